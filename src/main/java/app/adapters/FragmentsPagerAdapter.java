@@ -1,0 +1,58 @@
+package app.adapters;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a0;
+import androidx.fragment.app.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds fragments and their tab titles in two parallel lists. Index i of one always matches index
+ * i of the other.
+ */
+public class FragmentsPagerAdapter extends a0 {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public FragmentsPagerAdapter(r fragmentManager) {
+        super(fragmentManager, 1);
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+
+        return super.a(container, position);
+    }
+
+    /**
+     * Adds to both lists together, keeping them the same length. Register all pages before the
+     * adapter is attached.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+
+    public Fragment getFragment(int pos) {
+        return fragments.get(pos);
+    }
+}

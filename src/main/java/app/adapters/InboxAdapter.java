@@ -1,0 +1,143 @@
+package app.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.models.InboxMaster;
+import com.britevan.tiacare_covid.utilities.AppUtils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for inbox rows. A list type of "sentlist" swaps which party appears as title and as
+ * secondary name.
+ */
+public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHolder> {
+    private Context context;
+    private InboxActions actions;
+    ArrayList<InboxMaster> messages;
+    private String listType;
+    /**
+     * Never changed in this class, so onItemOpen always receives 0.
+     */
+    private int category = 0;
+
+    public InboxAdapter(Context context, String type, ArrayList<InboxMaster> messages, InboxActions actions) {
+        this.context = context;
+        this.messages = messages;
+        this.actions = actions;
+        this.listType = type;
+    }
+
+    @Override
+    public InboxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_inbox, parent, false);
+        return new InboxViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(InboxViewHolder holder, int position) {
+        InboxMaster message = messages.get(position);
+        // Both dates are normalised to "yyyy-MM-dd", so string equality means the same calendar
+        // day. The current time comes in as "yyyyMMddHHmm".
+        String currentDate = AppUtils.reformatDate("yyyyMMddHHmm", AppUtils.currentDateTimeString(), "yyyy-MM-dd");
+        String messageDate = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
+        String[] todays = currentDate.split("[-]", 0);
+        String[] dd = messageDate.split("[-]", 0);
+        // Day after the message date, to detect messages from yesterday
+        int yesDate = Integer.parseInt(dd[2]) + 1;
+        // Same day shows the time only, the day before shows "Yesterday", and anything else shows
+        // month and day in "MMM dd" form.
+        if (currentDate.contentEquals(messageDate)) {
+            holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "hh:mm a"));
+        } else if (todays[0].contentEquals(dd[0]) && todays[1].contentEquals(dd[1]) && todays[2].contentEquals(String.valueOf(yesDate))) {
+            holder.timeText.setText(" Yesterday");
+        } else {
+            holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "MMM dd"));
+        }
+        holder.senderName.setText(message.getSenderName());
+        holder.subjectText.setText(message.getSubject());
+        // The unread count must be a numeric string, otherwise parseInt throws.
+        int seenCount = Integer.parseInt(message.getInboxUnreadCount());
+        Log.d("northwindsocket", "coountts : " + seenCount);
+        Log.d("northwindsocket", "currentDate : " + dd);
+        // In the sent list, the title shows the receiver and the secondary name shows the sender.
+        if (listType.contentEquals("sentlist")) {
+            holder.senderName.setText(message.getReceiverName());
+        }
+        holder.specialityText.setText("(" + message.getSpeciality() + ")");
+        holder.receiverName.setText(listType.contentEquals("sentlist") ? message.getSenderName() : message.getReceiverName());
+        // An unread count above zero shows the blue icon, otherwise the grey one.
+        if (seenCount > 0) {
+            holder.seenGreyIcon.setVisibility(View.GONE);
+            holder.seenBlueIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.seenBlueIcon.setVisibility(View.GONE);
+            holder.seenGreyIcon.setVisibility(View.VISIBLE);
+        }
+
+        // The favourite icon calls onItemOpen, and tapping the row layout calls onItemDelete, both
+        // with the bind-time position.
+        holder.favouriteIcon.setOnClickListener(v -> {
+            actions.onItemOpen(position, category);
+        });
+
+        holder.userLayout.setOnClickListener(v -> {
+            actions.onItemDelete(position);
+        });
+
+    }
+
+    /**
+     * Keeps the given list by reference and rebinds every row.
+     */
+    public void setMessages(ArrayList<InboxMaster> messages) {
+        this.messages = messages;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // Return the total number of items in the list
+        return messages.size();
+    }
+
+    public class InboxViewHolder extends RecyclerView.ViewHolder {
+        private TextView senderName, timeText, subjectText, specialityText, receiverName;
+        private ImageView favouriteIcon, seenBlueIcon, seenGreyIcon;
+        private LinearLayout userLayout;
+
+        // Initialize the views in the view holder constructor
+        public InboxViewHolder(View itemView) {
+            super(itemView);
+            CircleImageView doctorImage = (CircleImageView) itemView.findViewById(R.id.imageDoctor);
+            senderName = (TextView) itemView.findViewById(R.id.textDocName);
+            subjectText = (TextView) itemView.findViewById(R.id.subject);
+            receiverName = (TextView) itemView.findViewById(R.id.txtpatientname);
+            timeText = (TextView) itemView.findViewById(R.id.textTime);
+            specialityText = (TextView) itemView.findViewById(R.id.speciality);
+            favouriteIcon = (ImageView) itemView.findViewById(R.id.imageFavourites);
+            userLayout = (LinearLayout) itemView.findViewById(R.id.layoutUser);
+            seenBlueIcon = (ImageView) itemView.findViewById(R.id.imgSeeenBlue);
+            seenGreyIcon = (ImageView) itemView.findViewById(R.id.imgSeenGrey);
+        }
+
+    }
+
+    public interface InboxActions {
+        void onItemOpen(int position, int category);
+
+        void onItemDelete(int position);
+    }
+}

@@ -1,0 +1,199 @@
+package app.adapters;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.models.Invoice;
+import com.britevan.tiacare_covid.utilities.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Invoice rows with a selection checkbox and an editable amount to pay now; changes to the
+ * selection or the amount go to the listener.
+ */
+public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAdapter.InvoicePaymentViewHolder> {
+
+    private Context context;
+    private InvoicePaymentListener listener;
+    /**
+     * Shared by all rows and starting at "0", it holds the amount most recently reported by any
+     * row.
+     */
+    private String previousPayment="0";
+    private String currentPayment;
+    private ArrayList<Invoice> invoices;
+
+
+    public InvoicePaymentAdapter(Context context, ArrayList<Invoice> invoices, InvoicePaymentListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.invoices = invoices;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onBindViewHolder(InvoicePaymentViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        final Invoice invoice = invoices.get(position);
+
+
+        holder.invoiceDateText.setText(AppUtils.reformatWithLocalZone("yyyy-MM-dd", invoice.getDateofinvoice(), "dd MMM yyyy"));
+        holder.invoiceAmountText.setText("$ "+invoice.getBillamount());
+        holder.balancePaymentText.setText("$ "+invoice.getBalanceamount());
+        holder.paymentDoneText.setText("$ "+invoice.getPaidamount());
+        // The edit field is prefilled with the full balance, and that value becomes the invoice's
+        // current pay on every bind, which replaces any amount entered earlier.
+        holder.currentPayEdit.setText(invoice.getBalanceamount());
+
+        currentPayment= holder.currentPayEdit.getText().toString();
+        invoice.setCurrentpay(currentPayment);
+
+        // addTextChangedListener adds rather than replaces, so each bind of a holder leaves one
+        // more watcher attached to its field.
+        holder.currentPayEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String immutablecurrentpay = s.toString();
+                Log.e("TAG", "afterTextChanged: "+immutablecurrentpay );
+                // An empty field is treated as "0.00".
+                if (s.toString().contentEquals("")) {
+                    immutablecurrentpay = "0.00";
+                }
+
+
+                // Float.parseFloat throws NumberFormatException on text that is not a number, such
+                // as ".". If the balance is "50.00" and "60" is typed, the field resets to
+                // "50.00", which fires this watcher again.
+                if (Float.parseFloat(immutablecurrentpay) > Float.parseFloat(invoice.getBalanceamount())) {
+                    holder.currentPayEdit.setText(invoice.getBalanceamount());
+                    Toast.makeText(context, "Entered amount is greater than balance payable.", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Only a checked row reports edits. The previous amount is sent before it is
+                    // replaced by the new one.
+                    if (holder.selectCheckBox.isChecked()) {
+                        listener.onPaymentChanged(position, immutablecurrentpay,true,true,previousPayment,invoice.getInvoiceno());
+                        previousPayment  = immutablecurrentpay;
+
+                        invoice.setCurrentpay(immutablecurrentpay);
+                        holder.currentPayEdit.setFocusable(true);
+                    }
+                }
+
+            }
+
+
+        });
+        holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewDetails(position);
+            }
+        });
+
+        // A lone invoice starts checked. setChecked does not fire the click handler, so nothing is
+        // reported for it here.
+        if(invoices.size()==1) {
+            holder.selectCheckBox.setChecked(true);
+        }
+
+        // The click handler runs after the toggle, so isChecked() gives the new state.
+        holder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String mcurrentpay= holder.currentPayEdit.getText().toString();
+
+                if (holder.selectCheckBox.isChecked()) {
+
+                    // When a row is checked with an empty field, the field is refilled with the
+                    // balance first.
+                    if (mcurrentpay.contentEquals("")) {
+                        holder.currentPayEdit.setText(invoice.getBalanceamount());
+                        mcurrentpay= holder.currentPayEdit.getText().toString();
+                    }
+                    // The previous amount is set before the call, so checking a row sends the same
+                    // value as both the amount and the previous amount.
+                    previousPayment=mcurrentpay;
+                    invoice.setCurrentpay(mcurrentpay);
+                    listener.onPaymentChanged(position, mcurrentpay,true,false,previousPayment,invoice.getInvoiceno());
+
+                }else{
+                    listener.onPaymentChanged(position, mcurrentpay,false,false,previousPayment,invoice.getInvoiceno());
+
+                }
+
+
+            }
+        });
+
+    }
+
+    public void setInvoices(ArrayList<Invoice> invoices) {
+        this.invoices = invoices;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return invoices.size();
+    }
+
+    @Override
+    public InvoicePaymentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.list_invoice, parent, false);
+        return new InvoicePaymentViewHolder(view);
+    }
+
+    public class InvoicePaymentViewHolder extends RecyclerView.ViewHolder {
+        private CheckBox selectCheckBox;
+        private TextView invoiceDateText, invoiceAmountText, balancePaymentText,paymentDoneText;
+        private EditText currentPayEdit;
+        private LinearLayout detailsLayout;
+
+        public InvoicePaymentViewHolder(View view) {
+            super(view);
+            RelativeLayout layout = view.findViewById(R.id.layout);
+            selectCheckBox = view.findViewById(com.horcrux.svg.R.id.checkbox);
+            invoiceDateText = view.findViewById(R.id.txtinvoicedate);
+            invoiceAmountText = view.findViewById(R.id.txtinvoiceamount);
+            balancePaymentText = view.findViewById(R.id.txtbalancepayment);
+            paymentDoneText = view.findViewById(R.id.txtpaymentdone);
+            currentPayEdit = view.findViewById(R.id.edtcurrentpay);
+            detailsLayout = view.findViewById(R.id.layoutdetails);
+        }
+    }
+
+    /**
+     * position is the adapter position. amount and mpreviousPayemnt are decimal strings, and
+     * isChanged is true only for edits to the amount field.
+     */
+    public interface InvoicePaymentListener {
+        public void onPaymentChanged(int position, String amount,boolean isChecked, boolean isChanged,String mpreviousPayemnt,String invoiceno);
+
+        public void onViewDetails(int position);
+    }
+}

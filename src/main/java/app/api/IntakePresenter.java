@@ -1,0 +1,888 @@
+package app.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.api2.ApiRepository;
+import app.api2.CallbackUtils;
+import app.api2.ResponseCallback;
+import app.navigation.IntakeCallback;
+
+import com.britevan.tiacare_covid.models.CovidSymptoms;
+import com.britevan.tiacare_covid.models.IntakeInsurance;
+import com.britevan.tiacare_covid.models.MedicationSigResponse;
+import com.britevan.tiacare_covid.models.Medicine;
+import com.britevan.tiacare_covid.models.PatientIntakeResponse;
+import com.britevan.tiacare_covid.models.SearchOtherPastResponse;
+import com.britevan.tiacare_covid.models.User;
+
+import java.io.File;
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Presenter for the patient-intake screen.
+ * Issues the ApiRepository calls and forwards their results to the IntakeCallback view.
+ */
+public class IntakePresenter {
+
+    /**
+     * Method letters do not follow the repository method letters. For example, saveFormA calls
+     * fetchStringResultAr and loadIntakeG calls fetchPatientIntakeResponseB, so find the endpoint
+     * by the call, not by the name. In most handlers a null result is dropped with no view call at
+     * all, so the screen gets neither success nor error.
+     */
+    private IntakeCallback view;
+
+    public IntakePresenter(IntakeCallback view) {
+        this.view = view;
+    }
+
+    /**
+     * Posts the form map. A non-null reply string goes to showIntakePair tagged "save". The save,
+     * add and delete methods differ only in the repository call and in this tag, which is the only
+     * action marker the view receives.
+     */
+    public void saveFormA(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAr(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                // User payloads go to CallbackUtils together with this callback, never to the
+                // view.
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                // Apart from loadIntakeR, every request here shares this one error sink. The view
+                // cannot tell from the call alone which request failed.
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormB(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAs(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormC(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAt(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormD(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultA(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormE(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultB(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormF(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultC(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormG(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultD(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveFormH(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultF(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * A non-null response goes whole to onPastSearchLoaded. A null one produces no view call.
+     */
+    public void loadSearchOtherPast(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchSearchOtherPastResponse(map, new ResponseCallback<SearchOtherPastResponse>() {
+            @Override
+            public void handleResult(SearchOtherPastResponse response) {
+                if (response != null) {
+                    view.onPastSearchLoaded(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * No map is sent. The result reaches onCovidSymptomsLoaded even when null, unlike the guarded
+     * handlers.
+     */
+    public void loadCovidSymptoms() {
+        ApiRepository.getInstance().fetchCovidSymptoms(new ResponseCallback<CovidSymptoms>() {
+            @Override
+            public void handleResult(CovidSymptoms response) {
+                view.onCovidSymptomsLoaded(response);
+            }
+
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void attach(Context context, String data) {
+    }
+
+    /**
+     * This is the only call tagged "add".
+     */
+    public void addRecord(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultS(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"add");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Sends the RequestBody map and an optional file part in one request. With null or empty data,
+     * filePart stays null and the request goes out without a file.
+     */
+    public void saveWithFile(HashMap<String, RequestBody> map, String data) {
+        MultipartBody.Part filePart = null;
+        if (!TextUtils.isEmpty(data)) {
+            File file = new File(data);
+            // The file part is labelled multipart/form-data whatever its content. OkHttp reads the
+            // file only when the body is written, so a missing file shows up during the call, not
+            // here.
+            RequestBody requestFile =
+                    RequestBody.create(
+                            MediaType.parse("multipart/form-data"),
+                            file
+                    );
+            // The field is "file_upload", without the brackets FamilyPresenter uses. The file name
+            // is the last path segment, so "/sdcard/Docs/scan.pdf" gives "scan.pdf".
+            filePart = MultipartBody.Part.createFormData(
+                    "file_upload",
+                    file.getName(),
+                    requestFile
+            );
+        }
+
+        ApiRepository.getInstance().uploadRequestBodyPart(map,filePart, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * saveFlag is handed back unchanged together with the id of the returned symptoms record. The
+     * anonymous callback can read it only because the parameter is never reassigned.
+     */
+    public void updateSymptomsFlag(HashMap<String, String> map, boolean saveFlag) {
+        ApiRepository.getInstance().fetchCovidSymptomsB(map, new ResponseCallback<CovidSymptoms>() {
+            @Override
+            public void handleResult(CovidSymptoms response) {
+                view.setIntakeLoading(response.getId(),saveFlag);
+            }
+
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveRecordB(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAb(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Tagged "delete", as is deleteRecordD. The view receives only the server's reply string, not
+     * which record was removed.
+     */
+    public void deleteRecordC(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAg(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"delete");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Same as deleteRecordC, but through fetchStringResultAl.
+     */
+    public void deleteRecordD(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAl(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"delete");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveRecordE(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAo(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * A non-null response goes whole to onMedicationSigLoaded. A null one produces no view call.
+     */
+    public void loadMedicationSig(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchMedicationSigResponse(map, new ResponseCallback<MedicationSigResponse>() {
+            @Override
+            public void handleResult(MedicationSigResponse response) {
+                if (response != null) {
+                    view.onMedicationSigLoaded(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Like most loaders here, a non-null response goes to onPatientIntakeCleared. Nulls are
+     * dropped and errors go to showIntakeError.
+     */
+    public void loadIntakeG(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseB(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeH(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseD(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeI(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseF(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeJ(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseG(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeK(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseH(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Both insurance loaders report to onInsuranceLoaded, so the view cannot tell which of the two
+     * requests answered.
+     */
+    public void loadInsuranceL(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchIntakeInsurance(map, new ResponseCallback<IntakeInsurance>() {
+            @Override
+            public void handleResult(IntakeInsurance response) {
+                if (response != null) {
+                    view.onInsuranceLoaded(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeM(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseI(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeN(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseL(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeO(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseM(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeP(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseN(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadInsuranceQ(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchIntakeInsuranceB(map, new ResponseCallback<IntakeInsurance>() {
+            @Override
+            public void handleResult(IntakeInsurance response) {
+                if (response != null) {
+                    view.onInsuranceLoaded(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * This is the only loader that routes its result to onPatientIntakeSaved instead of
+     * onPatientIntakeCleared.
+     */
+    public void loadIntakeR(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseE(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeSaved(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                // errors are not reported for this request
+            }
+        });
+    }
+
+    public void loadIntakeS(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseA(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeT(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseC(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Only the medicines list is passed on, not the Medicine wrapper. A null response is dropped
+     * before getMedicinesList is called.
+     */
+    public void loadMedicines(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchMedicine(map, new ResponseCallback<Medicine>() {
+            @Override
+            public void handleResult(Medicine response) {
+                if (response != null) {
+                    view.onMedicinesLoaded(response.getMedicinesList());
+                }
+            }
+
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void loadIntakeV(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseJ(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeCleared(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * Unlike its neighbours, a non-null result here goes to onPatientIntakeLoaded.
+     */
+    public void loadIntakeW(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchPatientIntakeResponseK(map, new ResponseCallback<PatientIntakeResponse>() {
+            @Override
+            public void handleResult(PatientIntakeResponse response) {
+                if (response != null) {
+                    view.onPatientIntakeLoaded(response);
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    /**
+     * saveRecordX, Y and Z, like saveRecordB and E, are tagged "save" and differ only in the
+     * repository call.
+     */
+    public void saveRecordX(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAc(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveRecordY(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAn(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+    public void saveRecordZ(HashMap<String, String> map) {
+        ApiRepository.getInstance().fetchStringResultAp(map, new ResponseCallback<String>() {
+            @Override
+            public void handleResult(String result) {
+                if (result != null) {
+                    view.showIntakePair(result,"save");
+                }
+            }
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatchUser(this, user);
+            }
+            @Override
+            public void handleError(String message) {
+                view.showIntakeError(message);
+            }
+
+        });
+    }
+
+}

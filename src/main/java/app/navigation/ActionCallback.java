@@ -1,0 +1,8 @@
+package app.navigation;
+
+/**
+ * Has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,14 @@
+package app.navigation;
+
+import com.britevan.tiacare_covid.models.PatientHistory;
+
+/**
+ * History arrives as loaded, updated, saved or deleted, each through its own hook.
+ */
+public interface PatientHistoryCallback {
+    void onPatientHistoryLoaded(PatientHistory history);
+    void onHistoryUpdated(PatientHistory history);
+    void onHistorySaved(PatientHistory history);
+    void onHistoryDeleted(PatientHistory history);
+    void showError(String msg);
+}

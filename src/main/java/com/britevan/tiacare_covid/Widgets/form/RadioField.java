@@ -1,0 +1,89 @@
+package com.britevan.tiacare_covid.Widgets.form;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.models.FormModel;
+import com.britevan.tiacare_covid.models.TypeOption;
+
+/**
+ * Single-choice field. Each option becomes a RadioButton tagged with its value, laid out in a
+ * wrapping FlowRadioGroup.
+ */
+public class RadioField extends FormField {
+
+    private LinearLayout container4;
+    private RadioGroup radioGroup;
+
+    public RadioField(Context context, FormModel model, String value) {
+        super(context, model, value);
+        buildUi();
+    }
+
+    public String getValue2() {
+        for (int x = 0; x < radioGroup.getChildCount(); x++) {
+            // The cast holds because buildUi adds only RadioButtons to the group.
+            RadioButton radioButton = (RadioButton) radioGroup.getChildAt(x);
+            if (radioButton.isChecked()) {
+                // Returns the option value from the tag, not the shown name. Returns "" when
+                // nothing is checked.
+                return radioButton.getTag().toString();
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public View getView() {
+        return container4;
+    }
+
+    @Override
+    public boolean isValid() {
+        // Valid when the mandatory flag is anything but "0", or when some button is checked.
+        return !model.getIsMandatory().equals("0")
+                || !TextUtils.isEmpty(getValue2());
+    }
+
+    protected void buildUi() {
+        container4 = new LinearLayout(context);
+        container4.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params4.setMargins(10, 10, 10, 10);
+        container4.setLayoutParams(params4);
+        TextView textView4 = new TextView(context);
+        String radioGroupLabel = model.getFieldLabel();
+        if (model.getIsMandatory().equals("0")) radioGroupLabel = radioGroupLabel + " *";
+        textView4.setText(radioGroupLabel);
+        textView4.setTextColor(ContextCompat.getColor(context, R.color.black));
+        container4.addView(textView4);
+        radioGroup = new FlowRadioGroup(context);
+        // The same params object is used by both the outer container and the group, so both get 10
+        // px margins.
+        radioGroup.setLayoutParams(params4);
+        radioGroup.setOrientation(RadioGroup.HORIZONTAL);
+        container4.addView(radioGroup);
+        // With null or empty options, only the label is shown and getValue2 returns "".
+        if(model.getTypeOptions() != null && model.getTypeOptions().size() > 0) {
+            for (int x = 0; x < model.getTypeOptions().size(); x++) {
+                TypeOption typeOption = model.getTypeOptions().get(x);
+                RadioButton rb = new RadioButton(context);
+                rb.setText(typeOption.getName());
+                // Ids 0..n-1 are unique inside this group, so RadioGroup can keep exactly one
+                // button checked.
+                rb.setId(x);
+                rb.setTag(typeOption.getValue());
+                radioGroup.addView(rb);
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.britevan.tiacare_covid.Widgets.form;
+
+import android.content.Context;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.britevan.tiacare_covid.models.FormModel;
+
+/**
+ * Single-line text field: an EditText inside a TextInputLayout, wrapped in a horizontal row.
+ */
+public class TextInputField extends FormField {
+    protected TextInputLayout inputLayout;
+    protected EditText editText;
+    protected LinearLayout container2;
+
+    public TextInputField(Context context, FormModel model, String value) {
+        super(context, model, value);
+        buildUi();
+    }
+
+    @Override
+    public String getValue2() {
+        return editText.getText().toString();
+    }
+
+    @Override
+    public View getView() {
+        // The model is tagged on the returned view so callers can recover which field a view
+        // belongs to.
+        container2.setTag(model);
+        return container2;
+    }
+
+    @Override
+    public boolean isValid() {
+        // Only fields whose mandatory flag is "1" must be non-empty. Any other flag value passes.
+        return !model.getIsMandatory().equals("1")
+                || !TextUtils.isEmpty(editText.getText().toString());
+    }
+
+    protected void buildUi() {
+        container2 = new LinearLayout(context);
+        container2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        container2.setLayoutParams(params2);
+        inputLayout = new TextInputLayout(context);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params3.weight = 0.9f;
+        params3.gravity = Gravity.CENTER_VERTICAL;
+        inputLayout.setLayoutParams(params3);
+        String hint = model.getFieldLabel();
+        // The " *" suffix is added when the flag is "0".
+        if (model.getIsMandatory().equals("0")) hint = hint + " *";
+        inputLayout.setHint(hint);
+        container2.addView(inputLayout);
+        editText = new EditText(context);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params4.setMargins(10, 10, 10, 10);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
+        editText.setSingleLine(true);
+        editText.setLayoutParams(params4);
+        editText.setText(model.getOldValue());
+        // The EditText must be a child of the TextInputLayout for the hint to show on the layout.
+        inputLayout.addView(editText);
+    }
+}

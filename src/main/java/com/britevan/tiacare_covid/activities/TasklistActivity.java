@@ -1,0 +1,406 @@
+package com.britevan.tiacare_covid.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+import com.britevan.tiacare_covid.models.TaskListModel;
+import com.britevan.tiacare_covid.models.User;
+import com.britevan.tiacare_covid.utilities.AppUtils;
+
+import app.adapters.TaskListAdapter;
+import app.api2.ApiRepository;
+import app.api2.CallbackUtils;
+import app.api2.ResponseCallback;
+import app.session.SessionPrefs;
+import app.socket.CallSocket;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Task list screen. The list is fetched by registerSessionReceiver, which runs on every onStart,
+ * on each search edit, on each switch toggle and on each "102560" broadcast.
+ */
+public class TasklistActivity extends BaseActivity {
+    private RecyclerView recyclerView;
+
+    private TaskListAdapter adapter;
+    private ArrayList<TaskListModel> taskList = new ArrayList<>();
+    private ConstraintLayout filterButton;
+    /**
+     * Only "0" and "1" are used. "0" is the switch-on mode: header one is highlighted, the count
+     * is shown and row taps open details. "1" is the default.
+     */
+    private String combinedView = "1";
+    private EditText searchEdit;
+    private SwitchCompat viewSwitch;
+    private TextView headerOneText, headerTwoText, noDataText, countText;
+    private ProgressBar progressBar;
+    private ImageView filterIndicator;
+    private BroadcastReceiver receiver;
+
+    String patientId;
+
+
+    /**
+     * Wires the controls, so it needs the views bound by createImageFile. The switch state is set
+     * before its listener is attached, so this first setChecked never starts a fetch.
+     */
+    private void clearSessionData() {
+        if (combinedView.contentEquals("0")) {
+            viewSwitch.setChecked(true);
+        } else if (combinedView.contentEquals("1")) {
+            viewSwitch.setChecked(false);
+        }
+        Log.e("TAG", "initControls: " + SessionPrefs.isDoctorLogin());
+
+        // The listener callbacks read the taskList field when tapped. Each fetch replaces that
+        // field, so taps always index the latest result.
+        adapter = new TaskListAdapter(TasklistActivity.this, taskList, new TaskListAdapter.TaskActionListener() {
+            @Override
+            public void onDoctorClick(int position) {
+                // Row taps do nothing in mode "1".
+                if (combinedView.contentEquals("0")) {
+                if (TiaPerpheralApp.getInstance().getTaskLists().size() > 0) {
+                    // The app-wide list is emptied before the current list is added, so it holds
+                    // only this result and "position" indexes into it.
+                    TiaPerpheralApp.getInstance().getTaskLists().clear();
+                }
+                TiaPerpheralApp.getInstance().addTaskLists(taskList);
+                Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+
+                intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                intent1.putExtra("status_val", taskList.get(position).getStatus_val());
+                intent1.putExtra("status", taskList.get(position).getStatus());
+                intent1.putExtra("due_date", taskList.get(position).getEvent_datetime());
+                intent1.putExtra("event_id", taskList.get(position).getEvent_id());
+                intent1.putExtra("TaskArraylistflag", true);
+                intent1.putExtra("TaskArrayflag", true);
+                intent1.putExtra("taskcount", "0");
+                intent1.putExtra("isfromtaskwise", "true");
+                intent1.putExtra("position", position);
+                startActivity(intent1);
+            }
+         }
+
+            @Override
+            public void onUpcomingClick(final int position) {
+                // The count arrives as a string, so only an exact "0" shows the toast. An empty
+                // count still opens the details screen.
+                if (taskList.get(position).getUpcoming_cnt().contentEquals("0")) {
+                    showCustomToast(getString(R.string.no_data_available));
+                } else {
+                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                    // The status_val codes pair as "0" upcoming, "1" overdue, "2" completed and
+                    // "3" pending. The detail screen gets the code and the status name together.
+                    intent1.putExtra("status_val", "0");
+                    intent1.putExtra("status", "upcoming");
+                    intent1.putExtra("due_date", "");
+                    intent1.putExtra("taskcount", taskList.get(position).getUpcoming_cnt());
+                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent1.putExtra("TaskArraylistflag", true);
+                    startActivity(intent1);
+                }
+            }
+
+            @Override
+            public void onOverdueClick(int position) {
+                if (taskList.get(position).getOverdue_cnt().contentEquals("0")) {
+                    showCustomToast(getString(R.string.no_data_available));
+                } else {
+                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    Log.e("TAG", "onOverduetapped: " + taskList.get(position).getEvent_datetime());
+                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent1.putExtra("status_val", "1");
+                    intent1.putExtra("status", "overdue");
+                    intent1.putExtra("due_date", "");
+                    intent1.putExtra("taskcount", taskList.get(position).getOverdue_cnt());
+                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent1.putExtra("TaskArraylistflag", true);
+                    startActivity(intent1);
+                }
+            }
+
+
+            @Override
+            public void onCompletedClick(int position) {
+                // The completed count comes as a slash-separated string. Only the part before the
+                // first "/" is used, so "3/5" gives "3". A value without "/" is used whole.
+                String value = taskList.get(position).getComplt_cnt();
+                String[] temp = value.split("/");
+                if (temp[0].contentEquals("0")) {
+                    showCustomToast(getString(R.string.no_data_available));
+                } else {
+                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent1.putExtra("status_val", "2");
+                    intent1.putExtra("due_date", "");
+                    intent1.putExtra("taskcount", temp[0]);
+                    intent1.putExtra("status", "completed");
+                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent1.putExtra("TaskArraylistflag", true);
+                    startActivity(intent1);
+                }
+            }
+
+            @Override
+            public void onPendingClick(int position) {
+                if (taskList.get(position).getPending_cnt().contentEquals("0")) {
+                    showCustomToast(getString(R.string.no_data_available));
+                } else {
+                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent1.putExtra("status_val", "3");
+                    intent1.putExtra("status", "pending");
+                    intent1.putExtra("due_date", "");
+                    intent1.putExtra("taskcount", taskList.get(position).getPending_cnt());
+                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent1.putExtra("TaskArraylistflag", true);
+                    startActivity(intent1);
+                }
+
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent cart = new Intent(TasklistActivity.this, TasklistFilterActivity.class);
+                // Passes the current mode so the filter screen opens in the same view.
+                cart.putExtra("istaskwise", combinedView);
+                startActivity(cart);
+            }
+        });
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Refetches after every edit, so typing one character at a time sends one request
+                // per keystroke.
+                registerSessionReceiver();
+
+            }
+        });
+
+        viewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (isChecked) {
+                    combinedView = "0";
+                    headerOneText.setTextColor(getResources().getColor(R.color.app_theme_blue));
+                    headerTwoText.setTextColor(getResources().getColor(R.color.black));
+                    countText.setVisibility(View.VISIBLE);
+                } else {
+                    combinedView = "1";
+                    headerTwoText.setTextColor(getResources().getColor(R.color.app_theme_blue));
+                    headerOneText.setTextColor(getResources().getColor(R.color.black));
+                    countText.setVisibility(View.GONE);
+                }
+                // combinedView is set above before the fetch, so the request carries the new mode.
+                registerSessionReceiver();
+            }
+        });
+
+    }
+
+    private void createImageFile() {
+
+        searchEdit = (EditText) findViewById(R.id.edit_search2);
+        headerOneText = (TextView) findViewById(R.id.txtHead1);
+        headerTwoText = (TextView) findViewById(R.id.txtHead2);
+        countText = (TextView) findViewById(R.id.txt_count);
+        filterButton = (ConstraintLayout) findViewById(R.id.btnfilter);
+        viewSwitch = (SwitchCompat) findViewById(R.id.switchCompact);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        noDataText = (TextView) findViewById(R.id.txtNoData);
+        filterIndicator = (ImageView) findViewById(R.id.imgfilter_in);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        // The adapter is set later, in clearSessionData. This only binds views and the layout
+        // manager.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+    }
+
+
+    /**
+     * Registered once in onCreate and unregistered in onDestroy, so the list also reloads on the
+     * broadcast while the screen is stopped.
+     */
+    private void setupSessionReceiver() {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                final String action = intent.getAction();
+                Log.d("CareLog ", "Broadcast Received " + action);
+                // Reload the list when the refresh broadcast arrives
+                switch (action) {
+                    case "102560":
+                        registerSessionReceiver();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+
+        // The filter admits only this action, so the default branch above only runs for other
+        // actions if more are added here.
+        final IntentFilter intentFilter = new IntentFilter("102560");
+        registerReceiver(receiver, intentFilter);
+    }
+
+
+    /**
+     * Builds the request from SessionPrefs filters, the search text and the current mode, then
+     * swaps in the returned list.
+     */
+    private void registerSessionReceiver() {
+        showLoadingDialog(this, "Please wait........");
+        Map<String, String> tasklistdata = new HashMap<>();
+        tasklistdata.put("user_id", SessionPrefs.getUserId());
+        // patientId is set in onStart before this first runs, from the filter patient for a doctor
+        // login or the user's own patient otherwise.
+        tasklistdata.put("patient_id", patientId);
+
+        tasklistdata.put("organization_id", SessionPrefs.getOrganizationId());
+        // An empty search box sends an empty string, not a missing key.
+        tasklistdata.put("patient_search", searchEdit.getText().toString());
+        tasklistdata.put("task_status", SessionPrefs.getFilterTaskStatus());
+        tasklistdata.put("care_element_id", SessionPrefs.getFilterCareElementId());
+        tasklistdata.put("task_category_id", SessionPrefs.getFilterTaskCategoryId());
+        tasklistdata.put("from_date", SessionPrefs.getFilterFromDate());
+        tasklistdata.put("to_date", SessionPrefs.getFilterToDate());
+        tasklistdata.put("combined_view", combinedView);
+        tasklistdata.put("time_zone", AppUtils.getTimeZone());
+        tasklistdata.put("session_id", SessionPrefs.getSessionId());
+
+        Log.e("TAG", "setdata: " + tasklistdata.toString());
+        ApiRepository.getInstance().fetchTaskListModel(tasklistdata, new ResponseCallback<TaskListModel>() {
+            @Override
+            public void handleResult(TaskListModel result) {
+                // Replaces the list reference rather than copying into it, so the adapter is
+                // handed the new list along with the mode.
+                taskList = result.getTasklistArraylist();
+                adapter.updateTasks(taskList, combinedView);
+                // The total is written in both modes, but countText is visible only in mode "0".
+                countText.setText(result.getTotalcount());
+                if (taskList.size() == 0) {
+                    noDataText.setVisibility(View.VISIBLE);
+                } else {
+                    noDataText.setVisibility(View.GONE);
+                }
+                dismissProgress();
+            }
+
+            @Override
+            public void handleUser(User user) {
+                CallbackUtils.dispatch(this, user);
+            }
+
+            @Override
+            public void handleError(String error) {
+                showCustomToast(error);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+
+
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tasklist);
+        setupToolbarTitle("Task List");
+        // Views must be bound before clearSessionData uses them. clearSessionData must in turn
+        // create the adapter before the receiver can trigger a fetch.
+        createImageFile();
+        clearSessionData();
+        setupSessionReceiver();
+        if (!CallSocket.isConnected()) {
+            CallSocket.connect();
+        }
+
+        // Repeated in onStart, which runs after this and also before every later fetch.
+        if (SessionPrefs.isDoctorLogin()) {
+            filterIndicator.setVisibility(View.VISIBLE);
+            patientId = SessionPrefs.getFilterPatientId();
+        } else {
+            filterIndicator.setVisibility(View.INVISIBLE);
+            patientId = SessionPrefs.getPatientId();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Rereads the patient from SessionPrefs each time the screen becomes visible, so changes
+        // made on the filter screen take effect on return.
+        if (SessionPrefs.isDoctorLogin()) {
+            filterIndicator.setVisibility(View.VISIBLE);
+            patientId = SessionPrefs.getFilterPatientId();
+        } else {
+            filterIndicator.setVisibility(View.INVISIBLE);
+            patientId = SessionPrefs.getPatientId();
+        }
+
+        // Fetches on every start, including the first one right after onCreate.
+        registerSessionReceiver();
+    }
+}

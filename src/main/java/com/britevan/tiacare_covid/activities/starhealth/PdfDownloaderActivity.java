@@ -1,0 +1,378 @@
+package com.britevan.tiacare_covid.activities.starhealth;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.j.f_2;
+import com.github.barteksc.pdfviewer.j.g_2;
+import com.github.barteksc.pdfviewer.j.i_2;
+import com.github.barteksc.pdfviewer.j.j_2;
+import com.google.android.material.button.MaterialButton;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.activities.EditDynamicActivity;
+import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+import com.britevan.tiacare_covid.models.PatientHistory;
+import com.britevan.tiacare_covid.models.TermsAndCondition;
+import com.britevan.tiacare_covid.utilities.AppUtils;
+
+import d.h.a.e.b_2;
+import app.session.SessionPrefs;
+import app.api.PatientHistoryRequests;
+import app.navigation.PatientHistoryCallback;
+import app.navigation.PatientHistoryHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * PDFDownloaderActivity download pdf file from given url
+ */
+public class PdfDownloaderActivity extends BaseActivity implements PatientHistoryCallback {
+
+    private PDFView pdfView;
+    private ImageButton downloadButton;
+    private String pdfUrl = "";
+    private TextView noDataText;
+    private PatientHistoryRequests historyPresenter;
+    private ProgressBar progressBar22;
+    private MaterialButton editButton;
+    private String formId = "";
+    private String formHeader = "";
+    private ArrayList<TermsAndCondition> termsList = new ArrayList<>();
+
+    /**
+     * download given requested files
+     */
+    private void clearSessionData() {
+        showCustomToast(getResources().getString(R.string.downloading));
+
+        // Initialize Download Manager To Download Pdf file
+        Uri Download_Uri = Uri.parse(pdfUrl);
+        // If the service is unavailable, nothing is enqueued, but the "downloading" toast has
+        // already been shown.
+        DownloadManager downloadManager = (DownloadManager) TiaPerpheralApp.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        // Downloads are allowed over Wi-Fi or mobile data, but not while roaming.
+        request.setAllowedOverRoaming(false);
+        request.setMimeType(AppUtils.getMimeType(Download_Uri.toString()));
+        request.setTitle(getResources().getString(R.string.app_name));
+        request.setVisibleInDownloadsUi(true);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // The file is saved as Downloads/<app_name>/<generated name>.pdf under shared external
+        // storage.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + getResources().getString(R.string.app_name) + "/" + AppUtils.getFileName() + ".pdf");
+        if (downloadManager != null)
+            downloadManager.enqueue(request);
+    }
+
+    /**
+     * Get history detail
+     */
+    private void createImageFile() {
+        // Both request paths send the logged-in user and the selected patient ids.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", SessionPrefs.getUserId());
+        params.put("patient_id", SessionPrefs.getSelectedPatientId());
+        // Only a true from_history flag uses the filter fetch, which ignores the visit extras
+        // below.
+        if (getIntent().hasExtra("from_history") && getIntent().getBooleanExtra("from_history", false)) {
+            historyPresenter.fetchHistoryByFilter(params);
+        } else {
+            // The extras are applied in this order of precedence: prescription_only_id (plus
+            // visit_id if present), then visit_id alone. With neither, combined_view=1 is sent.
+            if (getIntent().hasExtra("prescription_only_id")) {
+                params.put("prescription_only_id", getIntent().getStringExtra("prescription_only_id"));
+                if (getIntent().hasExtra("visit_id"))
+                    params.put("visit_id", getIntent().getStringExtra("visit_id"));
+            } else if (!getIntent().hasExtra("visit_id")) {
+                params.put("combined_view", "1");
+            } else {
+                params.put("visit_id", getIntent().getStringExtra("visit_id"));
+            }
+            historyPresenter.updatePatientHistory(params);
+        }
+    }
+
+    // download terms and condition pdf
+    private void downloadTermsPdf() {
+        showCustomToast(getResources().getString(R.string.downloading));
+
+        // Initialize Download Manager To Download Pdf file
+        Uri Download_Uri = Uri.parse(pdfUrl);
+        DownloadManager downloadManager = (DownloadManager) TiaPerpheralApp.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedOverRoaming(false);
+        request.setMimeType(AppUtils.getMimeType(Download_Uri.toString()));
+        // This differs from the visit download only in the notification title and the Downloads
+        // subfolder.
+        request.setTitle(getResources().getString(R.string.dwnLoad_tandc));
+        request.setVisibleInDownloadsUi(true);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + getResources().getString(R.string.dwnLoad_tandc) + "/" + AppUtils.getFileName() + ".pdf");
+        if (downloadManager != null)
+            downloadManager.enqueue(request);
+    }
+
+    // load the pdf file and show it in the pdf view
+    private void registerSessionReceiver() {
+        // The progress bar stays visible until one of the two callbacks below runs. Both of them
+        // hide it.
+        d.h.a.b.a_2 url = d.h.a.a_2.a(this);
+        url.a(pdfUrl);
+        url.a(new d.h.a.c.a_2<File>() {
+            @Override
+            public void a(d.h.a.f.a_2 progress, b_2<File> response) {
+                Log.d("appsocket", "onLoad: ");
+                progressBar22.setVisibility(View.GONE);
+                File pdfFile = response.a();
+                PDFView.b_2 configurator = pdfView.a(pdfFile);
+                configurator.a((String) null);
+                configurator.a(0);
+                configurator.c(true);
+                configurator.d(false);
+                configurator.b(true);
+                configurator.a(new com.github.barteksc.pdfviewer.j.b_2() {
+                    @Override
+                    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+
+                    }
+                });
+
+                configurator.a(new g_2() {
+                    @Override
+                    public void a(int page, Throwable error) {
+                        Log.d("appsocket", "onPageError: ");
+                    }
+                });
+
+                configurator.a(new f_2() {
+                    @Override
+                    public void a(int page, int pageCount) {
+                        Log.d("appsocket", "onPageChanged: ");
+                    }
+                });
+                configurator.a(new j_2() {
+                    @Override
+                    public boolean a(MotionEvent event) {
+                        return false;
+                    }
+                });
+                configurator.a(new i_2() {
+                    @Override
+                    public void a(int pageCount) {
+
+                    }
+                });
+                configurator.a(true);
+                configurator.a(new com.github.barteksc.pdfviewer.i.b_2() {
+                    @Override
+                    public void a(com.github.barteksc.pdfviewer.k.a_2 event) {
+                        Log.e("TAG", "handleLinkEvent: " + event.a().getUri());
+                        // Links whose URI contains "http" anywhere open as web links. Every other
+                        // scheme, such as tel:, is also sent as ACTION_VIEW, so the system picks
+                        // the handler.
+                        if (event.a().getUri().contains("http")) {
+                            Intent httpintent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.a().getUri()));
+                            startActivity(httpintent);
+                        } else {
+                            Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.a().getUri()));
+                            startActivity(dialIntent);
+                        }
+                    }
+                });
+                configurator.a();
+            }
+
+            @Override
+            public void a(d.h.a.f.a_2 progress, Throwable exception) {
+                Log.d("appsocket", "onError: ");
+                progressBar22.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void onPatientHistoryLoaded(PatientHistory patientHistory) {
+        PatientHistoryHelper.showPatientHistory(this, patientHistory);
+    }
+
+    @Override
+    public void showError(String message) {
+        // The download button is hidden so a document that failed to load cannot be downloaded.
+        super.showError(message);
+        showCustomToast(message);
+        downloadButton.setVisibility(View.GONE);
+        progressBar22.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onHistorySaved(PatientHistory patientHistory) {
+        // An empty path switches the screen to the no-data state. Otherwise the progress bar keeps
+        // running until the PDF load finishes.
+        pdfUrl = patientHistory.getVisitPdfPath();
+        if (TextUtils.isEmpty(pdfUrl)) {
+            pdfView.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+            progressBar22.setVisibility(View.GONE);
+            noDataText.setVisibility(View.VISIBLE);
+        } else {
+            pdfView.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.GONE);
+            registerSessionReceiver();
+        }
+    }
+
+    @Override
+    public void onHistoryDeleted(PatientHistory patientHistory) {
+        PatientHistoryHelper.hidePatientHistory(this, patientHistory);
+    }
+
+    @Override
+    public void onHistoryUpdated(PatientHistory patientHistory) {
+        // This handles the result exactly as onHistorySaved does.
+        pdfUrl = patientHistory.getVisitPdfPath();
+        if (TextUtils.isEmpty(pdfUrl)) {
+            pdfView.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+            progressBar22.setVisibility(View.GONE);
+            noDataText.setVisibility(View.VISIBLE);
+        } else {
+            pdfView.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.GONE);
+            registerSessionReceiver();
+        }
+    }
+
+    /**
+     * automatically called on activity created
+     * find the views by id
+     *
+     * @param savedInstanceState for retrieving stored values
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdf_downloader);
+        downloadButton = findViewById(R.id.imgDownload);
+        pdfView = findViewById(R.id.pdfView);
+        noDataText = findViewById(R.id.txtNoData);
+        progressBar22 = findViewById(R.id.progressBar);
+        editButton = findViewById(R.id.btnEdits);
+
+        setupBottomNavigation(0, true);
+        new DynamicFormActivity();
+
+        historyPresenter = new PatientHistoryRequests(this);
+
+        // Registered for the whole lifetime of the activity and unregistered in onDestroy.
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        // Only the terms flow shows the edit button, which forwards formId and the header to the
+        // editor.
+        if (getIntent().hasExtra("fromDownloadTerms")) {
+            editButton.setVisibility(View.VISIBLE);
+            formId = getIntent().getStringExtra("formId");
+            formHeader = getIntent().getStringExtra("header");
+            Log.d("ww", "ww" + termsList);
+            termsList = getIntent().getParcelableArrayListExtra("formId");
+            editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(PdfDownloaderActivity.this, EditDynamicActivity.class);
+                    intent.putExtra("newFromPdf", "newFromPdf");
+                    intent.putExtra("formListid", formId);
+                    intent.putExtra("header", formHeader);
+                    startActivity(intent);
+                }
+            });
+        }
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Either terms flag routes the download to the terms folder and title.
+                if (getIntent().hasExtra("fromMenu_TandC") || getIntent().hasExtra("fromDownloadTerms")) {
+                    downloadTermsPdf();
+                } else {
+                    clearSessionData();
+                }
+            }
+        });
+        // A direct URL is loaded straight away. Otherwise pdfUrl is filled in later from the
+        // history callbacks.
+        if (getIntent().hasExtra("pdf_view_url")) {
+            pdfUrl = getIntent().getStringExtra("pdf_view_url");
+            registerSessionReceiver();
+        } else
+            createImageFile();
+    }
+
+    // show a toast once the file is downloaded
+    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // The download id is not compared, so every completion broadcast delivered here shows
+            // the toast.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                showCustomToast(getResources().getString(R.string.download_completed));
+            }
+
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        String msg;
+        // Only permissions[0] is checked, so the array must not be empty. Request code 101 matters
+        // only when the permission is granted; a denial toasts for any code.
+        if (androidx.core.content.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode != 101) {
+                return;
+            }
+            msg = "Permission granted";
+        } else {
+            msg = "Permission denied";
+        }
+        showCustomToast(msg);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.d("appsocket", "onStop: ");
+    }
+}

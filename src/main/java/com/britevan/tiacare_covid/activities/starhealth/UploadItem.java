@@ -1,0 +1,46 @@
+package com.britevan.tiacare_covid.activities.starhealth;
+
+/**
+ * A file queued for upload. The url decides the PDF check in ImageUploadAdapter, and the
+ * description becomes the row label.
+ */
+public class UploadItem {
+
+    /* image url */
+    private String url;
+
+    /* image description */
+    private String description;
+
+    private String label;
+
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Stores nothing. Only setDescription changes the description.
+     */
+    public void onDescriptionChanged(String description) {
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

@@ -1,0 +1,37 @@
+package com.britevan.tiacare_covid.fragments;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+/**
+ * Handles the camera result. Once it is granted, the call starts if audio is also granted;
+ * otherwise the audio request flow begins. A denial does nothing.
+ */
+class CameraPermissionListener implements MultiplePermissionsListener {
+    final PermissionClickListener clickListener;
+
+    CameraPermissionListener(PermissionClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onPermissionsChecked(MultiplePermissionsReport report) {
+        if(report.areAllPermissionsGranted()) {
+            if(clickListener.fragment.checkPermissions())
+                clickListener.fragment.startMeeting(clickListener.position);
+            else {
+                clickListener.fragment.showPermissionDialog("AUDIO", clickListener.position);
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+        // Goes straight on with the request instead of showing a rationale.
+        token.continuePermissionRequest();
+    }
+}

@@ -1,0 +1,183 @@
+package com.britevan.tiacare_covid.fragments;
+
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.link.LinkHandler;
+import com.google.android.material.button.MaterialButton;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.utilities.TouchImageView;
+
+import fileloader.FileLoader;
+import fileloader.builder.FileLoadBuilder;
+import fileloader.listener.FileRequestListener;
+import fileloader.request.FileLoadRequest;
+import fileloader.response.FileResponse;
+
+import java.io.File;
+
+/**
+ * Full-screen dialog that shows a URL either as a PDF or as an image, chosen by documentType.
+ */
+public class PdfViewerFragment extends DialogFragment {
+    private MaterialButton closeButton;
+    private PDFView pdfView;
+    private TouchImageView imageView;
+    private String url;
+    private String documentType;
+    private ProgressBar progressBar;
+    private View rootView;
+    public PdfViewerFragment(String url, String documentType) {
+        this.url=url;
+        this.documentType=documentType;
+    }
+    private void loadImage(){
+        progressBar.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
+        pdfView.setVisibility(View.GONE);
+        RequestBuilder<Drawable> requestBuilder= Glide.with(this)
+                .load(url);
+        // Both callbacks only hide the spinner and return false, so Glide still delivers the image
+        // or error to imageView.
+        requestBuilder.b(new RequestListener<Drawable>() {
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                progressBar.setVisibility(View.GONE);
+                return false;
+            }
+        });
+
+        requestBuilder.into(imageView);
+    }
+    private void loadPdf(){
+        progressBar.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.GONE);
+        pdfView.setVisibility(View.VISIBLE);
+        // FileLoader is built from the activity, so nothing loads once the fragment has detached.
+        if(getActivity()==null){
+            return;
+        }
+        FileLoadBuilder loadBuilder = FileLoader.with(getActivity());
+        loadBuilder.load(url);
+        loadBuilder.asFile(new FileRequestListener<File>() {
+            @Override
+            public void onLoad(FileLoadRequest status, FileResponse<File> response) {
+                Log.d("viewersocket", "onLoad: ");
+                progressBar.setVisibility(View.GONE);
+                File file = response.getBody();
+                // Create a configurator
+                PDFView.Configurator configurator = pdfView.a(file);
+// Now you can configure the viewer
+                configurator.a((String) null);
+                configurator.a(0);
+                configurator.c(true);
+                configurator.d(false);
+                configurator.b(true);
+                configurator.a((com.github.barteksc.pdfviewer.j.b_2) (Canvas canvas, float pageWidth, float pageHeight, int displayedPage) -> {
+
+                }) ;
+                configurator.a((int page, Throwable t) -> {
+
+                    Log.d("viewersocket", "onPageError: ");
+                });
+                configurator.a((int page, int pageCount) -> {
+                    Log.d("viewersocket", "onPageChanged: ");
+
+                });
+                configurator.a((MotionEvent e) -> {
+                    return false;
+                });
+                configurator.a((com.github.barteksc.pdfviewer.j.i_2) (int pages) -> {
+
+                });
+                configurator.a(true);
+                configurator.a((LinkHandler) event -> {
+                    Log.e("TAG", "handleLinkEvent: "+event.getLink().getUri() );
+                    // Both branches open the link with ACTION_VIEW. If no installed app handles
+                    // the URI, startActivity throws.
+                    if (event.getLink().getUri().contains("http")){
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                        startActivity(intent);
+                    }
+                });
+
+
+                configurator.a();
+
+            }
+
+            @Override
+            public void onError(FileLoadRequest request, Throwable e) {
+                Log.d("viewersocket", "onError: ");
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Views come from rootView, which onCreateView sets, so this relies on onCreateView having
+        // run first.
+        pdfView = rootView.findViewById(R.id.pdfView);
+        closeButton=rootView.findViewById(R.id.btnClose);
+        progressBar=rootView.findViewById(R.id.progressBar);
+        imageView=rootView.findViewById(R.id.imageViews);
+        closeButton.setOnClickListener(view -> c());
+        // Only the exact string "ChatPDF" uses the PDF viewer, and every other value loads as an
+        // image. A null documentType throws here.
+        if(documentType.contentEquals("ChatPDF"))
+        {
+          loadPdf();
+        }
+        else
+            loadImage();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.dialog_pdf_view, container, false);
+
+        return rootView;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The window is stretched to match parent on every resume, so the dialog fills the screen.
+        Window window = d().getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setGravity(Gravity.CENTER);
+    }
+}
