@@ -22,7 +22,7 @@ import app.session.SessionPrefs;
 import java.util.ArrayList;
 
 /**
- * Appointment rows built on BaseListAdapter. The layout comes from getLayoutResId and each row
+ * Appointment rows built on BaseListAdapter. The layout comes from getLayoutId and each row
  * gets an AppointmentViewHolder.
  */
 public class AppointmentAdapter extends BaseListAdapter<Appointment>{
@@ -38,7 +38,7 @@ public class AppointmentAdapter extends BaseListAdapter<Appointment>{
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.list_item_appointment;
     }
 

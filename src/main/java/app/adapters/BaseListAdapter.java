@@ -30,7 +30,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
 
     public abstract BaseViewHolder createViewHolder(final View view);
 
-    public void setListener(final ItemSelectListener<T> listener) {
+    public void setOnItemSelectListener(final ItemSelectListener<T> listener) {
         this.listener = listener;
     }
 

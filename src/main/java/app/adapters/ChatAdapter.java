@@ -106,9 +106,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         // The spinner stays visible until the load finishes, either way.
                         holder.sendProgress.setVisibility(View.VISIBLE);
 
-                        RequestBuilder<Drawable> requestBuilder = Glide.d(context).a(model.getFilePath());
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(model.getFilePath());
 
-                        requestBuilder.b(new RequestListener<Drawable>() {
+                        requestBuilder.listener(new RequestListener<Drawable>() {
                             // Both callbacks return false, so Glide still delivers the result or
                             // error to the target view after the spinner is hidden.
                             @Override
@@ -182,9 +182,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.receiveImage.setVisibility(View.VISIBLE);
                         holder.receiveProgress.setVisibility(View.VISIBLE);
 
-                        RequestBuilder<Drawable> requestBuilder = Glide.d(context).a(model.getFilePath());
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(model.getFilePath());
 
-                        requestBuilder.b(new RequestListener<Drawable>() {
+                        requestBuilder.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.receiveProgress.setVisibility(View.GONE);

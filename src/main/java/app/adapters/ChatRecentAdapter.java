@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.models.ChatRecent;
 import com.britevan.tiacare_covid.utilities.AppUtils;
@@ -120,7 +120,7 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
         // When there is no image, the default drawable is set directly so a recycled row never
         // keeps another member's picture.
         if (recent.getProfileImage() != null) {
-            ((j_2) com.bumptech.glide.b_2.d(context).a(recent.getProfileImage()).a(ContextCompat.getDrawable(context, R.drawable.ic_profile_image))).a(holder.profileImage);
+            Glide.with(context).load(recent.getProfileImage()).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_profile_image)).into(holder.profileImage);
         } else {
             holder.profileImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_profile_image));
         }

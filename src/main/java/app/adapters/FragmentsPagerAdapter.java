@@ -3,8 +3,8 @@ package app.adapters;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,29 +13,29 @@ import java.util.List;
  * Holds fragments and their tab titles in two parallel lists. Index i of one always matches index
  * i of the other.
  */
-public class FragmentsPagerAdapter extends a0 {
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentsPagerAdapter(r fragmentManager) {
+    public FragmentsPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 1);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     /**
@@ -48,7 +48,7 @@ public class FragmentsPagerAdapter extends a0 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

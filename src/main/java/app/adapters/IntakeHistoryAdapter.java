@@ -62,7 +62,7 @@ public class IntakeHistoryAdapter extends RecyclerView.Adapter< IntakeHistoryAda
         });
     }
 
-    public void setIntakes(ArrayList<Intake> intakes) {
+    public void updateList(ArrayList<Intake> intakes) {
         this.intakes = intakes;
         notifyDataSetChanged();
     }

@@ -39,7 +39,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
     /**
      * Replaces the backing list by reference and redraws every row.
      */
-    public void updateInvoices(ArrayList<InvoiceUploads> invoices) {
+    public void updateList(ArrayList<InvoiceUploads> invoices) {
         this.invoices = invoices;
         this.notifyDataSetChanged();
     }

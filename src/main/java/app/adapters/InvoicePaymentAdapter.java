@@ -177,7 +177,7 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
         public InvoicePaymentViewHolder(View view) {
             super(view);
             RelativeLayout layout = view.findViewById(R.id.layout);
-            selectCheckBox = view.findViewById(com.horcrux.svg.R.id.checkbox);
+            selectCheckBox = view.findViewById(R.id.checkbox);
             invoiceDateText = view.findViewById(R.id.txtinvoicedate);
             invoiceAmountText = view.findViewById(R.id.txtinvoiceamount);
             balancePaymentText = view.findViewById(R.id.txtbalancepayment);

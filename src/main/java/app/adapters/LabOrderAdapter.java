@@ -31,7 +31,7 @@ public class LabOrderAdapter extends BaseListAdapter<LabOrder> {
         this.filesListener = filesListener;
     }
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.list_record_item;
     }
 

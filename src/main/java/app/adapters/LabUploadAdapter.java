@@ -78,7 +78,7 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
             holder.deleteLayout.setVisibility(View.VISIBLE);
             // Called on every bind of an owned record, so it fires again each time such a row
             // scrolls into view.
-            listener.onRecordOwned();
+            listener.onShowReuploadAlert();
         } else {
             holder.deleteLayout.setVisibility(View.GONE);
         }
@@ -145,7 +145,7 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
         void onDeleteClick(int position);
         void onOpenClick(int position);
         void onDownloadClick(int position);
-        void onRecordOwned();
+        void onShowReuploadAlert();
     }
 
 }

@@ -74,12 +74,12 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 {
                     LabViewHolder labViewHolder = (LabViewHolder)holder;
                     labViewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-                    labViewHolder.image.setImageDrawable(ContextCompat.c(context, R.drawable.pdf_image));
+                    labViewHolder.image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pdf_image));
                 }
                 else
                 {
-                    Glide.d(context).a(l.getImage())
-                            .apply(new RequestOptions().b(R.drawable.ic_upload_thumbnail).a(R.drawable.ic_upload_thumbnail))
+                    Glide.with(context).load(l.getImage())
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_upload_thumbnail).error(R.drawable.ic_upload_thumbnail))
                             .into(((LabViewHolder)holder).image);
                 }
             }
@@ -107,7 +107,7 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The listener is told about the deletion first, before the adapter call
                         // that follows.
                         listener.onDelete(position);
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 });
     }

@@ -26,9 +26,9 @@ public class MedicationAdapter extends RecyclerView.Adapter<MedicationAdapter.Me
     private MedicationListener listener;
 
     public interface MedicationListener {
-        void onViewClick(int itemPosition);
+        void onMedicationClick(int itemPosition);
 
-        void onDownloadClick(int itemPosition);
+        void onPrescriptionDownload(int itemPosition);
     }
 
 
@@ -42,7 +42,7 @@ public class MedicationAdapter extends RecyclerView.Adapter<MedicationAdapter.Me
     /**
      * Replaces the backing list by reference and redraws every row.
      */
-    public void updateMasters(ArrayList<LabRadiologyMaster> masters) {
+    public void updateList(ArrayList<LabRadiologyMaster> masters) {
         this.masters = masters;
         this.notifyDataSetChanged();
     }
@@ -70,10 +70,10 @@ public class MedicationAdapter extends RecyclerView.Adapter<MedicationAdapter.Me
         // Opening and downloading are separate targets, so a tap on the download icon is not
         // reported as a view tap.
         holder.cardView.setOnClickListener(view -> {
-            listener.onViewClick(position);
+            listener.onMedicationClick(position);
         });
         holder.downloadIcon.setOnClickListener(view -> {
-            listener.onDownloadClick(position);
+            listener.onPrescriptionDownload(position);
         });
     }
 

@@ -12,7 +12,7 @@ import com.britevan.tiacare_covid.models.Patient;
 import java.util.ArrayList;
 
 /**
- * Patient list built on BaseListAdapter. A row tap reaches the listener set through setListener,
+ * Patient list built on BaseListAdapter. A row tap reaches the listener set through setOnItemSelectListener,
  * if one is set.
  */
 public class PatientAdapter extends BaseListAdapter<Patient> {

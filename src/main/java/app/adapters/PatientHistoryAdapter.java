@@ -60,36 +60,36 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
         // position, so the listener receives (row index, index inside that section's list).
         UploadRecordAdapter uploadRecordAdapter = new UploadRecordAdapter(history.getUploadHistory(), context, new UploadRecordAdapter.RecordClickListener() {
             @Override
-            public void onItemClick(int uploadPosition) {
-                listener.onUploadClicked(position, uploadPosition);
+            public void onRecordClick(int uploadPosition) {
+                listener.onUploadClick(position, uploadPosition);
             }
         });
         holder.uploadsRecycler.setAdapter(uploadRecordAdapter);
         MedicationAdapter medicationAdapter = new MedicationAdapter(context, history.getMedicationArrayList(), new MedicationAdapter.MedicationListener() {
             @Override
-            public void onEditClicked(int pos) {
-                listener.onMedicationEdit(position,pos);
+            public void onMedicationClick(int pos) {
+                listener.onMedicationClick(position,pos);
             }
 
             @Override
-            public void onDeleteClicked(int pos) {
-                listener.onMedicationDelete(position,pos);
+            public void onPrescriptionDownload(int pos) {
+                listener.onPrescriptionDownload(position,pos);
             }
         });
         holder.medicationRecycler.setAdapter(medicationAdapter);
 
         InvoiceAdapter invoiceAdapter = new InvoiceAdapter(history.getInvoiceUploadsArrayList(), context, new InvoiceAdapter.InvoiceListener() {
             @Override
-            public void onItemClick(int pos) {
-                listener.onInvoiceClicked(position,pos);
+            public void onInvoiceClick(int pos) {
+                listener.onInvoiceClick(position,pos);
             }
         });
         holder.invoiceRecycler.setAdapter(invoiceAdapter);
 
         ConsentHistoryAdapter consentHistoryAdapter = new ConsentHistoryAdapter(history.getConsentHistoryArrayList(),context,new ConsentHistoryAdapter.ConsentClickListener() {
             @Override
-            public void onItemClick(int pos) {
-                listener.onConsentClicked(position,pos);
+            public void onConsentSelected(int pos) {
+                listener.onConsentClick(position,pos);
             }
         });
 
@@ -240,19 +240,19 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
         });
 
         // First argument: 0 = lab orders, 1 = radiology orders
-        holder.labCard.setOnClickListener(v -> listener.onOrderClicked(0,position));
+        holder.labCard.setOnClickListener(v -> listener.onOrdersClick(0,position));
 
-        holder.radiologyCard.setOnClickListener(v -> listener.onOrderClicked(1,position));
+        holder.radiologyCard.setOnClickListener(v -> listener.onOrdersClick(1,position));
 
         // Download reports only the row index, since it applies to the whole encounter.
-        holder.downloadLayout.setOnClickListener(v -> listener.onDownloadClicked(position));
+        holder.downloadLayout.setOnClickListener(v -> listener.onVisitDownload(position));
     }
 
     /**
      * Replaces the backing list without notifying. The caller has to trigger a refresh for the
      * change to appear.
      */
-    public  void setPatientHistories(ArrayList<PatientHistory> patientHistories){
+    public  void updateList(ArrayList<PatientHistory> patientHistories){
         this.patientHistories = patientHistories;
     }
 
@@ -364,16 +364,16 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
     }
     /**
      * For most callbacks pos is the history row and pos1 the item index inside that row's section
-     * list. onOrderClicked is called with the order kind (0 lab, 1 radiology) first and the row
+     * list. onOrdersClick is called with the order kind (0 lab, 1 radiology) first and the row
      * second.
      */
     public interface PatientHistoryListener {
-        void onUploadClicked(int pos, int pos1);
-        void onMedicationEdit(int pos, int pos1);
-        void onMedicationDelete(int pos, int pos1);
-        void onConsentClicked(int pos, int pos1);
-        void onOrderClicked(int pos, int pos1);
-        void onInvoiceClicked(int pos, int pos1);
-        void onDownloadClicked(int pos);
+        void onUploadClick(int pos, int pos1);
+        void onMedicationClick(int pos, int pos1);
+        void onPrescriptionDownload(int pos, int pos1);
+        void onConsentClick(int pos, int pos1);
+        void onOrdersClick(int pos, int pos1);
+        void onInvoiceClick(int pos, int pos1);
+        void onVisitDownload(int pos);
     }
 }

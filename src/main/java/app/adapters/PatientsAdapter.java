@@ -60,7 +60,7 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.Patien
         holder.editLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                listener.onEditRequested(position);
+                listener.onEditPatient(position);
             }
         });
 
@@ -108,6 +108,6 @@ public class PatientsAdapter extends RecyclerView.Adapter<PatientsAdapter.Patien
 
     public interface PatientActionListener {
         void onPatientSelected(int position);
-        void onEditRequested(int position);
+        void onEditPatient(int position);
     }
 }

@@ -28,7 +28,7 @@ public class PrescriptionAdapter extends BaseListAdapter<Prescription> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.list_record_item;
     }
 

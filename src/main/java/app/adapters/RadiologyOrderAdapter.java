@@ -29,7 +29,7 @@ public class RadiologyOrderAdapter extends BaseListAdapter<RadiologyOrder>{
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.list_record_item;
     }
 

@@ -39,7 +39,7 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Keeps the caller's list reference and redraws every row.
      */
-    public void updateUploads(List<UploadInsuranceDetails> uploads) {
+    public void updateList(List<UploadInsuranceDetails> uploads) {
         this.uploads = uploads;
         notifyDataSetChanged();
     }

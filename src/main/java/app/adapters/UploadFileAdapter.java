@@ -56,7 +56,7 @@ public class UploadFileAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.list_images_fileshare_upload, null);
         }
 
-        ImageView thumbnail = (ImageView)vi.findViewById(com.horcrux.svg.R.id.image);
+        ImageView thumbnail = (ImageView)vi.findViewById(R.id.image);
         ImageView imgClose = (ImageView) vi.findViewById(R.id.imgclose);
         imgClose.setVisibility(View.VISIBLE);
         thumbnail.setImageURI(Uri.fromFile(new File(files.get(position))));

@@ -62,7 +62,7 @@ public class UploadRecordAdapter extends RecyclerView.Adapter<UploadRecordAdapte
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              listener.onItemClick(position);
+              listener.onRecordClick(position);
             }
         });
 
@@ -71,7 +71,7 @@ public class UploadRecordAdapter extends RecyclerView.Adapter<UploadRecordAdapte
     /**
      * Replaces the list reference and rebinds every row.
      */
-    public void setRecords(ArrayList<UploadRecord> records) {
+    public void updateList(ArrayList<UploadRecord> records) {
         this.records = records;
         notifyDataSetChanged();
     }
@@ -104,7 +104,7 @@ public class UploadRecordAdapter extends RecyclerView.Adapter<UploadRecordAdapte
     }
 
     public interface RecordClickListener {
-        void onItemClick(int position);
+        void onRecordClick(int position);
     }
 
 }

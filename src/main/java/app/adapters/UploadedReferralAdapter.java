@@ -45,7 +45,7 @@ public class UploadedReferralAdapter  extends RecyclerView.Adapter<RecyclerView.
     /**
      * Swaps the list reference and redraws every row.
      */
-    public void setReferrals(List<UploadRefferalDetails> referrals) {
+    public void updateList(List<UploadRefferalDetails> referrals) {
         this.referrals = referrals;
         notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public class UploadedReferralAdapter  extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View view) {
                 // Reports the bind-time position. After a delete, the caller has to pass the new
-                // list through setReferrals so the remaining rows are rebound with their new
+                // list through updateList so the remaining rows are rebound with their new
                 // indices.
                 listener.onDelete(position);
             }

@@ -218,7 +218,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.VitalViewH
     /**
      * Replaces the list reference and rebinds every row.
      */
-    public void setVitals(ArrayList<VitalResponse> vitals) {
+    public void updateVitals(ArrayList<VitalResponse> vitals) {
         this.vitals = vitals;
         notifyDataSetChanged();
     }

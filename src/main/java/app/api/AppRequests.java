@@ -270,7 +270,7 @@ public class AppRequests {
                 new ResponseCallback<User>() {
                     @Override
                     public void handleUser(User user) {
-                        listener.onUserResult(user);
+                        listener.onUserDeleted(user);
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class AppRequests {
         ApiRepository.getInstance().fetchUser(params, new ResponseCallback<User>() {
             @Override
             public void handleUser(User user) {
-                listener.onUserResult(user);
+                listener.onUserDeleted(user);
             }
 
             @Override

@@ -29,7 +29,7 @@ public class AppointmentPresenter {
     /**
      * Errors here go to showEmptyState rather than showError.
      */
-    public void loadSpecialities() {
+    public void registerSessionReceiver() {
         ApiRepository.getInstance().fetchSpecialities(new ResponseCallback<SpinnerPreset>() {
             @Override
             public void handleError(String error) {
@@ -184,7 +184,7 @@ public class AppointmentPresenter {
     }
 
     /**
-     * Both this and loadSpecialityAppointment read getSpecialityData() from an Appointment. This
+     * Both this and loadSpecialities read getSpecialityData() from an Appointment. This
      * one delivers to onPresetsLoaded and the other to showPresetList. The response must be
      * non-null.
      */
@@ -229,7 +229,7 @@ public class AppointmentPresenter {
         });
     }
 
-    public void loadSpecialityAppointment(HashMap<String, String> params) {
+    public void loadSpecialities(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchAppointment(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
@@ -267,7 +267,7 @@ public class AppointmentPresenter {
         });
     }
 
-    public void loadDoctor(HashMap<String, String> params) {
+    public void loadBookingDetails(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchDoctorDetails(params, new ResponseCallback<Doctor>() {
             @Override
             public void handleError(String error) {

@@ -17,7 +17,7 @@ import app.session.SessionPrefs;
 
 import java.io.File;
 
-import i.a.c_2;
+import org.json.JSONObject;
 import okhttp3.MultipartBody;
 
 /**
@@ -72,14 +72,14 @@ public class ChatPresenter {
         String param = "";
         try {
             AesCipher cipher = new AesCipher(AppKeys.TYPE_NODE);
-            c_2 object = new c_2();
+            JSONObject object = new JSONObject();
             // sender_id comes from the selected user, which may differ from user_id.
-            object.a("user_id", (Object) SessionPrefs.getUserId());
-            object.a("session_id", (Object) SessionPrefs.getSessionId());
-            object.a("sender_id", (Object) SessionPrefs.getSelectedUserId());
-            object.a("receiver_id", (Object) SessionPrefs.getChatReceiverId());
-            object.a("broadcast_id", (Object) SessionPrefs.getChatId());
-            object.a("file_type", (Object) fileType);
+            object.put("user_id", (Object) SessionPrefs.getUserId());
+            object.put("session_id", (Object) SessionPrefs.getSessionId());
+            object.put("sender_id", (Object) SessionPrefs.getSelectedUserId());
+            object.put("receiver_id", (Object) SessionPrefs.getChatReceiverId());
+            object.put("broadcast_id", (Object) SessionPrefs.getChatId());
+            object.put("file_type", (Object) fileType);
 
             // Newlines are stripped so the encrypted text is sent as a single line.
             param = cipher.encrypt(object.toString()).replace("\n", "");

@@ -52,7 +52,7 @@ public class DocumentApi {
 
             @Override
             public void handleResult(Document result) {
-                view.showDocumentTypes(result.getDocumentTypes());
+                view.onSpinnerPresetsLoaded(result.getDocumentTypes());
             }
 
             @Override
@@ -62,7 +62,7 @@ public class DocumentApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showPresetError(message);
             }
         });
     }
@@ -93,12 +93,12 @@ public class DocumentApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showPresetError(message);
             }
 
             public void onStringResult(String submitResult) {
                 // The server's text is discarded. The view is told only that the save finished.
-                view.onDocumentSaved();
+                view.onPresetsCleared();
             }
         });
     }
@@ -128,13 +128,13 @@ public class DocumentApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showPresetError(message);
             }
 
             public void onStringResult(String submitResult) {
                 // This is the same callback as for an add, so the view cannot tell an update from
                 // an add.
-                view.onDocumentSaved();
+                view.onPresetsCleared();
             }
         });
     }

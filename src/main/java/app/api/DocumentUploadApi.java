@@ -104,11 +104,11 @@ public class DocumentUploadApi {
 
             @Override
             public void handleError(String errorMessage) {
-                view.showError(errorMessage);
+                view.showPresetError(errorMessage);
             }
 
             public void onStringResult(String submitResult) {
-                view.onRecordUploaded(submitResult);
+                view.showRecordError(submitResult);
             }
         });
     }
@@ -117,12 +117,12 @@ public class DocumentUploadApi {
      * The caller's params are sent as given, and only the record list from the response goes to
      * the view.
      */
-    public void loadRecords(HashMap<String, String> params) {
+    public void fetchUploads(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchPatientRecord(params, new ResponseCallback<PatientRecord>() {
 
             @Override
             public void handleResult(PatientRecord result) {
-                view.showRecords(result.getRecordArrayList());
+                view.onRecordsLoaded(result.getRecordArrayList());
             }
 
             @Override
@@ -132,7 +132,7 @@ public class DocumentUploadApi {
 
             @Override
             public void handleError(String errorMessage) {
-                view.showError(errorMessage);
+                view.showPresetError(errorMessage);
             }
         });
     }

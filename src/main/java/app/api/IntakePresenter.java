@@ -31,7 +31,7 @@ public class IntakePresenter {
 
     /**
      * Method letters do not follow the repository method letters. For example, saveFormA calls
-     * fetchStringResultAr and loadIntakeG calls fetchPatientIntakeResponseB, so find the endpoint
+     * fetchStringResultAr and fetchAutoDetails calls fetchPatientIntakeResponseB, so find the endpoint
      * by the call, not by the name. In most handlers a null result is dropped with no view call at
      * all, so the screen gets neither success nor error.
      */
@@ -62,7 +62,7 @@ public class IntakePresenter {
             }
             @Override
             public void handleError(String message) {
-                // Apart from loadIntakeR, every request here shares this one error sink. The view
+                // Apart from loadIntakeOptions, every request here shares this one error sink. The view
                 // cannot tell from the call alone which request failed.
                 view.showIntakeError(message);
             }
@@ -70,7 +70,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormB(HashMap<String, String> map) {
+    public void savePatientInformation(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAs(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -90,7 +90,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormC(HashMap<String, String> map) {
+    public void saveSurgicalDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAt(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -130,7 +130,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormE(HashMap<String, String> map) {
+    public void saveFamilyHistory(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultB(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -150,7 +150,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormF(HashMap<String, String> map) {
+    public void saveReviewData(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultC(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -170,7 +170,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormG(HashMap<String, String> map) {
+    public void saveSocialHistory(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultD(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -331,7 +331,7 @@ public class IntakePresenter {
      * saveFlag is handed back unchanged together with the id of the returned symptoms record. The
      * anonymous callback can read it only because the parameter is never reassigned.
      */
-    public void updateSymptomsFlag(HashMap<String, String> map, boolean saveFlag) {
+    public void saveCovidSymptoms(HashMap<String, String> map, boolean saveFlag) {
         ApiRepository.getInstance().fetchCovidSymptomsB(map, new ResponseCallback<CovidSymptoms>() {
             @Override
             public void handleResult(CovidSymptoms response) {
@@ -351,7 +351,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveRecordB(HashMap<String, String> map) {
+    public void deleteIntakeMedication(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAb(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -372,10 +372,10 @@ public class IntakePresenter {
     }
 
     /**
-     * Tagged "delete", as is deleteRecordD. The view receives only the server's reply string, not
+     * Tagged "delete", as is deleteSurgicalOther. The view receives only the server's reply string, not
      * which record was removed.
      */
-    public void deleteRecordC(HashMap<String, String> map) {
+    public void deleteInsurance(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAg(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -396,9 +396,9 @@ public class IntakePresenter {
     }
 
     /**
-     * Same as deleteRecordC, but through fetchStringResultAl.
+     * Same as deleteInsurance, but through fetchStringResultAl.
      */
-    public void deleteRecordD(HashMap<String, String> map) {
+    public void deleteSurgicalOther(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAl(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -418,7 +418,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveRecordE(HashMap<String, String> map) {
+    public void deleteIntakeAllergy(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAo(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -465,7 +465,7 @@ public class IntakePresenter {
      * Like most loaders here, a non-null response goes to onPatientIntakeCleared. Nulls are
      * dropped and errors go to showIntakeError.
      */
-    public void loadIntakeG(HashMap<String, String> map) {
+    public void fetchAutoDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseB(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -505,7 +505,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeI(HashMap<String, String> map) {
+    public void fetchEmploymentDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseF(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -525,7 +525,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeJ(HashMap<String, String> map) {
+    public void fetchEthnicityDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseG(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -545,7 +545,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeK(HashMap<String, String> map) {
+    public void fetchIntakeMedications(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseH(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -589,7 +589,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeM(HashMap<String, String> map) {
+    public void fetchIntakeAllergies(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseI(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -609,7 +609,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeN(HashMap<String, String> map) {
+    public void loadPastMedications(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseL(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -629,7 +629,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeO(HashMap<String, String> map) {
+    public void loadSurgicalHistory(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseM(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -649,7 +649,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeP(HashMap<String, String> map) {
+    public void loadPatientInformation(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseN(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -669,7 +669,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadInsuranceQ(HashMap<String, String> map) {
+    public void loadInsurances(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchIntakeInsuranceB(map, new ResponseCallback<IntakeInsurance>() {
             @Override
             public void handleResult(IntakeInsurance response) {
@@ -693,7 +693,7 @@ public class IntakePresenter {
      * This is the only loader that routes its result to onPatientIntakeSaved instead of
      * onPatientIntakeCleared.
      */
-    public void loadIntakeR(HashMap<String, String> map) {
+    public void loadIntakeOptions(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseE(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -712,7 +712,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeS(HashMap<String, String> map) {
+    public void loadReviewOfSystems(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseA(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -732,7 +732,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeT(HashMap<String, String> map) {
+    public void loadSocialHistory(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseC(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -778,7 +778,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeV(HashMap<String, String> map) {
+    public void loadFamilyMembers(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseJ(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -801,7 +801,7 @@ public class IntakePresenter {
     /**
      * Unlike its neighbours, a non-null result here goes to onPatientIntakeLoaded.
      */
-    public void loadIntakeW(HashMap<String, String> map) {
+    public void loadFamilyHistory(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchPatientIntakeResponseK(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -822,10 +822,11 @@ public class IntakePresenter {
     }
 
     /**
-     * saveRecordX, Y and Z, like saveRecordB and E, are tagged "save" and differ only in the
+     * submitAutoDetails, saveEmploymentDetails and saveEthnicityDetails, like deleteIntakeMedication
+     * and deleteIntakeAllergy, are tagged "save" and differ only in the
      * repository call.
      */
-    public void saveRecordX(HashMap<String, String> map) {
+    public void submitAutoDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAc(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -845,7 +846,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveRecordY(HashMap<String, String> map) {
+    public void saveEmploymentDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAn(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -865,7 +866,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveRecordZ(HashMap<String, String> map) {
+    public void saveEthnicityDetails(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchStringResultAp(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {

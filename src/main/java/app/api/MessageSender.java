@@ -13,7 +13,7 @@ import app.crypto.AesCipher;
 import app.navigation.InboxCallback;
 import app.session.SessionPrefs;
 
-import i.a.c_2;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,17 +41,17 @@ public class MessageSender {
         String jsonApiInput = "";
         try {
             AesCipher aesCipher = new AesCipher(AppKeys.TYPE_BASE);
-            c_2 jsonObject = new c_2();
-            jsonObject.a("user_id", userId);
-            jsonObject.a("msg_sender_id", senderId);
-            jsonObject.a("msg_receiver_id", receiverId);
-            jsonObject.a("message_id", messageId);
-            jsonObject.a("organization_id", SessionPrefs.getOrganizationId());
-            jsonObject.a("session_id", SessionPrefs.getSessionId());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("user_id", userId);
+            jsonObject.put("msg_sender_id", senderId);
+            jsonObject.put("msg_receiver_id", receiverId);
+            jsonObject.put("message_id", messageId);
+            jsonObject.put("organization_id", SessionPrefs.getOrganizationId());
+            jsonObject.put("session_id", SessionPrefs.getSessionId());
             // A null or empty message leaves the "message" key out, so a file-only message carries
             // no message text.
             if (!TextUtils.isEmpty(message))
-                jsonObject.a("message", message);
+                jsonObject.put("message", message);
             // Line breaks are stripped so the cipher text goes out as a single line in the form
             // field.
             jsonApiInput = aesCipher.encrypt(jsonObject.toString()).replace("\n", "");

@@ -131,7 +131,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }
@@ -164,11 +164,11 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
 
             public void onStringResult(String submitResult) {
-                view.onFilesUploaded(submitResult);
+                view.showDialog(submitResult);
             }
         });
     }
@@ -177,7 +177,7 @@ public class PatientApi {
      * The update flag is not sent to the server. It is passed back unchanged with the result so
      * the view can tell an add from an update.
      */
-    public void saveVitals(String patientId, ArrayList<Vital> vitalList, Context context, final boolean update) {
+    public void uploadVitals(String patientId, ArrayList<Vital> vitalList, Context context, final boolean update) {
         // Readings that fail isValidValue are dropped here, so the request carries only the vitals
         // that have usable values.
         HashMap<String, Object> vitalDetails = buildVitalsMap(vitalList, context);
@@ -195,11 +195,11 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
 
             public void onStringResult(String string) {
-                view.onVitalsSaved(string, update);
+                view.onStatusUpdated(string, update);
             }
         });
     }
@@ -209,7 +209,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(Appointment result) {
-                view.showAppointment(result);
+                view.onAppointmentSaved(result);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }
@@ -246,7 +246,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(FamilyMemberMaster result) {
-                view.showFamilyMembers(result);
+                view.onFamilyMemberLoaded(result);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }
@@ -276,13 +276,13 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                // Errors go to onPatientInfoError, not showError, so this screen can handle a
+                // Errors go to showMessage, not showWarning, so this screen can handle a
                 // failed lookup separately.
-                view.onPatientInfoError(message);
+                view.showMessage(message);
             }
 
             public void onStringResult(String string) {
-                view.onPatientInfoResult(string);
+                view.showProgress(string);
             }
         });
     }
@@ -302,7 +302,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }
@@ -318,7 +318,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(AppointmentCall result) {
-                view.showAppointmentCall(result);
+                view.onCallLoaded(result);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }
@@ -342,7 +342,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(PatientMasterInfoDetails result) {
-                view.showPatientDetails(result);
+                view.onPatientInfoSaved(result);
             }
 
             @Override
@@ -352,8 +352,8 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                // Errors go to showPatientDetailsError, which loadPatientDetailsById shares.
-                view.showPatientDetailsError(message);
+                // Errors go to onDeleted, which loadPatientDetailsById shares.
+                view.onDeleted(message);
             }
         });
     }
@@ -373,11 +373,11 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
 
             public void onStringResult(String result) {
-                view.onFormSubmitted(result);
+                view.showToast(result);
             }
         });
     }
@@ -394,7 +394,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(PatientMasterInfoDetails result) {
-                view.showPatientDetailsById(result);
+                view.showPatientInfo(result);
             }
 
             @Override
@@ -404,7 +404,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showPatientDetailsError(message);
+                view.onDeleted(message);
             }
         });
     }
@@ -549,7 +549,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showWarning(message);
             }
         });
     }

@@ -23,7 +23,7 @@ public class PatientHistoryRequests {
     /**
      * Both IDs are read at call time, so a newly selected patient applies to the next call.
      */
-    public void fetchPatientHistory() {
+    public void loadHistoryList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("patient_id", SessionPrefs.getSelectedPatientId());
@@ -60,10 +60,10 @@ public class PatientHistoryRequests {
     }
 
     /**
-     * Same parameters as fetchPatientHistory, but a different endpoint, with the result going to
+     * Same parameters as loadHistoryList, but a different endpoint, with the result going to
      * onPatientHistoryLoaded.
      */
-    public void fetchPatientHistoryDetails() {
+    public void loadHealthRecord() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("patient_id", SessionPrefs.getSelectedPatientId());

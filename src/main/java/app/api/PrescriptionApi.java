@@ -31,7 +31,7 @@ public class PrescriptionApi {
 
             @Override
             public void handleResult(Prescription result) {
-                view.showPrescriptions(result);
+                view.onPrescriptionLoaded(result);
             }
 
             @Override
@@ -41,7 +41,7 @@ public class PrescriptionApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showPrescriptionError(message);
             }
         });
     }

@@ -33,7 +33,7 @@ public class RadiologyOrderApi {
 
             @Override
             public void handleResult(RadiologyOrder result) {
-                view.showRadiologyOrders(result);
+                view.onRadiologyOrderLoaded(result);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class RadiologyOrderApi {
 
             @Override
             public void handleError(String message) {
-                view.showError(message);
+                view.showRadiologyError(message);
             }
         });
     }

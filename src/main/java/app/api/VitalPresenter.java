@@ -82,7 +82,7 @@ public class VitalPresenter
   * Merges readings of type "5" with those of type "6" into one "a/b" entry per reading, and drops
   * types "6" and "11" from the output. Other types pass through in their original order.
   */
- public ArrayList<VitalResponse> combineBloodPressure(ArrayList<VitalResponse> source)
+ public ArrayList<VitalResponse> prepareVitals(ArrayList<VitalResponse> source)
  {
   ArrayList<VitalResponse> combinedList = new ArrayList<>();
 
@@ -207,7 +207,7 @@ public class VitalPresenter
  /**
   * The status flag is not sent; it is echoed to the view together with the server result.
   */
- public void sendVitalData(HashMap<String, String> post, final boolean status)
+ public void saveVitals(HashMap<String, String> post, final boolean status)
  {
   ApiRepository.getInstance().fetchStringResultT(post, new ResponseCallback<String>()
   {

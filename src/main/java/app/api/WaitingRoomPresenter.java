@@ -57,7 +57,7 @@ public class WaitingRoomPresenter
 
 
 
-    public void loadSpinnerPresets(HashMap<String, String> post)
+    public void getIdProofTypes(HashMap<String, String> post)
     {
         ApiRepository.getInstance().fetchSpinnerPresetList(post, new ResponseCallback<ArrayList<SpinnerPreset>>()
         {
@@ -102,7 +102,7 @@ public class WaitingRoomPresenter
      * Uses a different endpoint from loadWaitingStatus, but both deliver to
      * onWaitingPatientLoaded, so the view cannot tell which call answered.
      */
-    public void loadWaitingPatient(HashMap<String, String> post)
+    public void getWaitingPatient(HashMap<String, String> post)
     {
 
         ApiRepository.getInstance().fetchWaitingRoomPatientB(post, new ResponseCallback<WaitingRoomPatient>()
@@ -143,7 +143,7 @@ public class WaitingRoomPresenter
         });
     }
 
-    public void loadDoctor(HashMap<String, String> post)
+    public void getDoctorDetails(HashMap<String, String> post)
     {
         ApiRepository.getInstance().fetchDoctorD(post, new ResponseCallback<Doctor>()
         {
@@ -167,7 +167,7 @@ public class WaitingRoomPresenter
      * Sends at most one file under the form field "file_upload[]". Upload progress is reported to
      * the view through onWaitingCount.
      */
-    public void uploadFile(String url, String fileLink)
+    public void saveIdProof(String url, String fileLink)
     {
 
         // If fileLink is null or empty, slot 0 stays null and the one-element array is still
@@ -207,7 +207,7 @@ public class WaitingRoomPresenter
     }
 
     /**
-     * Same as uploadFile except that it posts through uploadDocumentD instead of uploadDocumentC.
+     * Same as saveIdProof except that it posts through uploadDocumentD instead of uploadDocumentC.
      */
     public void uploadDocument(String url, String fileLink)
     {

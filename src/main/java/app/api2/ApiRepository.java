@@ -73,6 +73,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.MultipartBody;
@@ -318,6 +319,14 @@ public class ApiRepository {
         nodeApiService = LegacyApiClientFactory.createClient("").create(PatientApi.class);
     }
 
+    /**
+     * Drops both clients so the next initServices or getInstance builds them from the stored URLs.
+     */
+    public static void resetServices() {
+        apiService = null;
+        nodeApiService = null;
+    }
+
     public void onMessage(String data) {
     }
 
@@ -436,11 +445,23 @@ public class ApiRepository {
         enqueueRaw(apiService.updateUserEmail(params), callback);
     }
 
+    public void fetchTermsAndConditions(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
+        fetchTermsAndConditionB(params, callback);
+    }
+
+    public void fetchGenderList(HashMap<String, String> params, ResponseCallback<SpinnerPreset> callback) {
+        fetchSpinnerPresetB(params, callback);
+    }
+
+    public void updateSeenStatus(HashMap<String, String> params, ResponseCallback<String> callback) {
+        fetchStringResultAa(params, callback);
+    }
+
     public void fetchRegisterPatient(HashMap<String, String> params, ResponseCallback<RegisterPatient> callback) {
         enqueueWithResult(apiService.patientRegistration(params), callback);
     }
 
-    public void fetchConcernTypes(ResponseCallback<ArrayList<Concern>> callback) {
+    public void fetchConcerns(ResponseCallback<ArrayList<Concern>> callback) {
         enqueueWithResult(apiService.fetchConcernTypes(), callback);
     }
 
@@ -456,11 +477,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchPhysicianDetails(params), callback);
     }
 
-    public void fetchDoctorB(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void fetchDoctorDetails(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.getDoctorBookingStatus(params), callback);
     }
 
-    public void fetchDoctorC(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void fetchDoctorByAppointment(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.appointmentRequest(params), callback);
     }
 
@@ -472,7 +493,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchIdTypes(parameters), callback);
     }
 
-    public void fetchSpinnerPresetListB(ResponseCallback<ArrayList<SpinnerPreset>> callback) {
+    public void fetchTypeList(ResponseCallback<ArrayList<SpinnerPreset>> callback) {
         enqueueWithResult(apiService.fetchraceFields(), callback);
     }
 
@@ -496,7 +517,7 @@ public class ApiRepository {
         enqueueRaw(nodeApiService.savePatientIdentity(json, body), callback);
     }
 
-    public void uploadDocumentE(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void uploadDocuments(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.savepatientDetails(json, body), callback);
     }
 
@@ -504,7 +525,7 @@ public class ApiRepository {
         enqueueRaw(nodeApiService.editProfile(json, body), callback);
     }
 
-    public void uploadDocumentG(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void uploadDocument(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.uploadrecords(json, body), callback);
     }
 
@@ -541,16 +562,16 @@ public class ApiRepository {
         enqueueRaw(apiService.saveMarkedImages(parameters, body), callback);
     }
 
-    public void uploadRequestBodyPartsB(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void updateDocument(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(apiService.addPatientDischargeSummary(parameters, body), callback);
     }
 
-    public void uploadRequestBodyPartsC(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void addDocument(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(apiService.addResultFileUpload(parameters, body), callback);
     }
 
     /**
-     * Sent through nodeApiService, but fetchInboxMaster and fetchInboxMasterB read through
+     * Sent through nodeApiService, but fetchInboxMaster and fetchMessageDetails read through
      * apiService.
      */
     public void uploadInboxMaster(HashMap<String, RequestBody> params, MultipartBody.Part[] body, ResponseCallback<InboxMaster> callback) {
@@ -689,7 +710,7 @@ public class ApiRepository {
         enqueueRaw(apiService.saveSocialHistoryFields(params), callback);
     }
 
-    public void fetchStringResultE(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveVitals(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveVitalsNew(params), callback);
     }
 
@@ -697,7 +718,7 @@ public class ApiRepository {
         enqueueRaw(apiService.saveWorkersCompensation(params), callback);
     }
 
-    public void fetchStringResultK(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void fetchPatientInfo(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.fetchEcgLists(params), callback);
     }
 
@@ -729,16 +750,16 @@ public class ApiRepository {
         enqueueRaw(apiService.addPatientVitals(params), callback);
     }
 
-    public void fetchStringResultU(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void cancelAppointment(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.cancelBooking(params), callback);
     }
 
-    public void fetchStringResultV(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void rescheduleAppointment(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.removeBookingRequest(params), callback);
     }
 
     public void fetchStringResultW(HashMap<String, String> params, ResponseCallback<String> callback) {
-        enqueueRaw(apiService.logout(params), callback);
+        enqueueRaw(apiService.doLogout(params), callback);
     }
 
     public void fetchStringResultX(HashMap<String, String> params, ResponseCallback<String> callback) {
@@ -749,7 +770,7 @@ public class ApiRepository {
         enqueueRaw(apiService.changeStatusCareplanTask(params), callback);
     }
 
-    public void fetchStringResultZ(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void markAllAlertsRead(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.markAllreadAlertmessages(params), callback);
     }
 
@@ -773,7 +794,7 @@ public class ApiRepository {
         enqueueRaw(apiService.deleteInboxMessages(params), callback);
     }
 
-    public void fetchStringResultAf(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveConcern(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveConcernTypes(params), callback);
     }
 
@@ -840,7 +861,7 @@ public class ApiRepository {
         enqueueRaw(apiService.uploadImageremove(params), callback);
     }
 
-    public void fetchStringResultL(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void submitForm(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.savePatientLocation(params), callback);
     }
 
@@ -877,7 +898,7 @@ public class ApiRepository {
     }
 
     public void fetchUserB(HashMap<String, String> params, ResponseCallback<User> callback) {
-        enqueueWithResult(apiService.fetchUserDetails(params), callback);
+        enqueueWithResult(apiService.otpGenerate(params), callback);
     }
 
     public void fetchPatientIntakeResponseI(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
@@ -938,15 +959,15 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchdoctorsCaseList(params), callback);
     }
 
-    public void fetchAppointmentC(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchSpecialityData(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchDoctorsList(params), callback);
     }
 
-    public void fetchAppointmentD(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchAppointmentDetails(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchAvailableTimeSlots(params), callback);
     }
 
-    public void fetchAppointmentE(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void createAppointment(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.CreateBooking(params), callback);
     }
 
@@ -979,7 +1000,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchGenderList(params), callback);
     }
 
-    public void fetchSpinnerPresetC(HashMap<String, String> params, ResponseCallback<SpinnerPreset> callback) {
+    public void fetchOrganizationPresets(HashMap<String, String> params, ResponseCallback<SpinnerPreset> callback) {
         enqueueWithResult(apiService.fetchInsurancePayers(params), callback);
     }
 
@@ -987,7 +1008,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.getCountryStateCityUsingZip(params), callback);
     }
 
-    public void fetchSpinnerPresetE(ResponseCallback<SpinnerPreset> callback) {
+    public void fetchSpecialities(ResponseCallback<SpinnerPreset> callback) {
         enqueueWithResult(apiService.fetchAppointmentReasons(), callback);
     }
 
@@ -995,19 +1016,19 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchpatientAllList(params), callback);
     }
 
-    public void fetchPatientMasterInfoDetailsB(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
+    public void fetchCities(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
         enqueueWithResult(apiService.fetchCityList(params), callback);
     }
 
-    public void fetchPatientMasterInfoDetailsC(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
+    public void fetchPatientDetailsById(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
         enqueueWithResult(apiService.checkAppointmentBlockStatus(params), callback);
     }
 
-    public void fetchPatientMasterInfoDetailsD(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
+    public void fetchPatientDetails(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
         enqueueWithResult(apiService.fetchPatientInsuranceDetails(params), callback);
     }
 
-    public void fetchPatientMasterInfoDetailsE(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
+    public void fetchStates(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
         enqueueWithResult(apiService.fetchStateList(params), callback);
     }
 
@@ -1035,23 +1056,23 @@ public class ApiRepository {
         enqueueWithResult(apiService.getAppointmentHistory(params), callback);
     }
 
-    public void fetchMemberAppointmentB(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchDoctorProfile(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.appointmentReschedule(params), callback);
     }
 
-    public void fetchMemberAppointmentC(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchDoctorAppointment(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.makeBookingWithoutSlot(params), callback);
     }
 
-    public void fetchMemberAppointmentD(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchAppointmentStatus(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.rescheduleMultipleBooking(params), callback);
     }
 
-    public void fetchMemberAppointmentE(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchMemberAppointments(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.makeBooking(params), callback);
     }
 
-    public void fetchMemberAppointmentF(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchMemberAppointmentDetails(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.createMultipleBooking(params), callback);
     }
 
@@ -1071,19 +1092,19 @@ public class ApiRepository {
         enqueueWithResult(apiService.getPatientCopayBillingDetails(params), callback);
     }
 
-    public void fetchInvoiceB(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
+    public void fetchInvoiceList(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
         enqueueWithResult(apiService.getPatientCopayBillingInfo(params), callback);
     }
 
-    public void fetchInvoiceC(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
+    public void fetchPaymentLink(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
         enqueueWithResult(apiService.getPatientCopayPaymentLink(params), callback);
     }
 
-    public void fetchInvoiceD(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
-        enqueueWithResult(apiService.fetchInvoice(params), callback);
+    public void fetchTransactions(HashMap<String, String> params, ResponseCallback<Invoice> callback) {
+        enqueueWithResult(apiService.getPatientCopayTransactions(params), callback);
     }
 
-    public void fetchAlertModelB(HashMap<String, String> params, ResponseCallback<AlertModel> callback) {
+    public void deleteAlert(HashMap<String, String> params, ResponseCallback<AlertModel> callback) {
         enqueueWithResult(apiService.deleteAlertMessages(params), callback);
     }
 
@@ -1091,11 +1112,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchTiadigestTaskListNotes(params), callback);
     }
 
-    public void fetchTaskListModel(HashMap<String, String> params, ResponseCallback<TaskListModel> callback) {
+    public void fetchTaskListModel(Map<String, String> params, ResponseCallback<TaskListModel> callback) {
         enqueueWithResult(apiService.getTaskListsNew(params), callback);
     }
 
-    public void fetchTaskListFilterModel(HashMap<String, String> params, ResponseCallback<TaskListFilterModel> callback) {
+    public void getTaskListFilter(HashMap<String, String> params, ResponseCallback<TaskListFilterModel> callback) {
         enqueueWithResult(apiService.getCareElements(params), callback);
     }
 
@@ -1147,8 +1168,8 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchActiveMedicationPreList(params), callback);
     }
 
-    public void fetchInboxMasterB(HashMap<String, String> params, ResponseCallback<InboxMaster> callback) {
-        enqueueWithResult(apiService.fetchInboxDetails(params), callback);
+    public void fetchMessageDetails(HashMap<String, String> params, ResponseCallback<InboxMaster> callback) {
+        enqueueWithResult(apiService.fetchInboxMessagesDetails(params), callback);
     }
 
     public void fetchCaptchaDetails(HashMap<String, String> parameters, ResponseCallback<CaptchaDetails> callback) {
@@ -1163,22 +1184,22 @@ public class ApiRepository {
      * Height and weight are forwarded as given, with no parsing or range check in this class.
      */
     public void fetchBmiResponse(String height, String weight, ResponseCallback<BMIResponse> callback) {
-        enqueueWithResult(apiService.fetchBmi(height, weight), callback);
+        enqueueWithResult(apiService.fetchVitalsBMI(height, weight), callback);
     }
 
     public void fetchOrganizations(HashMap<String, String> params, ResponseCallback<Organizations> callback) {
-        enqueueWithResult(apiService.fetchOrganizations(params), callback);
+        enqueueWithResult(apiService.fetchOrganizationList(params), callback);
     }
 
     public void fetchDocument(ResponseCallback<Document> callback) {
-        enqueueWithResult(apiService.fetchDocuments(), callback);
+        enqueueWithResult(apiService.fetchdocumentTypes(), callback);
     }
 
     public void fetchFamily(HashMap<String, String> params, ResponseCallback<Family> callback) {
-        enqueueWithResult(apiService.fetchFamilyMembers(params), callback);
+        enqueueWithResult(apiService.checkPatientFeeStatus(params), callback);
     }
 
     public void fetchConcentForm(HashMap<String, String> params, ResponseCallback<ConcentForm> callback) {
-        enqueueWithResult(apiService.fetchConsentForm(params), callback);
+        enqueueWithResult(apiService.saveDoctorOrganization(params), callback);
     }
 }

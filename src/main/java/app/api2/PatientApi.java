@@ -124,7 +124,7 @@ public interface PatientApi {
 
     @FormUrlEncoded
     @POST("getTaskListsNew")
-    Call<ResponseResult<TaskListModel>> getTaskListsNew(@FieldMap HashMap<String, String> param);
+    Call<ResponseResult<TaskListModel>> getTaskListsNew(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST("fetchTaskDetails")

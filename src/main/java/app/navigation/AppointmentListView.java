@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public interface AppointmentListView {
     void showError(String msg);
     void onNetworkError(String msg);
-    void onEmpty(String msg);
+    void showEmptyState(String msg);
     void onAppointmentLoaded(Appointment data);
     void onSlotsLoaded(AppointmentSlots data);
     void onDoctorLoaded(Doctor data);

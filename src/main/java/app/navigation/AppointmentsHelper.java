@@ -61,4 +61,7 @@ public final class AppointmentsHelper {
 
     public static void clearAppointmentMessage(AppointmentListView view, String msg) {
     }
+
+    public static void removeAppointment(AppointmentListView view, Appointment appointment) {
+    }
 }

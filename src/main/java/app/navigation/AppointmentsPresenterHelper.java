@@ -49,4 +49,11 @@ public final class AppointmentsPresenterHelper {
      * Clear, refresh and dismiss all take the same callback and message pair as show and hide.
      */
     public static void dismissAppointmentsMessage(AppointmentsCallback callback, String message) {}
+    public static void showAppointmentsProgress(AppointmentsCallback callback, String message) {}
+    public static void showProgressMessage(AppointmentsCallback callback, String message) {}
+    public static void refreshAppointments(AppointmentsCallback callback, AppointmentCall response) {}
+    public static void refreshAppointmentsList(AppointmentsCallback callback, Appointment response) {}
+    public static void showAppointmentForms(AppointmentsCallback callback, ArrayList<?> result) {}
+    public static void load_forms(AppointmentsCallback callback, ArrayList<?> result) {}
+    public static void showAppointmentsList(AppointmentsCallback callback, String message) {}
 }

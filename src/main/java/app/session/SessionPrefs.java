@@ -188,7 +188,7 @@ public class SessionPrefs {
         return prefs.getBoolean("Filter", false);
     }
 
-    public static String getFiltercare() {
+    public static String getFilterCareElement() {
         return prefs.getString("Filtercare", "");
     }
 
@@ -316,11 +316,11 @@ public class SessionPrefs {
         editor.apply();
     }
 
-    public static String getLowerSelectedPatientId() {
+    public static String getAppointmentPatientId() {
         return prefs.getString("selectedpatientid", "");
     }
 
-    public static void setLowerSelectedPatientId(String patientId) {
+    public static void saveSelectedPatientId(String patientId) {
         editor.putString("selectedpatientid", patientId);
         editor.apply();
     }
@@ -334,11 +334,11 @@ public class SessionPrefs {
         editor.apply();
     }
 
-    public static String getFilterTaskCat() {
+    public static String getFilterTaskCategory() {
         return prefs.getString("FilterTaskCat", "");
     }
 
-    public static String getFilterTaskStat() {
+    public static String getFilterTaskStatus() {
         return prefs.getString("FilterTaskStat", "");
     }
 
@@ -579,7 +579,7 @@ public class SessionPrefs {
         setUserName("");
     }
 
-    public static void setFiltercare(String careName) {
+    public static void setFilterCareElement(String careName) {
         editor.putString("Filtercare",careName);
         editor.apply();
     }
@@ -605,12 +605,12 @@ public class SessionPrefs {
         editor.apply();
     }
 
-    public static void setFilterTaskCat(String category) {
+    public static void setFilterTaskCategory(String category) {
         editor.putString("FilterTaskCat",category);
         editor.apply();
     }
 
-    public static void setFilterTaskStat(String status) {
+    public static void setFilterTaskStatus(String status) {
         editor.putString("FilterTaskStat",status);
         editor.apply();
     }
@@ -725,7 +725,7 @@ public class SessionPrefs {
     public static String getLastAppointmentId() {
             return prefs.getString("last_appointment_id", "");
     }
-    public static void setLastAppointmentId(String id) {
+    public static void setAppointmentId(String id) {
         editor.putString("last_appointment_id", id);
         editor.apply();
     }
@@ -870,7 +870,7 @@ public class SessionPrefs {
         editor.apply();
     }
 
-    public static void setFilter(boolean isFilter) {
+    public static void setFilterApplied(boolean isFilter) {
         editor.putBoolean("Filter", isFilter);
         editor.apply();
     }
@@ -968,7 +968,7 @@ public class SessionPrefs {
             return prefs.getString("TermsNconditionSize ", "");
     }
 
-    public static void setIsFromLabOrder(String value) {
+    public static void setLabOrdersSelected(String value) {
         editor.putString("IsFromLabOrder", value);
         editor.apply();
     }
@@ -1135,4 +1135,190 @@ public class SessionPrefs {
         editor.apply();
     }
 
+    public static String getFilterCareElementId() {
+        return getFilterCareElement();
+    }
+
+    public static String getFilterTaskCategoryId() {
+        return getFilterTaskCategory();
+    }
+
+    public static String getFilterPatientId() {
+        return prefs.getString("FilterMember", "");
+    }
+
+    public static void setFilterMember(String memberId) {
+        editor.putString("FilterMember", memberId);
+        editor.apply();
+    }
+
+    public static Family getSelectedFamily() {
+        return getTopMember();
+    }
+
+    public static boolean isDoctorLogin() {
+        return prefs.getString("LoginType", "").equalsIgnoreCase("doctor");
+    }
+
+    public static void setLoginType(String loginType) {
+        editor.putString("LoginType", loginType);
+        editor.apply();
+    }
+
+    public static void setLoginId(String loginId) {
+        editor.putString("LoginId", loginId);
+        editor.apply();
+    }
+
+    public static void setUniqueId(String uniqueId) {
+        editor.putString("UniqueId", uniqueId);
+        editor.apply();
+    }
+
+    public static void setAuthToken(String authToken) {
+        editor.putString("AuthToken", authToken);
+        editor.apply();
+    }
+
+    public static void setMobileNumber(String mobileNumber) {
+        editor.putString("MobileNumber", mobileNumber);
+        editor.apply();
+    }
+
+    public static void setEmailId(String emailId) {
+        setUserMail(emailId);
+    }
+
+    public static String getMaxSessionCount() {
+        return getMaxSessions();
+    }
+
+    public static String getBroadcastCallEnabled() {
+        return getBroadcastCallEnable();
+    }
+
+    public static void setBroadcastCallEnabled(String value) {
+        setBroadcastCallEnable(value);
+    }
+
+    public static String getCallConfirmationEnabled() {
+        return getBroadcastCallEnable();
+    }
+
+    public static String getConsentFormEnabled() {
+        return getConsentFormEnable();
+    }
+
+    public static void setConsentFormEnabled(String value) {
+        setConsentFormEnable(value);
+    }
+
+    public static void setInsuranceEnabled(String value) {
+        setInsuranceEnabledFlag(value);
+    }
+
+    public static void setInsuranceMandatory(String value) {
+        setInsuranceMandatoryFlag(value);
+    }
+
+    public static void setVisitSubtypes(String value) {
+        setVisittypeStatus(value);
+    }
+
+    public static void setHealthRecordOpened(String value) {
+        editor.putString("health_record_opened", value);
+        editor.apply();
+    }
+
+    public static void setAgreementStatus(String value) {
+        editor.putString("agreement_status", value);
+        editor.apply();
+    }
+
+    public static String getRecordPatientId() {
+        return getSelectedPatientId();
+    }
+
+    public static String getLoginUserId() {
+        return getUserId();
+    }
+
+    public static String getDisplayName() {
+        return getUserName();
+    }
+
+    public static String getRoomPrefix() {
+        return getJitsiUrl();
+    }
+
+    public static String getRoomId() {
+        return getGroupEmergencyId();
+    }
+
+    public static String getGroupUserId() {
+        return getGroupCallerId();
+    }
+
+    public static boolean isInCall() {
+        return isCalling();
+    }
+
+    public static boolean isCallOngoing() {
+        return isCalling();
+    }
+
+    public static void setInCall(boolean inCall) {
+        setCalling(inCall);
+    }
+
+    public static boolean isCallConnecting() {
+        return isCallConnected();
+    }
+
+    public static void setGroupCallActive(boolean active) {
+        setGroupCall(active);
+    }
+
+    public static void setActiveCallId(String id) {
+        setEmergencyId(id);
+    }
+
+    public static void setEmergencyCall(boolean emergency) {
+        setEmergencyFromMobile(emergency);
+    }
+
+    public static void setCallInitiated(boolean initiated) {
+        editor.putBoolean("call_initiated", initiated);
+        editor.apply();
+    }
+
+    public static void setCallAccepted(boolean accepted) {
+        editor.putBoolean("call_accepted", accepted);
+        editor.apply();
+    }
+
+    public static void setCallPaused(boolean paused) {
+        editor.putBoolean("call_paused", paused);
+        editor.apply();
+    }
+
+    public static void setConferencePending(boolean pending) {
+        editor.putBoolean("conference_pending", pending);
+        editor.apply();
+    }
+
+    public static void setCallScreenFlag(String flag) {
+        editor.putString("call_screen_flag", flag);
+        editor.apply();
+    }
+
+    public static void setConsentName(String name) {
+        editor.putString("consent_name", name);
+        editor.apply();
+    }
+
+    public static void setConsentDate(String date) {
+        editor.putString("consent_date", date);
+        editor.apply();
+    }
 }

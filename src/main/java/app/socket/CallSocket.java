@@ -19,7 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.karumi.dexter.R;
+import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.SplashActivity;
 import com.britevan.tiacare_covid.activities.starhealth.ChatActivity;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
@@ -37,12 +37,14 @@ import app.constants.AppKeys;
 import app.crypto.AesCipher;
 import app.session.SessionPrefs;
 
-import e.a.b.a_2;
-import e.a.b.b_2;
-import e.a.b.e_2;
-import e.a.c.a_2.a_3;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
-import i.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -77,7 +79,7 @@ import org.webrtc.SessionDescription;
 public class CallSocket {
     static AesCipher decryptor;
     private static WebRtcListener listener;
-    static e_2 socket;
+    static Socket socket;
 
     public interface WebRtcListener {
         void onAnotherCall();
@@ -95,13 +97,13 @@ public class CallSocket {
         sb.append("Socket Start Socket CONNECTION ");
         Log.d("TiaMD ", sb.toString());
         try {
-            b_2.a(createClient());
-            b_2.a_2 options = new b_2.a_2();
-            options.y = 30000L;
-            options.k = createClient();
-            options.j = createClient();
-            options.l = new String[]{"websocket"};
-            socket = b_2.a(SessionPrefs.getSocketUrl(), options);
+            IO.setDefaultOkHttpWebSocketFactory(createClient());
+            IO.Options options = new IO.Options();
+            options.timeout = 30000L;
+            options.callFactory = createClient();
+            options.webSocketFactory = createClient();
+            options.transports = new String[]{"websocket"};
+            socket = IO.socket(SessionPrefs.getSocketUrl(), options);
         } catch (URISyntaxException ex) {
             throw new RuntimeException(ex);
         }
@@ -110,9 +112,9 @@ public class CallSocket {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        socket.b("connect", new a_3() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_CONNECT getUserId ");
                 sb.append(SessionPrefs.getUserId());
@@ -128,9 +130,9 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("connecting", new a_3() {
+        socket.on("connecting", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_CONNECTING: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -142,9 +144,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("connect_timeout", new a_3() {
+        socket.on("connect_timeout", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_CONNECT_TIMEOUT: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -156,9 +158,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("connect_error", new a_3() {
+        socket.on("connect_error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_CONNECT_ERROR: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -179,9 +181,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("disconnect", new a_3() {
+        socket.on("disconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_DISCONNECT: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -202,9 +204,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("reconnect", new a_3() {
+        socket.on("reconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket SOCKET_RECONNECTED: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -222,9 +224,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("reconnect_attempt", new a_3() {
+        socket.on("reconnect_attempt", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_RECONNECT_ATTEMPT: ");
                 Log.d("TiaMD ", sb.toString());
@@ -236,9 +238,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("reconnect_error", new a_3() {
+        socket.on("reconnect_error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_RECONNECT_ERROR: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -259,9 +261,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("reconnecting", new a_3() {
+        socket.on("reconnecting", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_RECONNECTING: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -273,9 +275,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("reconnect_failed", new a_3() {
+        socket.on("reconnect_failed", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_RECONNECT_FAILED: ");
                 Log.d("TiaMD ", sb.toString());
@@ -287,9 +289,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("error", new a_3() {
+        socket.on("error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_ERROR: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -301,9 +303,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("message", new a_3() {
+        socket.on("message", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket EVENT_MESSAGE: ");
                 Log.d("TiaMD ", sb.toString());
@@ -315,19 +317,19 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("ping", new a_3() {
+        socket.on("ping", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
         });
-        socket.b("pong", new a_3() {
+        socket.on("pong", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
         });
-        socket.b("onReady", new a_3() {
+        socket.on("onReady", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("OnReady....");
                 sb.append(args[0].toString());
@@ -339,9 +341,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onOffer", new a_3() {
+        socket.on("onOffer", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onOffer.... ");
                 Log.d("starhealthsocket", sb.toString());
@@ -350,9 +352,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onAnswer", new a_3() {
+        socket.on("onAnswer", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onAnswer.... ");
                 Log.d("starhealthsocket", sb.toString());
@@ -361,27 +363,27 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onCandidate", new a_3() {
+        socket.on("onCandidate", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.d("starhealthsocket", "On Candidate ....");
                 if (!TextUtils.isEmpty(args[0].toString()) && CallSocket.listener != null) {
                     CallSocket.listener.onCandidate(args[0].toString());
                 }
             }
         });
-        socket.b("onAnotherCall", new a_3() {
+        socket.on("onAnotherCall", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.d("starhealthsocket", "onAnotherCall");
                 if (SessionPrefs.isCalling() && CallSocket.listener != null) {
                     CallSocket.listener.onAnotherCall();
                 }
             }
         });
-        socket.b("onUpdateCallStatus", new a_3() {
+        socket.on("onUpdateCallStatus", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onUpdateCallStatus.... ");
                 Log.d("starhealthsocket", sb.toString());
@@ -390,18 +392,18 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onRemoteHangUp", new a_3() {
+        socket.on("onRemoteHangUp", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.d("starhealthsocket", "On RemoteHangUp ....");
                 try {
                     String str;
-                    c_2 json = new c_2(args[0].toString());
+                    JSONObject json = new JSONObject(args[0].toString());
                     if (CallSocket.listener != null && SessionPrefs.isCalling()) {
                         SessionPrefs.setCallDropped(true);
                         WebRtcListener callListener = CallSocket.listener;
-                        if (json.i("message")) {
-                            str = json.p("message");
+                        if (json.has("message")) {
+                            str = json.optString("message");
                         } else {
                             str = "Call ended by participant";
                         }
@@ -412,22 +414,22 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onRejectCall", new a_3() {
+        socket.on("onRejectCall", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
         });
-        socket.b("notificationAlert", new a_3() {
+        socket.on("notificationAlert", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("notificationAlert Event: ");
                 Log.d("starhealthsocket", sb.toString());
             }
         });
-        socket.b("onPatientDetailsEdited", new a_3() {
+        socket.on("onPatientDetailsEdited", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Intent intent = new Intent("102562");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -436,26 +438,26 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("message", new a_3() {
+        socket.on("message", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("onMessage ");
                     sb.append(args[0].toString());
                     Log.d("starhealthsocket", sb.toString());
-                    c_2 json = new c_2(args[0].toString());
+                    JSONObject json = new JSONObject(args[0].toString());
                     ChatMessage chatMessage = new ChatMessage();
-                    chatMessage.setSender(json.a("from").toString());
-                    chatMessage.setMessage(json.a("message").toString());
-                    chatMessage.setTimestamp(json.a("timestamp").toString());
-                    chatMessage.setBroadcastId(json.a("broadcast_id").toString());
-                    chatMessage.setType(json.a("type").toString());
+                    chatMessage.setSender(json.get("from").toString());
+                    chatMessage.setMessage(json.get("message").toString());
+                    chatMessage.setTimestamp(json.get("timestamp").toString());
+                    chatMessage.setBroadcastId(json.get("broadcast_id").toString());
+                    chatMessage.setType(json.get("type").toString());
                     String str = "";
-                    chatMessage.setFilePath(json.i("file_path") ? json.a("file_path").toString() : str);
-                    chatMessage.setSenderName(json.i("name") ? json.a("name").toString() : str);
-                    if (json.i("to")) {
-                        str = json.a("to").toString();
+                    chatMessage.setFilePath(json.has("file_path") ? json.get("file_path").toString() : str);
+                    chatMessage.setSenderName(json.has("name") ? json.get("name").toString() : str);
+                    if (json.has("to")) {
+                        str = json.get("to").toString();
                     }
                     chatMessage.setReceiverUserId(str);
                     StringBuilder sb2 = new StringBuilder();
@@ -465,8 +467,8 @@ public class CallSocket {
                     CallSocket.this.showChatNotification(chatMessage);
                     Intent intent = new Intent("10228");
                     intent.putExtra("chat_receive", chatMessage);
-                    intent.putExtra("to", json.a("to").toString());
-                    intent.putExtra("broadcastid", json.a("broadcast_id").toString());
+                    intent.putExtra("to", json.get("to").toString());
+                    intent.putExtra("broadcastid", json.get("broadcast_id").toString());
                     CallSocket.readMessage();
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -478,9 +480,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("closeChatReceived", new a_3() {
+        socket.on("closeChatReceived", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("closeChatReceived ");
@@ -500,9 +502,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onlineUsersApp", new a_3() {
+        socket.on("onlineUsersApp", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onlineUsersApp : ");
                 Log.d("tiateletele", sb.toString());
@@ -515,9 +517,9 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onMessageFromServer", new a_3() {
+        socket.on("onMessageFromServer", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onMessageFromServer : ");
                 Log.d("starhealthsocket", sb.toString());
@@ -530,33 +532,33 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onRejectCallBackRequest", new a_3() {
+        socket.on("onRejectCallBackRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onRejectCallBackRequest ....");
                 sb.append(args[0].toString());
                 Log.d("starhealthsocket", sb.toString());
                 try {
                     String str;
-                    c_2 json = new c_2(args[0].toString());
+                    JSONObject json = new JSONObject(args[0].toString());
                     if (CallSocket.listener != null) {
                         WebRtcListener callListener = CallSocket.listener;
-                        if (json.i("message")) {
-                            str = json.p("message");
+                        if (json.has("message")) {
+                            str = json.optString("message");
                         } else {
                             str = "Call rejected by Doctor";
                         }
                         callListener.onCallRejected(str);
                     }
-                } catch (i.a.b_2 e2) {
+                } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
             }
         });
-        socket.b("onCartUserOffline", new a_3() {
+        socket.on("onCartUserOffline", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Socket: onCartUserOffline ");
@@ -573,9 +575,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("logout", new a_3() {
+        socket.on("logout", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket: LOGOUT ");
                 sb.append(SessionPrefs.isRunning());
@@ -605,21 +607,21 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("mappedPatDetails", new a_3() {
+        socket.on("mappedPatDetails", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.d("starhealth", "mappedPatDetails");
             }
         });
-        socket.b("updateEmergency", new a_3() {
+        socket.on("updateEmergency", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.d("starhealth", "updateEmergency");
             }
         });
-        socket.b("cartNotAvailable", new a_3() {
+        socket.on("cartNotAvailable", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("cartNotAvailable: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -631,9 +633,9 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onNoFocusOnBrowser", new a_3() {
+        socket.on("onNoFocusOnBrowser", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onNoFocusOnBrowser: ");
                 Log.d("starhealthsocket", sb.toString());
@@ -645,20 +647,20 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onRedirectToPatientVisit", new a_3() {
+        socket.on("onRedirectToPatientVisit", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onRedirectToPatientVisit: ");
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("100112");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 try {
-                    c_2 json = new c_2(String.valueOf(args[0]));
-                    intent.putExtra("broadcast_id", json.p("broadcast_id"));
-                    intent.putExtra("patient_id", json.p("patient_id"));
-                    intent.putExtra("sender_display_name", json.p("sender_display_name"));
-                    intent.putExtra("mrn", json.p("mrn"));
+                    JSONObject json = new JSONObject(String.valueOf(args[0]));
+                    intent.putExtra("broadcast_id", json.optString("broadcast_id"));
+                    intent.putExtra("patient_id", json.optString("patient_id"));
+                    intent.putExtra("sender_display_name", json.optString("sender_display_name"));
+                    intent.putExtra("mrn", json.optString("mrn"));
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Share Screen :patient id :");
                     sb2.append(SessionPrefs.getPatientId());
@@ -667,7 +669,7 @@ public class CallSocket {
                     sb3.append("Share Screen : mrn : ");
                     sb3.append(SessionPrefs.getPatientName());
                     Log.d("starhealthsocket", sb3.toString());
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -676,36 +678,36 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onAcceptStarHealthChatRequest", new a_3() {
+        socket.on("onAcceptStarHealthChatRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    SessionPrefs.setChatReceiverId(json.p("receiver_id"));
+                    JSONObject json = new JSONObject(args[0].toString());
+                    SessionPrefs.setChatReceiverId(json.optString("receiver_id"));
                     StringBuilder sb = new StringBuilder();
                     sb.append("onAcceptStarHealthChatRequest: ");
                     sb.append(args[0]);
                     Log.d("starhealthsocket", sb.toString());
-                    if (SessionPrefs.getChatId().contentEquals(json.p("broadcast_id"))) {
+                    if (SessionPrefs.getChatId().contentEquals(json.optString("broadcast_id"))) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("onAcceptStarHealthChatRequest: Matching Confirm");
                         Log.d("starhealthsocket", sb2.toString());
                         Intent intent = new Intent("10226");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        intent.putExtra("doctor_name", json.p("doctor_name"));
+                        intent.putExtra("doctor_name", json.optString("doctor_name"));
                         if (Build.VERSION.SDK_INT >= 16) {
                             intent.addFlags(268435456);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-        socket.b("startedTyping", new a_3() {
+        socket.on("startedTyping", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("startedTyping");
                 Log.d("starhealthsocket", sb.toString());
@@ -716,21 +718,21 @@ public class CallSocket {
                     intent.addFlags(268435456);
                 }
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    if (json.i("person") && SessionPrefs.getChatReceiverId().contentEquals(json.p("person"))) {
+                    JSONObject json = new JSONObject(args[0].toString());
+                    if (json.has("person") && SessionPrefs.getChatReceiverId().contentEquals(json.optString("person"))) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("startedTyping Confirm");
                         Log.d("starhealthsocket", sb2.toString());
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-        socket.b("stoppedTyping", new a_3() {
+        socket.on("stoppedTyping", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("stoppedTyping");
                 Log.d("starhealthsocket", sb.toString());
@@ -741,21 +743,21 @@ public class CallSocket {
                     intent.addFlags(268435456);
                 }
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    if (json.i("person") && SessionPrefs.getChatReceiverId().contentEquals(json.p("person"))) {
+                    JSONObject json = new JSONObject(args[0].toString());
+                    if (json.has("person") && SessionPrefs.getChatReceiverId().contentEquals(json.optString("person"))) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("stoppedTyping Confirm");
                         Log.d("starhealthsocket", sb2.toString());
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-        socket.b("onChatRequestFromMobile", new a_3() {
+        socket.on("onChatRequestFromMobile", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onChatRequestFromMobile: ");
                 sb.append(args[0]);
@@ -768,16 +770,16 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onRejectNewChatRequest", new a_3() {
+        socket.on("onRejectNewChatRequest", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onRejectNewChatRequest: ");
                 sb.append(args[0]);
                 Log.d("starhealthsocket", sb.toString());
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    if (json.i("broadcast_id") && json.p("broadcast_id").contentEquals(SessionPrefs.getChatId())) {
+                    JSONObject json = new JSONObject(args[0].toString());
+                    if (json.has("broadcast_id") && json.optString("broadcast_id").contentEquals(SessionPrefs.getChatId())) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("onRejectNewChatRequest confirm");
                         Log.d("starhealthsocket", sb2.toString());
@@ -788,14 +790,14 @@ public class CallSocket {
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-        socket.b("chatRequestFromDoctor", new a_3() {
+        socket.on("chatRequestFromDoctor", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("chatRequestFromDoctor: listen");
                 sb.append(args[0]);
@@ -808,57 +810,57 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("watermarkDetails", new a_3() {
+        socket.on("watermarkDetails", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
-                    c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
+                    JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
                     StringBuilder sb = new StringBuilder();
                     sb.append("watermarkDetails: listen");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
                     Intent intent = new Intent("20266");
                     String str = "";
-                    intent.putExtra("user_name", json.i("user_name") ? json.p("user_name") : str);
-                    intent.putExtra("speciality", json.i("speciality") ? json.p("speciality") : str);
-                    if (json.i("license_number")) {
-                        str = json.p("license_number");
+                    intent.putExtra("user_name", json.has("user_name") ? json.optString("user_name") : str);
+                    intent.putExtra("speciality", json.has("speciality") ? json.optString("speciality") : str);
+                    if (json.has("license_number")) {
+                        str = json.optString("license_number");
                     }
                     intent.putExtra("license_number", str);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("watermark : ");
-                    sb2.append(json.p("user_name"));
+                    sb2.append(json.optString("user_name"));
                     Log.d("starhealthsocket", sb2.toString());
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("watermark : ");
-                    sb3.append(json.p("speciality"));
+                    sb3.append(json.optString("speciality"));
                     Log.d("starhealthsocket", sb3.toString());
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("watermark : ");
-                    sb4.append(json.p("license_number"));
+                    sb4.append(json.optString("license_number"));
                     Log.d("starhealthsocket", sb4.toString());
                     if (Build.VERSION.SDK_INT >= 16) {
                         intent.addFlags(268435456);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
         });
-        socket.b("onEndGroupCallByModerator", new a_3() {
+        socket.on("onEndGroupCallByModerator", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onEndGroupCallByModerator ");
                 sb.append(args[0].toString());
                 Log.d("starhealthsocket", sb.toString());
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    json.p("user_id");
-                    json.p("user_name");
+                    JSONObject json = new JSONObject(args[0].toString());
+                    json.optString("user_id");
+                    json.optString("user_name");
                     Intent intent = new Intent("20264");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -869,9 +871,9 @@ public class CallSocket {
                 }
             }
         });
-        socket.b("onSaveTaskdetails", new a_3() {
+        socket.on("onSaveTaskdetails", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("onSaveTaskdetails");
                 Log.d("starhealthsocket", sb.toString());
@@ -883,9 +885,9 @@ public class CallSocket {
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
         });
-        socket.b("onHardHangupGroupCall", new a_3() {
+        socket.on("onHardHangupGroupCall", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Log.e("TAG", "onHardHangupGroupCall");
                 try {
                     Intent intent = new Intent("212856");
@@ -900,10 +902,10 @@ public class CallSocket {
         });
     }
 
-    private static void putJsonSafely(c_2 json, String key, Object value) {
+    private static void putJsonSafely(JSONObject json, String key, Object value) {
         try {
-            json.a(key, value);
-        } catch (i.a.b_2 e) {
+            json.put(key, value);
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
     }
@@ -958,43 +960,43 @@ public class CallSocket {
         intent.putExtra("chatMessage", chatMessage);
         PendingIntent activity = PendingIntent.getActivity(TiaPerpheralApp.getInstance(), 0, intent, Build.VERSION.SDK_INT >= 23 ? 1140850688 : 1073741824);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TiaPerpheralApp.getInstance(), "1234");
-        builder.f(com.britevan.tiacare_covid.R.drawable.tiacare_logo_icon);
+        builder.setSmallIcon(com.britevan.tiacare_covid.R.drawable.tiacare_logo_icon);
         StringBuilder sb3 = new StringBuilder();
         sb3.append("You have message from ");
         sb3.append(chatMessage.getSenderName());
-        builder.a((CharSequence) sb3.toString());
-        builder.e(0);
-        builder.a(activity);
-        builder.a(true);
+        builder.setContentTitle((CharSequence) sb3.toString());
+        builder.setPriority(0);
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
         NotificationManagerCompat.from(TiaPerpheralApp.getInstance()).notify(AppKeys.CODE_TWO, builder.build());
     }
 
     public static void acceptCallFromMobile(CallEvent callEvent) {
         try {
-            c_2 json = new c_2();
+            JSONObject json = new JSONObject();
             try {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Build.MANUFACTURER);
                 sb.append("-");
                 sb.append(Build.MODEL);
                 String deviceModel = sb.toString();
-                json.a("broadcast_id", (Object) callEvent.getBroadcastId());
-                json.a("sender_id", (Object) SessionPrefs.getUserId());
-                json.a("reciever_id", (Object) callEvent.getSender());
-                json.a("device_type", (Object) "android".toUpperCase());
-                json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.a("app_version", (Object) "2.20230505");
-                json.a("device_model", (Object) deviceModel);
-                json.a("device_version", (Object) Build.VERSION.RELEASE);
-            } catch (i.a.b_2 e) {
+                json.put("broadcast_id", (Object) callEvent.getBroadcastId());
+                json.put("sender_id", (Object) SessionPrefs.getUserId());
+                json.put("reciever_id", (Object) callEvent.getSender());
+                json.put("device_type", (Object) "android".toUpperCase());
+                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("app_version", (Object) "2.20230505");
+                json.put("device_model", (Object) deviceModel);
+                json.put("device_version", (Object) Build.VERSION.RELEASE);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             StringBuilder sb3 = new StringBuilder();
             sb3.append("acceptCallFromMobile: ");
             sb3.append(json.toString());
             Log.e("TiaMD ", sb3.toString());
-            socket.a("acceptCallFromMobile_v1", json.toString());
+            socket.emit("acceptCallFromMobile_v1", json.toString());
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1007,30 +1009,30 @@ public class CallSocket {
         sb.append(" / ");
         sb.append(SessionPrefs.getGroupEmergencyId());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("acceptGroupCall", SessionPrefs.getGroupCallerId(), SessionPrefs.getGroupEmergencyId());
+        socket.emit("acceptGroupCall", SessionPrefs.getGroupCallerId(), SessionPrefs.getGroupEmergencyId());
         updateReceiverDeviceDetails(SessionPrefs.getGroupEmergencyId());
     }
 
-    public static void setCaller(Activity activity) {
+    public static void setUserForActivity(Activity activity) {
         StringBuilder sb = new StringBuilder();
         sb.append("Socket: Calling set Caller ");
         sb.append(SessionPrefs.getUserId());
         sb.append(" getAdmin ");
         sb.append(SessionPrefs.isAdmin());
         Log.d("starhealthsocket", sb.toString());
-        e_2 current = socket;
+        Socket current = socket;
         if (current != null) {
-            current.a("setUser", SessionPrefs.getUserId(), "Doctor", Boolean.valueOf(SessionPrefs.isAdmin()), SessionPrefs.getSessionId(), new a_2() {
+            current.emit("setUser", SessionPrefs.getUserId(), "Doctor", Boolean.valueOf(SessionPrefs.isAdmin()), SessionPrefs.getSessionId(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
-                        c_2 json = new c_2(args[0].toString());
-                        if (json.p("code").contentEquals("100")) {
+                        JSONObject json = new JSONObject(args[0].toString());
+                        if (json.optString("code").contentEquals("100")) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("Socket:  setUser Success ");
                             sb.append(SessionPrefs.getUserId());
                             Log.d("starhealthsocket", sb.toString());
-                        } else if (json.p("code").contentEquals("200")) {
+                        } else if (json.optString("code").contentEquals("200")) {
                             SessionPrefs.setSessionId("");
                             SessionPrefs.setUserId("");
                             SessionPrefs.setDoctorIdValue("");
@@ -1043,7 +1045,7 @@ public class CallSocket {
                             activity.startActivity(intent);
                             activity.finish();
                         }
-                    } catch (i.a.b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1056,30 +1058,30 @@ public class CallSocket {
         sb.append("acceptChatRequestFromDoctor : ");
         sb.append(request);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("acceptChatRequestFromDoctor", request);
+        socket.emit("acceptChatRequestFromDoctor", request);
     }
 
-    public static void newGroupCall(String callerName, i.a.a_2 participants, String oldBroadcast, String bookingId) {
-        c_2 json = new c_2();
+    public static void startGroupCall(String callerName, JSONArray participants, String oldBroadcast, String bookingId) {
+        JSONObject json = new JSONObject();
         try {
-            json.a("caller_id", (Object) SessionPrefs.getGroupCallerId());
-            json.a("caller_name", (Object) callerName);
-            json.a("participants", participants);
-            json.a("old_broadcast", (Object) oldBroadcast);
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.a("booking_id", (Object) bookingId);
-        } catch (i.a.b_2 e) {
+            json.put("caller_id", (Object) SessionPrefs.getGroupCallerId());
+            json.put("caller_name", (Object) callerName);
+            json.put("participants", participants);
+            json.put("old_broadcast", (Object) oldBroadcast);
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("booking_id", (Object) bookingId);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("newGroupCall ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("newGroupCall", json.toString(), new a_2() {
+        socket.emit("newGroupCall", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
-                    String broadcastId = new c_2(CallSocket.decryptor.decrypt(args[0].toString())).p("broadcast_id");
+                    String broadcastId = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString())).optString("broadcast_id");
                     StringBuilder sb = new StringBuilder();
                     sb.append("newGroupCall callback - ");
                     sb.append(broadcastId);
@@ -1093,7 +1095,7 @@ public class CallSocket {
                             TiaPerpheralApp.appContext.sendBroadcast(intent);
                         }
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1112,7 +1114,7 @@ public class CallSocket {
         sb.append(broadcastId);
         sb.append(" flag :false");
         Log.d("starhealthsocket", sb.toString());
-        socket.a("alreadyOnCall", SessionPrefs.getUserId(), receiverId, broadcastId, Boolean.valueOf(false));
+        socket.emit("alreadyOnCall", SessionPrefs.getUserId(), receiverId, broadcastId, Boolean.valueOf(false));
     }
 
     public static void initiateDirectCall(String request) {
@@ -1120,28 +1122,28 @@ public class CallSocket {
         sb.append("initiateDirectCallToUser: ");
         sb.append(request);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("initiateDirectCallToUser", request, new a_2() {
+        socket.emit("initiateDirectCallToUser", request, new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 String str;
                 try {
-                    c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
+                    JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
                     StringBuilder sb = new StringBuilder();
                     sb.append("call: ");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
                     Intent intent = new Intent("10333");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    SessionPrefs.setReceiver(json.p("receiver_id"));
+                    SessionPrefs.setReceiver(json.optString("receiver_id"));
                     String str2 = "";
-                    if (json.i("broadcast_id")) {
-                        str = json.p("broadcast_id");
+                    if (json.has("broadcast_id")) {
+                        str = json.optString("broadcast_id");
                     } else {
                         str = str2;
                     }
                     intent.putExtra("broadcast_id", str);
-                    if (json.i("message")) {
-                        str2 = json.p("message");
+                    if (json.has("message")) {
+                        str2 = json.optString("message");
                     }
                     intent.putExtra("message", str2);
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -1155,43 +1157,43 @@ public class CallSocket {
         });
     }
 
-    public static void fetchCallSummary(c_2 request) {
+    public static void fetchCallSummary(JSONObject request) {
         StringBuilder sb = new StringBuilder();
         sb.append("fetchCallSummaryMobile : ");
         sb.append(request.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("fetchCallSummaryMobile", request.toString(), new a_2() {
+        socket.emit("fetchCallSummaryMobile", request.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     String str = "";
-                    c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
+                    JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
                     StringBuilder sb = new StringBuilder();
                     sb.append("fetchCallSummaryMobile : ");
-                    sb.append(json.p("code"));
+                    sb.append(json.optString("code"));
                     Log.d("starhealthsocket", sb.toString());
                     Intent intent = new Intent("20205");
-                    if (json.p("code").contentEquals("200")) {
+                    if (json.optString("code").contentEquals("200")) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("fetchCallSummaryMobile : go and finish");
                         Log.d("starhealthsocket", sb2.toString());
                         intent.putExtra("status", "200");
                     } else {
-                        c_2 data = json.f("data");
+                        JSONObject data = json.getJSONObject("data");
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("fetchCallSummaryMobile : ");
-                        sb3.append(json.p("code"));
+                        sb3.append(json.optString("code"));
                         Log.d("starhealthsocket", sb3.toString());
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append("fetchCallSummaryMobile : ");
                         sb4.append(data.toString());
                         Log.d("starhealthsocket", sb4.toString());
-                        intent.putExtra("broadcast_id", data.i("broadcast_id") ? data.p("broadcast_id") : str);
-                        intent.putExtra("call_start", data.i("call_start") ? data.p("call_start") : str);
-                        intent.putExtra("call_end", data.i("call_end") ? data.p("call_end") : str);
-                        intent.putExtra("call_duration", data.i("call_duration") ? data.p("call_duration") : str);
-                        if (data.i("participants")) {
-                            str = data.e("participants").toString();
+                        intent.putExtra("broadcast_id", data.has("broadcast_id") ? data.optString("broadcast_id") : str);
+                        intent.putExtra("call_start", data.has("call_start") ? data.optString("call_start") : str);
+                        intent.putExtra("call_end", data.has("call_end") ? data.optString("call_end") : str);
+                        intent.putExtra("call_duration", data.has("call_duration") ? data.optString("call_duration") : str);
+                        if (data.has("participants")) {
+                            str = data.getJSONArray("participants").toString();
                         }
                         intent.putExtra("callParticipants", str);
                         StringBuilder sb5 = new StringBuilder();
@@ -1212,12 +1214,12 @@ public class CallSocket {
 
     public static void fetchChat(String offset, boolean scroll) {
         String chatId = TextUtils.isEmpty(SessionPrefs.getChatId()) ? "0" : SessionPrefs.getChatId();
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("from", (Object) SessionPrefs.getSelectedMemberId());
-            json.a("to", (Object) SessionPrefs.getChatReceiverId());
-            json.a("offset", (Object) offset);
-            json.a("broadcast_id", (Object) chatId);
+            json.put("from", (Object) SessionPrefs.getSelectedMemberId());
+            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+            json.put("offset", (Object) offset);
+            json.put("broadcast_id", (Object) chatId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1225,9 +1227,9 @@ public class CallSocket {
         sb.append("fetchChat:  ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("fetchChat", json.toString(), new a_2() {
+        socket.emit("fetchChat", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("fetchChat callback: ");
@@ -1251,17 +1253,17 @@ public class CallSocket {
         });
     }
 
-    public static void fetchStarHealthChat(String broadcastId, String from, String to, String offset, boolean scroll) {
-        c_2 json = new c_2();
+    public static void fetchMemberChat(String broadcastId, String from, String to, String offset, boolean scroll) {
+        JSONObject json = new JSONObject();
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("fetchStarHelathChat:  ");
             sb.append(from);
             Log.d("starhealthsocket", sb.toString());
-            json.a("from", (Object) from);
-            json.a("to", (Object) to);
-            json.a("offset", (Object) offset);
-            json.a("broadcast_id", (Object) broadcastId);
+            json.put("from", (Object) from);
+            json.put("to", (Object) to);
+            json.put("offset", (Object) offset);
+            json.put("broadcast_id", (Object) broadcastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1269,9 +1271,9 @@ public class CallSocket {
         sb2.append("fetchStarHelathChat:  ");
         sb2.append(json.toString());
         Log.d("starhealthsocket", sb2.toString());
-        socket.a("fetchStarHelathChat", json.toString(), new a_2() {
+        socket.emit("fetchStarHelathChat", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("fetchStarHelathChat callback: ");
@@ -1391,11 +1393,11 @@ public class CallSocket {
     }
 
     public static void fetchChatRequestsFromDoctor() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getUserId());
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-        } catch (i.a.b_2 e) {
+            json.put("user_id", (Object) SessionPrefs.getUserId());
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
@@ -1403,9 +1405,9 @@ public class CallSocket {
             sb.append("fetchChatRequestsFromDoctor: ");
             sb.append(json.toString());
             Log.d("starhealthsocket", sb.toString());
-            socket.a("fetchChatRequestsFromDoctor", json.toString(), new a_2() {
+            socket.emit("fetchChatRequestsFromDoctor", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Intent intent = new Intent("10340");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     try {
@@ -1437,50 +1439,50 @@ public class CallSocket {
     }
 
     public static void sendTypingStatus(String from) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("from", (Object) from);
-            json.a("to", (Object) SessionPrefs.getChatReceiverId());
-        } catch (i.a.b_2 e) {
+            json.put("from", (Object) from);
+            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("typingMobile : ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("typingMobile", json.toString());
+        socket.emit("typingMobile", json.toString());
     }
 
     public static void fetchOncallUsers() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getUserId());
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-        } catch (i.a.b_2 e) {
+            json.put("user_id", (Object) SessionPrefs.getUserId());
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("getOncallUsersList callback : ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        e_2 current = socket;
+        Socket current = socket;
         if (current != null) {
-            current.a("getOncallUsersList", json.toString(), new a_2() {
+            current.emit("getOncallUsersList", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("getOncallUsersList : ");
                     sb.append(args[0].toString());
                     Log.d("starhealthsocket", sb.toString());
                     try {
-                        i.a.a_2 users = new i.a.a_2(args[0].toString());
+                        JSONArray users = new JSONArray(args[0].toString());
                         ArrayList<String> ids = new ArrayList<>();
-                        for (int index = 0; index < users.a(); index++) {
-                            c_2 user = users.c(index);
-                            ids.add(user.h("id"));
+                        for (int index = 0; index < users.length(); index++) {
+                            JSONObject user = users.getJSONObject(index);
+                            ids.add(user.getString("id"));
                         }
                         TiaPerpheralApp.getInstance().addGroupIds(ids);
-                    } catch (i.a.b_2 e) {
+                    } catch (JSONException e) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("ex getOncallUsersList : json");
                         sb2.append(e.getMessage());
@@ -1496,19 +1498,19 @@ public class CallSocket {
         }
     }
 
-    public static void sendStopTypingStatus(String from) {
-        c_2 json = new c_2();
+    public static void sendStopTyping(String from) {
+        JSONObject json = new JSONObject();
         try {
-            json.a("from", (Object) from);
-            json.a("to", (Object) SessionPrefs.getChatReceiverId());
-        } catch (i.a.b_2 e) {
+            json.put("from", (Object) from);
+            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("stopTypingMobile : ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("stopTypingMobile", json.toString());
+        socket.emit("stopTypingMobile", json.toString());
     }
 
     public static void hangupGroupCall() {
@@ -1518,7 +1520,7 @@ public class CallSocket {
         sb.append(" / ");
         sb.append(SessionPrefs.getGroupEmergencyId());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("hangupGroupCall", SessionPrefs.getGroupCallerId(), SessionPrefs.getGroupEmergencyId());
+        socket.emit("hangupGroupCall", SessionPrefs.getGroupCallerId(), SessionPrefs.getGroupEmergencyId());
     }
 
     public static void rejectCallFromMember(String userId, String doctorId) {
@@ -1528,16 +1530,16 @@ public class CallSocket {
         sb.append(" doctor id :");
         sb.append(doctorId);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("rejectCallBackRequest", SessionPrefs.getUserId(), doctorId, SessionPrefs.getEmergencyId());
+        socket.emit("rejectCallBackRequest", SessionPrefs.getUserId(), doctorId, SessionPrefs.getEmergencyId());
     }
 
-    public static void fetchPatientsList(String searchString, boolean clearList, String offset) {
-        c_2 json = new c_2();
+    public static void requestPatientList(String searchString, boolean clearList, String offset) {
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getSelectedUserId());
-            json.a("search_string", (Object) searchString);
-            json.a("offset", (Object) offset);
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("user_id", (Object) SessionPrefs.getSelectedUserId());
+            json.put("search_string", (Object) searchString);
+            json.put("offset", (Object) offset);
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1546,9 +1548,9 @@ public class CallSocket {
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
         if (socket != null) {
-            socket.a("patientsList", json.toString(), new a_2() {
+            socket.emit("patientsList", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("call back: emergencyPatientsList ");
                     Log.d("starhealthsocket", sb.toString());
@@ -1573,22 +1575,22 @@ public class CallSocket {
     }
 
     public static void newEmergencyCallRequest() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getSelectedMemberId());
-            json.a("patient_id", (Object) SessionPrefs.getSelectedPatientId());
-            json.a("latitude", (Object) SessionPrefs.getLatitude());
-            json.a("longitude", (Object) SessionPrefs.getLongitude());
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.a("device_type", (Object) "android".toUpperCase());
-            json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-            json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("user_id", (Object) SessionPrefs.getSelectedMemberId());
+            json.put("patient_id", (Object) SessionPrefs.getSelectedPatientId());
+            json.put("latitude", (Object) SessionPrefs.getLatitude());
+            json.put("longitude", (Object) SessionPrefs.getLongitude());
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("device_type", (Object) "android".toUpperCase());
+            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.a("device_model", (Object) sb.toString());
-            json.a("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", (Object) sb.toString());
+            json.put("device_version", (Object) Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1597,16 +1599,16 @@ public class CallSocket {
             sb2.append("newEmergencyCallRequest UserId:");
             sb2.append(json.toString());
             Log.d("starhealthsocket", sb2.toString());
-            socket.a("newEmergencyCallRequest", json.toString(), new a_2() {
+            socket.emit("newEmergencyCallRequest", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("newEmergencyCallRequest Response ");
                     sb.append((String) args[0]);
                     Log.d("starhealthsocket", sb.toString());
                     try {
-                        SessionPrefs.setEmergencyId(new c_2(args[0].toString()).p("emergencyid"));
-                    } catch (i.a.b_2 e) {
+                        SessionPrefs.setEmergencyId(new JSONObject(args[0].toString()).optString("emergencyid"));
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1622,29 +1624,29 @@ public class CallSocket {
             sb.append("initiateDirectChatRequestToUser:");
             sb.append(request);
             Log.d("starhealthsocket", sb.toString());
-            socket.a("initiateDirectChatRequestToUser", request, new a_2() {
+            socket.emit("initiateDirectChatRequestToUser", request, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
                         StringBuilder sb = new StringBuilder();
                         sb.append("initiateDirectChatRequestToUser callback : ");
                         sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                         Log.d("starhealthsocket", sb.toString());
-                        c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
-                        String status = json.p("status");
+                        JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
+                        String status = json.optString("status");
                         Intent intent = new Intent("10243");
                         intent.putExtra("status", status);
                         if (!status.contentEquals("100") && !status.contentEquals("400")) {
                             if (!status.contentEquals("200")) {
                                 if (status.contentEquals("300")) {
-                                    intent.putExtra("message", json.p("message"));
+                                    intent.putExtra("message", json.optString("message"));
                                 }
                             } else {
-                                intent.putExtra("message", json.p("message"));
-                                SessionPrefs.setChatId(json.p("broadcast_id"));
+                                intent.putExtra("message", json.optString("message"));
+                                SessionPrefs.setChatId(json.optString("broadcast_id"));
                             }
                         } else {
-                            SessionPrefs.setChatId(json.p("broadcast_id"));
+                            SessionPrefs.setChatId(json.optString("broadcast_id"));
                         }
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         if (Build.VERSION.SDK_INT >= 16) {
@@ -1666,28 +1668,28 @@ public class CallSocket {
         sb.append("rejectChatRequestFromDoctor : ");
         sb.append(request);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("rejectChatRequestFromDoctor", request);
+        socket.emit("rejectChatRequestFromDoctor", request);
     }
 
     public static void makeCallWithViralScreening(String senderId, String senderName, String receiverId, String patientId, String batchNo) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("sender_id", (Object) senderId);
-            json.a("reciever_id", (Object) receiverId);
-            json.a("sender_name", (Object) senderName);
-            json.a("patient_id", (Object) patientId);
-            json.a("batch_no", (Object) batchNo);
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.a("device_type", (Object) "android".toUpperCase());
-            json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-            json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-            json.a("app_version", (Object) "2.20230505");
+            json.put("sender_id", (Object) senderId);
+            json.put("reciever_id", (Object) receiverId);
+            json.put("sender_name", (Object) senderName);
+            json.put("patient_id", (Object) patientId);
+            json.put("batch_no", (Object) batchNo);
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("device_type", (Object) "android".toUpperCase());
+            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("app_version", (Object) "2.20230505");
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.a("device_model", (Object) sb.toString());
-            json.a("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", (Object) sb.toString());
+            json.put("device_version", (Object) Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1696,14 +1698,14 @@ public class CallSocket {
         sb2.append(json.toString());
         Log.d("starhealthsocket", sb2.toString());
         try {
-            socket.a("makeCallToUserWithViralScreening", json.toString(), new a_2() {
+            socket.emit("makeCallToUserWithViralScreening", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
-                        c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
-                        SessionPrefs.setReceiver(json.p("reciever_id"));
+                        JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
+                        SessionPrefs.setReceiver(json.optString("reciever_id"));
                         SessionPrefs.setCallback(false);
-                        SessionPrefs.setEmergencyId(json.p("broadcast_id"));
+                        SessionPrefs.setEmergencyId(json.optString("broadcast_id"));
                         StringBuilder sb = new StringBuilder();
                         sb.append("makeCallToUser callBack: ");
                         sb.append(SessionPrefs.getReceiver());
@@ -1722,34 +1724,34 @@ public class CallSocket {
     }
 
     public static void newEmergencyChatRequest() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("proposer_user_id", (Object) SessionPrefs.getUserId());
-            json.a("patient_user_id", (Object) SessionPrefs.getSelectedUserId());
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-        } catch (i.a.b_2 e) {
+            json.put("proposer_user_id", (Object) SessionPrefs.getUserId());
+            json.put("patient_user_id", (Object) SessionPrefs.getSelectedUserId());
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("newEmergencyChatRequest: ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("newEmergencyChatRequest", json.toString(), new a_2() {
+        socket.emit("newEmergencyChatRequest", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("newEmergencyChatRequest: callBack broadcast id : ");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
-                    c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
+                    JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
                     Intent intent;
-                    if (json.p("status").contentEquals("true")) {
+                    if (json.optString("status").contentEquals("true")) {
                         intent = new Intent("10223");
-                        SessionPrefs.setChatId(json.p("broadCastID"));
+                        SessionPrefs.setChatId(json.optString("broadCastID"));
                     } else {
                         intent = new Intent("10222");
-                        intent.putExtra("message", json.p("message"));
+                        intent.putExtra("message", json.optString("message"));
                     }
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -1764,22 +1766,22 @@ public class CallSocket {
     }
 
     public static void endChatRequest() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("sender_id", (Object) SessionPrefs.getSelectedUserId());
-            json.a("receiver_id", (Object) SessionPrefs.getChatReceiverId());
-            json.a("broadcast_id", (Object) SessionPrefs.getChatId());
-            json.a("chat_appoval_by_doctor", (Object) SessionPrefs.getChatApproval());
-        } catch (i.a.b_2 e) {
+            json.put("sender_id", (Object) SessionPrefs.getSelectedUserId());
+            json.put("receiver_id", (Object) SessionPrefs.getChatReceiverId());
+            json.put("broadcast_id", (Object) SessionPrefs.getChatId());
+            json.put("chat_appoval_by_doctor", (Object) SessionPrefs.getChatApproval());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("tiateleChatRequestEnd: ");
         sb.append(json.toString());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("tiateleChatRequestEnd", json.toString(), new a_2() {
+        socket.emit("tiateleChatRequestEnd", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("tiateleChatRequestEnd: callBack broadcast id : ");
@@ -1802,11 +1804,11 @@ public class CallSocket {
     }
 
     public static void fetchRecentChats() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getUserId());
-            json.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-        } catch (i.a.b_2 e) {
+            json.put("user_id", (Object) SessionPrefs.getUserId());
+            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
@@ -1814,9 +1816,9 @@ public class CallSocket {
             sb.append("fetchRecentChats : ");
             sb.append(json.toString());
             Log.d("starhealthsocket", sb.toString());
-            socket.a("fetchRecentChats", json.toString(), new a_2() {
+            socket.emit("fetchRecentChats", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Intent intent = new Intent("10338");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     try {
@@ -1850,9 +1852,9 @@ public class CallSocket {
         sb.append(SessionPrefs.getReceiver());
         Log.d("starhealthsocket", sb.toString());
         try {
-            socket.a("readyForCall", SessionPrefs.getEmergencyId(), SessionPrefs.getUserId(), SessionPrefs.getReceiver(), String.valueOf(SessionPrefs.isCallback()), new a_2() {
+            socket.emit("readyForCall", SessionPrefs.getEmergencyId(), SessionPrefs.getUserId(), SessionPrefs.getReceiver(), String.valueOf(SessionPrefs.isCallback()), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Socket: readyForCall ACK ");
                     Log.d("TiaMD ", sb.toString());
@@ -1877,7 +1879,7 @@ public class CallSocket {
             sb.append("/");
             sb.append(SessionPrefs.getReceiver());
             Log.d("starhealthsocket", sb.toString());
-            socket.a("sendOffer", SessionPrefs.getEmergencyId(), SessionPrefs.getSelectedMemberId(), SessionPrefs.getReceiver(), sessionDescription.description);
+            socket.emit("sendOffer", SessionPrefs.getEmergencyId(), SessionPrefs.getSelectedMemberId(), SessionPrefs.getReceiver(), sessionDescription.description);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1892,27 +1894,27 @@ public class CallSocket {
         sb.append(" : ");
         sb.append(SessionPrefs.getPatientId());
         Log.d("starhealthsocket", sb.toString());
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("sender_id", (Object) SessionPrefs.getUserId());
-            json.a("receiver_id", (Object) SessionPrefs.getPatientId());
-            json.a("broadcast_id", (Object) SessionPrefs.getEmergencyId());
-            json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
-            json.a("device_type", (Object) "android".toUpperCase());
-            json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-            json.a("app_version", (Object) "2.20230505");
+            json.put("sender_id", (Object) SessionPrefs.getUserId());
+            json.put("receiver_id", (Object) SessionPrefs.getPatientId());
+            json.put("broadcast_id", (Object) SessionPrefs.getEmergencyId());
+            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
+            json.put("device_type", (Object) "android".toUpperCase());
+            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("app_version", (Object) "2.20230505");
             StringBuilder sb2 = new StringBuilder();
             sb2.append(Build.MANUFACTURER);
             sb2.append("-");
             sb2.append(Build.MODEL);
-            json.a("device_model", (Object) sb2.toString());
-            json.a("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", (Object) sb2.toString());
+            json.put("device_version", (Object) Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        socket.a("updateCallStatus", json.toString(), new a_2() {
+        socket.emit("updateCallStatus", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Socket: updateCallStatus ACK ");
                 Log.d("TiaMD ", sb.toString());
@@ -1929,15 +1931,15 @@ public class CallSocket {
         listener = (WebRtcListener) context;
     }
 
-    public static void fetchUsersList(c_2 request) {
+    public static void fetchUsersList(JSONObject request) {
         StringBuilder sb = new StringBuilder();
         sb.append("fetchUsersList: ");
         sb.append(request.toString());
         Log.d("starhealthsocket", sb.toString());
         if (socket != null) {
-            socket.a("fetchUsersList", request.toString(), new a_2() {
+            socket.emit("fetchUsersList", request.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
                         CallSocket.fetchOncallUsers();
                         Log.d("starhealthsocket", "fetchOnlineUsers callback : ");
@@ -1958,14 +1960,18 @@ public class CallSocket {
         }
     }
 
+    public static void changeMember(String userId) {
+        changeStarHealthMember(userId);
+    }
+
     public static void changeStarHealthMember(String userId) {
         StringBuilder sb = new StringBuilder();
         sb.append("changeStarHealthMember: userId");
         sb.append(userId);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("changeStarHealthMember", userId, new a_2() {
+        socket.emit("changeStarHealthMember", userId, new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("changeStarHealthMember: callBack broadcast id : ");
                 Log.d("starhealthsocket", sb.toString());
@@ -1974,45 +1980,45 @@ public class CallSocket {
     }
 
     public static void createCallLog(String callType, String data) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("call_broadcast_id", (Object) SessionPrefs.getBroadcastId());
-            json.a("cl_user_id", (Object) SessionPrefs.getUserId());
-            json.a("cl_partner_id", (Object) SessionPrefs.getPartnerId());
-            json.a("cl_call_type", (Object) callType);
-            json.a("cl_data", (Object) data);
-            json.a("cl_device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
-            json.a("cl_device_type", (Object) "android".toUpperCase());
-            json.a("cl_app_name", (Object) TiaPerpheralApp.appContext.getString(R.string.app_name));
-            json.a("cl_app_version", (Object) "2.20230505");
+            json.put("call_broadcast_id", (Object) SessionPrefs.getBroadcastId());
+            json.put("cl_user_id", (Object) SessionPrefs.getUserId());
+            json.put("cl_partner_id", (Object) SessionPrefs.getPartnerId());
+            json.put("cl_call_type", (Object) callType);
+            json.put("cl_data", (Object) data);
+            json.put("cl_device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
+            json.put("cl_device_type", (Object) "android".toUpperCase());
+            json.put("cl_app_name", (Object) TiaPerpheralApp.appContext.getString(R.string.app_name));
+            json.put("cl_app_version", (Object) "2.20230505");
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.a("cl_device_model", (Object) sb.toString());
-            json.a("cl_device_version", (Object) Build.VERSION.RELEASE);
-        } catch (i.a.b_2 e) {
+            json.put("cl_device_model", (Object) sb.toString());
+            json.put("cl_device_version", (Object) Build.VERSION.RELEASE);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("createCallLog: ");
         sb2.append(json.toString());
         Log.d("starhealthsocket", sb2.toString());
-        socket.a("createCallLog", json.toString(), new a_2() {
+        socket.emit("createCallLog", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
             }
         });
     }
 
     public static void sendPrivateMessage(String message, String broadcastId) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("to", (Object) SessionPrefs.getChatReceiverId());
-            json.a("from", (Object) SessionPrefs.getSelectedMemberId());
-            json.a("message", (Object) decryptor.encrypt(message).replace("\n", ""));
-            json.a("broad_id", (Object) broadcastId);
-        } catch (i.a.b_2 e) {
+            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+            json.put("from", (Object) SessionPrefs.getSelectedMemberId());
+            json.put("message", (Object) decryptor.encrypt(message).replace("\n", ""));
+            json.put("broad_id", (Object) broadcastId);
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2022,23 +2028,23 @@ public class CallSocket {
         sb.append(json);
         Log.d("starhealthsocket", sb.toString());
         try {
-            socket.a("privateMessageWeb", json.toString(), new a_2() {
+            socket.emit("privateMessageWeb", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
                         StringBuilder sb = new StringBuilder();
                         sb.append("privateMessageWeb callback:");
                         sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                         Log.d("starhealthsocket", sb.toString());
-                        c_2 json = new c_2(CallSocket.decryptor.decrypt(args[0].toString()));
+                        JSONObject json = new JSONObject(CallSocket.decryptor.decrypt(args[0].toString()));
                         ChatMessage chatMessage = new ChatMessage();
-                        chatMessage.setSender(json.a("userid").toString());
-                        chatMessage.setMessage(json.a("message").toString());
-                        chatMessage.setTimestamp(json.a("createdOn").toString());
-                        chatMessage.setType(json.a("type").toString());
+                        chatMessage.setSender(json.get("userid").toString());
+                        chatMessage.setMessage(json.get("message").toString());
+                        chatMessage.setTimestamp(json.get("createdOn").toString());
+                        chatMessage.setType(json.get("type").toString());
                         Intent intent = new Intent("10225");
                         intent.putExtra("chat_send", chatMessage);
-                        intent.putExtra("send_user", json.a("userid").toString());
+                        intent.putExtra("send_user", json.get("userid").toString());
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         if (Build.VERSION.SDK_INT >= 16) {
                             intent.addFlags(268435456);
@@ -2059,13 +2065,13 @@ public class CallSocket {
         sb.append("onFileUpload : ");
         sb.append(data);
         Log.d("starhealthsocket", sb.toString());
-        socket.a("onFileUpload", data);
+        socket.emit("onFileUpload", data);
     }
 
     public static boolean isConnected() {
-        e_2 current = socket;
+        Socket current = socket;
         if (current != null) {
-            return current.d();
+            return current.connected();
         }
         return false;
     }
@@ -2074,9 +2080,9 @@ public class CallSocket {
         Log.d("starhealthsocket", "Socket: Start to Connect");
         if (socket != null) {
             Log.d("starhealthsocket", "Socket: not null");
-            if (!socket.d()) {
+            if (!socket.connected()) {
                 Log.d("starhealthsocket", "Socket: not connected ");
-                socket.c();
+                socket.connect();
                 return;
             }
             return;
@@ -2089,54 +2095,54 @@ public class CallSocket {
         sb.append("Socket: Start to Disconnect");
         Log.d("TiaMD ", sb.toString());
         if (socket != null) {
-            socket.e();
+            socket.disconnect();
         }
     }
 
     public static void readMessage() {
-        new c_2();
+        new JSONObject();
         StringBuilder sb = new StringBuilder();
         sb.append("readMessage: ");
         sb.append(SessionPrefs.getSelectedUserId());
         sb.append("receiver_id");
         sb.append(SessionPrefs.getChatReceiverId());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("readMessage", SessionPrefs.getSelectedUserId(), SessionPrefs.getChatReceiverId());
+        socket.emit("readMessage", SessionPrefs.getSelectedUserId(), SessionPrefs.getChatReceiverId());
     }
 
     public static void updateReceiverDeviceDetails(String broadcastId) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("broadcast_id", (Object) broadcastId);
-            json.a("user_id", (Object) SessionPrefs.getUserId());
-            json.a("device_type", (Object) "android".toUpperCase());
-            json.a("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("broadcast_id", (Object) broadcastId);
+            json.put("user_id", (Object) SessionPrefs.getUserId());
+            json.put("device_type", (Object) "android".toUpperCase());
+            json.put("device_version", (Object) Build.VERSION.RELEASE);
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.a("device_model", (Object) sb.toString());
-            json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-        } catch (i.a.b_2 e) {
+            json.put("device_model", (Object) sb.toString());
+            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb2 = new StringBuilder();
         sb2.append("updateReceiverDeviceDetails: ");
         sb2.append(json.toString());
         Log.d("starhealthsocket", sb2.toString());
-        socket.a("updateReceiverDeviceDetails", json.toString());
+        socket.emit("updateReceiverDeviceDetails", json.toString());
     }
 
     public static void updateUserCallBusyStatus(String status) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
-            json.a("user_id", (Object) SessionPrefs.getUserId());
-            json.a("call_busy_status", (Object) status);
+            json.put("user_id", (Object) SessionPrefs.getUserId());
+            json.put("call_busy_status", (Object) status);
             StringBuilder sb = new StringBuilder();
             sb.append("status");
             sb.append(status);
             Log.d("status", sb.toString());
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         StringBuilder sb2 = new StringBuilder();
@@ -2147,9 +2153,9 @@ public class CallSocket {
         sb3.append("UserCallBusyStatus: ");
         sb3.append(status);
         Log.d("starhealthsocket", sb3.toString());
-        socket.a("updateUserCallBusyStatus", json.toString(), new a_2() {
+        socket.emit("updateUserCallBusyStatus", json.toString(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("UserCallBusyStatus: ");
                 sb.append(status);
@@ -2165,17 +2171,17 @@ public class CallSocket {
         sb.append(" getAdmin ");
         sb.append(SessionPrefs.isAdmin());
         Log.d("starhealthsocket", sb.toString());
-        socket.a("setUser", SessionPrefs.getUserId(), "Doctor", Boolean.valueOf(SessionPrefs.isAdmin()), SessionPrefs.getSessionId(), new a_2() {
+        socket.emit("setUser", SessionPrefs.getUserId(), "Doctor", Boolean.valueOf(SessionPrefs.isAdmin()), SessionPrefs.getSessionId(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
-                    c_2 json = new c_2(args[0].toString());
-                    if (json.p("code").contentEquals("100")) {
+                    JSONObject json = new JSONObject(args[0].toString());
+                    if (json.optString("code").contentEquals("100")) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("Socket:  setUser Success ");
                         sb.append(SessionPrefs.getUserId());
                         Log.d("TiaMD ", sb.toString());
-                    } else if (json.p("code").contentEquals("200")) {
+                    } else if (json.optString("code").contentEquals("200")) {
                         SessionPrefs.setSessionId("");
                         SessionPrefs.setUserId("");
                         SessionPrefs.setDoctorIdValue("");
@@ -2187,7 +2193,7 @@ public class CallSocket {
                         TiaPerpheralApp.currentActivity.startActivity(intent);
                         TiaPerpheralApp.currentActivity.finish();
                     }
-                } catch (i.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -2197,24 +2203,24 @@ public class CallSocket {
     public static void fetchBandwidthSlabs() {
         Log.d("starhealthsocket", "fetchBandWidth: ");
         try {
-            socket.a("getBandwidthSlabs", new a_2() {
+            socket.emit("getBandwidthSlabs", new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
-                        c_2 json = new c_2(args[0].toString());
+                        JSONObject json = new JSONObject(args[0].toString());
                         StringBuilder sb = new StringBuilder();
                         sb.append("bandwidth");
                         sb.append(json);
                         Log.d("starhealthsocket", sb.toString());
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("min_bitrate");
-                        sb2.append(json.a("min_bitrate"));
+                        sb2.append(json.get("min_bitrate"));
                         Log.d("starhealthsocket", sb2.toString());
                         Intent intent = new Intent("20260");
                         String str = "";
-                        intent.putExtra("min_bitrate", json.i("min_bitrate") ? json.a("min_bitrate").toString() : str);
-                        if (json.i("max_bitrate")) {
-                            str = json.a("max_bitrate").toString();
+                        intent.putExtra("min_bitrate", json.has("min_bitrate") ? json.get("min_bitrate").toString() : str);
+                        if (json.has("max_bitrate")) {
+                            str = json.get("max_bitrate").toString();
                         }
                         intent.putExtra("max_bitrate", str);
                         if (Build.VERSION.SDK_INT >= 16) {
@@ -2237,25 +2243,25 @@ public class CallSocket {
         sb.append(SessionPrefs.getEmergencyId());
         Log.d("starhealthsocket", sb.toString());
         try {
-            c_2 json = new c_2();
+            JSONObject json = new JSONObject();
             putJsonSafely(json, "label", Integer.valueOf(iceCandidate.sdpMLineIndex));
             putJsonSafely(json, "id", iceCandidate.sdpMid);
             putJsonSafely(json, "candidate", iceCandidate.sdp);
-            e_2 current = socket;
+            Socket current = socket;
             String event = "sendCandidate";
             String emergencyId = SessionPrefs.getEmergencyId();
             String userId = SessionPrefs.getUserId();
             String receiver = "";
-            a_2 ack = new a_2() {
+            Ack ack = new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Socket: sendCandidate ");
                     sb.append((String) args[0]);
                     Log.d("TiaMD ", sb.toString());
                 }
             };
-            current.a(event, emergencyId, userId, receiver, json, ack);
+            current.emit(event, emergencyId, userId, receiver, json, ack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2263,9 +2269,9 @@ public class CallSocket {
 
     public static void updateCartLocation(String location) {
         try {
-            socket.a("updateCartLocation", SessionPrefs.getUserId(), location, new a_2() {
+            socket.emit("updateCartLocation", SessionPrefs.getUserId(), location, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                 }
             });
         } catch (Exception e) {
@@ -2280,9 +2286,9 @@ public class CallSocket {
             sb.append(bookingId);
             Log.d("starhealthsocket", sb.toString());
             try {
-                socket.a("onQuickAppointment", bookingId, new a_2() {
+                socket.emit("onQuickAppointment", bookingId, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                     }
                 });
             } catch (Exception e) {
@@ -2293,9 +2299,9 @@ public class CallSocket {
 
     public static void fetchUserGroupContacts() {
         try {
-            socket.a("userGroupContacts", SessionPrefs.getUserId(), new a_2() {
+            socket.emit("userGroupContacts", SessionPrefs.getUserId(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
                         Gson gson = new GsonBuilder().create();
                         TiaPerpheralApp.getInstance().resetContacts();
@@ -2321,9 +2327,9 @@ public class CallSocket {
 
     public static void userLogout() {
         try {
-            socket.a("userLogout", new a_2() {
+            socket.emit("userLogout", new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Success");
                     Log.d("Logout", sb.toString());
@@ -2336,9 +2342,9 @@ public class CallSocket {
 
     public static void sendAnswer(SessionDescription sessionDescription) {
         try {
-            socket.a("sendAnswer", SessionPrefs.getUserId(), "", sessionDescription.description, SessionPrefs.getEmergencyId(), new a_2() {
+            socket.emit("sendAnswer", SessionPrefs.getUserId(), "", sessionDescription.description, SessionPrefs.getEmergencyId(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Socket: sendAnswer ");
                     sb.append(args[0].toString());
@@ -2363,30 +2369,30 @@ public class CallSocket {
         sb.append(SessionPrefs.getReceiver());
         Log.d("starhealthsocket", sb.toString());
         try {
-            c_2 json = new c_2();
+            JSONObject json = new JSONObject();
             try {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(Build.MANUFACTURER);
                 sb2.append("-");
                 sb2.append(Build.MODEL);
                 String deviceModel = sb2.toString();
-                json.a("broadcast_id", (Object) SessionPrefs.getEmergencyId());
-                json.a("sender_id", (Object) SessionPrefs.getUserId());
-                json.a("reciever_id", (Object) SessionPrefs.getReceiver());
-                json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.a("device_type", (Object) "android".toUpperCase());
-                json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.a("app_version", (Object) "2.20230505");
-                json.a("device_model", (Object) deviceModel);
-                json.a("device_version", (Object) Build.VERSION.RELEASE);
-            } catch (i.a.b_2 e) {
+                json.put("broadcast_id", (Object) SessionPrefs.getEmergencyId());
+                json.put("sender_id", (Object) SessionPrefs.getUserId());
+                json.put("reciever_id", (Object) SessionPrefs.getReceiver());
+                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("device_type", (Object) "android".toUpperCase());
+                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("app_version", (Object) "2.20230505");
+                json.put("device_model", (Object) deviceModel);
+                json.put("device_version", (Object) Build.VERSION.RELEASE);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             StringBuilder sb4 = new StringBuilder();
             sb4.append("callFromMobileHangup_v1 : ");
             sb4.append(json.toString());
             Log.e("TiaMD ", sb4.toString());
-            socket.a("callFromMobileHangup_v1", json.toString());
+            socket.emit("callFromMobileHangup_v1", json.toString());
             if (!SessionPrefs.isCallForwarding()) {
                 SessionPrefs.setCartCall(false);
                 SessionPrefs.setCalling(false);
@@ -2422,32 +2428,32 @@ public class CallSocket {
         sb3.append(SessionPrefs.getEmergencyId());
         Log.d("TiaMD ", sb3.toString());
         try {
-            c_2 json = new c_2();
+            JSONObject json = new JSONObject();
             try {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(Build.MANUFACTURER);
                 sb4.append("-");
                 sb4.append(Build.MODEL);
                 String deviceModel = sb4.toString();
-                json.a("broadcast_id", (Object) broadcastId);
-                json.a("sender_id", (Object) SessionPrefs.getUserId());
-                json.a("reciever_id", (Object) SessionPrefs.getPartnerId());
-                json.a("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.a("device_type", (Object) "android".toUpperCase());
-                json.a("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.a("app_version", (Object) "2.20230505");
-                json.a("device_model", (Object) deviceModel);
-                json.a("device_version", (Object) Build.VERSION.RELEASE);
-            } catch (i.a.b_2 e) {
+                json.put("broadcast_id", (Object) broadcastId);
+                json.put("sender_id", (Object) SessionPrefs.getUserId());
+                json.put("reciever_id", (Object) SessionPrefs.getPartnerId());
+                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("device_type", (Object) "android".toUpperCase());
+                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("app_version", (Object) "2.20230505");
+                json.put("device_model", (Object) deviceModel);
+                json.put("device_version", (Object) Build.VERSION.RELEASE);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             StringBuilder sb6 = new StringBuilder();
             sb6.append("rapidEmergencyHangUp_v1 : ");
             sb6.append(json.toString());
             Log.e("TiaMD ", sb6.toString());
-            socket.a("rapidEmergencyHangUp_v1", json.toString(), new a_2() {
+            socket.emit("rapidEmergencyHangUp_v1", json.toString(), new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("Socket: hangUp ");
                     sb.append((String) args[0]);

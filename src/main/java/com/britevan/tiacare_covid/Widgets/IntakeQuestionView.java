@@ -31,11 +31,10 @@ import com.britevan.tiacare_covid.models.IntakeQuestion;
 
 import app.session.SessionPrefs;
 
-import app.shared.core.Styleables;
 
-import lib.json.JSONArray;
-import lib.json.JSONObject;
-import lib.json.JsonException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        context.getTheme().obtainStyledAttributes(attrs, Styleables.QuestionView,
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.QuestionView,
                 0, 0);
 
         this.context = context;
@@ -313,7 +312,7 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                     }
                     return answers;
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -352,7 +351,7 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                     }
                 }
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

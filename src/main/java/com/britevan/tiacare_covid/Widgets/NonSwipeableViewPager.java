@@ -24,9 +24,9 @@ public class NonSwipeableViewPager extends ViewPager {
     // Replaces the pager's private scroller so page changes use a fixed duration.
     private void initScroller() {
         try {
-            // The private scroller is looked up by the field name "l". If the lookup or assignment
+            // The private scroller is looked up by the field name "mScroller". If the lookup or assignment
             // fails, the trace is printed and the default scroller stays in use.
-            Field scroller = ViewPager.class.getDeclaredField("l");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new DecelerateScroller(getContext()));
         } catch(Exception e) {

@@ -24,9 +24,9 @@ import com.britevan.tiacare_covid.models.CovidSymptoms;
 import com.britevan.tiacare_covid.models.IntakeOption;
 import com.britevan.tiacare_covid.models.IntakeQuestion;
 
-import lib.json.JsonException;
-import lib.json.JSONArray;
-import lib.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.session.SessionPrefs;
 
@@ -203,7 +203,7 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
                     }
                     break;
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -235,7 +235,7 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
                 }
             }
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jsonObject;

@@ -87,8 +87,8 @@ public class AppCodeActivity extends BaseActivity implements UserCallback {
 
 
         // Fetch the certificate when it is not present yet, otherwise start the services directly
-        if (!TextUtils.isEmpty(SessionPrefs.getCertFilePath()) && !codeChecker.isCertificateDownloaded(SessionPrefs.getCertFilePath())) {
-            codeChecker.downloadCertificate(SessionPrefs.getCertFilePath());
+        if (!TextUtils.isEmpty(SessionPrefs.getCertFilePath()) && !codeChecker.isFileDownloaded(SessionPrefs.getCertFilePath())) {
+            codeChecker.downloadFile(SessionPrefs.getCertFilePath());
         }else {
             ApiRepository.resetServices();
             ApiRepository.initServices();

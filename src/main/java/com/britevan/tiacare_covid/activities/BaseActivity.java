@@ -90,7 +90,7 @@ import java.util.List;
 public class BaseActivity extends AppCompatActivity implements UserCallback {
 
     public BottomNavigationView bottomNavigation;
-    public d.f.a.c.n.a_2 chatBadge;
+    public com.google.android.material.badge.BadgeDrawable chatBadge;
     private Handler handler = new Handler();
     private static Handler callbackHandler = new Handler(new Handler.Callback() {
         @Override
@@ -223,10 +223,10 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         logoutHelper = new AppRequests(this);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_time_out, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         TextView headText = (TextView) dialogView.findViewById(R.id.txtHead);
         Button timeOutButton = (MaterialButton) dialogView.findViewById(R.id.btnTimeOut);
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setCancelable(false);
@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         final CharSequence[] items = {getResources().getString(R.string.take_photo), getResources().getString(R.string.choose_from_gallery),
                 getResources().getString(R.string.cancel)};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.add_photo));
+        builder.setTitle(getResources().getString(R.string.add_photo));
         builder.setItems(items, (dialog, item) -> {
 
             // Items are matched by their label text, so the three labels must differ.
@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -405,8 +405,8 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     public void initBottomSheet() {
         parentLayout = findViewById(R.id.parentLayout);
         optionsLayout = parentLayout.findViewById(R.id.frameLayoutOptions);
-        bottomSheetBehavior = BottomSheetBehavior.b(optionsLayout);
-        bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior = BottomSheetBehavior.from(optionsLayout);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
     }
 
@@ -462,9 +462,9 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     //Setup drawer menu
     protected void setupDrawerMenu() {
         findViewById(R.id.imgDrawerIcon).setOnClickListener(view -> {
-            if (!drawerLayout.e(Gravity.START))
-                drawerLayout.f(Gravity.START);
-            else drawerLayout.a(Gravity.END);
+            if (!drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.openDrawer(Gravity.START);
+            else drawerLayout.closeDrawer(Gravity.START);
 
         });
 
@@ -474,37 +474,37 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
 
         // Each menu entry closes the start drawer before navigating.
         findViewById(R.id.text_menu1).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(AppointmentListActivity.class);
         });
 
         findViewById(R.id.text_menu2).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(PatientSelectionActivity.class);
         });
         findViewById(R.id.nav_retake_tour).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(HomeUserGuideLinesActivity.class);
         });
         findViewById(R.id.text_menu3).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(SettingsActivity.class);
         });
         findViewById(R.id.text_menu4).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(PatientSelectionActivity.class);
         });
         findViewById(R.id.text_menu5).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(DoctorsListActivity.class);
         });
         findViewById(R.id.text_menu6).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             showLogoutConfirmation();
         });
 
         findViewById(R.id.text_menu7).setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivityClass(HomeConfigurationActivity.class);
         });
 
@@ -545,6 +545,10 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     }
 
 
+    public void showToast(String message) {
+        showCustomToast(message);
+    }
+
     public void showToast2(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
@@ -555,12 +559,12 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         logoutHelper = new AppRequests(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.confirmation_screen, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         Button ok = (Button) dialogView.findViewById(R.id.btnOk);
         Button cancel = (Button) dialogView.findViewById(R.id.btnCancel);
         TextView headText = (TextView) dialogView.findViewById(R.id.txtHead);
         headText.setText(getResources().getString(R.string.logout_confirmation_msg));
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -676,12 +680,12 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     }
 
     public void addFragment(int containerViewId, Fragment fragment, String tag, boolean addToBackstack) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(containerViewId, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerViewId, fragment, tag);
         if (addToBackstack) {
-            transaction.a(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -695,20 +699,20 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
             Log.e("HealthApp ", "setBottomNavigation:abc ");
             CallSocket.fetchChatRequestsFromDoctor();
         }
-        chatBadge = bottomNavigation.a(R.id.chat);
-        chatBadge.a(getResources().getColor(R.color.red_not));
-        chatBadge.c(getResources().getColor(R.color.white));
-        chatBadge.e(5);
+        chatBadge = bottomNavigation.getOrCreateBadge(R.id.chat);
+        chatBadge.setBackgroundColor(getResources().getColor(R.color.red_not));
+        chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
+        chatBadge.setMaxCharacterCount(5);
         Log.e("HealthApp ", "setBottomNavigation: " + TiaPerpheralApp.getInstance().getSelectedIndex());
 
         // The badge number comes from getSelectedIndex and is shown only when it is above 0.
         if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-            chatBadge.f(TiaPerpheralApp.getInstance().getSelectedIndex());
-            chatBadge.a(true);
+            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+            chatBadge.setVisible(true);
         } else {
-            chatBadge.a(false);
+            chatBadge.setVisible(false);
         }
-        g.a.a.c_2.a(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
         Log.d("badgeDrawables", "badgeDrawables");
 
         // countryCode is set in onCreate, so this method must run after it.
@@ -1060,39 +1064,39 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                     // This repeats the badge setup of setupBottomNavigation, so bottomNavigation
                     // must already be found in the layout.
                     case "10340":
-                        chatBadge = bottomNavigation.a(R.id.chat);
-                        chatBadge.a(getResources().getColor(R.color.red_not));
-                        chatBadge.c(getResources().getColor(R.color.white));
-                        chatBadge.e(5);
+                        chatBadge = bottomNavigation.getOrCreateBadge(R.id.chat);
+                        chatBadge.setBackgroundColor(getResources().getColor(R.color.red_not));
+                        chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
+                        chatBadge.setMaxCharacterCount(5);
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST" + SessionPrefs.getLimitExceedFlag());
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getSelectedIndex());
 
                         if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-                            chatBadge.f(TiaPerpheralApp.getInstance().getSelectedIndex());
-                            chatBadge.a(true);
+                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                            chatBadge.setVisible(true);
                             Log.d("badgeDrawable", "badgeDrawable");
 
                         } else {
-                            chatBadge.a(false);
+                            chatBadge.setVisible(false);
                         }
-                        g.a.a.c_2.a(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
                         Log.d("setBottomNavigation", "setBottomNavigation" + TiaPerpheralApp.getInstance().getSelectedIndex());
                         break;
                     case "10229":
-                        chatBadge = bottomNavigation.a(R.id.chat);
-                        chatBadge.a(getResources().getColor(R.color.red_not));
-                        chatBadge.c(getResources().getColor(R.color.white));
-                        chatBadge.e(5);
+                        chatBadge = bottomNavigation.getOrCreateBadge(R.id.chat);
+                        chatBadge.setBackgroundColor(getResources().getColor(R.color.red_not));
+                        chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
+                        chatBadge.setMaxCharacterCount(5);
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST" + SessionPrefs.getLimitExceedFlag());
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getSelectedIndex());
 
                         if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-                            chatBadge.f(TiaPerpheralApp.getInstance().getSelectedIndex());
-                            chatBadge.a(true);
+                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                            chatBadge.setVisible(true);
                             Log.d("badgeDrawable", "badgeDrawable");
 
                         } else {
-                            chatBadge.a(false);
+                            chatBadge.setVisible(false);
                         }
                         break;
                     default:

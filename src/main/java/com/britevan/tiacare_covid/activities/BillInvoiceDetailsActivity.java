@@ -12,7 +12,7 @@ import com.britevan.tiacare_covid.models.Invoice;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import app.core.base.adapters.InvoiceDetailsAdapter;
+import app.adapters.InvoiceAdapter2;
 import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.api2.ApiRepository;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class BillInvoiceDetailsActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private InvoiceDetailsAdapter adapter;
+    private InvoiceAdapter2 adapter;
     private ArrayList<Invoice> invoices = new ArrayList<>();
 
 
@@ -72,7 +72,7 @@ public class BillInvoiceDetailsActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
-        adapter = new InvoiceDetailsAdapter(this, invoices);
+        adapter = new InvoiceAdapter2(this, invoices);
         recyclerView.setAdapter(adapter);
     }
 

@@ -23,8 +23,8 @@ import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.session.SessionPrefs;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,16 +179,16 @@ public class BillInvoiceListActivity extends BaseActivity {
      * ArrayList.toString joins the entries' strings inside brackets. No selection gives "[]".
      */
     private String buildPaymentDetails() {
-        ArrayList<c_2> jsonObjects = new ArrayList<>();
+        ArrayList<JSONObject> jsonObjects = new ArrayList<>();
 
         if (selectedInvoices.size() != 0) {
             for (int i = 0; i < selectedInvoices.size(); i++) {
                 // one JSON object per selected invoice: its number and the amount to pay
-                c_2 jsonObject = new c_2();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.a("invoice_no", (Object) selectedInvoices.get(i).getInvoiceno());
-                    jsonObject.a("amount", (Object) selectedInvoices.get(i).getCurrentpay());
-                } catch (b_2 e) {
+                    jsonObject.put("invoice_no", (Object) selectedInvoices.get(i).getInvoiceno());
+                    jsonObject.put("amount", (Object) selectedInvoices.get(i).getCurrentpay());
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 jsonObjects.add(jsonObject);

@@ -26,8 +26,8 @@ import app.session.SessionPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,13 +267,13 @@ public class CallRatingActivity extends BaseActivity {
      * b]".
      */
     private String formatParticipants(ArrayList<CallParticipants> list) {
-        ArrayList<c_2> jsonArray = new ArrayList<>();
+        ArrayList<JSONObject> jsonArray = new ArrayList<>();
         for (CallParticipants participant : list) {
-            c_2 jsonObject = new c_2();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.a("user_id", (Object) participant.getUserId());
-                jsonObject.a("name", (Object) participant.getName());
-            } catch (b_2 e) {
+                jsonObject.put("user_id", (Object) participant.getUserId());
+                jsonObject.put("name", (Object) participant.getName());
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             jsonArray.add(jsonObject);

@@ -36,7 +36,7 @@ import app.navigation.AppointmentsCallback;
 import app.navigation.AppointmentsPresenterHelper;
 import app.navigation.DoctorListCallback;
 import app.session.SessionPrefs;
-import util.json.JsonMap;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,7 +278,7 @@ private PatientApi registerPresenter;
                             // string under "patient_details", instead of flat keys as in the
                             // verification request.
                             hashMap.put("type", "card");
-                            JsonMap jsonObject = new JsonMap();
+                            JSONObject jsonObject = new JSONObject();
                             jsonObject.put("identification_number", cardUser.getIdentificationNumber());
                             jsonObject.put("salutation", cardUser.getTitle());
                             jsonObject.put("first_name", cardUser.getFirstName() + " " + cardUser.getMiddleName());

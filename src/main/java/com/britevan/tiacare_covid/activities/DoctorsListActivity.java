@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +53,12 @@ import com.britevan.tiacare_covid.activities.starhealth.ScheduleAppointmentActiv
 import com.britevan.tiacare_covid.activities.starhealth.UserAgreementActivity;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.models.Appointment;
+import com.britevan.tiacare_covid.models.AppointmentCall;
+import com.britevan.tiacare_covid.models.Doctor;
+import com.britevan.tiacare_covid.models.FamilyMemberMaster;
+import com.britevan.tiacare_covid.models.FormModel;
+import com.britevan.tiacare_covid.models.Patient;
+import com.britevan.tiacare_covid.models.RegisterPatient;
 import com.britevan.tiacare_covid.models.CardUser;
 import com.britevan.tiacare_covid.models.Family;
 import com.britevan.tiacare_covid.models.InboxMaster;
@@ -60,6 +67,8 @@ import com.britevan.tiacare_covid.models.PatientMasterInfoDetails;
 import com.britevan.tiacare_covid.models.PrimaryInsuranceInfo;
 import com.britevan.tiacare_covid.models.SecondaryInsurance;
 import com.britevan.tiacare_covid.utilities.AppUtils;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
 import com.britevan.tiacare_covid.utilities.PhotoCompressor;
 
 import app.socket.CallSocket;
@@ -74,6 +83,10 @@ import app.navigation.AppointmentsCallback;
 import app.navigation.DoctorListCallback;
 import app.navigation.InboxCallback;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +97,7 @@ import java.util.List;
  * patient start a video call, send a message or book an appointment. The results of those actions
  * come back through the callback interfaces this class implements.
  */
-public class DoctorsListActivity extends BaseActivity implements DoctorListCallback, AppointmentsCallback, InboxCallback, CompoundButton.OnCheckedChangeListener, d.g.a.d_2 {
+public class DoctorsListActivity extends BaseActivity implements DoctorListCallback, AppointmentsCallback, InboxCallback, CompoundButton.OnCheckedChangeListener, FilePickerListener {
 
     private TextView secPayerOnlineText;
     private TextView secNumLabelText;
@@ -147,9 +160,9 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private String filePath = "";
     private TextView imagePathText;
     private TextView docNameText;
-    d.g.a.c_2 imagePicker;
+    FilePickerHelper imagePicker;
     private ArrayList<String> onlineUserIds;
-    private i.a.c_2 onlineUsersJson;
+    private JSONObject onlineUsersJson;
     private String blockAppointment;
     private int selectedFamilyIndex = 0;
     private boolean secondaryChecked = false;
@@ -163,7 +176,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         // Created before bindViews so it is ready to receive picker results. The activity is
         // passed as both context and listener, and file paths return through a(String, boolean,
         // boolean, boolean, String).
-        imagePicker = new d.g.a.c_2(DoctorsListActivity.this, DoctorsListActivity.this, this);
+        imagePicker = new FilePickerHelper(DoctorsListActivity.this, DoctorsListActivity.this, this);
         // The US country code gets the "provider list" title. Every other country code gets
         // "physician directory".
         String toolbarTitle = (AppUtils.getCountryCode().contentEquals(getResources().getString(R.string.US))) ? getResources().getString(R.string.providerList) : getResources().getString(R.string.physician_directory);
@@ -316,8 +329,8 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
      * A call needs both camera and microphone. Having only one of them counts as not permitted.
      */
     final boolean hasCallPermissions() {
-        int result = androidx.core.content.a_2.a(this, Manifest.permission.CAMERA);
-        int result1 = androidx.core.content.a_2.a(this, Manifest.permission.RECORD_AUDIO);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         Log.e("TAG", "checkpermission: " + result);
 
         return result1 == PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_GRANTED;
@@ -366,15 +379,15 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private void registerSessionReceiver() {
         // The list is cleared now and refilled only when that reply arrives.
         displayedUsers.clear();
-        i.a.c_2 data = new i.a.c_2();
+        JSONObject data = new JSONObject();
         try {
-            data.a("user_id", (Object) SessionPrefs.getUserId());
-            data.a("users_type", (Object) "DOCTOR");
-            data.a("user_role", (Object) "PATIENT");
-            data.a("search_type", (Object) searchType);
-            data.a("search_string", (Object) searchString);
-            data.a("organization_id", (Object) SessionPrefs.getOrganizationId());
-        } catch (i.a.b_2 e) {
+            data.put("user_id", (Object) SessionPrefs.getUserId());
+            data.put("users_type", (Object) "DOCTOR");
+            data.put("user_role", (Object) "PATIENT");
+            data.put("search_type", (Object) searchType);
+            data.put("search_string", (Object) searchString);
+            data.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -400,7 +413,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 if (hasCallPermissions()) {
                     openCallScreen(userModel.getDoctorId(), userModel.getUserId(), userModel.getUserName());
                 } else {
-                    if (androidx.core.content.a_2.a(DoctorsListActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(DoctorsListActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog(userModel.getDoctorId(), userModel.getUserId(), userModel.getUserName(), "CAMERA");
                     } else {
                         showPermissionDialog(userModel.getDoctorId(), userModel.getUserId(), userModel.getUserName(), "AUDIO");
@@ -615,8 +628,8 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                         // place. Before that list arrives, onlineUsers is empty and nothing
                         // changes.
                         try {
-                            onlineUsersJson = new i.a.c_2(intent.getStringExtra("online_users"));
-                        } catch (i.a.b_2 e) {
+                            onlineUsersJson = new JSONObject(intent.getStringExtra("online_users"));
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         for (int i = 0; i < onlineUsers.size(); i++) {
@@ -1028,36 +1041,36 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     @Override
-    public void onMessageFailed(String message) {
+    public void showInboxError(String message) {
         showCustomToast(message);
         dismissProgress();
     }
 
     @Override
-    public void a() {
+    public void onUriReturned() {
 
     }
 
     @Override
-    public void a(int pos) {
+    public void onPickProgress(int pos) {
 
     }
 
     @Override
-    public void onMessageSent(InboxMaster inboxMaster) {
+    public void onInboxLoaded(InboxMaster inboxMaster) {
         showCustomToast(inboxMaster.getMessage());
         dismissProgress();
     }
 
     @Override
-    public void onError(String message) {
+    public void showError(String message) {
         progressBar4.setVisibility(View.GONE);
         showCustomToast(message);
     }
 
     // Receives the path resolved by the file picker
     @Override
-    public void a(String actionMessage, boolean groupMessage, boolean groupResponse, boolean isPrescription, String group_id) {
+    public void onFilePicked(String actionMessage, boolean groupMessage, boolean groupResponse, boolean isPrescription, String group_id) {
         PhotoCompressor compressor = new PhotoCompressor();
         filePath = actionMessage;
         if (filePath != null && AppUtils.getMimeType(filePath) != null) {
@@ -1094,21 +1107,21 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     @Override
-    public void onPositionUpdated(int pos) {
+    public void onUnreadCount(int pos) {
 
     }
 
     @Override
-    public void onInfoMessage(String message) {
+    public void onDeleted(String message) {
 
     }
 
     @Override
-    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
         dismissProgress();
         primaryInsuranceList = patientMasterInfoDetails.getPrimaryInsuranceInfo();
         secondaryInsuranceList = patientMasterInfoDetails.getSecondaryInsurance();
-        String referralSource = patientMasterInfoDetails.getReferralSource();
+        ArrayList<com.britevan.tiacare_covid.models.ReferralSourceInfo> referralSource = patientMasterInfoDetails.getReferralSource();
         SessionPrefs.setInsuranceEnabledFlag(patientMasterInfoDetails.getInsuranceEnabled());
         SessionPrefs.setInsuranceMandatoryFlag(patientMasterInfoDetails.getInsuranceMandatory());
         if (patientMasterInfoDetails.getInsuranceMandatory().contentEquals("true")) {
@@ -1137,7 +1150,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     @Override
-    public void s() {
+    public void onPickStarted() {
 
     }
 
@@ -1150,10 +1163,10 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
      */
     public String getOnlineStatus2(String id) {
         try {
-            i.a.c_2 users = onlineUsersJson.f("users");
+            JSONObject users = onlineUsersJson.getJSONObject("users");
             String status;
-            if (users.i(id)) {
-                if (!TextUtils.isEmpty(users.h(id))) {
+            if (users.has(id)) {
+                if (!TextUtils.isEmpty(users.getString(id))) {
                     status = "online";
                 } else {
                     status = "idle";
@@ -1162,21 +1175,21 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 status = "offline";
             }
 
-            if (onlineUsersJson.i("offline_orgs")) {
-                i.a.c_2 orgs = onlineUsersJson.f("offline_orgs");
-                if (orgs.i(id)) {
-                    i.a.a_2 array = orgs.e(id);
-                    for (int i = 0; i < array.a(); i++) {
+            if (onlineUsersJson.has("offline_orgs")) {
+                JSONObject orgs = onlineUsersJson.getJSONObject("offline_orgs");
+                if (orgs.has(id)) {
+                    JSONArray array = orgs.getJSONArray(id);
+                    for (int i = 0; i < array.length(); i++) {
                         // Array items are compared as strings, so a numeric 3 and the text "3"
                         // both match.
-                        if (array.a(i).toString().contentEquals(SessionPrefs.getOrganizationId())) {
+                        if (array.get(i).toString().contentEquals(SessionPrefs.getOrganizationId())) {
                             status = "offline";
                         }
                     }
                 }
             }
             return status;
-        } catch (i.a.b_2 exception) {
+        } catch (JSONException exception) {
             exception.printStackTrace();
             return "offline";
         }
@@ -1236,10 +1249,38 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                         // Code 20 hands the picked URI and the SDK level to imagePicker. The
                         // resolved path comes back through a(String, boolean, boolean, boolean,
                         // String).
-                        imagePicker.a(data.getData(), Build.VERSION.SDK_INT);
+                        imagePicker.handleFile(data.getData(), Build.VERSION.SDK_INT);
                     }
                     break;
             }
         }
     }
+    @Override
+    public void onDoctorsLoaded(ArrayList<Doctor> doctors, boolean showRich) { }
+    @Override
+    public void showProgress(String msg) { }
+    @Override
+    public void showMessage(String msg) { }
+    @Override
+    public void showToast(String msg) { }
+    @Override
+    public void showDialog(String msg) { }
+    @Override
+    public void showWarning(String msg) { }
+    @Override
+    public void onAppointmentSaved(Appointment appointmentDetail) { }
+    @Override
+    public void showPatients(ArrayList<Patient> data) { }
+    @Override
+    public void onCallLoaded(AppointmentCall detail) { }
+    @Override
+    public void onStatusUpdated(String msg, boolean isError) { }
+    @Override
+    public void onFamilyMemberLoaded(FamilyMemberMaster data) { }
+    @Override
+    public void showPatientInfo(PatientMasterInfoDetails data) { }
+    @Override
+    public void showForms(ArrayList<FormModel> formModels) { }
+    @Override
+    public void onPatientRegistered(RegisterPatient data) { }
 }

@@ -49,10 +49,10 @@ public class EditDynamicActivity extends com.britevan.tiacare_covid.activities.B
         bundle.putString("string_key", formListId);
         bundle.putInt("pos", pos);
         fragment.setArguments(bundle);
-        FragmentTransaction ft = fragmentManager.b();
-        ft.b(R.id.frame1, fragment);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.frame1, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
     private void clearSessionData() {
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.location.f_2;
+import com.britevan.tiacare_covid.Services.SocketService;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.models.Patient;
 import com.britevan.tiacare_covid.utilities.AppUtils;
@@ -300,7 +300,7 @@ public class EmergencyActivity extends BaseActivity {
         AppUtils.promptEnableGps(this);
 
 
-        Intent i = new Intent(getApplicationContext(), f_2.class);
+        Intent i = new Intent(getApplicationContext(), SocketService.class);
         startService(i);
 
 

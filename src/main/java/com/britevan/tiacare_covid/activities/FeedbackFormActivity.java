@@ -26,8 +26,8 @@ import app.session.SessionPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import lib.json.JsonRecord;
-import lib.json.JsonRecordException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,14 +216,14 @@ public class FeedbackFormActivity extends BaseActivity {
      * the records in brackets separated by ", ", and an empty list gives "[]".
      */
     private String participantsJson(ArrayList<CallParticipants> items) {
-        ArrayList<JsonRecord> jsonIds=new ArrayList<>();
+        ArrayList<JSONObject> jsonIds=new ArrayList<>();
 
         for (CallParticipants participate_name:items){
-            JsonRecord jsonObject=new JsonRecord();
+            JSONObject jsonObject=new JSONObject();
             try {
                 jsonObject.put("user_id",participate_name.getUserId());
                 jsonObject.put("name",participate_name.getName());
-            }catch (JsonRecordException e) {
+            }catch (JSONException e) {
                 e.printStackTrace();
             }
             jsonIds.add(jsonObject);

@@ -24,8 +24,8 @@ import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.session.SessionPrefs;
 
-import lib.json.JsonMapException;
-import lib.json.JsonMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,13 +186,13 @@ public class FeedbackShortCallActivity extends BaseActivity {
      * still added without that field.
      */
     private String formatParticipants(ArrayList<CallParticipants> participants) {
-        ArrayList<JsonMap> participateName=new ArrayList<>();
+        ArrayList<JSONObject> participateName=new ArrayList<>();
         for (CallParticipants participate:participants) {
-            JsonMap object=new JsonMap();
+            JSONObject object=new JSONObject();
             try {
                 object.put("user_id",participate.getUserId());
                 object.put("name",participate.getName());
-            } catch (JsonMapException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             participateName.add(object);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,26 +41,34 @@ import com.britevan.tiacare_covid.fragments.VitalDialogFragment;
 import com.britevan.tiacare_covid.models.Appointment;
 import com.britevan.tiacare_covid.models.AppointmentCall;
 import com.britevan.tiacare_covid.models.BMIResponse;
+import com.britevan.tiacare_covid.models.AppointmentSlots;
 import com.britevan.tiacare_covid.models.CardUser;
+import com.britevan.tiacare_covid.models.Doctor;
 import com.britevan.tiacare_covid.models.FamilyMemberMaster;
 import com.britevan.tiacare_covid.models.FormModel;
+import com.britevan.tiacare_covid.models.MemberAppointment;
 import com.britevan.tiacare_covid.models.Patient;
 import com.britevan.tiacare_covid.models.PatientMasterInfoDetails;
 import com.britevan.tiacare_covid.models.RegisterPatient;
+import com.britevan.tiacare_covid.models.SpinnerPreset;
 import com.britevan.tiacare_covid.models.VitalResponse;
 import com.britevan.tiacare_covid.models.VitalType;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
 import app.adapters.VitalsAdapter;
-import shared.core.app.data.AppPreferences;
-import shared.core.app.presenters.AppointmentPresenter;
-import shared.core.app.presenters.PatientPresenter;
+import app.session.SessionPrefs;
+import app.api.AppointmentPresenter;
+import app.api.PatientApi;
 import app.api.VitalPresenter;
-import shared.core.app.views.AppointmentView;
-import shared.core.app.views.BmiCallbacks;
-import shared.core.app.views.PatientView;
-import shared.core.app.views.ViewCallbacks;
-import shared.core.app.views.VitalView;
+import app.navigation.AppointmentListView;
+import app.navigation.VitalsHelper;
+import app.navigation.AppointmentsCallback;
+import app.navigation.AppointmentsPresenterHelper;
+import app.navigation.VitalsCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +76,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalClickListener, AppointmentView, PatientView, VitalView, VitalDialogFragment.VitalDialogListener {
+public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalClickListener, AppointmentListView, AppointmentsCallback, VitalsCallback, VitalDialogFragment.VitalDialogListener {
 
 
     private CardUser patientCard;
@@ -149,8 +158,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
      * Builds one {vital_master_id, vital_value} entry per vital that has a value. Entries with a
      * null value are left out.
      */
-    private i.a.a_2 buildVitalList() {
-        i.a.a_2 jSONArray = new i.a.a_2();
+    private JSONArray buildVitalList() {
+        JSONArray jSONArray = new JSONArray();
         for (int i = 0; i < this.vitals.size(); i++) {
             VitalResponse vitalResponse = this.vitals.get(i);
             if (vitalResponse.getVital_value() != null) {
@@ -158,20 +167,20 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
                     // Blood pressure "a/b" is sent as two entries: "5" with the second part, "6" with the first
                     String[] split = vitalResponse.getVital_value().split("/");
                     if (!TextUtils.isEmpty(split[1])) {
-                        jSONArray.a(createVitalParam("5", split[1]));
+                        jSONArray.put(createVitalParam("5", split[1]));
                     }
                     if (!TextUtils.isEmpty(split[0])) {
-                        jSONArray.a(createVitalParam("6", split[0]));
+                        jSONArray.put(createVitalParam("6", split[0]));
                     }
                 } else if (vitalResponse.getId().contentEquals("7")) {
                     // Pulse also carries SPO2 as its own entry under id "20" when that value is
                     // present.
-                    jSONArray.a(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
+                    jSONArray.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
                     if (vitalResponse.getSPO2Value() != null) {
-                        jSONArray.a(createVitalParam("20", vitalResponse.getSPO2Value()));
+                        jSONArray.put(createVitalParam("20", vitalResponse.getSPO2Value()));
                     }
                 } else {
-                    jSONArray.a(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
+                    jSONArray.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
                 }
             }
         }
@@ -184,7 +193,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
      * createImageFile, which uses the recycler and the buttons found here.
      */
     private void registerSessionReceiver() {
-        new PatientPresenter(this);
+        new PatientApi(this);
         new AppointmentPresenter(this);
         this.vitalPresenter = new VitalPresenter(this);
         this.vitalsRecycler = this.findViewById(R.id.recycler_vital);
@@ -247,12 +256,12 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
 
     private void showAlert(Activity activity, String str) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(str);
-        builder.a(activity.getResources().getString(R.string.ok), (dialogInterface, which) -> {
+        builder.setMessage(str);
+        builder.setPositiveButton(activity.getResources().getString(R.string.ok), (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
-        builder.a(true);
-        builder.c();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     private void handlePatient(Patient patient) {
@@ -348,8 +357,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
         this.inactiveVitalTypes = (ArrayList) AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("false"));
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_add_vital, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(inflate);
-        AlertDialog dialog = builder.a();
+        builder.setView(inflate);
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         TextView textView = inflate.findViewById(R.id.textVitalName);
@@ -606,12 +615,12 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
      * Builds one upload entry. If the exception caught here is thrown, the trace is printed and
      * the object is returned with whatever was set.
      */
-    private i.a.c_2 createVitalParam(String str, String str2) {
-        i.a.c_2 jSONObject = new i.a.c_2();
+    private JSONObject createVitalParam(String str, String str2) {
+        JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.a("vital_master_id", (Object) str);
-            jSONObject.a("vital_value", (Object) str2);
-        } catch (i.a.b_2 e) {
+            jSONObject.put("vital_master_id", (Object) str);
+            jSONObject.put("vital_value", (Object) str2);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return jSONObject;
@@ -630,8 +639,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onStatusMessage(String str) {
-        ViewCallbacks.onStatusMessage(this, str);
+    public void showProgress(String str) {
+        AppointmentsPresenterHelper.showAppointmentsMessage(this, str);
     }
 
     // Recomputes the BMI vital ("17") from the weight and height vitals
@@ -658,13 +667,13 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onAppointmentCall(AppointmentCall appointmentCall) {
-        ViewCallbacks.onAppointmentCall(this, appointmentCall);
+    public void onCallLoaded(AppointmentCall appointmentCall) {
+        AppointmentsPresenterHelper.showCall(this, appointmentCall);
     }
 
     @Override
     public void onFamilyMemberLoaded(FamilyMemberMaster familyMemberMaster) {
-        ViewCallbacks.onFamilyMemberLoaded(this, familyMemberMaster);
+        AppointmentsPresenterHelper.showFamilyMember(this, familyMemberMaster);
     }
 
     @Override
@@ -672,13 +681,13 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onError(String str) {
+    public void showDialog(String str) {
         dismissProgress();
         showCustomToast(str);
     }
 
     @Override
-    public void onVitalsSaved(String str, boolean z) {
+    public void onStatusUpdated(String str, boolean z) {
         showCustomToast(getResources().getString(R.string.uploaded_successfully));
         dismissProgress();
         Intent intent;
@@ -703,34 +712,34 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onPatientInfoLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
-        ViewCallbacks.onPatientInfoLoaded(this, patientMasterInfoDetails);
+    public void showPatientInfo(PatientMasterInfoDetails patientMasterInfoDetails) {
+        AppointmentsPresenterHelper.showPatientDetails(this, patientMasterInfoDetails);
     }
 
     @Override
-    public void onLoadFailed(String str) {
+    public void onNetworkError(String str) {
         dismissProgress();
     }
 
     @Override
     public void onAppointmentLoaded(Appointment appointment) {
-        ViewCallbacks.onAppointmentLoaded(this, appointment);
+        AppointmentsPresenterHelper.showAppointmentDetails(this, appointment);
     }
 
     @Override
-    public void onPatientInfoUpdated(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
         PatientMasterInfoDetails patientMasterInfoDetails2 = patientMasterInfoDetails;
-        ViewCallbacks.onPatientInfoUpdated(this, patientMasterInfoDetails2);
+        AppointmentsPresenterHelper.hidePatientDetails(this, patientMasterInfoDetails2);
     }
 
     @Override
-    public void onVitalClicked(int i) {
+    public void onAddVitalClick(int i) {
         // BMI is not edited through the vital-type dialog and opens VitalDialogFragment instead.
         // All other vitals first load their types by vital_head, and the dialog opens in
         // onVitalTypesLoaded.
         if (this.vitals.get(i).getId().contentEquals("17")) {
             VitalDialogFragment vitalDialogFragment = new VitalDialogFragment(this);
-            vitalDialogFragment.a(getSupportFragmentManager(), "dialog");
+            vitalDialogFragment.show(getSupportFragmentManager(), "dialog");
             return;
         }
         showLoadingDialog(this, getString(R.string.msg_please_wait));
@@ -740,13 +749,13 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onBmiListLoaded(ArrayList<BMIResponse> arrayList) {
-        BmiCallbacks.onBmiListLoaded(this, arrayList);
+    public void onBmiLoaded(ArrayList<BMIResponse> arrayList) {
+        VitalsHelper.showVitalsList(this, arrayList);
     }
 
     @Override
-    public void onBmiError(String str) {
-        BmiCallbacks.onBmiError(this, str);
+    public void showVitalsWarning(String str) {
+        VitalsHelper.showVitalsMessage(this, str);
     }
 
     public void saveVitals(boolean z) {
@@ -758,8 +767,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
         }
         showLoadingDialog(this, getResources().getString(R.string.saving_data));
         HashMap hashMap = new HashMap();
-        hashMap.put("user_id", AppPreferences.getUserId());
-        hashMap.put("patient_id", AppPreferences.getPatientId());
+        hashMap.put("user_id", SessionPrefs.getUserId());
+        hashMap.put("patient_id", SessionPrefs.getPatientId());
         // The list is rebuilt from this.vitals as it is now. z travels through the presenter and
         // comes back in onVitalsSaved to choose the next screen.
         hashMap.put("vital_list", buildVitalList().toString());
@@ -776,19 +785,19 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onFailure(String str) {
+    public void showVitalsFailure(String str) {
         dismissProgress();
         showCustomToast(str);
     }
 
     @Override
-    public void onInfoMessage(String str) {
-        ViewCallbacks.onInfoMessage(this, str);
+    public void showMessage(String str) {
+        AppointmentsPresenterHelper.hideAppointmentsMessage(this, str);
     }
 
     @Override
-    public void onWarningMessage(String str) {
-        ViewCallbacks.onWarningMessage(this, str);
+    public void showWarning(String str) {
+        AppointmentsPresenterHelper.clearAppointmentsMessage(this, str);
     }
 
     /**
@@ -807,13 +816,13 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
         }
         Intent intent = new Intent("1122");
         intent.putExtra("vitals", this.vitals);
-        b.o.a.a_2.a((Context) this).a(intent);
+        LocalBroadcastManager.getInstance((Context) this).sendBroadcast(intent);
         Log.d("Peripherals", "mDeviceConnected = false ");
     }
 
     @Override
-    public void onResultMessage(String str) {
-        ViewCallbacks.onResultMessage(this, str);
+    public void showToast(String str) {
+        AppointmentsPresenterHelper.refreshAppointmentsMessage(this, str);
     }
 
     @Override
@@ -843,14 +852,14 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
                 this.mapLayout.setVisibility(0);
                 if (this.googleMap != null) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                        this.googleMap.a(true);
+                        this.googleMap.setMyLocationEnabled(true);
                     }
                     // The stored latitude and longitude must parse as doubles, or parseDouble
                     // throws NumberFormatException.
-                    LatLng latLng = new LatLng(Double.parseDouble(AppPreferences.getLatitude()), Double.parseDouble(AppPreferences.getLongitude()));
-                    googleMap.addMarker(new MarkerOptions().position(latLng).a(this.patientCard.getFirstName()));
-                    this.googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 30.0f));
-                    this.googleMap.b(true);
+                    LatLng latLng = new LatLng(Double.parseDouble(SessionPrefs.getLatitude()), Double.parseDouble(SessionPrefs.getLongitude()));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(this.patientCard.getFirstName()));
+                    this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 30.0f));
+                    this.googleMap.setBuildingsEnabled(true);
                 }
             }
         } else if (intent != null && (stringExtra = intent.getStringExtra("report_path")) != null && !stringExtra.isEmpty()) {
@@ -859,16 +868,16 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
     }
 
     @Override
-    public void onFormsLoaded(ArrayList<FormModel> arrayList) {
-        ViewCallbacks.onFormsLoaded(this, arrayList);
+    public void showForms(ArrayList<FormModel> arrayList) {
+        AppointmentsPresenterHelper.showAppointmentsList(this, arrayList);
     }
 
     @Override
-    public void onPatientsLoaded(ArrayList<Patient> arrayList) {
+    public void showPatients(ArrayList<Patient> arrayList) {
     }
 
     @Override
-    public void onPatientsFailed(String str) {
+    public void showEmptyState(String str) {
     }
 
 
@@ -927,14 +936,38 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.VitalCli
         // The call receiver is registered on resume and removed in onPause. The "1122" receiver is
         // registered here and removed in onStop.
         registerCallReceiver(this);
-        b.o.a.a_2.a((Context) this).a(this.vitalsReceiver, new IntentFilter("1122"));
+        LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.vitalsReceiver, new IntentFilter("1122"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (this.vitalsReceiver != null) {
-            b.o.a.a_2.a((Context) this).a(this.vitalsReceiver);
+            LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(this.vitalsReceiver);
         }
     }
+    @Override
+    public void onAppointmentSaved(Appointment appointmentDetail) { }
+    @Override
+    public void onDeleted(String msg) { }
+    @Override
+    public void onSlotsLoaded(AppointmentSlots data) { }
+    @Override
+    public void onDoctorLoaded(Doctor data) { }
+    @Override
+    public void onMemberAppointmentLoaded(MemberAppointment data) { }
+    @Override
+    public void onMemberAppointmentUpdated(MemberAppointment data, boolean canCheckout) { }
+    @Override
+    public void onPresetLoaded(SpinnerPreset data) { }
+    @Override
+    public void onWarning(String msg) { }
+    @Override
+    public void onAppointmentRemoved(Appointment data) { }
+    @Override
+    public void onPresetsLoaded(ArrayList<SpinnerPreset> data) { }
+    @Override
+    public void onDoctorRemoved(Doctor data) { }
+    @Override
+    public void showPresetList(ArrayList<SpinnerPreset> data) { }
 }

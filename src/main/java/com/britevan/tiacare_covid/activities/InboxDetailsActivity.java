@@ -52,21 +52,21 @@ import app.api2.ResponseCallback;
 import app.constants.AppKeys;
 import app.navigation.InboxCallback;
 import app.session.SessionPrefs;
-import picker.ChatSocketListener;
-import picker.FilePickerHelper;
-import util.ValueArray;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class InboxDetailsActivity extends BaseActivity implements InboxCallback, ChatSocketListener {
+public class InboxDetailsActivity extends BaseActivity implements InboxCallback, FilePickerListener {
 
     private TextView headText, deleteAllText, deleteMeText;
     private Dialog replyDialog, deleteDialog;
     private int messageMode = 0;
     private Boolean isFavourite = false, deleteForAll = false;
-    private ValueArray seenIdBuilder;
+    private JSONArray seenIdBuilder;
     private View separatorView;
     private ImageView deleteImage, favouriteImage, mainDeleteImage;
     private TextView pathText, imagePathText, pdfText;
@@ -128,7 +128,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 } else {
                     isFavourite = false;
                 }
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
 
         });
@@ -439,7 +439,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
      */
     private void findViews() {
         messageSender = new MessageSender(this);
-        seenIdBuilder = new ValueArray();
+        seenIdBuilder = new JSONArray();
         Images images = new Images();
         arrowBackLayout = findViewById(R.id.layoutArrowBack);
         replyLayout = findViewById(R.id.layoutReply);
@@ -499,7 +499,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 // from-doctor "1". Both fields must be non-null, because contentEquals is called
                 // on them.
                 if (messageList.get(i).getSeenStatus().contentEquals("0") && messageList.get(i).getIsFromDoctor().contentEquals("1")) {
-                    seenIdBuilder.add((Object) messageList.get(i).getMessageId());
+                    seenIdBuilder.put((Object) messageList.get(i).getMessageId());
                 }
             }
         }
@@ -563,7 +563,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 progressBar7.setVisibility(View.GONE);
                 deleteDialog.dismiss();
                 messageList.remove(position);
-                adapter.removeItemAt(position);
+                adapter.notifyItemRemoved(position);
                 // When the last row is gone the thread is empty, so the screen closes.
                 if (messageList.size() == 0) {
                     finish();
@@ -638,7 +638,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     @Override
-    public void onRetry() {
+    public void onUriReturned() {
 
     }
 
@@ -651,7 +651,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     @Override
-    public void onCancelled() {
+    public void onPickStarted() {
 
     }
 
@@ -705,7 +705,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     @Override
-    public void onPositionChanged(final int pos) {
+    public void onPickProgress(final int pos) {
 
     }
 
@@ -772,7 +772,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                     // Without data there is no Uri to hand to the picker.
                     if (data == null) return;
                     final Uri chosenFile = data.getData();
-                    mediaPicker.handleMediaResult(data.getData(), Build.VERSION.SDK_INT);
+                    mediaPicker.handleFile(data.getData(), Build.VERSION.SDK_INT);
                 // Case 20 falls through to default, which only breaks.
                 default:
                     break;

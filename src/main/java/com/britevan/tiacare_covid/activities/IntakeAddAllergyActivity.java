@@ -33,8 +33,8 @@ import app.navigation.IntakeHelper;
 import app.api.IntakePresenter;
 import app.session.SessionPrefs;
 
-import lib.json.JsonMapException;
-import lib.json.JsonMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      */
     private void showTimeOutDialog() {
         if (createImageFile()){
-            JsonMap object = new JsonMap();
+            JSONObject object = new JSONObject();
             try {
                 String str = "";
                 switch (statusSpinner.getSelectedItemPosition()) {
@@ -166,7 +166,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
                 object.put("reaction",reactionEdit.getText().toString().trim());
                 object.put("allergy_status",str);
                 object.put("type","allergies");
-            } catch (JsonMapException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             HashMap<String,String> postData=new HashMap<>();

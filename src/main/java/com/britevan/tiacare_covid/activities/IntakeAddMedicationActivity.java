@@ -39,8 +39,8 @@ import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 import app.session.SessionPrefs;
 
-import ext.json.JsonException;
-import ext.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -286,7 +286,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
                 jsonObject.put("start_date", startDateText.getText().toString().trim());
                 // Every entry saved from this screen is marked "active".
                 jsonObject.put("type", "active");
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

@@ -34,8 +34,8 @@ import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 import app.session.SessionPrefs;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -143,16 +143,16 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
         if (createImageFile()) {
             // A failure while adding a field is only logged. The request is still sent with the
             // fields added before it.
-            c_2 params = new c_2();
+            JSONObject params = new JSONObject();
             try {
-                params.a("medication_id", medicineId);
-                params.a("form", medicineFormField.getText().toString().trim());
-                params.a("strength", strengthField.getText().toString().trim());
-                params.a("route_code", routeField.getText().toString().trim());
-                params.a("start_date", startDateView.getText().toString().trim());
-                params.a("end_date", endDateView.getText().toString().trim());
-                params.a("type", "past");
-            } catch (b_2 e) {
+                params.put("medication_id", medicineId);
+                params.put("form", medicineFormField.getText().toString().trim());
+                params.put("strength", strengthField.getText().toString().trim());
+                params.put("route_code", routeField.getText().toString().trim());
+                params.put("start_date", startDateView.getText().toString().trim());
+                params.put("end_date", endDateView.getText().toString().trim());
+                params.put("type", "past");
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             HashMap<String, String> paramsMap = new HashMap<>();

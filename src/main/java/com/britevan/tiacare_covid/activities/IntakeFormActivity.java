@@ -44,18 +44,18 @@ public class IntakeFormActivity extends BaseActivity implements LifecycleCallbac
         // The tabs are linked before the adapter is set, so their titles come from the fragment
         // titles added in setupViewPager.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                currentTabIndex = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTabIndex = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -77,7 +77,7 @@ public class IntakeFormActivity extends BaseActivity implements LifecycleCallbac
         // Advances one tab. currentTabIndex is also overwritten by the tab listener, so moving by
         // hand keeps the count in step.
         currentTabIndex++;
-        tabLayout.a(currentTabIndex, 0.0F, true);
+        tabLayout.setScrollPosition(currentTabIndex, 0.0F, true);
         viewPager.setCurrentItem(currentTabIndex);
     }
 

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.react.modules.core.PermissionListener;
@@ -33,7 +33,7 @@ import com.britevan.tiacare_covid.fragments.JitsiMeetFragment;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import i.a.b_2;
+import org.json.JSONException;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ import org.jitsi.meet.sdk.JitsiMeetViewListener;
  * reacts to call broadcasts from this app.
  */
 public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMeetActivityInterface, JitsiMeetViewListener, View.OnClickListener {
-    c_2 callEndDialog;
+    AlertDialog callEndDialog;
     protected static final String TAG = JitsyVideoViewActivity.class.getSimpleName();
     private BroadcastReceiver callReceiver;
     private TextView timerView;
@@ -178,7 +178,7 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
         filter.addAction("20205");
         filter.addAction("212856");
         // Not exported, so broadcasts sent by other apps are not delivered to this receiver.
-        ContextCompat.registerReceiver(this, callReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(callReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -188,12 +188,12 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
      */
     private void showCallEndDialog() {
 
-        c_2.a_2 builder = new c_2.a_2(JitsyVideoViewActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(JitsyVideoViewActivity.this);
         View dialogueView = LayoutInflater.from(JitsyVideoViewActivity.this).inflate(R.layout.dialog_groupcallend, null);
-        builder.b(dialogueView);
+        builder.setView(dialogueView);
         Button btnCont=dialogueView.findViewById(R.id.btnContinue);
         TextView textTimer=dialogueView.findViewById(R.id.textTimer);
-        callEndDialog= builder.a();
+        callEndDialog= builder.create();
         callEndDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         callEndDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         callEndDialog.show();
@@ -259,18 +259,18 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
     }
 
     /**
-     * If any step throws b_2, only the stack trace is printed and no summary is requested.
+     * If any step throws JSONException, only the stack trace is printed and no summary is requested.
      */
     private void sendCallSummary() {
-        i.a.c_2 payload = new i.a.c_2();
+        org.json.JSONObject payload = new org.json.JSONObject();
         try {
-            payload.a("user_id", SessionPrefs.getGroupCallerId());
-            payload.a("organization_id", SessionPrefs.getOrganizationId());
-            payload.a("broadcast_id", SessionPrefs.getGroupEmergencyId());
-            payload.a("role", "PATIENT");
+            payload.put("user_id", SessionPrefs.getGroupCallerId());
+            payload.put("organization_id", SessionPrefs.getOrganizationId());
+            payload.put("broadcast_id", SessionPrefs.getGroupEmergencyId());
+            payload.put("role", "PATIENT");
 
             CallSocket.fetchCallSummary(payload);
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

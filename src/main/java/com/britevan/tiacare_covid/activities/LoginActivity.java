@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.l_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.DashBoardActivity;
 import com.britevan.tiacare_covid.activities.starhealth.ForgotPasswordActivity;
@@ -28,8 +28,8 @@ import app.navigation.UserCallback;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import d.f.a.b.i.d_2;
-import d.f.a.b.i.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Login screen; it also stores server settings when app data loads and starts the socket service.
@@ -136,16 +136,16 @@ public class LoginActivity extends BaseActivity implements UserCallback {
 
         // On success the FCM token is stored in SessionPrefs; on failure only a warning is logged
         // and nothing is stored.
-        FirebaseInstanceId.j().d()
-                .a(new d_2<l_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(i_2<l_2> task) {
-                        if (!task.e()) {
-                            Log.w("", "getInstanceId failed", task.a());
+                    public void onComplete(Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w("", "getInstanceId failed", task.getException());
                             return;
                         }
 
-                        String token = task.b().a();
+                        String token = task.getResult().getToken();
                         SessionPrefs.setFcmToken(token);
 
                         Log.w("tokatoken", token);

@@ -32,9 +32,9 @@ import app.navigation.AppointmentsCallback;
 import app.navigation.AppointmentsPresenterHelper;
 import app.session.SessionPrefs;
 
-import lib.json.JsonException;
-import lib.json.JsonList;
-import lib.json.JsonMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,21 +91,21 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
             // Submission goes ahead only when every field reports valid; one invalid field shows
             // the mandatory-fields toast instead.
             if (createImageFile()) {
-                JsonList jsonArray = new JsonList();
+                JSONArray jsonArray = new JSONArray();
                 try {
                     for (int i = 0; i < fields.size(); i++) {
                         FormModel model = fields.get(i).getModel();
                         // Fields whose value is empty are left out of patient_details, so the
                         // server only receives filled entries.
                         if (!TextUtils.isEmpty(fields.get(i).getValue2())) {
-                            JsonMap formObject = new JsonMap();
+                            JSONObject formObject = new JSONObject();
                             formObject.put("name", model.getFieldName());
                             formObject.put("value", fields.get(i).getValue2());
                             formObject.put("type", model.getType());
                             jsonArray.put(formObject);
                         }
                     }
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     // on failure the fields collected so far are sent
                 }
 

@@ -51,8 +51,8 @@ import com.britevan.tiacare_covid.models.CallEvent;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import lib.json.JSONObject;
-import lib.json.JsonException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class MeetingActivity extends BaseActivity implements
             obj.put("broadcast_id", SessionPrefs.getEmergencyId());
             obj.put("role", "PATIENT");
             CallSocket.fetchCallSummary(obj);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -526,7 +526,7 @@ public class MeetingActivity extends BaseActivity implements
         intentFilter.addAction("20205");
         intentFilter.addAction("20266");
 
-        ContextCompat.registerReceiver(this, callActionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(callActionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -1345,7 +1345,7 @@ public class MeetingActivity extends BaseActivity implements
                 // is parsed into the m-line index, and "candidate" as the candidate line.
                 IceCandidate candidate = new IceCandidate(json.getString("id"), Integer.valueOf(json.getString("label")), json.getString("candidate"));
                 peerConnectionClient.addRemoteIceCandidate(candidate);
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         });

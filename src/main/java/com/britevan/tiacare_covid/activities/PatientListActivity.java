@@ -29,6 +29,7 @@ import com.britevan.tiacare_covid.models.PatientMasterInfoDetails;
 import com.britevan.tiacare_covid.models.RegisterPatient;
 import com.britevan.tiacare_covid.models.Vital;
 
+import app.adapters.BaseListAdapter;
 import app.adapters.PatientAdapter;
 import app.api.PatientApi;
 import app.navigation.AppointmentsCallback;
@@ -69,9 +70,9 @@ public class PatientListActivity extends BaseActivity implements
         patientsRecycler.setLayoutManager(new LinearLayoutManager(this));
         patientAdapter = new PatientAdapter(patients, this);
         patientsRecycler.setAdapter(patientAdapter);
-        patientAdapter.setOnItemClickListener(new PatientAdapter.OnItemClickListener() {
+        patientAdapter.setOnItemSelectListener(new BaseListAdapter.ItemSelectListener<Patient>() {
             @Override
-            public void onItemClick(Patient patient) {
+            public void onItemSelected(Patient patient) {
                 // Single selection: only the patient whose id equals the tapped one is marked.
                 // equals is called on each sp.getId(), so ids must be non-null.
                 selectedPatientId = patient.getId();

@@ -68,7 +68,7 @@ public class PatientSelectionActivity extends BaseActivity {
         searchBar = findViewById(R.id.searchBar);
         skipButton = findViewById(R.id.skipButton);
         addPatientButton = findViewById(R.id.fabAddPatient);
-        addPatientButton.b();
+        addPatientButton.show();
         addPatientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class PatientSelectionActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -104,9 +104,9 @@ public class PatientSelectionActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).e();
-                int totalItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).j();
-                int pastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).H();
+                int visibleItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).getChildCount();
+                int totalItemCount = ((LinearLayoutManager)recyclerView.getLayoutManager()).getItemCount();
+                int pastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // request the next page of ten when the end of the list is reached
                 if (dy > 0) {
@@ -223,7 +223,7 @@ public class PatientSelectionActivity extends BaseActivity {
     private void registerSessionReceiver() {
         noPatientMessage.setVisibility(filteredPatients.size() > 0 ? View.GONE : View.VISIBLE);
         adapter.setPatients(filteredPatients);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void onBackButtonTapped(View view) {

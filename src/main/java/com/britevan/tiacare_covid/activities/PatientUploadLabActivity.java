@@ -72,11 +72,11 @@ import app.navigation.SpinnerPresetCallback;
 import app.navigation.SpinnerPresetNotifier;
 import app.session.SessionPrefs;
 
-import filepicker.FilePickerHelper;
-import filepicker.FilePickerListener;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
@@ -247,16 +247,16 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
      * to the number of parts.
      */
     private String buildFileDetailsJson() {
-        ArrayList<c_2> fileDetailsList = new ArrayList<>();
+        ArrayList<JSONObject> fileDetailsList = new ArrayList<>();
         for (int i = 0; i < labFiles.size(); i++) {
             UploadLabList labList = labFiles.get(i);
-            c_2 details = new c_2();
+            JSONObject details = new JSONObject();
             try {
-                details.a("title", (Object) labList.getTitle());
-                details.a("description", (Object) labList.getNotes());
-                details.a("document_type", (Object) labList.getDocumentType());
-                details.a("file_name", (Object) labList.getFilename());
-            } catch (b_2 e) {
+                details.put("title", (Object) labList.getTitle());
+                details.put("description", (Object) labList.getNotes());
+                details.put("document_type", (Object) labList.getDocumentType());
+                details.put("file_name", (Object) labList.getFilename());
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             fileDetailsList.add(details);
@@ -712,12 +712,12 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         }
 
         @Override
-        public void onCleared() {
+        public void onUriReturned() {
 
         }
 
         @Override
-        public void onUploadProgress(int percentage) {
+        public void onPickProgress(int percentage) {
             uploadCountText.setText(percentage + " %");
         }
 
@@ -795,11 +795,10 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         }
 
         @Override
-        public void onDeleteSuccess() {
+        public void onLabOrderCleared() {
             showCustomToast("Successfully Deleted");
         }
 
-        @Override
         public void onItemSelected(int position) {
 
         }
@@ -878,13 +877,13 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
 
             // tell the peripheral app that the camera is no longer open
             Intent intCamera = new Intent("10245");
-            intCamera.setPackage(TiaPerpheralApp.r.getPackageName());
+            intCamera.setPackage(TiaPerpheralApp.appContext.getPackageName());
             intCamera.putExtra("isCameraOpened", false);
             // FLAG_RECEIVER_FOREGROUND exists from API 16, so it is added only there.
             if (Build.VERSION.SDK_INT >= 16) {
                 intCamera.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
-            TiaPerpheralApp.r.sendBroadcast(intCamera);
+            TiaPerpheralApp.appContext.sendBroadcast(intCamera);
             ///on activity result from the camera or the file picker
             PhotoCompressor photoCompressor = new PhotoCompressor();
             if (resultCode == RESULT_OK) {
@@ -893,14 +892,14 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     case 20:
                         Log.d("labupload", "Select result");
                         if (data != null) {
-                            imagePicker.handlePickedUri(data.getData(), Build.VERSION.SDK_INT);
+                            imagePicker.handleFile(data.getData(), Build.VERSION.SDK_INT);
                         }
                         break;
                     // A camera result compresses the captured image into selectedFilePath. The
                     // original path is also handed to the media scanner.
                     case 9:
                         Log.d("labupload", "Activity request camera");
-                        Uri selectedImage = Uri.parse(cameraImagePath);
+                        Uri selectedImage = Uri.parse(currentPhotoUri);
                         selectedFilePath = photoCompressor.compressImage(this, selectedImage.getPath());
                         new File(selectedImage.getPath());
                         MediaScannerConnection.scanFile(this, new String[]{selectedImage.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -961,7 +960,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         }
 
         @Override
-        public void onSocketClosed() {
+        public void onPickStarted() {
 
         }
 

@@ -28,7 +28,6 @@ class PatientUploadLabListener implements ResponseCallback {
         handleError((String)response);
     }
 
-    @Override
     public void handleFailure(String error) {
         // Failures only close the progress dialog. No message is shown.
         activity.dismissProgress();

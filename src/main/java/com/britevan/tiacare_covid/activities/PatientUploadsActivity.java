@@ -63,15 +63,15 @@ import app.navigation.PatientRecordCallback;
 import app.navigation.SpinnerPresetCallback;
 import app.navigation.SpinnerPresetNotifier;
 import app.session.SessionPrefs;
-import filepicker.ChatSocketListener;
-import filepicker.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class PatientUploadsActivity extends BaseActivity implements PatientRecordCallback, SpinnerPresetCallback, ChatSocketListener {
+public class PatientUploadsActivity extends BaseActivity implements PatientRecordCallback, SpinnerPresetCallback, FilePickerListener {
 
     private RecyclerView recyclerView;
     private LinearLayout takePictureLayout;
@@ -121,17 +121,17 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onUriReturned() {
 
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPickProgress(int status) {
 
     }
 
     @Override
-    public void onSocketOpened() {
+    public void onPickStarted() {
     }
 
     /**
@@ -594,14 +594,14 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         super.onActivityResult(requestCode, resultCode, data);
         // Tell the app that the camera is no longer open
         Intent in = new Intent("10245");
-        in.setPackage(TiaPerpheralApp.instance.getPackageName());
+        in.setPackage(TiaPerpheralApp.getInstance().getPackageName());
         in.putExtra("isCameraOpened", false);
         // FLAG_RECEIVER_FOREGROUND exists only from API 16, so older devices send the broadcast
         // without it.
         if (Build.VERSION.SDK_INT >= 16) {
             in.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
-        TiaPerpheralApp.instance.sendBroadcast(in);
+        TiaPerpheralApp.getInstance().sendBroadcast(in);
         PhotoCompressor compressor = new PhotoCompressor();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -639,7 +639,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     Log.d("contoso", "Select result");
                     if (data != null) {
                         data.getData();
-                        pickerHelper.handleUri(data.getData(), Build.VERSION.SDK_INT);
+                        pickerHelper.handleFile(data.getData(), Build.VERSION.SDK_INT);
                     }
                     break;
             }

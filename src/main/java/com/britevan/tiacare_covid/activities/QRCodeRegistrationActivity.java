@@ -80,19 +80,19 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
                 params.put("user_id", SessionPrefs.getUserId());
                 params.put("type", "card");
 
-                i.a.c_2 json = new i.a.c_2();
-                json.a("identification_number", appointment.getUid());
-                json.a("first_name", appointment.getPatientName());
-                json.a("doctor_id", selectedDoctorId);
+                org.json.JSONObject json = new org.json.JSONObject();
+                json.put("identification_number", appointment.getUid());
+                json.put("first_name", appointment.getPatientName());
+                json.put("doctor_id", selectedDoctorId);
                 // Date of birth arrives as dd/MM/yyyy and is sent as yyyy-MM-dd, so 05/03/1990
                 // becomes 1990-03-05.
-                json.a("dob", AppUtils.reformatDate("dd/MM/yyyy", appointment.getDob(), "yyyy-MM-dd"));
-                json.a("latitude", SessionPrefs.getLatitude());
+                json.put("dob", AppUtils.reformatDate("dd/MM/yyyy", appointment.getDob(), "yyyy-MM-dd"));
+                json.put("latitude", SessionPrefs.getLatitude());
                 // Key names here are the request's field names and must match what the server
                 // reads, spelling included.
-                json.a("logitude", SessionPrefs.getLongitude());
-                json.a("gender", appointment.getSex());
-                json.a("address", appointment.getAddress());
+                json.put("logitude", SessionPrefs.getLongitude());
+                json.put("gender", appointment.getSex());
+                json.put("address", appointment.getAddress());
 
                 params.put("patient_details", json.toString());
 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class ServerPingTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        final String HOST_ADDRESS = "203.0.113.10";
+        final String HOST_ADDRESS = System.getProperty("tia.ping.host", "127.0.0.1");
         final int HOST_PORT = 9200;
         final int TIMEOUT = 5000;
 
@@ -64,10 +64,10 @@ public class ServerPingTask extends AsyncTask<Void, Void, String> {
             Log.d("A&D", "printy:after ");
 
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            c_2 data = null;
+            JSONObject data = null;
             try {
-                data = new c_2(in.readLine());
-            } catch (b_2 e) {
+                data = new JSONObject(in.readLine());
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

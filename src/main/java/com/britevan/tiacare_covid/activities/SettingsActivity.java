@@ -71,9 +71,9 @@ public class SettingsActivity extends BaseActivity {
         View addView = layoutInflater.inflate(R.layout.popup_location, null);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(addView);
+        dialogBuilder.setView(addView);
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
         Button buttonSend = addView.findViewById(R.id.buttonSend);

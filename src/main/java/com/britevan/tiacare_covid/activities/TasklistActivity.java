@@ -292,7 +292,7 @@ public class TasklistActivity extends BaseActivity {
      */
     private void registerSessionReceiver() {
         showLoadingDialog(this, "Please wait........");
-        Map<String, String> tasklistdata = new HashMap<>();
+        HashMap<String, String> tasklistdata = new HashMap<>();
         tasklistdata.put("user_id", SessionPrefs.getUserId());
         // patientId is set in onStart before this first runs, from the filter patient for a doctor
         // login or the user's own patient otherwise.

@@ -36,8 +36,8 @@ import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.session.SessionPrefs;
 
-import lib.json.JsonData;
-import lib.json.JsonDataException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -201,11 +201,11 @@ public class TasklistItemDetailsActivity extends BaseActivity {
      * careAssessments is only set by showTask, so this must run after a task has been shown.
      */
     private String buildDataList() {
-        ArrayList<JsonData> list = new ArrayList<>();
+        ArrayList<JSONObject> list = new ArrayList<>();
         // An empty assessment list still sends one entry with all fields blank, so data_list is
         // never an empty array.
         if(careAssessments.size()==0){
-            JsonData obj = new JsonData();
+            JSONObject obj = new JSONObject();
             try {
                 obj.put("min_val", "");
                 obj.put("max_val", "");
@@ -213,7 +213,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                 obj.put("assessment_id", "");
                 obj.put("association_valid_values_master_id", "");
 
-            } catch (JsonDataException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             list.add(obj);
@@ -221,7 +221,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
         }else{
             for (int i = 0; i <careAssessments.size(); i++) {
                 TaskModel asObj = careAssessments.get(i);
-                JsonData obj = new JsonData();
+                JSONObject obj = new JSONObject();
                 try {
                     obj.put("min_val", asObj.getMin_val());
                     obj.put("max_val", asObj.getMax_val());
@@ -229,7 +229,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                     obj.put("assessment_id", asObj.getAssesment_id());
                     obj.put("association_valid_values_master_id", asObj.getAssociationId());
 
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 list.add(obj);

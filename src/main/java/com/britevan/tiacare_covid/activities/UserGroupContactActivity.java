@@ -191,7 +191,7 @@ public class UserGroupContactActivity extends BaseActivity {
     private void showTimeOutDialog() {
         emptyView.setVisibility(contacts.size() > 0? View.GONE: View.VISIBLE);
         contactAdapter.setContacts(contacts);
-        contactAdapter.e();
+        contactAdapter.notifyDataSetChanged();
     }
 
     @Override

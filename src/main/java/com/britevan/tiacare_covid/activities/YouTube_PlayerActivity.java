@@ -49,15 +49,15 @@ public class YouTube_PlayerActivity extends BaseActivity {
 
         playerView = findViewById(R.id.youtubePlayerView);
 
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        playerView.a(new d.i.a.i.a.g.a_2() {
+        playerView.addYouTubePlayerListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
             @Override
-            public void b(d.i.a.i.a.e_2 youTubePlayer) {
-                youTubePlayer.b(videoId, 0.0F);
+            public void onReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
+                youTubePlayer.loadVideo(videoId, 0.0F);
             }
         });
-        playerView.a();
+        playerView.matchParent();
         Log.d("extractvid","extractvid"+videoId);
 
     }

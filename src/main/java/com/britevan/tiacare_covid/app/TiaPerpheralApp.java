@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * null until onCreate has run.
  */
 public class TiaPerpheralApp  extends Application {
-    private static TiaPerpheralApp instance;
+    public static TiaPerpheralApp instance;
     public static Context appContext;
     public static int activeCount;
     public ArrayList<Contact> contacts, groupContacts;
@@ -94,7 +94,7 @@ public class TiaPerpheralApp  extends Application {
     }
 
     /**
-     * Replaces the contents in place, so a list obtained earlier from getCachedNames sees the new
+     * Replaces the contents in place, so a list obtained earlier from getMemberNames sees the new
      * names.
      */
     public void setCachedNames(ArrayList<String> names) {
@@ -136,6 +136,10 @@ public class TiaPerpheralApp  extends Application {
         return memberAppointment;
     }
 
+    public MemberAppointment getCurrentAppointment() {
+        return getMemberAppointment();
+    }
+
     public void addPatients(ArrayList<Patient> result) {
         patients.addAll(result);
     }
@@ -145,7 +149,7 @@ public class TiaPerpheralApp  extends Application {
     }
 
     /**
-     * Same in-place replacement as setCachedNames, so earlier getPendingNames references stay
+     * Same in-place replacement as setCachedNames, so earlier getMemberIds references stay
      * current.
      */
     public void setPendingNames(ArrayList<String> names) {
@@ -182,7 +186,7 @@ public class TiaPerpheralApp  extends Application {
         return appointments;
     }
 
-    public ArrayList<String> getCachedNames() {
+    public ArrayList<String> getMemberNames() {
         return cachedNames;
     }
 
@@ -227,7 +231,7 @@ public class TiaPerpheralApp  extends Application {
         super.onTrimMemory(level);
     }
 
-    public ArrayList<String> getPendingNames() {
+    public ArrayList<String> getMemberIds() {
         return pendingNames;
     }
 

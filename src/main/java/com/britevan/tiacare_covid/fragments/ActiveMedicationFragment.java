@@ -27,7 +27,7 @@ import com.britevan.tiacare_covid.models.PatientIntakeResponse;
 import com.britevan.tiacare_covid.models.SearchOtherPastResponse;
 
 import app.session.SessionPrefs;
-import app.adapters.IntakeMedicationAdapter;
+import app.adapters.MedicationAdapter3;
 import app.api.IntakePresenter;
 import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public class ActiveMedicationFragment extends BaseFragment implements IntakeCallback {
 
-    private IntakeMedicationAdapter adapter;
+    private MedicationAdapter3 adapter;
     private RecyclerView recyclerView;
     private TextView noRecordsText;
     private FloatingActionButton fabAdd;
@@ -79,7 +79,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
 
         // The adapter starts with the empty field list. Later lists are pushed via setMedications,
         // and the click handlers read whatever list the field holds at tap time.
-        adapter = new IntakeMedicationAdapter(medicationList, new IntakeMedicationAdapter.MedicationActionListener() {
+        adapter = new MedicationAdapter3(medicationList, new MedicationAdapter3.MedicationActionListener() {
             @Override
             public void onMedicationClick(int position) {
                 IntakeMedication patientMed = medicationList.get(position);

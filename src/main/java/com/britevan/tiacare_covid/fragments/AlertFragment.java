@@ -180,9 +180,9 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).e();
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).j();
-                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
+                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
+                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {

@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Handles the audio result. Once it is granted, the call starts if the camera is also granted;
- * otherwise the camera request flow begins. A denial does nothing.
+ * otherwise the camera request flow begins. For UpcomingAppointmentsFragment, "CALL" opens the
+ * consultation room and any other action the waiting room. A denial does nothing.
  */
 class AudioPermissionListener implements MultiplePermissionsListener {
     final PermissionClickListener clickListener;
@@ -21,7 +22,15 @@ class AudioPermissionListener implements MultiplePermissionsListener {
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if(report.areAllPermissionsGranted()) {
-            if(clickListener.fragment.checkPermissions())
+            if (clickListener.upcomingFragment != null) {
+                if (clickListener.upcomingFragment.hasCallPermissions()) {
+                    if (clickListener.action.contentEquals("CALL"))
+                        clickListener.upcomingFragment.openConsultationRoom(clickListener.position);
+                    else
+                        clickListener.upcomingFragment.openWaitingRoom(clickListener.position);
+                } else
+                    clickListener.upcomingFragment.showPermissionDialog("CAMERA", clickListener.position, clickListener.action);
+            } else if(clickListener.fragment.checkPermissions())
                 clickListener.fragment.startMeeting(clickListener.position);
             else {
                 clickListener.fragment.showPermissionDialog("CAMERA", clickListener.position);

@@ -21,8 +21,8 @@ import app.navigation.ActionCallback;
 import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 
-import json.core.JsonList;
-import json.core.JsonListException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,21 +157,21 @@ public class AutoDetailsFragment extends BaseFragment implements IntakeCallback 
 
     /**
      * Every child of autoLayout must be an IntakeQuestionView, or the cast throws. Returns an
-     * empty string when JsonListException is thrown.
+     * empty string when JSONException is thrown.
      */
     public String getAutoDetailsJson() {
         try {
-            JsonList jsonArray = new JsonList();
+            JSONArray jsonArray = new JSONArray();
             // Answers of all question views, collected into one list
             ArrayList jsonList = new ArrayList<>();
             for (int i = 0; i < autoLayout.getChildCount(); i++) {
                 IntakeQuestionView questionView = (IntakeQuestionView) autoLayout.getChildAt(i);
                 jsonList.addAll(questionView.getAnswer());
             }
-            // The answers are wrapped as the only element of a JsonList, and that element is
+            // The answers are wrapped as the only element of a JSONArray, and that element is
             // serialized on its own.
-            return ((JsonList) new JsonList(Arrays.asList(new ArrayList[]{jsonList})).get(0)).toString();
-        } catch (JsonListException e) {
+            return ((JSONArray) new JSONArray(Arrays.asList(new ArrayList[]{jsonList})).get(0)).toString();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return "";

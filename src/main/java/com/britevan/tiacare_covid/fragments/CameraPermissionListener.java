@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Handles the camera result. Once it is granted, the call starts if audio is also granted;
- * otherwise the audio request flow begins. A denial does nothing.
+ * otherwise the audio request flow begins. For UpcomingAppointmentsFragment, "CALL" opens the
+ * consultation room and any other action the waiting room. A denial does nothing.
  */
 class CameraPermissionListener implements MultiplePermissionsListener {
     final PermissionClickListener clickListener;
@@ -21,7 +22,15 @@ class CameraPermissionListener implements MultiplePermissionsListener {
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if(report.areAllPermissionsGranted()) {
-            if(clickListener.fragment.checkPermissions())
+            if (clickListener.upcomingFragment != null) {
+                if (clickListener.upcomingFragment.hasCallPermissions()) {
+                    if (clickListener.action.contentEquals("CALL"))
+                        clickListener.upcomingFragment.openConsultationRoom(clickListener.position);
+                    else
+                        clickListener.upcomingFragment.openWaitingRoom(clickListener.position);
+                } else
+                    clickListener.upcomingFragment.showPermissionDialog("AUDIO", clickListener.position, clickListener.action);
+            } else if(clickListener.fragment.checkPermissions())
                 clickListener.fragment.startMeeting(clickListener.position);
             else {
                 clickListener.fragment.showPermissionDialog("AUDIO", clickListener.position);

@@ -167,7 +167,7 @@ public class ChatRequestsFragment extends BaseFragment {
                     CallSocket.fetchChatRequestsFromDoctor();
                     SessionPrefs session = null;
                     session.setIsLimitExceedAlt("0");
-                    ((ChatMainActivity) getActivity()).clearSessionData();
+                    ((ChatMainActivity) getActivity()).refreshChatBadge();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -250,7 +250,7 @@ public class ChatRequestsFragment extends BaseFragment {
 
                     case 4:
                         progressBar.setVisibility(View.GONE);
-                        ((ChatMainActivity) getActivity()).clearSessionData();
+                        ((ChatMainActivity) getActivity()).refreshChatBadge();
 
                         // Without the extra, the current list and the empty-state text stay as
                         // they were.

@@ -27,8 +27,8 @@ import app.navigation.WaitingRoomCallback;
 import app.navigation.WaitingRoomHelper;
 import app.session.SessionPrefs;
 
-import i.a.a_2;
-import i.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +148,8 @@ public class DynamicFormFragment extends BaseFragment implements WaitingRoomCall
         fragment.setArguments(bundle);
 
         FragmentTransaction ft = mgr.beginTransaction();
-        ft.b(R.id.frame1, fragment);
-        ft.addToBackStack(null).a();
+        ft.replace(R.id.frame1, fragment);
+        ft.addToBackStack(null).commit();
     }
 
     @Override
@@ -189,13 +189,13 @@ public class DynamicFormFragment extends BaseFragment implements WaitingRoomCall
 
     /**
      * Views whose getAnswer is null are skipped. Every child must be a QuestionViewsDynamic, or
-     * the cast throws. If b_2 is thrown, "" is returned, which is not "[]", so submitForm's check
+     * the cast throws. If JSONException is thrown, "" is returned, which is not "[]", so submitForm's check
      * does not stop the request.
      */
     private String collectAnswersJson() {
-        a_2 answersJsonArray = null;
+        JSONArray answersJsonArray = null;
         try {
-            answersJsonArray = new a_2();
+            answersJsonArray = new JSONArray();
             ArrayList<Object> jsonObjects = new ArrayList<>();
 
             for (int i = 0; i < formLayout.getChildCount(); i++) {
@@ -207,10 +207,10 @@ public class DynamicFormFragment extends BaseFragment implements WaitingRoomCall
             // Wrapping the answers in an outer array turns the list into the JSON array at index 0
             ArrayList<ArrayList<Object>> answers = new ArrayList<>();
             answers.add(jsonObjects);
-            a_2 array = new a_2(answers);
-            answersJsonArray = (a_2) array.a(0);
+            JSONArray array = new JSONArray(answers);
+            answersJsonArray = (JSONArray) array.get(0);
             return answersJsonArray.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return "";

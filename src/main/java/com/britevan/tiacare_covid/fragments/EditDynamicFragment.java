@@ -26,8 +26,8 @@ import app.navigation.WaitingRoomCallback;
 import app.navigation.WaitingRoomHelper;
 import app.session.SessionPrefs;
 
-import lib.json.JSONArray;
-import lib.json.JsonException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class EditDynamicFragment extends BaseFragment implements WaitingRoomCall
 
     /**
      * Joins the answers of every question view into one JSON array string. Views whose answer is
-     * null are skipped. Returns "[]" when nothing is answered and "" when a JsonException is
+     * null are skipped. Returns "[]" when nothing is answered and "" when a JSONException is
      * thrown.
      */
     private String collectAnswers() {
@@ -74,7 +74,7 @@ public class EditDynamicFragment extends BaseFragment implements WaitingRoomCall
             // The answers are wrapped in a one-element outer list and element 0 is read back as
             // the array.
             answerData = new JSONArray(listData).getJSONArray(0);
-        } catch(JsonException ex) {
+        } catch(JSONException ex) {
             ex.printStackTrace();
             return "";
         }

@@ -21,8 +21,8 @@ import app.navigation.ActionCallback;
 import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 
-import i.a.a_2;
-import i.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,7 +169,7 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
      */
     public String getEthnicityAnswers() {
         try {
-            a_2 jsonArray = new a_2();
+            JSONArray jsonArray = new JSONArray();
             ArrayList<Object> list;
             list = new ArrayList<>();
 
@@ -179,10 +179,10 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
             }
 
             // Wrap the collected answers and take them back out as a JSON array
-            a_2 questionsArray = new a_2(Arrays.asList(list));
-            jsonArray = (a_2) questionsArray.a(0);
+            JSONArray questionsArray = new JSONArray(Arrays.asList(list));
+            jsonArray = (JSONArray) questionsArray.get(0);
             return jsonArray.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             // The caller then sends this empty string as "ethnicity_details".
             return "";

@@ -50,11 +50,11 @@ public class InboxTabsFragment extends BaseFragment {
 
     public void replaceFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
         // Each call in this class passes false for addToBackStack.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
-        transaction.b(containerId, fragment, tag);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment, tag);
         if (addToBackStack)
-            transaction.a(tag);
-        transaction.a();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     @Override

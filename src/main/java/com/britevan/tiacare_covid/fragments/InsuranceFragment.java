@@ -211,7 +211,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
 
     public void runAction(ActionCallback callback) {
         // Runs the callback at once, on the caller's thread.
-        callback.execute();
+        callback.onAction();
     }
 
     @Override

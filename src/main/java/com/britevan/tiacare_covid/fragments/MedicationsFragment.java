@@ -56,7 +56,7 @@ public class MedicationsFragment extends BaseFragment {
                 // Move to the next tab, or on to the next section from the last one
                 if(currentTab!=2) {
                     currentTab +=1;
-                    tabs.a(currentTab, 0.0F, true);
+                    tabs.setScrollPosition(currentTab, 0.0F, true);
                     pager.setCurrentItem(currentTab);
                 }else {
                     listener.onRefresh();
@@ -70,19 +70,19 @@ public class MedicationsFragment extends BaseFragment {
         setupPages(pager);
         tabs = getView().findViewById(R.id.submedicationtabs);
         tabs.setupWithViewPager(pager);
-        tabs.a(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                currentTab = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -48,8 +48,8 @@ import app.navigation.AppointmentListView;
 import app.navigation.AppointmentsHelper;
 import app.session.SessionPrefs;
 
-import lib.json.JsonObject;
-import lib.json.JsonException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -570,12 +570,12 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
 
 
     void startMeeting (int position) {
-        // This is set before the payload is built, so it stays "1" even when a JsonException stops
+        // This is set before the payload is built, so it stays "1" even when a JSONException stops
         // the meeting from starting.
         SessionPrefs.setVideoStatus("1");
         MemberAppointment appointment = appointments.get(position);
         try {
-            JsonObject jsonObject = new JsonObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("sender_id", appointment.getUserId());
             jsonObject.put("sender_name", appointment.getName());
             jsonObject.put("patient_id", appointment.getPatientId());
@@ -590,7 +590,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
                     .putExtra("appointmentCall", true)
                     .putExtra("appointment_data", jsonObject.toString()));
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -71,7 +71,7 @@ public class PatientInformationFragment extends BaseFragment  {
                 });
                 break;
             case 4:
-                insuranceFragment.invokeCallback(new ActionCallback() {
+                insuranceFragment.runAction(new ActionCallback() {
                     @Override
                     public void onAction() {
                         advanceOrFinish(currentTab, action);
@@ -125,7 +125,7 @@ public class PatientInformationFragment extends BaseFragment  {
         } else if (action ==1) {
             if (currentTab != 6) {
                 int nextTab = currentTab + 1;
-                tabs.a(nextTab, 0.0F, true);
+                tabs.setScrollPosition(nextTab, 0.0F, true);
                 pager.setCurrentItem(nextTab);
             } else {
                 listener.onRefresh();
@@ -162,19 +162,19 @@ public class PatientInformationFragment extends BaseFragment  {
         setupPages(pager);
         tabs = getView().findViewById(R.id.subtabs);
         tabs.setupWithViewPager(pager);
-        tabs.a(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tabLayout) {
+            public void onTabUnselected(TabLayout.Tab tabLayout) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tabLayout) {
-                PatientInformationFragment.this.currentTab = tabLayout.d();
+            public void onTabSelected(TabLayout.Tab tabLayout) {
+                PatientInformationFragment.this.currentTab = tabLayout.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tabLayout) {
+            public void onTabReselected(TabLayout.Tab tabLayout) {
 
             }
         });

@@ -35,8 +35,8 @@ import app.navigation.ActionCallback;
 import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -419,14 +419,14 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
         saveListener = listener;
         ((BaseActivity) getActivity()).showLoadingDialog(getParentFragment().getActivity(),
                 getResources().getString(R.string.msg_please_wait));
-        c_2 jsonObject = new c_2();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.a("first_name", firstName.getText().toString().trim());
-            jsonObject.a("middle_name", middleName.getText().toString().trim());
-            jsonObject.a("last_name", lastName.getText().toString().trim());
-            jsonObject.a("age", age.getText().toString().trim());
-            jsonObject.a("dobmonth", ageMonths.getText().toString().trim());
-            jsonObject.a("dob", dob.getText().toString().trim());
+            jsonObject.put("first_name", firstName.getText().toString().trim());
+            jsonObject.put("middle_name", middleName.getText().toString().trim());
+            jsonObject.put("last_name", lastName.getText().toString().trim());
+            jsonObject.put("age", age.getText().toString().trim());
+            jsonObject.put("dobmonth", ageMonths.getText().toString().trim());
+            jsonObject.put("dob", dob.getText().toString().trim());
 
             // No checked button sends an empty gender.
             String genderValue="";
@@ -441,35 +441,35 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
                     genderValue = "3";
                     break;
             }
-            jsonObject.a("gender",genderValue);
+            jsonObject.put("gender",genderValue);
             // City and state come only from the loaded record. This screen has no selection for
             // them.
-            jsonObject.a("patient_city", TextUtils.isEmpty(city.getId()) ? "" : city.getId());
-            jsonObject.a("state", TextUtils.isEmpty(state.getId()) ? "" : state.getId());
-            jsonObject.a("country", TextUtils.isEmpty(country.getId()) ? "" : country.getId());
+            jsonObject.put("patient_city", TextUtils.isEmpty(city.getId()) ? "" : city.getId());
+            jsonObject.put("state", TextUtils.isEmpty(state.getId()) ? "" : state.getId());
+            jsonObject.put("country", TextUtils.isEmpty(country.getId()) ? "" : country.getId());
             // Sends the relationship id, although loading matched the relationship by name.
-            jsonObject.a("emergency_contact_person_relation", TextUtils.isEmpty(relationShip.getId()) ? "" : relationShip.getId());
-            jsonObject.a("drivers_license_no", driversLicense.getText().toString().trim());
-            jsonObject.a("ssn", ssn.getText().toString().trim());
-            jsonObject.a("address", address.getText().toString().trim());
-            jsonObject.a("zip", zip.getText().toString().trim());
-            jsonObject.a("home_phone", homePhone.getText().toString().trim());
-            jsonObject.a("cell_phone", cellPhone.getText().toString().trim());
-            jsonObject.a("email", email.getText().toString().trim());
-            jsonObject.a("emergency_contactno", emergencyContact.getText().toString().trim());
-            jsonObject.a("phone_no1", emergencyPhone.getText().toString().trim());
-            jsonObject.a("ref_physician", referringPhysician.getText().toString().trim());
-            jsonObject.a("phone_no2", referringPhysicianPhone.getText().toString().trim());
-            jsonObject.a("address1", referringPhysicianAddress.getText().toString().trim());
-            jsonObject.a("fax", referringPhysicianFax.getText().toString().trim());
-            jsonObject.a("primary_physician", primaryCarePhysician.getText().toString().trim());
-            jsonObject.a("phone_no3", primaryCarePhysicianPhone.getText().toString().trim());
-            jsonObject.a("address2", primaryCarePhysicianAddress.getText().toString().trim());
-            jsonObject.a("pref_pharmacy", preferredPharmacy.getText().toString().trim());
-            jsonObject.a("phone_no4", preferredPharmacyPhone.getText().toString().trim());
-            jsonObject.a("address3", preferredPharmacyAddress.getText().toString().trim());
+            jsonObject.put("emergency_contact_person_relation", TextUtils.isEmpty(relationShip.getId()) ? "" : relationShip.getId());
+            jsonObject.put("drivers_license_no", driversLicense.getText().toString().trim());
+            jsonObject.put("ssn", ssn.getText().toString().trim());
+            jsonObject.put("address", address.getText().toString().trim());
+            jsonObject.put("zip", zip.getText().toString().trim());
+            jsonObject.put("home_phone", homePhone.getText().toString().trim());
+            jsonObject.put("cell_phone", cellPhone.getText().toString().trim());
+            jsonObject.put("email", email.getText().toString().trim());
+            jsonObject.put("emergency_contactno", emergencyContact.getText().toString().trim());
+            jsonObject.put("phone_no1", emergencyPhone.getText().toString().trim());
+            jsonObject.put("ref_physician", referringPhysician.getText().toString().trim());
+            jsonObject.put("phone_no2", referringPhysicianPhone.getText().toString().trim());
+            jsonObject.put("address1", referringPhysicianAddress.getText().toString().trim());
+            jsonObject.put("fax", referringPhysicianFax.getText().toString().trim());
+            jsonObject.put("primary_physician", primaryCarePhysician.getText().toString().trim());
+            jsonObject.put("phone_no3", primaryCarePhysicianPhone.getText().toString().trim());
+            jsonObject.put("address2", primaryCarePhysicianAddress.getText().toString().trim());
+            jsonObject.put("pref_pharmacy", preferredPharmacy.getText().toString().trim());
+            jsonObject.put("phone_no4", preferredPharmacyPhone.getText().toString().trim());
+            jsonObject.put("address3", preferredPharmacyAddress.getText().toString().trim());
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // The whole form travels as one string under "patient_details", keyed by the session

@@ -61,7 +61,7 @@ public class PdfViewerFragment extends DialogFragment {
                 .load(url);
         // Both callbacks only hide the spinner and return false, so Glide still delivers the image
         // or error to imageView.
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -95,32 +95,32 @@ public class PdfViewerFragment extends DialogFragment {
                 progressBar.setVisibility(View.GONE);
                 File file = response.getBody();
                 // Create a configurator
-                PDFView.Configurator configurator = pdfView.a(file);
+                PDFView.Configurator configurator = pdfView.fromFile(file);
 // Now you can configure the viewer
-                configurator.a((String) null);
-                configurator.a(0);
-                configurator.c(true);
-                configurator.d(false);
-                configurator.b(true);
-                configurator.a((com.github.barteksc.pdfviewer.j.b_2) (Canvas canvas, float pageWidth, float pageHeight, int displayedPage) -> {
+                configurator.password((String) null);
+                configurator.defaultPage(0);
+                configurator.enableSwipe(true);
+                configurator.swipeHorizontal(false);
+                configurator.enableDoubletap(true);
+                configurator.onDraw((com.github.barteksc.pdfviewer.listener.OnDrawListener) (Canvas canvas, float pageWidth, float pageHeight, int displayedPage) -> {
 
                 }) ;
-                configurator.a((int page, Throwable t) -> {
+                configurator.onPageError((int page, Throwable t) -> {
 
                     Log.d("viewersocket", "onPageError: ");
                 });
-                configurator.a((int page, int pageCount) -> {
+                configurator.onPageChange((int page, int pageCount) -> {
                     Log.d("viewersocket", "onPageChanged: ");
 
                 });
-                configurator.a((MotionEvent e) -> {
+                configurator.onTap((MotionEvent e) -> {
                     return false;
                 });
-                configurator.a((com.github.barteksc.pdfviewer.j.i_2) (int pages) -> {
+                configurator.onRender((com.github.barteksc.pdfviewer.listener.OnRenderListener) (int pages) -> {
 
                 });
-                configurator.a(true);
-                configurator.a((LinkHandler) event -> {
+                configurator.enableAnnotationRendering(true);
+                configurator.linkHandler((LinkHandler) event -> {
                     Log.e("TAG", "handleLinkEvent: "+event.getLink().getUri() );
                     // Both branches open the link with ACTION_VIEW. If no installed app handles
                     // the URI, startActivity throws.
@@ -134,7 +134,7 @@ public class PdfViewerFragment extends DialogFragment {
                 });
 
 
-                configurator.a();
+                configurator.load();
 
             }
 
@@ -154,7 +154,7 @@ public class PdfViewerFragment extends DialogFragment {
         closeButton=rootView.findViewById(R.id.btnClose);
         progressBar=rootView.findViewById(R.id.progressBar);
         imageView=rootView.findViewById(R.id.imageViews);
-        closeButton.setOnClickListener(view -> c());
+        closeButton.setOnClickListener(view -> dismiss());
         // Only the exact string "ChatPDF" uses the PDF viewer, and every other value loads as an
         // image. A null documentType throws here.
         if(documentType.contentEquals("ChatPDF"))
@@ -176,7 +176,7 @@ public class PdfViewerFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The window is stretched to match parent on every resume, so the dialog fills the screen.
-        Window window = d().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
     }

@@ -139,7 +139,7 @@ public class RecentChatFragment extends BaseFragment {
                         break;
                     case "10338":
                         progressBar.setVisibility(View.GONE);
-                        ((ChatMainActivity) getActivity()).clearSessionData();
+                        ((ChatMainActivity) getActivity()).refreshChatBadge();
 
                         // Without the "chat_recent" extra, the spinner is hidden and the session
                         // data cleared, but the shown list stays as it was. An empty list shows

@@ -12,16 +12,22 @@ import androidx.annotation.Nullable;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.Widgets.IntakeQuestionView;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.models.CovidSymptoms;
+import com.britevan.tiacare_covid.models.IntakeInsurance;
 import com.britevan.tiacare_covid.models.IntakeQuestion;
+import com.britevan.tiacare_covid.models.MedicationSigResponse;
+import com.britevan.tiacare_covid.models.Medicine;
 import com.britevan.tiacare_covid.models.PatientIntakeResponse;
+import com.britevan.tiacare_covid.models.SearchOtherPastResponse;
 
 import app.session.SessionPrefs;
 import app.api.IntakePresenter;
 import app.navigation.IntakeCallback;
+import app.navigation.IntakeHelper;
 import app.navigation.LifecycleCallback;
 
-import json.core.JSONArray;
-import json.core.JsonException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +113,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
         // every child.
         for (IntakeQuestion intakeQuestion : response.getReviewDetails()) {
 
-            IntakeQuestionView<String> reviewView = new IntakeQuestionView<>(getActivity());
+            IntakeQuestionView<IntakeQuestion> reviewView = new IntakeQuestionView<>(getActivity());
 
             reviewView.setQuestion(intakeQuestion);
             reviewLayout.addView(reviewView);
@@ -136,7 +142,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
 
                 // The cast requires every child to be an IntakeQuestionView, and only
                 // onPatientIntakeCleared adds children.
-                IntakeQuestionView<Object> intakeView = (IntakeQuestionView) reviewLayout.getChildAt(i);
+                IntakeQuestionView<IntakeQuestion> intakeView = (IntakeQuestionView) reviewLayout.getChildAt(i);
 
                 questionLists.addAll(intakeView.getAnswer());
             }
@@ -150,7 +156,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
 
             return innerJSONArray.toString();
 
-        } catch (JsonException ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
@@ -191,5 +197,45 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
         // the fetch's reply fills.
         bindViews();
         fetchReviewSystem();
+    }
+
+    @Override
+    public void onMedicinesLoaded(ArrayList<Medicine> list) {
+        IntakeHelper.showIntakeList(this, list);
+    }
+
+    @Override
+    public void onMedicationSigLoaded(MedicationSigResponse response) {
+        IntakeHelper.showMedicationSig(this, response);
+    }
+
+    @Override
+    public void onCovidSymptomsLoaded(CovidSymptoms response) {
+        IntakeHelper.showCovidSymptoms(this, response);
+    }
+
+    @Override
+    public void onInsuranceLoaded(IntakeInsurance response) {
+        IntakeHelper.showIntakeInsurance(this, response);
+    }
+
+    @Override
+    public void onPatientIntakeLoaded(PatientIntakeResponse response) {
+        IntakeHelper.showPatientIntake(this, response);
+    }
+
+    @Override
+    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+        IntakeHelper.clearPatientIntake(this, response);
+    }
+
+    @Override
+    public void setIntakeLoading(String type, boolean show) {
+        IntakeHelper.showIntakeMessageState(this, type, show);
+    }
+
+    @Override
+    public void onPastSearchLoaded(SearchOtherPastResponse response) {
+        IntakeHelper.showPastSearch(this, response);
     }
 }

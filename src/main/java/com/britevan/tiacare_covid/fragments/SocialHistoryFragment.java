@@ -26,8 +26,8 @@ import app.navigation.IntakeHelper;
 import app.navigation.LifecycleCallback;
 import app.session.SessionPrefs;
 
-import i.a.a_2;
-import i.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,17 +157,17 @@ public class SocialHistoryFragment extends BaseFragment implements IntakeCallbac
 
     public String collectAnswers() {
         try {
-            a_2 detailsArray = new a_2();
-            ArrayList<a_2> list_answers = new ArrayList<a_2>();
+            JSONArray detailsArray = new JSONArray();
+            ArrayList<JSONArray> list_answers = new ArrayList<JSONArray>();
             for (int i = 0; i < surgicalHistoryLayout.getChildCount(); i++) {
                 IntakeQuestionView intakeQuestionView = (IntakeQuestionView) surgicalHistoryLayout.getChildAt(i);
                 list_answers.addAll(intakeQuestionView.getAnswer());
             }
-            detailsArray = new a_2(Arrays.asList(
+            detailsArray = new JSONArray(Arrays.asList(
                     list_answers
             ));
-            return ((a_2) detailsArray.a(0)).toString();
-        } catch (b_2 e) {
+            return ((JSONArray) detailsArray.get(0)).toString();
+        } catch (JSONException e) {
             e.printStackTrace();
             return "";
         }

@@ -23,8 +23,8 @@ import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
 import app.session.SessionPrefs;
 
-import i.a.a_2;
-import i.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,13 +152,13 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
 
     /**
      * Merges every child's answers into one list, in child order. Every child of raceLayout must
-     * be an IntakeQuestionView, or the cast throws. If b_2 is thrown, an empty string is returned
+     * be an IntakeQuestionView, or the cast throws. If JSONException is thrown, an empty string is returned
      * instead.
      */
     public String collectAnswersJson() {
-        a_2 answersJsonArray = null;
+        JSONArray answersJsonArray = null;
         try {
-            answersJsonArray = new a_2();
+            answersJsonArray = new JSONArray();
             ArrayList<Object> jsonObjects = new ArrayList<>();
 
             for (int i = 0; i < raceLayout.getChildCount(); i++) {
@@ -168,10 +168,10 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
             // Wrapping the answers in an outer array turns the list into the JSON array at index 0
             ArrayList<ArrayList<Object>> answers = new ArrayList<>();
             answers.add(jsonObjects);
-            a_2 array = new a_2(answers);
-            answersJsonArray = (a_2) array.a(0);
+            JSONArray array = new JSONArray(answers);
+            answersJsonArray = (JSONArray) array.get(0);
             return answersJsonArray.toString();
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return "";

@@ -25,6 +25,11 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.Widgets.InstantAutoCompleteTextView;
 import com.britevan.tiacare_covid.Widgets.IntakeQuestionView;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.models.CovidSymptoms;
+import com.britevan.tiacare_covid.models.IntakeInsurance;
+import com.britevan.tiacare_covid.models.IntakeQuestion;
+import com.britevan.tiacare_covid.models.MedicationSigResponse;
+import com.britevan.tiacare_covid.models.Medicine;
 import com.britevan.tiacare_covid.models.OtherValue;
 import com.britevan.tiacare_covid.models.PatientIntakeResponse;
 import com.britevan.tiacare_covid.models.SearchOtherPastResponse;
@@ -34,10 +39,11 @@ import app.session.SessionPrefs;
 import app.adapters.OtherValuesAdapter;
 import app.api.IntakePresenter;
 import app.navigation.IntakeCallback;
+import app.navigation.IntakeHelper;
 import app.navigation.LifecycleCallback;
 
-import json.core.JSONArray;
-import json.core.JsonException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,7 +299,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         if (surgicalHistoryLayout.getChildCount() > 0) {
             surgicalHistoryLayout.removeAllViews();
         }
-        IntakeQuestionView<String> pastSurgicalView = new IntakeQuestionView<>(getActivity());
+        IntakeQuestionView<IntakeQuestion> pastSurgicalView = new IntakeQuestionView<>(getActivity());
 
         pastSurgicalView.setQuestion(response.getPastSurgicalHistory());
         surgicalHistoryLayout.addView(pastSurgicalView);
@@ -326,7 +332,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
 
                 // This cast holds because onPatientIntakeCleared adds only IntakeQuestionView
                 // children.
-                IntakeQuestionView<String> pastSurgicalView = (IntakeQuestionView<String>) surgicalHistoryLayout.getChildAt(i);
+                IntakeQuestionView<IntakeQuestion> pastSurgicalView = (IntakeQuestionView<IntakeQuestion>) surgicalHistoryLayout.getChildAt(i);
                 List anoo = pastSurgicalView.getAnswer();
                 questionLists.addAll(anoo);
 
@@ -342,7 +348,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
             JSONArray innerJSONArray = (JSONArray) arr.get(0);
 
             return innerJSONArray.toString();
-        } catch (JsonException ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
         return "";
@@ -379,5 +385,40 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         bindViews();
         setupRecyclerView();
         fetchSurgicalHistory();
+    }
+
+    @Override
+    public void onMedicinesLoaded(ArrayList<Medicine> list) {
+        IntakeHelper.showIntakeList(this, list);
+    }
+
+    @Override
+    public void onMedicationSigLoaded(MedicationSigResponse response) {
+        IntakeHelper.showMedicationSig(this, response);
+    }
+
+    @Override
+    public void onCovidSymptomsLoaded(CovidSymptoms response) {
+        IntakeHelper.showCovidSymptoms(this, response);
+    }
+
+    @Override
+    public void onInsuranceLoaded(IntakeInsurance response) {
+        IntakeHelper.showIntakeInsurance(this, response);
+    }
+
+    @Override
+    public void onPatientIntakeLoaded(PatientIntakeResponse response) {
+        IntakeHelper.showPatientIntake(this, response);
+    }
+
+    @Override
+    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+        IntakeHelper.clearPatientIntake(this, response);
+    }
+
+    @Override
+    public void setIntakeLoading(String type, boolean show) {
+        IntakeHelper.showIntakeMessageState(this, type, show);
     }
 }

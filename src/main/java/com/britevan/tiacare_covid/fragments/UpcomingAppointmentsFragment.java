@@ -58,8 +58,8 @@ import app.navigation.AppointmentsHelper;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import lib.json.JSONException;
-import lib.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -490,7 +490,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
 
         // Pagination: when reaching bottom and totalUpcomingCount > current list size,
         // fetch the next page.
-        appointmentsRecycler.a(new RecyclerView.OnScrollListener() {
+        appointmentsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -499,9 +499,9 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).e();
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).j();
-                int pastItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
+                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
+                int pastItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (dy > 0) { // scrolling down
                     // The next page is fetched only while the held count is below
                     // totalUpcomingCount and no request is in flight. For example, 20 held of 25

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,8 +38,8 @@ import java.util.HashMap;
  * Screen for entering a new mobile number. It implements two listener interfaces so that it can
  * register itself on the client built in onCreate.
  */
-public class MobileNumberChangeActivity extends BaseActivity implements com.google.android.gms.common.api.f_2.b_2,
-        com.google.android.gms.common.api.f_2.c_2 {
+public class MobileNumberChangeActivity extends BaseActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     MaterialButton generateButton;
     TextView countryCodeText;
     EditText phoneNumberInput;
@@ -56,7 +56,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         // only to super.
         if (requestCode == 1245) {
             if (resultCode == RESULT_OK) {
-                fillPhoneNumber(((Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential")).g());
+                fillPhoneNumber(((Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential")).getId());
             } else {
                 // If the pick is cancelled or fails, the field is made focusable so the number can
                 // be typed by hand.
@@ -91,11 +91,11 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         createImageFile();
         // The same activity is passed for both listener types. handler.a() is called only after
         // the listeners and the API have been added.
-        com.google.android.gms.common.api.f_2.a_2 handler = new com.google.android.gms.common.api.f_2.a_2(this);
-        handler.a((com.google.android.gms.common.api.f_2.b_2) this);
-        handler.a(this, this);
-        handler.a(com.google.android.gms.auth.e.a_2.e);
-        handler.a();
+        com.google.android.gms.common.api.GoogleApiClient.Builder handler = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+        handler.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+        handler.enableAutoManage(this, this);
+        handler.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        handler.build();
     }
 
     /**
@@ -103,15 +103,15 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
      * here.
      */
     @Override
-    public void j(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void e(int arg0) {
+    public void onConnectionSuspended(int arg0) {
     }
 
     @Override
-    public void a(b_2 arg0) {
+    public void onConnectionFailed(ConnectionResult arg0) {
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.l_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
 import com.britevan.tiacare_covid.models.User;
@@ -28,10 +28,10 @@ import app.api2.ResponseCallback;
 import app.navigation.UserCallback;
 import app.session.SessionPrefs;
 
-import d.f.a.b.i.d_2;
-import d.f.a.b.i.e_2;
-import d.f.a.b.i.f_2;
-import d.f.a.b.i.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
     private EditText otpInput;
     private String otpCode = "";
     private boolean canResend = false;
-    private com.google.android.gms.auth.e.d.c_2 retriever;
+    private com.google.android.gms.auth.api.phone.SmsRetrieverClient retriever;
 
     /**
      * Registered in onStart and unregistered in onStop, so it only listens while the screen is
@@ -55,7 +55,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
-                ((Status) intent.getExtras().get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).f();
+                ((Status) intent.getExtras().get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).getStatusCode();
             }
         }
     };
@@ -135,18 +135,18 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         // The countdown starts as soon as the screen opens, matching the code sent by the previous
         // screen.
         startResendTimer();
-        FirebaseInstanceId.j().d().a(new d_2<l_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(i_2<l_2> task) {
+            public void onComplete(Task<InstanceIdResult> task) {
                 // When task.e() holds, the value is stored as the FCM token. Otherwise only a
                 // warning is logged.
-                if (task.e()) {
-                    String deviceToken = task.b().a();
+                if (task.isSuccessful()) {
+                    String deviceToken = task.getResult().getToken();
                     SessionPrefs.setFcmToken(deviceToken);
                     Log.w("otpsocket", "tokatoken received");
                     return;
                 }
-                Log.w("", "getInstanceId failed", task.a());
+                Log.w("", "getInstanceId failed", task.getException());
             }
         });
     }
@@ -216,15 +216,15 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
     private void registerSessionReceiver() {
         try {
             // Any exception is printed and swallowed so that onStart still completes.
-            retriever = com.google.android.gms.auth.e.d.a_2.a(this);
-            i_2<Void> smsRegister = retriever.a((String) null);
-            smsRegister.a(new f_2<Void>() {
+            retriever = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this);
+            Task<Void> smsRegister = retriever.startSmsUserConsent((String) null);
+            smsRegister.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void aVoid) {
+                public void onSuccess(Void aVoid) {
                     Log.d("otpsocket", "Successfully started retriever, : ");
                 }
             });
-            smsRegister.a(new e_2() {
+            smsRegister.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     Log.d("otpsocket", "Failed to start retriever : ");

@@ -530,12 +530,12 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
         // Sent on every result, whatever the request code or outcome, and limited to this app's
         // package.
         Intent i = new Intent("10245");
-        i.setPackage(TiaPerpheralApp.instance.getPackageName());
+        i.setPackage(TiaPerpheralApp.getInstance().getPackageName());
         i.putExtra("isCameraOpened", false);
         // FLAG_RECEIVER_FOREGROUND exists from API 16.
         if (Build.VERSION.SDK_INT >= 16)
             i.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        TiaPerpheralApp.instance.sendBroadcast(i);
+        TiaPerpheralApp.getInstance().sendBroadcast(i);
         PhotoCompressor photoCompressor = new PhotoCompressor();
         // Camera and gallery both use request code 100 and are handled alike.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {

@@ -227,7 +227,7 @@ public class AlertDetailsActivity extends BaseActivity {
      * Returns the English ordinal suffix. For example, 1→st, 22→nd, 23→rd and 12→th.
      */
     public String ordinalSuffix(int day) {
-        d.f.b.a.a.a_2.a(day >= 1 && day <= 31, "illegal day of month: " + day);
+        com.google.common.base.Preconditions.checkArgument(day >= 1 && day <= 31, "illegal day of month: " + day);
         // 11–13 must be checked before the last-digit switch, or 11 would get "st" and 12 would
         // get "nd".
         if (day >= 11 && day <= 13) {

@@ -1944,7 +1944,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         if (selectableDates != null && selectableDates.length > 0) {
             datePickerDialog.setSelectableDays(selectableDates);
         }
-        datePickerDialog.show(getFragmentManager(), "tag");
+        datePickerDialog.show(getSupportFragmentManager(), "tag");
     }
 
 }

@@ -52,4 +52,30 @@ public class AttachmentItem {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    private String fileId;
+
+    public String getFilePath() {
+        return url;
+    }
+
+    public void setFilePath(String filePath) {
+        this.url = filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.title = fileName;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.subtitle = fileSize;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
 }

@@ -63,8 +63,8 @@ import app.navigation.SpinnerPresetCallback;
 import app.navigation.SpinnerPresetNotifier;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
-import app.picker.core.ChatSocketListener;
-import app.picker.core.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import java.util.List;
  * and uploads picked or captured files through ChatPresenter. Conversation state lives in
  * SessionPrefs, which this screen both reads and clears.
  */
-public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerPresetCallback, ChatSocketListener {
+public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerPresetCallback, FilePickerListener {
     private ChatAdapter chatAdapter;
 
     private TextView endChatText;
@@ -137,14 +137,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     private void showChatEndedDialog(String reason) {
         View dialogView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.confirmation_screen, null);
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
         Button btnOk = dialogView.findViewById(R.id.btnOk);
         Button btnCancel = dialogView.findViewById(R.id.btnCancel);
         TextView txtHeadData = dialogView.findViewById(R.id.txtHeadData);
         TextView txtHead = dialogView.findViewById(R.id.txtHead);
         btnCancel.setVisibility(View.GONE);
         txtHeadData.setVisibility(View.GONE);
-        confirmDialog = dialogBuilder.a();
+        confirmDialog = dialogBuilder.create();
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the only way out is OK, which leaves the chat screen.
         confirmDialog.setCancelable(false);
@@ -277,7 +277,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -287,7 +287,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+                int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Check if scrolled to the top and there are more items to load
                 if (dy < 0 && firstVisibleItemPosition <= 3 && Integer.valueOf(totalCount) >= messageOffset
@@ -323,11 +323,11 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         endChatText.setOnClickListener(view -> {
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.confirmation_screen, null);
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
             Button btnOk = dialogView.findViewById(R.id.btnOk);
             Button btnCancel = dialogView.findViewById(R.id.btnCancel);
             TextView txtHeadData = dialogView.findViewById(R.id.txtHeadData);
-            endChatDialog = dialogBuilder.a();
+            endChatDialog = dialogBuilder.create();
             endChatDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             endChatDialog.show();
             txtHeadData.setText("Confirm End Chat");
@@ -422,8 +422,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.h(
-                                        recyclerView.getAdapter().b() - 1);
+                                recyclerView.smoothScrollToPosition(
+                                        recyclerView.getAdapter().getItemCount() - 1);
                             }
                         }, 100);
                     }
@@ -526,14 +526,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                                 // message, and scrollToBottom is then cleared for good. With
                                 // scroll=false, every batch moves to the newest message.
                                 if (intent.getBooleanExtra("scroll", false)) {
-                                    chatAdapter.b(0, chatData.size());
+                                    chatAdapter.notifyItemRangeInserted(0, chatData.size());
                                     if (scrollToBottom) {
-                                        recyclerView.h(messages.size());
+                                        recyclerView.smoothScrollToPosition(messages.size());
                                         scrollToBottom = false;
                                     } else scrollToBottom = false;
                                 } else {
-                                    chatAdapter.b(0, chatData.size());
-                                    recyclerView.h(messages.size());
+                                    chatAdapter.notifyItemRangeInserted(0, chatData.size());
+                                    recyclerView.smoothScrollToPosition(messages.size());
                                 }
                             }
                         } else if (intent.hasExtra("status") && intent.getStringExtra("status").contentEquals("0")) {
@@ -554,14 +554,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                             } else return;
                             Log.d("CHATDATA", "onReceive: " + intent.getBooleanExtra("scroll", false));
                             if (intent.getBooleanExtra("scroll", false)) {
-                                chatAdapter.b(0, chatData.size());
+                                chatAdapter.notifyItemRangeInserted(0, chatData.size());
                                 if (scrollToBottom) {
-                                    recyclerView.h(messages.size());
+                                    recyclerView.smoothScrollToPosition(messages.size());
                                     scrollToBottom = false;
                                 } else scrollToBottom = false;
                             } else {
-                                chatAdapter.b(0, chatData.size());
-                                recyclerView.h(messages.size());
+                                chatAdapter.notifyItemRangeInserted(0, chatData.size());
+                                recyclerView.smoothScrollToPosition(messages.size());
                             }
                         }
                         return;
@@ -601,9 +601,9 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                 }
                 // A single message was appended: refresh the list and scroll to it
                 chatAdapter.updateMessages(messages);
-                chatAdapter.b(messages.size() - 1, 1);
-                chatAdapter.a(messages.size() - 1, 1);
-                recyclerView.h(messages.size());
+                chatAdapter.notifyItemRangeInserted(messages.size() - 1, 1);
+                chatAdapter.notifyItemRangeChanged(messages.size() - 1, 1);
+                recyclerView.smoothScrollToPosition(messages.size());
             }
         };
 
@@ -622,7 +622,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         intentFilter.addAction("10222");
         // RECEIVER_NOT_EXPORTED accepts only broadcasts sent from this app. The receiver is
         // registered in onCreate and unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, chatReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void showTimeOutDialog() {
@@ -697,7 +697,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     }
 
     @Override
-    public void onUploadStarted() {
+    public void onPickStarted() {
     }
 
     @Override
@@ -717,14 +717,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
             CallSocket.notifyFileUpload(new Gson().toJson(message));
             messages.add(message);
             chatAdapter.updateMessages(messages);
-            chatAdapter.b(messages.size() - 1, 1);
-            chatAdapter.a(messages.size() - 1, 1);
-            recyclerView.h(messages.size());
+            chatAdapter.notifyItemRangeInserted(messages.size() - 1, 1);
+            chatAdapter.notifyItemRangeChanged(messages.size() - 1, 1);
+            recyclerView.smoothScrollToPosition(messages.size());
         }
     }
 
     @Override
-    public void onFileSelected(String path, boolean isImage, boolean isVideo, boolean isDocument, String mediaControllerCompat) {
+    public void onFilePicked(String path, boolean isImage, boolean isVideo, boolean isDocument, String mediaControllerCompat) {
         PhotoCompressor photoCompressor = new PhotoCompressor();
 
         filePath = path;
@@ -749,7 +749,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     }
 
     @Override
-    public void onDownloadProgress(int progress) {
+    public void onPickProgress(int progress) {
 
     }
 
@@ -933,7 +933,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     }
 
     @Override
-    public void onDocumentTypesEmpty() {
+    public void onUriReturned() {
 
     }
 

@@ -51,21 +51,21 @@ public class ChatMainActivity extends BaseActivity {
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
                         switch (position) {
                             case 0:
-                                tab.b(getResources().getString(R.string.chat));
+                                tab.setText(getResources().getString(R.string.chat));
                                 break;
                             case 1:
-                                tab.b(getResources().getString(R.string.chat_request));
+                                tab.setText(getResources().getString(R.string.chat_request));
                                 // The request badge is driven by getSelectedIndex() twice: once by
                                 // whether it is non-zero, and once by its value. refreshChatBadge
                                 // repeats the same steps.
-                                BadgeDrawable badge = tab.c();
-                                badge.a(ContextCompat.getColor(getApplicationContext(), R.color.red));
-                                badge.a(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
-                                badge.f(TiaPerpheralApp.getInstance().getSelectedIndex());
+                                BadgeDrawable badge = tab.getOrCreateBadge();
+                                badge.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
+                                badge.setVisible(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
+                                badge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
                                 break;
                         }
                     }
-                }).a();
+                }).attach();
     }
 
     private void findViews() {
@@ -182,11 +182,11 @@ public class ChatMainActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BadgeDrawable badge = tabLayout.getTabAt(1).c();
-                badge.a(ContextCompat.getColor(getApplicationContext(), R.color.red));
-                badge.a(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
+                BadgeDrawable badge = tabLayout.getTabAt(1).getOrCreateBadge();
+                badge.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
+                badge.setVisible(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
                 Log.e("TAG", "run: " + TiaPerpheralApp.getInstance().getSelectedIndex());
-                badge.f(TiaPerpheralApp.getInstance().getSelectedIndex());
+                badge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
             }
         }, 150);
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.j.i_2;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 import com.github.barteksc.pdfviewer.link.LinkHandler;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
@@ -75,7 +75,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
         pdfView.setVisibility(View.GONE);
 
         RequestBuilder<Drawable> crossFade = Glide.with(this).load(filePath);
-        crossFade.b(new RequestListener<Drawable>() {
+        crossFade.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -104,26 +104,26 @@ public class ChatPDFImageViewActivity extends BaseActivity {
         imageView.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
 
-        d.h.a.b.a_2 downloadRequest = d.h.a.a_2.a(ChatPDFImageViewActivity.this);
-        downloadRequest.a(filePath);
-        downloadRequest.a(new d.h.a.c.a_2<File>() {
+        fileloader.builder.FileLoadBuilder downloadRequest = fileloader.FileLoader.with(ChatPDFImageViewActivity.this);
+        downloadRequest.load(filePath);
+        downloadRequest.asFile(new fileloader.listener.FileRequestListener<File>() {
             @Override
-            public void a(d.h.a.f.a_2 askError, d.h.a.e.b_2<File> askResult) {
+            public void onLoad(fileloader.request.FileLoadRequest askError, fileloader.response.FileResponse<File> askResult) {
 
                 Log.d("starhealthsocket", "onLoad: ");
                 progressBar.setVisibility(View.GONE);
 
                 Log.d("filetypes1", "filetypes1" + filePath);
 
-                File mFile = askResult.a();
+                File mFile = askResult.getBody();
                 PDFView.Configurator mPDFView = pdfView
                         .fromFile(mFile);
                 mPDFView.password(null);
-                mPDFView.a(0);
-                mPDFView.c(true);
-                mPDFView.d(false);
-                mPDFView.b(true);
-                mPDFView.a(new OnDrawListener() {
+                mPDFView.defaultPage(0);
+                mPDFView.enableSwipe(true);
+                mPDFView.swipeHorizontal(false);
+                mPDFView.enableDoubletap(true);
+                mPDFView.onDraw(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
@@ -148,14 +148,14 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     }
                 });
 
-                mPDFView.a(new i_2() {
+                mPDFView.onRender(new OnRenderListener() {
                     @Override
-                    public void a(int nbPages) {
+                    public void onInitiallyRendered(int nbPages) {
 
                     }
                 });
 
-                mPDFView.a(true);
+                mPDFView.enableAnnotationRendering(true);
 
                 // Links that contain "http" and all other links alike are opened through an
                 // ACTION_VIEW intent on the link's URI. The check only decides where the method
@@ -176,7 +176,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     }
                 });
 
-                mPDFView.a();
+                mPDFView.load();
 
 
             }
@@ -184,7 +184,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
             // On a download error the progress bar is hidden and nothing else is shown to the
             // user.
             @Override
-            public void a(d.h.a.f.a_2 askError, Throwable e) {
+            public void onError(fileloader.request.FileLoadRequest askError, Throwable e) {
                 Log.d("starhealthsocket", "onError: ");
                 progressBar.setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ public class ConsentHistoryAdapter extends RecyclerView.Adapter<ConsentHistoryAd
      * Replaces the list and redraws every row. The list must be non-null because getItemCount
      * reads its size.
      */
-    public void setConsents(ArrayList<ConsentHistory> consents) {
+    public void updateList(ArrayList<ConsentHistory> consents) {
         this.consents = consents;
         notifyDataSetChanged();
     }

@@ -298,8 +298,8 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         if (!TextUtils.isEmpty(selectedFamily.getProfileImage())) {
             Glide.with(this.getApplicationContext())
                     .load(selectedFamily.getProfileImage())
-                    .b(ContextCompat.getDrawable(this, R.drawable.ic_profile_image))
-                    .a(ContextCompat.getDrawable(this, R.drawable.ic_profile_image))
+                    .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_profile_image))
+                    .error(ContextCompat.getDrawable(this, R.drawable.ic_profile_image))
                     .into(profileImage);
         } else {
             profileImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_profile_image));

@@ -92,8 +92,8 @@ import app.api2.ResponseCallback;
 import app.crypto.AesCipher;
 import app.session.SessionPrefs;
 
-import picker.ChatSocketListener;
-import picker.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -118,7 +118,7 @@ import okhttp3.RequestBody;
  * details arrive through the StarHealthView callbacks and through direct ApiRepository calls.
  * Saving sends an encrypted form body together with multipart files.
  */
-public class DetailedRegistrationFormActivity extends BaseActivity implements StarHealthView , ChatSocketListener {
+public class DetailedRegistrationFormActivity extends BaseActivity implements StarHealthView , FilePickerListener {
 
 
     /**
@@ -355,7 +355,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     private boolean showConfirm;
 
     @Override
-    public void onReset() {
+    public void onUriReturned() {
 
     }
 
@@ -400,7 +400,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
      * the MIME type derived from the path. Images are replaced by a compressed copy first.
      */
     @Override
-    public void onFileSelected(String filePath, boolean isImage, boolean isPdf, boolean isVideo, String fileName) {
+    public void onFilePicked(String filePath, boolean isImage, boolean isPdf, boolean isVideo, String fileName) {
         PhotoCompressor compressor = new PhotoCompressor();
         documentPath = filePath;
         // A null path or an unknown MIME type falls through to the "invalid file" message.
@@ -476,7 +476,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onPickProgress(int count) {
 
     }
 
@@ -652,7 +652,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                         Log.e("TAG", "onActivityResult: qqq");
                         if (data != null) {
                             data.getData();
-                            filePicker.handlePickedUri(data.getData(), Build.VERSION.SDK_INT);
+                            filePicker.handleFile(data.getData(), Build.VERSION.SDK_INT);
                         }
                     } else {
                         Log.e("TAG", "onActivityResult: qqqalla");
@@ -793,7 +793,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                     public void onClick(View v) {
                         deleteFileIds.add(proofItems.get(position).getFileId());
                         proofItems.remove(position);
-                        proofAdapter.e();
+                        proofAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
@@ -829,7 +829,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                     public void onClick(View v) {
                         deleteFileIds.add(insuranceItems.get(position).getImageid());
                         insuranceItems.remove(position);
-                        insuranceAdapter.e();
+                        insuranceAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
@@ -979,7 +979,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     }
 
     @Override
-    public void onEmpty() {
+    public void onPickStarted() {
 
     }
 
@@ -1002,10 +1002,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
 
     @Override
     public void showGenders(ArrayList<SpinnerPreset> lists) {
-        PresetListHelper.notifyCountriesLoaded(DetailedRegistrationFormActivity.this,lists);
+        StarHealthNotifier.notifyCountriesLoaded(DetailedRegistrationFormActivity.this,lists);
     }
 
-    @Override
     public void onWarning(String message) {
 
     }
@@ -2294,115 +2293,115 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         // The wrapper goes into resultList only after every field has been added. Any exception
         // thrown while reading a spinner or list is swallowed, and the method then returns "[]"
         // instead of partial data.
-        ArrayList<i.a.c_2> resultList = new ArrayList<>();
-        i.a.c_2 obj1 = new i.a.c_2();
+        ArrayList<org.json.JSONObject> resultList = new ArrayList<>();
+        org.json.JSONObject obj1 = new org.json.JSONObject();
         try {
-            i.a.c_2 patientJson  = new i.a.c_2();
-            patientJson.a("first_name", (Object) firstNameEdit.getText().toString());
-            patientJson.a("middle_name", (Object) middleNameEdit.getText().toString());
-            patientJson.a("last_name", (Object) lastNameEdit.getText().toString());
-            patientJson.a("dob", (Object) AppUtils.reformatDate("MM-dd-yyyy",dobEdit.getText().toString(),"yyyy-MM-dd"));
-            patientJson.a("age", (Object) ageEdit.getText().toString());
+            org.json.JSONObject patientJson  = new org.json.JSONObject();
+            patientJson.put("first_name", (Object) firstNameEdit.getText().toString());
+            patientJson.put("middle_name", (Object) middleNameEdit.getText().toString());
+            patientJson.put("last_name", (Object) lastNameEdit.getText().toString());
+            patientJson.put("dob", (Object) AppUtils.reformatDate("MM-dd-yyyy",dobEdit.getText().toString(),"yyyy-MM-dd"));
+            patientJson.put("age", (Object) ageEdit.getText().toString());
             // genders has no "Select" placeholder, so index 0 is a real gender and one is always
             // sent. Before the gender list arrives, the spinner has no items,
             // getSelectedItemPosition() returns -1, and get(-1) throws. The whole result then
             // becomes "[]".
-            patientJson.a("gender", (Object) genders.get(genderSpinner.getSelectedItemPosition()).getId());
-            patientJson.a("address2", (Object) address2Edit.getText().toString());
-            patientJson.a("pin_data", (Object) personalIdEdit.getText().toString());
+            patientJson.put("gender", (Object) genders.get(genderSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("address2", (Object) address2Edit.getText().toString());
+            patientJson.put("pin_data", (Object) personalIdEdit.getText().toString());
             // piTypes also has no placeholder, so pin_type always carries a real id once the list
             // is loaded.
-            patientJson.a("pin_type", (Object) piTypes.get(presetSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("pin_type", (Object) piTypes.get(presetSpinner.getSelectedItemPosition()).getId());
             // cities, states and countries are shared with the pharmacy spinners and with the zip
             // lookup. The id sent is whatever entry of the most recently loaded list sits at this
             // spinner's position.
-            patientJson.a("city_id", (Object) cities.get(citySpinner.getSelectedItemPosition()).getId());
-            patientJson.a("state_id", (Object) states.get(stateSpinner.getSelectedItemPosition()).getId());
-            patientJson.a("zip", (Object) zipAutoComplete.getText().toString());
-            patientJson.a("email", (Object) emailEdit.getText().toString());
-            patientJson.a("country_id", (Object) countries.get(nationalitySpinner.getSelectedItemPosition()).getId());
+            patientJson.put("city_id", (Object) cities.get(citySpinner.getSelectedItemPosition()).getId());
+            patientJson.put("state_id", (Object) states.get(stateSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("zip", (Object) zipAutoComplete.getText().toString());
+            patientJson.put("email", (Object) emailEdit.getText().toString());
+            patientJson.put("country_id", (Object) countries.get(nationalitySpinner.getSelectedItemPosition()).getId());
             // Position 0 is the placeholder, so race_id is left out until a real race is chosen.
             // The same applies to emergency_contact_relation below.
             if (raceSpinner.getSelectedItemPosition()>0){
-                patientJson.a("race_id", (Object) races.get(raceSpinner.getSelectedItemPosition()).getId());
+                patientJson.put("race_id", (Object) races.get(raceSpinner.getSelectedItemPosition()).getId());
             }
-            patientJson.a("phone", (Object) phoneEdit.getText().toString());
-            patientJson.a("voicemail", (Object) getVoiceMailValue());
+            patientJson.put("phone", (Object) phoneEdit.getText().toString());
+            patientJson.put("voicemail", (Object) getVoiceMailValue());
             // textMsgFlag is "1" or "0" once a text-message radio is tapped or a saved value is
             // restored. If neither happened it is null.
-            patientJson.a("text_msg", (Object) textMsgFlag);
-            patientJson.a("home_phone", (Object) homePhoneEdit.getText().toString());
-            patientJson.a("language", (Object) getSelectedLanguage());
-            patientJson.a("emergency_contact_phone", (Object) emergencyPhoneEdit.getText().toString());
-            patientJson.a("emergency_contact_name", (Object) emergencyNameEdit.getText().toString());
+            patientJson.put("text_msg", (Object) textMsgFlag);
+            patientJson.put("home_phone", (Object) homePhoneEdit.getText().toString());
+            patientJson.put("language", (Object) getSelectedLanguage());
+            patientJson.put("emergency_contact_phone", (Object) emergencyPhoneEdit.getText().toString());
+            patientJson.put("emergency_contact_name", (Object) emergencyNameEdit.getText().toString());
             if (relationSpinner.getSelectedItemPosition()>0) {
-                patientJson.a("emergency_contact_relation", (Object) relations.get(relationSpinner.getSelectedItemPosition()).getId());
+                patientJson.put("emergency_contact_relation", (Object) relations.get(relationSpinner.getSelectedItemPosition()).getId());
             }
-            obj1.a("patient_info", patientJson);
-            i.a.c_2 referralJson = new i.a.c_2();
-            referralJson.a("pcp", (Object) pcpEdit.getText().toString());
-            referralJson.a("pcp_address", (Object) pcpAddressEdit.getText().toString());
-            referralJson.a("pcp_phone_or_fax", (Object) pcpFaxEdit.getText().toString());
-            referralJson.a("ref_physician", (Object) refPhysicianEdit.getText().toString());
-            referralJson.a("ref_address", (Object) refAddressEdit.getText().toString());
-            referralJson.a("ref_phone_or_fax", (Object) refFaxEdit.getText().toString());
+            obj1.put("patient_info", patientJson);
+            org.json.JSONObject referralJson = new org.json.JSONObject();
+            referralJson.put("pcp", (Object) pcpEdit.getText().toString());
+            referralJson.put("pcp_address", (Object) pcpAddressEdit.getText().toString());
+            referralJson.put("pcp_phone_or_fax", (Object) pcpFaxEdit.getText().toString());
+            referralJson.put("ref_physician", (Object) refPhysicianEdit.getText().toString());
+            referralJson.put("ref_address", (Object) refAddressEdit.getText().toString());
+            referralJson.put("ref_phone_or_fax", (Object) refFaxEdit.getText().toString());
             if (hearAboutSpinner.getSelectedItemPosition()>0){
                 // The server receives the displayed, localized option text, not an id.
                 // findHearAboutIndex restores a saved value by matching that same text, so
                 // changing a translation stops saved answers from being found.
-                referralJson.a("hear_about", (Object) hearAboutOptions[hearAboutSpinner.getSelectedItemPosition()]);
+                referralJson.put("hear_about", (Object) hearAboutOptions[hearAboutSpinner.getSelectedItemPosition()]);
             }
-            obj1.a("referal_source",  referralJson);
-            i.a.c_2 pharmacyJson = new i.a.c_2();
-            pharmacyJson.a("pharmacy_name", (Object) pharmacyNameEdit.getText().toString());
-            pharmacyJson.a("pharmacy_phone", (Object) pharmacyPhoneEdit.getText().toString());
-            pharmacyJson.a("pharmacy_fax", (Object) pharmacyFaxEdit.getText().toString());
-            pharmacyJson.a("pharmacy_address", (Object) pharmacyAddressEdit.getText().toString());
+            obj1.put("referal_source",  referralJson);
+            org.json.JSONObject pharmacyJson = new org.json.JSONObject();
+            pharmacyJson.put("pharmacy_name", (Object) pharmacyNameEdit.getText().toString());
+            pharmacyJson.put("pharmacy_phone", (Object) pharmacyPhoneEdit.getText().toString());
+            pharmacyJson.put("pharmacy_fax", (Object) pharmacyFaxEdit.getText().toString());
+            pharmacyJson.put("pharmacy_address", (Object) pharmacyAddressEdit.getText().toString());
             // Pharmacy city and state are sent only when a real entry is chosen. They are read
             // from the shared cities and states lists.
             if (pharmacyCitySpinner.getSelectedItemPosition()>0){
-                pharmacyJson.a("pharmacy_city", (Object) cities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_city", (Object) cities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
             }
             if (pharmacyStateSpinner.getSelectedItemPosition()>0){
-                pharmacyJson.a("pharmacy_state", (Object) states.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_state", (Object) states.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
             }
-            pharmacyJson.a("pharmacy_zip", (Object) pharmacyZipEdit.getText().toString());
-            obj1.a("pharmacy_details", pharmacyJson);
-            i.a.c_2 primaryInsuranceJson = new i.a.c_2();
+            pharmacyJson.put("pharmacy_zip", (Object) pharmacyZipEdit.getText().toString());
+            obj1.put("pharmacy_details", pharmacyJson);
+            org.json.JSONObject primaryInsuranceJson = new org.json.JSONObject();
             // Index 0 of primaryPayers is the placeholder. Leaving the spinner on it sends
             // payer_id "-1" and the localized "Select" text as payer. The secondary payer below
             // behaves the same way.
-            primaryInsuranceJson.a("payer_id", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getId());
-            primaryInsuranceJson.a("payer", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getName());
-            primaryInsuranceJson.a("plan", (Object) primaryPlanEdit.getText().toString());
-            primaryInsuranceJson.a("policy_no", (Object) primaryPolicyEdit.getText().toString());
-            primaryInsuranceJson.a("group_no", (Object) primaryGroupEdit.getText().toString());
-            obj1.a("primary_insurance", primaryInsuranceJson);
-            i.a.c_2 secondaryInsuranceJson = new i.a.c_2();
-            secondaryInsuranceJson.a("payer_id", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getId());
-            secondaryInsuranceJson.a("payer", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getName());
-            secondaryInsuranceJson.a("plan", (Object) secondaryPlanEdit.getText().toString());
-            secondaryInsuranceJson.a("policy_no", (Object) secondaryPolicyEdit.getText().toString());
-            secondaryInsuranceJson.a("group_no", (Object) secondaryGroupEdit.getText().toString());
-            obj1.a("secondary_insurance", secondaryInsuranceJson);
-            i.a.c_2 compJson = new i.a.c_2();
-            compJson.a("workers_comp", (Object) workersCompEdit.getText().toString());
-            compJson.a("agent_name", (Object) workersAgentEdit.getText().toString());
-            compJson.a("fax_no", (Object) workersFaxEdit.getText().toString());
-            compJson.a("claim_no", (Object) workersClaimEdit.getText().toString());
-            compJson.a("phone_no", (Object) workersPhoneEdit.getText().toString());
-            compJson.a("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",injuryDateEdit.getText().toString(),"yyyy-MM-dd"));
-            obj1.a("compensation_claim_informations", compJson);
-            i.a.c_2 autoInsuranceJson = new i.a.c_2();
-            autoInsuranceJson.a("name_of_res_party", (Object) autoResidentEdit.getText().toString());
-            autoInsuranceJson.a("insurance_comp", (Object) autoInsuranceEdit.getText().toString());
-            autoInsuranceJson.a("policy_no", (Object) autoPolicyEdit.getText().toString());
-            autoInsuranceJson.a("agent_name", (Object) autoAgentEdit.getText().toString());
-            autoInsuranceJson.a("phone_no", (Object) autoPhoneEdit.getText().toString());
-            autoInsuranceJson.a("fax_no", (Object) autoFaxEdit.getText().toString());
-            autoInsuranceJson.a("claim_no", (Object) autoClaimEdit.getText().toString());
-            autoInsuranceJson.a("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",autoInjuryDateEdit.getText().toString(),"yyyy-MM-dd"));
-            obj1.a("accident_claim_informations", autoInsuranceJson);
+            primaryInsuranceJson.put("payer_id", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getId());
+            primaryInsuranceJson.put("payer", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getName());
+            primaryInsuranceJson.put("plan", (Object) primaryPlanEdit.getText().toString());
+            primaryInsuranceJson.put("policy_no", (Object) primaryPolicyEdit.getText().toString());
+            primaryInsuranceJson.put("group_no", (Object) primaryGroupEdit.getText().toString());
+            obj1.put("primary_insurance", primaryInsuranceJson);
+            org.json.JSONObject secondaryInsuranceJson = new org.json.JSONObject();
+            secondaryInsuranceJson.put("payer_id", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getId());
+            secondaryInsuranceJson.put("payer", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getName());
+            secondaryInsuranceJson.put("plan", (Object) secondaryPlanEdit.getText().toString());
+            secondaryInsuranceJson.put("policy_no", (Object) secondaryPolicyEdit.getText().toString());
+            secondaryInsuranceJson.put("group_no", (Object) secondaryGroupEdit.getText().toString());
+            obj1.put("secondary_insurance", secondaryInsuranceJson);
+            org.json.JSONObject compJson = new org.json.JSONObject();
+            compJson.put("workers_comp", (Object) workersCompEdit.getText().toString());
+            compJson.put("agent_name", (Object) workersAgentEdit.getText().toString());
+            compJson.put("fax_no", (Object) workersFaxEdit.getText().toString());
+            compJson.put("claim_no", (Object) workersClaimEdit.getText().toString());
+            compJson.put("phone_no", (Object) workersPhoneEdit.getText().toString());
+            compJson.put("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",injuryDateEdit.getText().toString(),"yyyy-MM-dd"));
+            obj1.put("compensation_claim_informations", compJson);
+            org.json.JSONObject autoInsuranceJson = new org.json.JSONObject();
+            autoInsuranceJson.put("name_of_res_party", (Object) autoResidentEdit.getText().toString());
+            autoInsuranceJson.put("insurance_comp", (Object) autoInsuranceEdit.getText().toString());
+            autoInsuranceJson.put("policy_no", (Object) autoPolicyEdit.getText().toString());
+            autoInsuranceJson.put("agent_name", (Object) autoAgentEdit.getText().toString());
+            autoInsuranceJson.put("phone_no", (Object) autoPhoneEdit.getText().toString());
+            autoInsuranceJson.put("fax_no", (Object) autoFaxEdit.getText().toString());
+            autoInsuranceJson.put("claim_no", (Object) autoClaimEdit.getText().toString());
+            autoInsuranceJson.put("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",autoInjuryDateEdit.getText().toString(),"yyyy-MM-dd"));
+            obj1.put("accident_claim_informations", autoInsuranceJson);
             resultList.add(obj1);
             // ArrayList.toString puts brackets around the single wrapper object's own toString, so
             // the server gets a one-element list.

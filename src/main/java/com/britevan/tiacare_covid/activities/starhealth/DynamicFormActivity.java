@@ -248,10 +248,10 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
                 b.putString("string_key", termsAndConditions.get(childIndex).getFormListId());
                 b.putInt("pos", childIndex);
                 fragment.setArguments(b);
-                FragmentTransaction transaction = fragmentManager.b();
-                transaction.b(R.id.frame1, fragment);
-                transaction.a((String) null);
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frame1, fragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
             else if (type.contentEquals("newFromPdf")){
 
@@ -263,10 +263,10 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
                 Bundle b = new Bundle();
                 b.putInt("pos", childIndex);
                 fragment.setArguments(b);
-                FragmentTransaction transaction = fragmentManager.b();
-                transaction.b(R.id.frame1, fragment);
-                transaction.a((String) null);
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frame1, fragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
 
     }

@@ -81,8 +81,8 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
         // Ties connecting and disconnecting to this activity's lifecycle. Failures arrive in
         // onConnectionFailed.
         builder.enableAutoManage(this, this);
-        builder.a(com.google.android.gms.auth.e.a_2.e);
-        builder.a();
+        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        builder.build();
 
     }
 
@@ -262,7 +262,7 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
         if (requestCode == 1245) {
             if (resultCode == RESULT_OK) {
                 Credential cred = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-                fillPhoneNumber(cred.g());
+                fillPhoneNumber(cred.getId());
             } else {
                 phoneField.setFocusable(true);
             }

@@ -42,7 +42,7 @@ public class ImageDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Replaces the list and rebinds every row, so the captured positions stay correct. The list
      * must be non-null.
      */
-    public void setItems(List<AttachmentItem> items) {
+    public void updateList(List<AttachmentItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

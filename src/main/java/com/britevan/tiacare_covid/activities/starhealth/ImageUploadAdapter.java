@@ -42,7 +42,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Replaces the list and rebinds every row, so the captured positions match the new list. The
      * list must be non-null.
      */
-    public void setItems(List<UploadItem> items) {
+    public void updateList(List<UploadItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

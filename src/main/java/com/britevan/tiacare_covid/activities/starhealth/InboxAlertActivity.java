@@ -50,9 +50,9 @@ public class InboxAlertActivity extends BaseActivity {
         // The "type" extra must be present, or getStringExtra returns null and equals throws. Any
         // value other than "messages" takes the index-1 branch.
         if (getIntent().getStringExtra("type").equals("messages")) {
-            tabLayout.a(0).i();
+            tabLayout.getTabAt(0).select();
         } else {
-            tabLayout.a(1).i();
+            tabLayout.getTabAt(1).select();
         }
     }
 

@@ -46,7 +46,7 @@ import app.session.SessionPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.c_2;
+import okio.Buffer;
 
 import java.io.File;
 
@@ -86,11 +86,11 @@ public class NavigationMenuActivity extends BaseActivity {
                     .add("session_id", SessionPrefs.getSessionId())
                     .build();
             AesCipher aesCipher = new AesCipher("");
-            c_2 buffer = new c_2();
+            Buffer buffer = new Buffer();
             formBody.writeTo(buffer);
             // Line breaks in the encrypted output are dropped so the value is sent as a single
             // line.
-            encryptedParms = aesCipher.encrypt(buffer.p()).replace("\n", "");
+            encryptedParms = aesCipher.encrypt(buffer.readUtf8()).replace("\n", "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class NavigationMenuActivity extends BaseActivity {
         contentFrame = coordinatorLayout.findViewById(R.id.frameLayoutContent);
         bottomSheetBehavior3 = BottomSheetBehavior.from(contentFrame);
         // The photo bottom sheet starts hidden.
-        bottomSheetBehavior3.e(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         organizationMenuText = findViewById(R.id.text_menu8);
         profileNameText = findViewById(R.id.text_profile_name);
@@ -133,7 +133,7 @@ public class NavigationMenuActivity extends BaseActivity {
             if (!TextUtils.isEmpty(family.getProfileImage()))
                 ((RequestBuilder) Glide.with(this)
                         .load(family.getProfileImage())
-                        .a(ContextCompat.getDrawable(this, R.drawable.ic_profile_image)))
+                        .error(ContextCompat.getDrawable(this, R.drawable.ic_profile_image)))
                         .into(profileImage);
             else
                 profileImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_profile_image));
@@ -277,7 +277,7 @@ public class NavigationMenuActivity extends BaseActivity {
             public void onClick(View v) {
                 // The sheet is hidden before the picker opens, so it is not left showing when the
                 // user returns.
-                bottomSheetBehavior3.e(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_HIDDEN);
                 openFilePicker(false, 0);
 
             }

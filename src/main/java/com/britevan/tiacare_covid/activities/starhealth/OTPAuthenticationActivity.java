@@ -416,7 +416,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             // Once the email is saved, the flow continues by submitting the passcode.
             public void handleEmailUpdated(String result) {
                 emailDialog.dismiss();
-                dismissLoadingDialog();
+                dismissProgress();
                 createImageFile();
             }
         });
@@ -453,7 +453,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
                 SessionPrefs.setFaqsMenuEnable(concentForm.getFaqs_menu_enable());
                 SessionPrefs.setActivePlan(concentForm.getPlan_details_menu());
                 SessionPrefs.setInboxMessageFlag(concentForm.getInboxMessageFlag());
-                dismissLoadingDialog();
+                dismissProgress();
                 String mLog = "starhealthsocket";
                 Log.d(mLog, "setOrganizationId: " + SessionPrefs.getOrganizationId());
                 // Users who have accepted the terms go to the dashboard. Others go to the dynamic
@@ -474,7 +474,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             @Override
             public void handleError(String message) {
                 showCustomToast(message);
-                dismissLoadingDialog();
+                dismissProgress();
             }
         });
     }
@@ -645,7 +645,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
                 Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                smsRetrieverStatus.f();
+                smsRetrieverStatus.getStatusCode();
             }
         }
     };

@@ -453,7 +453,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
         consentAdapter = new ConsentHistoryAdapter(new ArrayList<>(), this, new ConsentHistoryAdapter.ConsentClickListener() {
             @Override
-            public void onConsentClick(int pos) {
+            public void onConsentSelected(int pos) {
                 openConsent(consents.get(pos));
             }
         });
@@ -667,7 +667,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
         ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
             @Override
-            public void onSuccess(ConcentForm responses) {
+            public void handleResult(ConcentForm responses) {
 
                 SessionPrefs.setInsuranceEnabled(responses.getInsuranceEnabled());
                 SessionPrefs.setInsuranceMandatory(responses.getInsuranceMandatory());
@@ -695,14 +695,14 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
             }
 
             @Override
-            public void onUser(User user) {
+            public void handleUser(User user) {
                 CallbackUtils.handleUser(this, user);
             }
 
             // A failure is ignored. The screen keeps the visibility already derived from the
             // previously stored preferences.
             @Override
-            public void onFailure(String errorMessage) {
+            public void handleError(String errorMessage) {
             }
         });
 
@@ -749,7 +749,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     }
 
     @Override
-    public void onHealthRecordLoaded(PatientHistory patientHistory) {
+    public void onPatientHistoryLoaded(PatientHistory patientHistory) {
         // vitalHead is read before patientHistory is checked for null.
         vitalHead = patientHistory.getPatientVitalHead();
 
@@ -910,7 +910,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
             progressBar.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uploadRecord.getImagePath())) {
                 RequestBuilder<Drawable> rawResourceRequest = Glide.with(PatientHistoryActivity.this).load(uploadRecord.getImagePath());
-                rawResourceRequest.b(new RequestListener<Drawable>() {
+                rawResourceRequest.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -942,14 +942,14 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * toast with the message.
      */
     @Override
-    public void onError(String message) {
-        super.onError(message);
+    public void showError(String message) {
+        super.showError(message);
         showToast(message);
         progressBar21.setVisibility(View.GONE);
     }
 
     @Override
-    public void onHistoryCleared(PatientHistory patientHistory) {
+    public void onHistorySaved(PatientHistory patientHistory) {
         PatientHistoryHelper.clearPatientHistory(this, patientHistory);
     }
 
@@ -958,7 +958,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * is refreshed.
      */
     @Override
-    public void onHistoryListLoaded(PatientHistory responses) {
+    public void onHistoryDeleted(PatientHistory responses) {
         progressBar21.setVisibility(View.GONE);
         // historyList is kept because the history adapter's callbacks resolve their positions
         // against it.
@@ -966,14 +966,14 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         if (historyList != null && historyList.size() > 0) {
             noDataText.setVisibility(View.GONE);
             historyAdapter.updateList(historyList);
-            historyAdapter.refresh();
+            historyAdapter.notifyDataSetChanged();
         } else {
             noDataText.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onHistoryRefreshed(PatientHistory patientHistory) {
+    public void onHistoryUpdated(PatientHistory patientHistory) {
         PatientHistoryHelper.refreshPatientHistory(this, patientHistory);
     }
 

@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.j.f_2;
-import com.github.barteksc.pdfviewer.j.g_2;
-import com.github.barteksc.pdfviewer.j.i_2;
-import com.github.barteksc.pdfviewer.j.j_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
 import com.google.android.material.button.MaterialButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
@@ -32,7 +32,7 @@ import com.britevan.tiacare_covid.models.PatientHistory;
 import com.britevan.tiacare_covid.models.TermsAndCondition;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import d.h.a.e.b_2;
+import fileloader.response.FileResponse;
 import app.session.SessionPrefs;
 import app.api.PatientHistoryRequests;
 import app.navigation.PatientHistoryCallback;
@@ -139,74 +139,74 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     private void registerSessionReceiver() {
         // The progress bar stays visible until one of the two callbacks below runs. Both of them
         // hide it.
-        d.h.a.b.a_2 url = d.h.a.a_2.a(this);
-        url.a(pdfUrl);
-        url.a(new d.h.a.c.a_2<File>() {
+        fileloader.builder.FileLoadBuilder url = fileloader.FileLoader.with(this);
+        url.load(pdfUrl);
+        url.asFile(new fileloader.listener.FileRequestListener<File>() {
             @Override
-            public void a(d.h.a.f.a_2 progress, b_2<File> response) {
+            public void onLoad(fileloader.request.FileLoadRequest progress, FileResponse<File> response) {
                 Log.d("appsocket", "onLoad: ");
                 progressBar22.setVisibility(View.GONE);
-                File pdfFile = response.a();
-                PDFView.b_2 configurator = pdfView.a(pdfFile);
-                configurator.a((String) null);
-                configurator.a(0);
-                configurator.c(true);
-                configurator.d(false);
-                configurator.b(true);
-                configurator.a(new com.github.barteksc.pdfviewer.j.b_2() {
+                File pdfFile = response.getBody();
+                PDFView.Configurator configurator = pdfView.fromFile(pdfFile);
+                configurator.password((String) null);
+                configurator.defaultPage(0);
+                configurator.enableSwipe(true);
+                configurator.swipeHorizontal(false);
+                configurator.enableDoubletap(true);
+                configurator.onDraw(new com.github.barteksc.pdfviewer.listener.OnDrawListener() {
                     @Override
-                    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+                    public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
                     }
                 });
 
-                configurator.a(new g_2() {
+                configurator.onPageError(new OnPageErrorListener() {
                     @Override
-                    public void a(int page, Throwable error) {
+                    public void onPageError(int page, Throwable error) {
                         Log.d("appsocket", "onPageError: ");
                     }
                 });
 
-                configurator.a(new f_2() {
+                configurator.onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void a(int page, int pageCount) {
+                    public void onPageChanged(int page, int pageCount) {
                         Log.d("appsocket", "onPageChanged: ");
                     }
                 });
-                configurator.a(new j_2() {
+                configurator.onTap(new OnTapListener() {
                     @Override
-                    public boolean a(MotionEvent event) {
+                    public boolean onTap(MotionEvent event) {
                         return false;
                     }
                 });
-                configurator.a(new i_2() {
+                configurator.onRender(new OnRenderListener() {
                     @Override
-                    public void a(int pageCount) {
+                    public void onInitiallyRendered(int pageCount) {
 
                     }
                 });
-                configurator.a(true);
-                configurator.a(new com.github.barteksc.pdfviewer.i.b_2() {
+                configurator.enableAnnotationRendering(true);
+                configurator.linkHandler(new com.github.barteksc.pdfviewer.link.LinkHandler() {
                     @Override
-                    public void a(com.github.barteksc.pdfviewer.k.a_2 event) {
-                        Log.e("TAG", "handleLinkEvent: " + event.a().getUri());
+                    public void handleLinkEvent(com.github.barteksc.pdfviewer.model.LinkTapEvent event) {
+                        Log.e("TAG", "handleLinkEvent: " + event.getLink().getUri());
                         // Links whose URI contains "http" anywhere open as web links. Every other
                         // scheme, such as tel:, is also sent as ACTION_VIEW, so the system picks
                         // the handler.
-                        if (event.a().getUri().contains("http")) {
-                            Intent httpintent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.a().getUri()));
+                        if (event.getLink().getUri().contains("http")) {
+                            Intent httpintent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
                             startActivity(httpintent);
                         } else {
-                            Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.a().getUri()));
+                            Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
                             startActivity(dialIntent);
                         }
                     }
                 });
-                configurator.a();
+                configurator.load();
             }
 
             @Override
-            public void a(d.h.a.f.a_2 progress, Throwable exception) {
+            public void onError(fileloader.request.FileLoadRequest progress, Throwable exception) {
                 Log.d("appsocket", "onError: ");
                 progressBar22.setVisibility(View.GONE);
             }
@@ -359,7 +359,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         String msg;
         // Only permissions[0] is checked, so the array must not be empty. Request code 101 matters
         // only when the permission is granted; a denial toasts for any code.
-        if (androidx.core.content.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode != 101) {
                 return;
             }

@@ -33,8 +33,8 @@ import app.navigation.AppointmentsHelper;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,12 +80,12 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
                 }
             });
     /**
-     * Builds the booking payload as the toString of a list of c_2 objects, one per session that
+     * Builds the booking payload as the toString of a list of JSONObject objects, one per session that
      * has both a date and a start time.
      */
     private String createImageFile() {
 
-        ArrayList<c_2> jsonObjectArrayList = new ArrayList<>();
+        ArrayList<JSONObject> jsonObjectArrayList = new ArrayList<>();
         for (int i = 0; i < sessionSeries.size(); i++) {
             AppointmentSeries series = sessionSeries.get(i);
             // Sessions with an empty appointment date or start time are skipped
@@ -93,26 +93,26 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
                 continue;
             }
 
-            c_2 sessionObject = new c_2();
+            JSONObject sessionObject = new JSONObject();
             try {
                 // Dates are stored as MM-dd-yyyy by onDateClick. Date and start time are joined
                 // and reformatted to yyyy-MM-dd HH:mm:ss for the server.
-                sessionObject.a("date_time", AppUtils.convertDate("MM-dd-yyyy HH:mm:ss",
+                sessionObject.put("date_time", AppUtils.convertDate("MM-dd-yyyy HH:mm:ss",
                         series.getAppointmentDate() + " " + series.getAppointmentTimeFrom(),
                         "yyyy-MM-dd HH:mm:ss")
                 );
-                sessionObject.a("slots", series.getAppointmentCount());
+                sessionObject.put("slots", series.getAppointmentCount());
 
-                sessionObject.a("end_time", AppUtils.convertDate("MM-dd-yyyy HH:mm:ss",
+                sessionObject.put("end_time", AppUtils.convertDate("MM-dd-yyyy HH:mm:ss",
                         series.getAppointmentDate() + " " + series.getAppointmentTimeTo(),
                         "yyyy-MM-dd HH:mm:ss")
                 );
                 // This is the 1-based position in the full list, not among the kept entries. If
                 // the second of three rows is skipped, the counts sent are "1" and "3".
-                sessionObject.a("session_count", String.valueOf(i + 1));
+                sessionObject.put("session_count", String.valueOf(i + 1));
 
                 jsonObjectArrayList.add(sessionObject);
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

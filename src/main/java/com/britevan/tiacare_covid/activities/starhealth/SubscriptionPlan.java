@@ -79,6 +79,18 @@ public class SubscriptionPlan implements Parcelable {
         return paymentLink;
     }
 
+    public String getPlanName() {
+        return planName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPlanLabel() {
+        return planLabel;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null list is written as -1 and read back as null, so missing lists survive the round

@@ -436,13 +436,13 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
     @Override
-    public void onUserListLoaded(ArrayList<FormModel> response) {
+    public void showForms(ArrayList<FormModel> response) {
         AppointmentsPresenterHelper.load_forms(this, response);
     }
 
     @Override
-    public void onPatientsLoaded(ArrayList<Patient> response) {
-        AppointmentsPresenterHelper.hidePatientDetails(this, response);
+    public void showPatients(ArrayList<Patient> response) {
+        AppointmentsPresenterHelper.hideAppointmentsList(this, response);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
         dismissProgress();
         primaryInsuranceList = response.getPrimaryInsuranceInfo();
         secondaryInsuranceList = response.getSecondaryInsurance();
-        String source = response.getReferralSource();
+        ArrayList<com.britevan.tiacare_covid.models.ReferralSourceInfo> source = response.getReferralSource();
         // The insurance flags are saved before branching, so the next screens see the values from
         // this response either way.
         SessionPrefs.setInsuranceEnabledFlag(response.getInsuranceEnabled());
@@ -521,7 +521,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
     @Override
-    public void onRegistered(RegisterPatient response) {
+    public void onPatientRegistered(RegisterPatient response) {
         AppointmentsPresenterHelper.showRegisteredPatient(this, response);
     }
 

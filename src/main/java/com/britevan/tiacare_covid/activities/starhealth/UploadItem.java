@@ -43,4 +43,30 @@ public class UploadItem {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    private String fileId;
+
+    public String getFilePath() {
+        return url;
+    }
+
+    public void setFilePath(String filePath) {
+        this.url = filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.description = fileName;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.label = fileSize;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
 }

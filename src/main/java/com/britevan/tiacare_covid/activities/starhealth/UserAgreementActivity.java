@@ -38,9 +38,9 @@ import app.api2.ResponseCallback;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import i.a.a_2;
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -240,10 +240,10 @@ public class UserAgreementActivity extends BaseActivity {
                     try {
                         // The accept payload is {"broadcast_id": ...}. If building it throws, the
                         // accept is skipped but the chat screen still opens.
-                        c_2 jsonObject = new c_2();
-                        jsonObject.a("broadcast_id", chatRequest.getBroadcastId());
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("broadcast_id", chatRequest.getBroadcastId());
                         CallSocket.acceptChatRequest(jsonObject.toString());
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     SessionPrefs.setChatId(chatRequest.getBroadcastId());
@@ -285,8 +285,8 @@ public class UserAgreementActivity extends BaseActivity {
     private void startGroupCall() {
         MemberAppointment memberAppointment = TiaPerpheralApp.getInstance().getMemberAppointment();
         SessionPrefs.setGroupCallerId(memberAppointment.getUserId());
-        a_2 jsonArray = new a_2();
-        jsonArray.a(memberAppointment.getDoctorUserId());
+        JSONArray jsonArray = new JSONArray();
+        jsonArray.put(memberAppointment.getDoctorUserId());
 
         CallSocket.startGroupCall(memberAppointment.getName(), jsonArray, "0", memberAppointment.getId());
     }

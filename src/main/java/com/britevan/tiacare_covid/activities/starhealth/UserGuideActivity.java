@@ -43,7 +43,7 @@ public class UserGuideActivity extends BaseActivity {
             public void onClick(View v) {
                 if (currentPage != 0) {
                     --currentPage;
-                    pager.h(currentPage);
+                    pager.smoothScrollToPosition(currentPage);
                     updateNavigation();
                 }
             }
@@ -54,7 +54,7 @@ public class UserGuideActivity extends BaseActivity {
                 // No upper bound is checked because updateNavigation hides next on the last page,
                 // index 2.
                 ++currentPage;
-                pager.h(currentPage);
+                pager.smoothScrollToPosition(currentPage);
                 updateNavigation();
             }
         });

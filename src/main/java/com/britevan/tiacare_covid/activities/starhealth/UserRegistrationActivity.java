@@ -58,22 +58,22 @@ import com.britevan.tiacare_covid.utilities.AppUtils;
 import com.britevan.tiacare_covid.utilities.PhotoCompressor;
 import com.britevan.tiacare_covid.utilities.UriPathResolver;
 
-import app.filepicker.core.FilePickerHelper;
-import app.filepicker.core.FilePickerListener;
-import app.modules.core.adapter.ImageListAdapter;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
+import app.adapters.FileListAdapter;
 import app.crypto.AesCipher;
 import app.api2.ApiRepository;
 import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.session.SessionPrefs;
-import app.modules.core.presenter.RegistrationPresenter;
+import app.api.AppRequests;
 import app.socket.CallSocket;
-import app.modules.core.view.RegistrationView;
+import app.navigation.UserCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import json.core.JsonData;
-import json.core.JsonDataException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class UserRegistrationActivity extends BaseActivity implements RegistrationView, LocationView,FilePickerListener {
-    private  LocationPresenter locationPresenter;
-    private RegistrationPresenter registrationPresenter;
+public class UserRegistrationActivity extends BaseActivity implements UserCallback, StarHealthView,FilePickerListener {
+    private  StarHealthPresenter locationPresenter;
+    private AppRequests registrationPresenter;
     private EditText nameInput,dobInput,emailInput,pincodeInput,addressInput,address2Input,personalIdInput;
     private TextView submitButton,zipLabel,personalIdLabel;
     private ConstraintLayout personalIdLayout;
@@ -111,7 +111,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
     private ArrayList<Images> selectedImages = new ArrayList<>();
     RecyclerView imageRecycler;
     private ArrayList<String> imagePaths = new ArrayList<>();
-    ImageListAdapter imageAdapter;
+    FileListAdapter imageAdapter;
     private int pendingRequestCode = 0;
 
 
@@ -406,8 +406,8 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
      */
     @SuppressLint("SuspiciousIndentation")
     private String showTimeOutDialog() {
-        ArrayList<JsonData> dataList = new ArrayList<>();
-        JsonData object = new JsonData();
+        ArrayList<JSONObject> dataList = new ArrayList<>();
+        JSONObject object = new JSONObject();
         try {
             object.put("name", nameInput.getText().toString());
             object.put("email", emailInput.getText().toString());
@@ -429,7 +429,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
             if (stateSpinner.getSelectedItemPosition()>0) {
                 object.put("state_id", states.get(stateSpinner.getSelectedItemPosition()).getId());
             }
-        } catch (JsonDataException e) {
+        } catch (JSONException e) {
             // A JSON error becomes unchecked here. When called from registerSessionReceiver it is
             // caught there, and the payload comes back empty.
             throw new RuntimeException(e);
@@ -513,7 +513,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
         imageRecycler.setHasFixedSize(true);
         imageRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         // Removing an image re-enables both referral buttons unless exactly two images remain.
-        imageAdapter = new ImageListAdapter(this, new ArrayList<>(), new ImageListAdapter.OnRemoveClickListener() {
+        imageAdapter = new FileListAdapter(this, new ArrayList<>(), new FileListAdapter.FileRemoveListener() {
             @Override
             public void onRemoveClick(int position) {
                 selectedImages.remove(position);
@@ -811,7 +811,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
     }
 
     @Override
-    public void onUnreadCount() {
+    public void onUriReturned() {
 
     }
 
@@ -825,7 +825,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
 
     @Override
     public void showPatientDetails(PatientMasterInfoDetails details) {
-        ViewDefaults.notifyDetailsLoaded(this, details);
+        StarHealthNotifier.notifyDetailsLoaded(this, details);
     }
 
     /**
@@ -865,8 +865,8 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
     }
 
     @Override
-    public void showMessage2(ArrayList<SpinnerPreset> result) {
-        ViewDefaults.notifyGendersLoaded(this, result);
+    public void showPresets(ArrayList<SpinnerPreset> result) {
+        StarHealthNotifier.notifyGendersLoaded(this, result);
     }
 
     /**
@@ -886,13 +886,13 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
         citySpinner.setAdapter(locationArrayAdapter);
     }
     @Override
-    public void onUnreadAlerts(int count) {
+    public void onPickProgress(int count) {
 
     }
 
     @Override
     public void showMessage(String message) {
-        ViewDefaults.notifySuccessMessage(this, message);
+        StarHealthNotifier.notifySuccessMessage(this, message);
     }
 
     /**
@@ -919,7 +919,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
      * OrganizationListActivity.
      */
     @Override
-    public void onUserDeleted(User user) {
+    public void onUserLoaded(User user) {
         SessionPrefs.setMandatory(true);
         submitButton.setClickable(true);
         hideLoadingLayout();
@@ -976,17 +976,17 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
 
     @Override
     public void showOrganizations(ArrayList<SpinnerPreset> result) {
-        ViewDefaults.notifyTypesLoaded(this, result);
+        StarHealthNotifier.notifyTypesLoaded(this, result);
     }
 
     @Override
     public void showFamilyPresets(ArrayList<SpinnerPreset> result) {
-        ViewDefaults.notifyOrganizationsLoaded(this, result);
+        StarHealthNotifier.notifyOrganizationsLoaded(this, result);
     }
 
     @Override
     public void showPresetList(ArrayList<SpinnerPreset> result) {
-        ViewDefaults.notifyStatesLoaded(this, result);
+        StarHealthNotifier.notifyStatesLoaded(this, result);
     }
 
     /**
@@ -1209,18 +1209,18 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onPickStarted() {
 
     }
 
     @Override
     public void showTypes(ArrayList<SpinnerPreset> result) {
-        ViewDefaults.notifyPresetsLoaded(this, result);
+        StarHealthNotifier.notifyPresetsLoaded(this, result);
     }
 
     @Override
     public void onSuccess(String message) {
-        ViewDefaults.notifyErrorMessage(this, message);
+        StarHealthNotifier.notifyErrorMessage(this, message);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_registration);
-        registrationPresenter=new RegistrationPresenter(this);
+        registrationPresenter=new AppRequests(this);
         new FilePickerHelper(this,
                 this,this);
         if(getIntent().hasExtra("pin_enabled")){
@@ -1255,7 +1255,7 @@ public class UserRegistrationActivity extends BaseActivity implements Registrati
         }
         bindViews();
         loadPersonalIdTypes();
-        locationPresenter = new LocationPresenter(this);
+        locationPresenter = new StarHealthPresenter(this);
         locationPresenter.loadCountries();
         locationPresenter.loadGenders();
     }

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import h.c_2;
+import okio.Buffer;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -145,9 +145,9 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
      * them (request code 9) and returns false, so the user must tap again after granting.
      */
     private boolean clearSessionData() {
-        int camera = androidx.core.content.a_2.a(WaitingPatientFaceVerificationActivity.this, Manifest.permission.CAMERA);
-        int read = androidx.core.content.a_2.a(WaitingPatientFaceVerificationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int write = androidx.core.content.a_2.a(WaitingPatientFaceVerificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.CAMERA);
+        int read = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (camera== PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -193,10 +193,10 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
 
             RequestBody requestBody = formBody.build();
 
-            final c_2 buffer = new c_2();
+            final Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
             // Newlines are removed so the encrypted body is a single line.
-            encryptedBody = aesCipher.encrypt(buffer.p()).replace("\n", "");
+            encryptedBody = aesCipher.encrypt(buffer.readUtf8()).replace("\n", "");
 
 
 

@@ -110,17 +110,17 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
         btnNext.setBackgroundTintList(getResources().getColorStateList(R.color.grey));
         btnNext.setAlpha(0.5f);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // Submits the form of the tab that is being left
-                if(currentTab != tab.d()){
+                if(currentTab != tab.getPosition()){
                     // The leaving tab's form is submitted only while SessionPrefs.isErrorCode() is
                     // true.
                     if(SessionPrefs.isErrorCode()){
@@ -129,11 +129,11 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
                     }
                 }
                 // currentTab follows the newly selected tab whether or not a submission happened.
-                currentTab = tab.d();
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

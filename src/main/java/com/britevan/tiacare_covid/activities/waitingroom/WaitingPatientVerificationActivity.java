@@ -28,17 +28,20 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
 import com.britevan.tiacare_covid.activities.starhealth.ChatPDFImageViewActivity;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+import com.britevan.tiacare_covid.models.Doctor;
 import com.britevan.tiacare_covid.models.SpinnerPreset;
+import com.britevan.tiacare_covid.models.WaitingIntakeFormData;
+import com.britevan.tiacare_covid.models.WaitingRoomIntakeHead;
 import com.britevan.tiacare_covid.models.WaitingRoomPatient;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 import com.britevan.tiacare_covid.utilities.PhotoCompressor;
 
-import lib.app.common.crypto.CryptoHelper;
+import app.crypto.AesCipher;
 import app.session.SessionPrefs;
 import app.api.WaitingRoomPresenter;
-import lib.app.common.view.WaitingRoomView;
-import lib.picker.common.ChatSocketListener;
-import lib.picker.common.FilePickerHelper;
+import app.navigation.WaitingRoomCallback;
+import com.britevan.tiacare_covid.utilities.FilePickerHelper;
+import com.britevan.tiacare_covid.utilities.FilePickerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +55,7 @@ import okio.Buffer;
  * type, then opens face verification. The patient record is requested only after the ID types
  * arrive, so the spinner can be set to the stored type.
  */
-public class WaitingPatientVerificationActivity extends BaseActivity implements WaitingRoomView, ChatSocketListener {
+public class WaitingPatientVerificationActivity extends BaseActivity implements WaitingRoomCallback, FilePickerListener {
 
     private MaterialButton uploadButton, captureButton, deleteButton, retakeButton;
     private MaterialButton backButton, nextButton;
@@ -80,7 +83,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     private boolean returnedFromPicker = false;
 
     @Override
-    public void onNoop() {
+    public void onUriReturned() {
 
     }
 
@@ -89,8 +92,8 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
      * new file is required.
      */
     @Override
-    public void onWaitingPatient(WaitingRoomPatient patient) {
-        hideProgressDialog();
+    public void onWaitingPatientLoaded(WaitingRoomPatient patient) {
+        dismissProgress();
         if (!TextUtils.isEmpty(patient.getUploadPath())) {
             if(AppUtils.getMimeType(patient.getUploadPath()).contentEquals("application/pdf")) {
                 uploadPath = patient.getUploadPath();
@@ -122,15 +125,15 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
-        hideProgressDialog();
-        showMessage(error);
+    public void showError(String error) {
+        super.showError(error);
+        dismissProgress();
+        showCustomToast(error);
     }
 
     @Override
     public void onWaitingPresets(ArrayList<SpinnerPreset> presets) {
-        hideProgressDialog();
+        dismissProgress();
         // The placeholder goes first so position 0 means "nothing chosen". uploadIdProof rejects
         // positions <= 0.
         SpinnerPreset selectPreset = new SpinnerPreset();
@@ -146,12 +149,12 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onIgnored(int position) {
+    public void onPickProgress(int position) {
 
     }
 
     @Override
-    public void onDone() {
+    public void onPickStarted() {
 
     }
 
@@ -168,7 +171,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
 
     @Override
     public void onWaitingCount(int position) {
-        showWaitingCount(position);
+        setUploadProgress(position);
     }
 
     /**
@@ -192,7 +195,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             dialog.hide();
             // A capture is refused while a call is active or still connecting.
             if (SessionPrefs.isInCall() || SessionPrefs.isCallConnecting()) {
-                showMessage(getResources().getString(R.string.already_in_call));
+                showCustomToast(getResources().getString(R.string.already_in_call));
                 return;
             }
             openCamera(0);
@@ -231,7 +234,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     }
 
     private void requestSpinnerPresets() {
-        showProgressDialog(this, getResources().getString(R.string.msg_please_wait));
+        showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("countryCode", AppUtils.getCountryCode());
         presenter.getIdProofTypes(parameters);
@@ -253,7 +256,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     private String showTimeOutDialog() {
         String sessionParameterUnique = "";
         try {
-            CryptoHelper aes = new CryptoHelper("");
+            AesCipher aes = new AesCipher("");
             FormBody.Builder builder = new FormBody.Builder()
                     .add("user_id", SessionPrefs.getUserId())
                     .add("session_id", SessionPrefs.getSessionId())
@@ -264,7 +267,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             Buffer buffer = new Buffer();
             formBody.writeTo(buffer);
             // Line breaks are stripped from the encrypted text before it is sent.
-            sessionParameterUnique = aes.encrypt(buffer.p()).replace("\n", "");
+            sessionParameterUnique = aes.encrypt(buffer.readUtf8()).replace("\n", "");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -329,22 +332,22 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
              return;
          }
          if(presets.size() == 0 || idTypeSpinner.getSelectedItemPosition() <= 0) {
-            showMessage(getResources().getString(R.string.please_select_id_type));
+            showCustomToast(getResources().getString(R.string.please_select_id_type));
             return;
         }
          if(TextUtils.isEmpty(filePath)) {
-             showMessage(getResources().getString(R.string.please_upload_id_proof));
+             showCustomToast(getResources().getString(R.string.please_upload_id_proof));
              return;
          }
-         showUploadDialog(this, getResources().getString(R.string._uploading));
+         showProgressDialog(this, getResources().getString(R.string._uploading));
         presenter.saveIdProof(showTimeOutDialog(), filePath);
         Log.d("savePatientIdProof", "savePatientIdProof" + filePath);
     }
 
     @Override
     public void onSuccess(String result) {
-        hideUploadDialog();
-        showMessage(result);
+        dismissLoading();
+        showCustomToast(result);
         // Cleared so that coming back does not re-upload the same file and so presets reload in
         // onStart.
         returnedFromPicker = false;
@@ -356,7 +359,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     FilePickerHelper filePicker;
 
     @Override
-    public void onFileSelected(String uri, boolean isFromGallery, boolean isFromDocuments, boolean isFromCamera, String filePath) {
+    public void onFilePicked(String uri, boolean isFromGallery, boolean isFromDocuments, boolean isFromCamera, String filePath) {
         PhotoCompressor photoCompressor = new PhotoCompressor();
         this.filePath = uri;
         if(this.filePath != null && AppUtils.getMimeType(this.filePath) != null && (AppUtils.getMimeType(this.filePath).contentEquals("application/pdf")
@@ -390,7 +393,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             Uri uri1 = Uri.fromFile(imgFile);
             Glide.with(this).load(uri1).into(idProofImage);
         } else {
-            showMessage("Invalid File");
+            showCustomToast("Invalid File");
         }
 
     }
@@ -441,7 +444,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
                     if (data != null) {
                         Uri uri = data.getData();
                         // The picked URI is handed to the helper together with the SDK level.
-                        filePicker.handlePickedFile(uri, Build.VERSION.SDK_INT);
+                        filePicker.handleFile(uri, Build.VERSION.SDK_INT);
                     }
                     return;
             }
@@ -452,13 +455,13 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_patient_verification);
-        setToolbarTitle(getResources().getString(R.string.patient_verification));
-        initToolbar(2, true);
+        setupToolbarTitle(getResources().getString(R.string.patient_verification));
+        setupBottomNavigation(2, true);
         filePicker = new FilePickerHelper(this, this, this);
         presenter = new WaitingRoomPresenter(this);
         // The step extra is a numeric string and the step index is zero-based: "3" sets step 2. A
         // missing or non-numeric value throws here.
-        setCurrentStep(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition")) - 1);
+        updateProgressSteps(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition")) - 1);
         bindViews();
         setupClickListeners();
     }
@@ -474,4 +477,12 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             }
         }
     }
+    @Override
+    public void onIntakeHeadsLoaded(ArrayList<WaitingRoomIntakeHead> heads) { }
+    @Override
+    public void onWaitingDoctorLoaded(Doctor doctor) { }
+    @Override
+    public void onIntakeFormLoaded(WaitingIntakeFormData data) { }
+    @Override
+    public void showWaitingWarning(String message) { }
 }

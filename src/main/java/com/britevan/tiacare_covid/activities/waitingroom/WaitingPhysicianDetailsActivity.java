@@ -12,18 +12,23 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.models.Doctor;
+import com.britevan.tiacare_covid.models.SpinnerPreset;
+import com.britevan.tiacare_covid.models.WaitingIntakeFormData;
+import com.britevan.tiacare_covid.models.WaitingRoomIntakeHead;
+import com.britevan.tiacare_covid.models.WaitingRoomPatient;
 
 import app.api.WaitingRoomPresenter;
-import lib.app.common.view.WaitingRoomView;
+import app.navigation.WaitingRoomCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Shows the appointment's doctor and moves on to the next screen in the flow.
  */
-public class WaitingPhysicianDetailsActivity extends BaseActivity implements WaitingRoomView {
+public class WaitingPhysicianDetailsActivity extends BaseActivity implements WaitingRoomCallback {
 
     private MaterialButton btnBack, btnNext;
     private WaitingRoomPresenter presenter;
@@ -32,14 +37,14 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
     private CircleImageView imageView;
 
     @Override
-    public void onError(String error) {
-        hideProgressDialog();
-        showMessage(error);
+    public void showError(String error) {
+        dismissProgress();
+        showCustomToast(error);
     }
 
     @Override
-    public void onDoctorDetails(Doctor doctor) {
-        hideProgressDialog();
+    public void onWaitingDoctorLoaded(Doctor doctor) {
+        dismissProgress();
         showDoctorDetails(doctor);
     }
 
@@ -48,7 +53,7 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
      * otherwise the request has no parameters.
      */
     private void clearSessionData() {
-        showProgressDialog(this, getResources().getString(R.string.msg_please_wait));
+        showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
         HashMap<String, String> parameters = new HashMap<>();
         if(TiaPerpheralApp.getInstance().getCurrentAppointment() != null) {
             parameters.put("doctor_id", TiaPerpheralApp.getInstance().getCurrentAppointment().getDoctorId());
@@ -66,7 +71,7 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
         });
 
         // Passes the current step string on unchanged.
-        btnNext.setOnClickListener(view -> openNextScreen(getIntent().getStringExtra("currentScreenPosition")));
+        btnNext.setOnClickListener(view -> openWaitingRoomScreen(getIntent().getStringExtra("currentScreenPosition")));
 
     }
 
@@ -90,8 +95,8 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
         // Without a profile image URL nothing is loaded, and the view keeps its layout drawable.
         if (!TextUtils.isEmpty(model.getProfileImg())) {
             Glide.with(this).
-                    load(model.getProfileImg()).b(getResources().getDrawable(R.drawable.doctor_place_holder))
-                    .a(ContextCompat.getDrawable(this, R.drawable.doctor_place_holder)).into(imageView);
+                    load(model.getProfileImg()).placeholder(getResources().getDrawable(R.drawable.doctor_place_holder))
+                    .error(ContextCompat.getDrawable(this, R.drawable.doctor_place_holder)).into(imageView);
         }
         tvDoctorName.setText(model.getName());
         tvQualification.setText(model.getQualification());
@@ -105,10 +110,10 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_physician_details);
-        setToolbarTitle(getResources().getString(R.string.physician_details));
-        initToolbar(2, true);
+        setupToolbarTitle(getResources().getString(R.string.physician_details));
+        setupBottomNavigation(2, true);
         // A missing or non-numeric step extra throws here. The index is zero-based.
-        setCurrentStep(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition")) - 1);
+        updateProgressSteps(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition")) - 1);
 
         // initViews creates the presenter and binds the buttons, so it must come before the two
         // calls that use them.
@@ -116,4 +121,18 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
         createImageFile();
         clearSessionData();
     }
+    @Override
+    public void onWaitingPresets(ArrayList<SpinnerPreset> list) { }
+    @Override
+    public void onIntakeHeadsLoaded(ArrayList<WaitingRoomIntakeHead> heads) { }
+    @Override
+    public void onIntakeFormLoaded(WaitingIntakeFormData data) { }
+    @Override
+    public void onWaitingPatientLoaded(WaitingRoomPatient data) { }
+    @Override
+    public void onWaitingCount(int total) { }
+    @Override
+    public void onSuccess(String message) { }
+    @Override
+    public void showWaitingWarning(String message) { }
 }

@@ -61,9 +61,9 @@ import app.navigation.WaitingRoomHelper;
 import app.session.SessionPrefs;
 import app.socket.CallSocket;
 
-import lib.json.JSONArray;
-import lib.json.JSONObject;
-import lib.json.JsonException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -538,7 +538,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
             jsonObject.put("receiver_id", memberAppointment.getDoctorUserId());
             jsonObject.put("organization_id", SessionPrefs.getOrganizationId());
             jsonObject.put("device_type", "android".toUpperCase());
-            jsonObject.putInt("device_version", Build.VERSION.SDK_INT);
+            jsonObject.put("device_version", Build.VERSION.SDK_INT);
             jsonObject.put("device_model", Build.MODEL);
             jsonObject.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
             jsonObject.put("role", "PATIENT");
@@ -569,7 +569,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
                     finish();
                 }
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -588,7 +588,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         };
         IntentFilter callFilter = new IntentFilter("20262");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(this, callReceiver4, callFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(callReceiver4, callFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

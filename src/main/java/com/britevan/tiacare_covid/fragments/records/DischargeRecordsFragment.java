@@ -114,14 +114,14 @@ public class DischargeRecordsFragment extends BaseFragment implements DischargeC
             }
         });
 
-        doctorSearchView.setOnQueryTextListener(new SearchView.l_2() {
+        doctorSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 query = s;
                 // Reloads directly, so unlike refresh() no progress indicator is shown.
                 presenter.loadDischargeSummaries(startDate, endDate, query);

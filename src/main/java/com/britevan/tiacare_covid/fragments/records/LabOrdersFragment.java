@@ -121,15 +121,15 @@ public class LabOrdersFragment extends BaseFragment implements LabOrderCallback 
             }
         });
 
-        doctorSearchView.setOnQueryTextListener(new SearchView.l_2() {
+        doctorSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 query = s.toString();
                 // Reloads directly, without the progress indicator refresh() shows.
                 presenter.fetchLabOrders(startDate, endDate, query, "");
@@ -177,17 +177,17 @@ public class LabOrdersFragment extends BaseFragment implements LabOrderCallback 
             }else {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new LabOrderAdapter(labOrderList, getActivity(),new LabOrderAdapter.LabOrderListener() {
+                adapter = new LabOrderAdapter(labOrderList, getActivity(),new LabOrderAdapter.FilesListener() {
                     @Override
-                    public void onFilePathSelected(ArrayList<String> filePaths) {
+                    public void onFilesClick(ArrayList<String> filePaths) {
                         // Opens every path passed by the adapter in the image viewer.
                         startActivity(new Intent(getActivity(), RecordImageViewerActivity.class).putExtra("image_paths", filePaths));
                     }
                 });
                 recyclerView.setAdapter(adapter);
-                adapter.setItemSelectListener(new BaseListAdapter.ItemSelectListener<LabOrder>() {
+                adapter.setOnItemSelectListener(new BaseListAdapter.ItemSelectListener<LabOrder>() {
                     @Override
-                    public void onItemSelect(LabOrder labOrder) {
+                    public void onItemSelected(LabOrder labOrder) {
                         // Selecting an item with no file paths does nothing.
                         if(labOrder.getFilePath()!=null && labOrder.getFilePath().size()>0){
                             startActivity(new Intent(getActivity(), RecordImageViewerActivity.class).putExtra("image_paths", labOrder.getFilePath()).putExtra("title", labOrder.getNote()));

@@ -88,14 +88,14 @@ public class OtherRecordsFragment extends BaseFragment implements OtherRecordCal
             }
         });
 
-        doctorSearchView.setOnQueryTextListener(new SearchView.l_2() {
+        doctorSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 query = s;
                 // Reloads directly, without the progress indicator refresh() shows.
                 presenter.fetchOtherRecords(startDate, endDate, query);
@@ -145,9 +145,9 @@ public class OtherRecordsFragment extends BaseFragment implements OtherRecordCal
             if(recordsList.size()>0){
                 BaseListAdapter adapter = new OtherRecordsAdapter(recordsList, getActivity());
                 recyclerView.setAdapter(adapter);
-                adapter.setItemSelectListener(new BaseListAdapter.ItemSelectListener<OtherRecord>() {
+                adapter.setOnItemSelectListener(new BaseListAdapter.ItemSelectListener<OtherRecord>() {
                     @Override
-                    public void onItemSelect(OtherRecord otherRecord) {
+                    public void onItemSelected(OtherRecord otherRecord) {
                         // Selecting a record with no file paths does nothing.
                         if(otherRecord.getFilePath()!=null && otherRecord.getFilePath().size()>0){
                             // The title comes from getTitle, whereas the lab and discharge screens

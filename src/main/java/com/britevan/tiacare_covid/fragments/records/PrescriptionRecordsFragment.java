@@ -106,7 +106,7 @@ public class PrescriptionRecordsFragment extends BaseListFragment implements Pre
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchQuery = query.toString();
                 // Calls the API directly rather than through fetchPrescriptions, so no loading
                 // dialog is shown for a search.
@@ -115,7 +115,7 @@ public class PrescriptionRecordsFragment extends BaseListFragment implements Pre
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -135,7 +135,7 @@ public class PrescriptionRecordsFragment extends BaseListFragment implements Pre
         recyclerView.setVisibility(dataArray.size() == 0 ? View.GONE : View.VISIBLE);
         // On an empty result the previous adapter stays attached, but the list is hidden.
         if (dataArray.size() > 0) {
-            BaseListAdapter adapter = new PrescriptionAdapter(dataArray, getActivity(), new PrescriptionRecordsListener(this));
+            BaseListAdapter adapter = new PrescriptionAdapter(dataArray, getActivity(), new PrescriptionListenerImpl(this));
             recyclerView.setAdapter(adapter);
             adapter.setOnItemSelectListener(new BaseListAdapter.ItemSelectListener<Prescription>() {
                 @Override

@@ -118,7 +118,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchQuery = query.toString();
                 // Calls the API directly, so no progress indicator is shown for a search.
                 radiologyPresenter.loadRadiologyOrders(startDate,endDate,searchQuery,"");
@@ -126,7 +126,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -147,7 +147,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
         recyclerView.setVisibility(dataArray.size() == 0 ? View.GONE : View.VISIBLE);
         // On an empty result the previous adapter stays attached, but the list is hidden.
         if(dataArray.size() > 0) {
-            BaseListAdapter adapter = new RadiologyOrderAdapter(dataArray, getActivity(), new RadiologyRecordsListener(this));
+            BaseListAdapter adapter = new RadiologyOrderAdapter(dataArray, getActivity(), new RadiologyOrderListenerImpl(this));
             recyclerView.setAdapter(adapter);
             adapter.setOnItemSelectListener(new BaseListAdapter.ItemSelectListener<RadiologyOrder>() {
                 @Override

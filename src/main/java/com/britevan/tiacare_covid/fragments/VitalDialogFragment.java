@@ -1,0 +1,52 @@
+package com.britevan.tiacare_covid.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.britevan.tiacare_covid.R;
+
+import java.util.Locale;
+
+/**
+ * Asks for height (cm) and weight (kg) and hands the body mass index, weight / height(m)^2 with one decimal,
+ * to the listener.
+ */
+public class VitalDialogFragment extends DialogFragment {
+
+    public interface VitalDialogListener {
+        void onBmiResult(String bmi);
+    }
+
+    private final VitalDialogListener listener;
+
+    public VitalDialogFragment(VitalDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_bmi, container, false);
+        EditText heightEdit = view.findViewById(R.id.edtHeight);
+        EditText weightEdit = view.findViewById(R.id.edtWeight);
+        view.findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
+            String height = heightEdit.getText().toString().trim();
+            String weight = weightEdit.getText().toString().trim();
+            double heightMeters = TextUtils.isEmpty(height) ? 0 : Double.parseDouble(height) / 100.0;
+            double weightKg = TextUtils.isEmpty(weight) ? 0 : Double.parseDouble(weight);
+            if (heightMeters <= 0 || weightKg <= 0) {
+                heightEdit.setError(getString(R.string.please_enter_data));
+                return;
+            }
+            listener.onBmiResult(String.format(Locale.US, "%.1f", weightKg / (heightMeters * heightMeters)));
+            dismiss();
+        });
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.britevan.tiacare_covid.models;
+
+/**
+ * A picked file waiting for upload: its name and path, as in LabOrderUpload.
+ */
+public class Images extends LabOrderUpload {
+}

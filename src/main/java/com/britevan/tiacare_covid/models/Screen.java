@@ -1,0 +1,7 @@
+package com.britevan.tiacare_covid.models;
+
+/**
+ * A home screen choice: id and name from SpinnerPreset.
+ */
+public class Screen extends SpinnerPreset {
+}

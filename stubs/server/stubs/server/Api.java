@@ -1,0 +1,1248 @@
+// Stand-in for the app's REST back end (the real one can't be had): one handler per POST path of
+// the app's PatientApi. Lists come from the Store, saves go into it; config calls return the
+// Base64 appData block pointing every address at this stub.
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Api {
+    interface H {
+        JSONObject run(StubServer.Req r) throws Exception;
+    }
+
+    private final Store s;
+    private final StubServer server;
+    private final Sockets sockets;
+    private final Map<String, H> table = new HashMap<>();
+    /** Paths that need no session (config, sign-in, public look-ups). */
+    private static final String OPEN = " fetchUserCountryList getAppDetailsByLocation appCheck fetchcaptchaQuestions otpGenerate verifyOtpCode login forgotPassword ";
+
+    Api(Store store, StubServer server, Sockets sockets) throws Exception {
+        this.s = store;
+        this.server = server;
+        this.sockets = sockets;
+        config();
+        account();
+        lookups();
+        booking();
+        forms();
+        records();
+        messages();
+        tasksAndBilling();
+        intake();
+        // repository methods whose interface method the app lacks, routed to the path they stand for
+        String[][] alias = {{"fetchUserDetails", "otpGenerate"}, {"fetchOrganizations", "fetchOrganizationList"}, {"fetchDocuments", "fetchdocumentTypes"},
+                {"fetchInboxDetails", "fetchInboxMessagesDetails"}, {"fetchBmi", "fetchVitalsBMI"}, {"fetchInvoice", "getPatientCopayTransactions"},
+                {"fetchFamilyMembers", "checkPatientFeeStatus"}, {"fetchConsentForm", "saveDoctorOrganization"}};
+        for (String[] x : alias) if (!table.containsKey(x[0])) table.put(x[0], table.get(x[1]));
+    }
+
+    JSONObject handle(StubServer.Req r) throws Exception {
+        s.add("requests", o("endpoint", r.endpoint, "params", new JSONObject(r.p), "files", new JSONArray(r.files)));
+        String sid = r.get("session_id");
+        if (!sid.isEmpty() && !OPEN.contains(" " + r.endpoint + " ") && s.find("users", "session_token", sid) == null)
+            return env("401", "Session expired", null);
+        H h = table.get(r.endpoint);
+        if (h == null) return env("404", "Unknown endpoint " + r.endpoint, null);
+        return h.run(r);
+    }
+
+    // ---- helpers ----
+
+    static JSONObject env(String code, String status, Object data) throws Exception {
+        JSONObject o = o("code", code, "status", status);
+        if (data != null) o.put("data", data);
+        return o;
+    }
+
+    /** A JSON object from key, value pairs. */
+    static JSONObject o(Object... kv) throws Exception {
+        JSONObject j = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) j.put((String) kv[i], kv[i + 1]);
+        return j;
+    }
+
+    static JSONObject ok(Object data) throws Exception {
+        return env("200", "Success", data);
+    }
+
+    static JSONObject done(String status) throws Exception {
+        return env("200", status, null);
+    }
+
+    static JSONObject fail(String status) throws Exception {
+        return env("201", status, null);
+    }
+
+    private void on(String names, H h) throws Exception {
+        for (String n : names.trim().split("\\s+")) table.put(n, h);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static JSONObject copy(JSONObject o) throws Exception {
+        return new JSONObject(o.toString());
+    }
+
+    static JSONArray arr(List<JSONObject> l) throws Exception {
+        return new JSONArray(l);
+    }
+
+    /** Copies every request field into a record. */
+    static JSONObject fields(StubServer.Req r) throws Exception {
+        JSONObject o = new JSONObject();
+        for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getKey().startsWith("_")) o.put(e.getKey(), e.getValue());
+        return o;
+    }
+
+    /** The user a request is from: user_id / session_id, else (calls that send neither, e.g. the
+     *  inbox list) the user who last signed in or sent an identified request on this stub. */
+    JSONObject user(StubServer.Req r) throws Exception {
+        JSONObject u = null;
+        for (String k : new String[]{"user_id", "login_user_id"}) if (u == null && !r.get(k).isEmpty()) u = s.find("users", "user_id", r.get(k));
+        if (u == null && !r.get("session_id").isEmpty()) u = s.find("users", "session_token", r.get("session_id"));
+        if (u == null && !r.get("user_id").isEmpty()) {
+            JSONObject p = s.find("patients", "user_id", r.get("user_id"));
+            if (p != null) u = s.find("users", "user_id", p.optString("parent_user_id"));
+        }
+        if (u != null) s.config.put("current_user", u.optString("user_id"));
+        else if (r.get("user_id").isEmpty() && r.get("session_id").isEmpty()) u = s.find("users", "user_id", s.config.optString("current_user"));
+        return u;
+    }
+
+    /** The patient a request is about: patient_id, else the user's own patient. */
+    String pid(StubServer.Req r) {
+        try {
+            return pidOf(r);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    String pidOf(StubServer.Req r) throws Exception {
+        String given = r.get("patient_id");
+        if (!given.isEmpty() && patient(given) != null) return given;
+        // some screens send the user id as patient_id
+        JSONObject p = s.find("patients", "user_id", given.isEmpty() ? r.get("user_id") : given);
+        if (!given.isEmpty()) return p == null ? given : p.optString("patient_id");
+        p = s.find("patients", "user_id", r.get("user_id"));
+        if (p != null) return p.optString("patient_id");
+        JSONObject u = user(r);
+        return u == null ? "" : u.optString("patient_id");
+    }
+
+    JSONObject patient(String pid) throws Exception {
+        return s.find("patients", "patient_id", pid);
+    }
+
+    List<JSONObject> mine(String coll, StubServer.Req r) {
+        String pid = pid(r);
+        return s.where(coll, "patient_id", pid);
+    }
+
+    /** Paging over a list with start/limit (or offset). */
+    static List<JSONObject> page(List<JSONObject> l, StubServer.Req r) {
+        int start = num(r.get("start"), num(r.get("offset"), 0)), limit = num(r.get("limit"), l.size());
+        if (start >= l.size()) return new ArrayList<>();
+        return new ArrayList<>(l.subList(start, Math.min(l.size(), start + Math.max(limit, 0))));
+    }
+
+    static int num(String v, int def) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    JSONObject org(String id) throws Exception {
+        return s.find("organizations", "organization_id", id);
+    }
+
+    static JSONObject orgItem(JSONObject o) throws Exception {
+        return o("organization_id", o.optString("organization_id"), "organization_name", o.optString("organization_name"),
+                "is_active", o.optString("is_active", "1"));
+    }
+
+    JSONArray orgs() throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : s.list("organizations")) if (!"0".equals(o.optString("is_active"))) a.put(orgItem(o));
+        return a;
+    }
+
+    String doc(String name) throws Exception {
+        return server.baseUrl() + "docs/" + name;
+    }
+
+    /** A User as the app reads it. */
+    JSONObject userJson(JSONObject u, String message) throws Exception {
+        JSONObject p = patient(u.optString("patient_id"));
+        JSONObject o = o("id", u.optString("user_id"), "user_id", u.optString("user_id"), "session_token", u.optString("session_token"),
+                "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "patient_id", u.optString("patient_id"),
+                "user_email", u.optString("email"), "new_user", p == null ? "true" : "false", "pin_enabled", u.optString("pin_enabled",
+                "0"), "user_subscription", u.optString("user_subscription", "0"), "time_zone", u.optString("time_zone", "UTC"),
+                "time_out", "30", "location_name", "", "physician_directory", "1", "profile_img", p == null ? "" : p.optString("profile_img"),
+                "organizations", orgs(), "terms_n_condition_read_status", u.optString("terms_read", "false"), "message", message,
+                "org_message", "No organisation is linked to this number");
+        String org = u.optString("organization_id");
+        if (!org.isEmpty() && org(org) != null) o.put("organization_id", org).put("organization_name", org(org).optString("organization_name"));
+        return o;
+    }
+
+    // ---- config ----
+
+    private String appDataBlock() throws Exception {
+        String base = server.baseUrl();
+        JSONObject in = o("server_url", base, "api", base, "base", server.socketUrl(), "apiGroupCallURL", base + "call", "turn",
+                "turn:127.0.0.1:3478", "turnU", "stub", "turnP", "stub", "cert_file_path", "", "project_type", "patient",
+                "group_call_status", "1");
+        return Base64.getEncoder().encodeToString(in.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject appData(JSONObject country, String version) throws Exception {
+        String latest = s.config.optJSONObject("app") == null ? "" : s.config.getJSONObject("app").optString("latest_version");
+        boolean updated = !latest.isEmpty() && !version.isEmpty() && latest.compareTo(version) > 0;
+        JSONArray names = new JSONArray();
+        for (JSONObject c : s.list("countries")) names.put(c.optString("name"));
+        JSONObject d = o("appData", appDataBlock(), "isUpdated", updated, "updatedVersion", latest, "newFeatures", s.config.optJSONObject("app") == null ? "" : s.config.getJSONObject("app").optString("new_features"),
+                "country_list", names);
+        if (country != null) d.put("appCode", country.optString("app_code")).put("countryCode", country.optString("code"));
+        return d;
+    }
+
+    private void config() throws Exception {
+        on("fetchUserCountryList", r -> env("100", "Success", appData(null, "")));
+        on("getAppDetailsByLocation", r -> {
+            JSONObject c = s.find("countries", "name", r.get("country"));
+            return c == null ? fail("The app is not available in this country") : env("100", "Success", appData(c, r.get("version")));
+        });
+        on("appCheck", r -> {
+            JSONObject c = s.find("countries", "app_code", r.get("appCode").trim());
+            return c == null ? fail("Please enter correct App code") : env("100", "Success", appData(c, r.get("version")));
+        });
+    }
+
+    // ---- sign-in and account ----
+
+    private void account() throws Exception {
+        on("fetchcaptchaQuestions", r -> {
+            List<JSONObject> q = s.list("captcha");
+            JSONObject c = q.get((int) (Math.random() * q.size()));
+            return ok(o("question", c.optString("question"), "question_id", c.optString("question_id")));
+        });
+        on("otpGenerate", r -> {
+            JSONObject c = s.find("captcha", "question_id", r.get("question_id"));
+            if (c == null || !c.optString("answer").equalsIgnoreCase(r.get("answer").trim())) return fail("Incorrect answer to the security question");
+            if (!r.get("mobile_number").matches("\\d{6,15}")) return fail("Please enter a valid mobile number");
+            JSONObject u = s.find("users", "mobile_number", r.get("mobile_number"));
+            if (u == null) u = s.add("users", o("user_id", s.newId(), "mobile_number", r.get("mobile_number"), "c_code", r.get("c_code"),
+                    "email", "", "created_at", now()));
+            String otp = s.newOtp();
+            u.put("otp", otp);
+            s.add("sms", o("to", r.get("c_code") + r.get("mobile_number"), "otp", otp, "sent_at", now()));
+            return ok(userJson(u, "A one-time passcode was sent to " + r.get("c_code") + " " + r.get("mobile_number")));
+        });
+        on("verifyOtpCode", r -> {
+            JSONObject u = s.find("users", "mobile_number", r.get("mobile_number"));
+            if (u == null || u.optString("otp").isEmpty() || !u.optString("otp").equals(r.get("otp_number").trim())) return fail("Invalid passcode");
+            u.put("otp", "").put("session_token", s.newToken()).put("device_token", r.get("device_token"));
+            s.config.put("current_user", u.optString("user_id"));
+            if (!r.get("new_user_sub").isEmpty()) u.put("user_subscription", r.get("new_user_sub").equals("1") ? "0" : "1");
+            boolean registered = patient(u.optString("patient_id")) != null;
+            return env(registered ? "301" : "200", "Success", userJson(u, "Passcode verified"));
+        });
+        on("login", r -> {
+            JSONObject u = s.find("users", "email", r.get("email"));
+            if (u == null || !u.optString("password").equals(r.get("password")) || u.optString("password").isEmpty()) return fail("Invalid email or password");
+            u.put("session_token", s.newToken());
+            s.config.put("current_user", u.optString("user_id"));
+            return ok(userJson(u, "Welcome"));
+        });
+        on("logout", r -> {
+            JSONObject u = user(r);
+            if (u != null) u.put("session_token", "");
+            return done("Logged out");
+        });
+        on("forgotPassword", r -> {
+            JSONObject u = s.find("users", "email", r.get("email_id"));
+            if (u == null) return fail("No account with this email");
+            s.add("mails", o("to", r.get("email_id"), "subject", "Password reset", "sent_at", now()));
+            return done("A reset link was sent to " + r.get("email_id"));
+        });
+        on("changePassword", r -> {
+            JSONObject u = user(r);
+            if (u == null || !u.optString("password").equals(r.get("old_password"))) return fail("Old password is wrong");
+            u.put("password", r.get("new_password"));
+            return done("Password changed");
+        });
+        on("updateUserEmail", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            u.put("email", r.get("email"));
+            JSONObject p = patient(u.optString("patient_id"));
+            if (p != null) p.put("email", r.get("email"));
+            return done("Email updated");
+        });
+        on("changePatientMobileNumber", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            if (s.find("users", "mobile_number", r.get("mobile_number")) != null) return fail("This number is already registered");
+            String otp = s.newOtp();
+            u.put("pending_mobile", r.get("mobile_number")).put("pending_code", r.get("country_code")).put("otp", otp);
+            s.add("sms", o("to", r.get("country_code") + r.get("mobile_number"), "otp", otp, "sent_at", now()));
+            return ok(userJson(u, "A passcode was sent to the new number"));
+        });
+        on("verifyPatientMobileNumber", r -> {
+            JSONObject u = s.find("users", "pending_mobile", r.get("mobile_number"));
+            if (u == null || !u.optString("otp").equals(r.get("otp_number").trim())) return fail("Invalid passcode");
+            u.put("mobile_number", r.get("mobile_number")).put("c_code", r.get("country_code")).put("pending_mobile", "").put("otp", "");
+            JSONObject p = patient(u.optString("patient_id"));
+            if (p != null) p.put("mobile_no", r.get("mobile_number"));
+            return done("Mobile number changed");
+        });
+        on("registerPatient", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            JSONObject det = r.get("patient_details").trim().startsWith("{") ? new JSONObject(r.get("patient_details")) : fields(r);
+            JSONObject p = patient(u.optString("patient_id"));
+            if (p == null) {
+                p = s.add("patients", o("patient_id", s.newId(), "user_id", u.optString("user_id"), "mrn", "MRN" + s.newId(),
+                        "relation_name", "Self", "created_at", now()));
+                u.put("patient_id", p.optString("patient_id"));
+                seedPatient(p);
+            }
+            patientFields(p, det);
+            p.put("mobile_no", u.optString("mobile_number"));
+            if (!p.optString("email").isEmpty()) u.put("email", p.optString("email"));
+            for (JSONObject f : r.files) s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
+            if (u.optString("session_token").isEmpty()) u.put("session_token", s.newToken());
+            return ok(userJson(u, "Registered"));
+        });
+        on("saveProfileImage", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            JSONObject p = s.find("patients", "user_id", r.get("user_id"));
+            if (p == null) p = patient(u.optString("patient_id"));
+            if (p != null && !r.files.isEmpty()) p.put("profile_img", r.files.get(0).optString("url"));
+            return ok(userJson(u, "Profile image saved"));
+        });
+        on("editProfile", r -> {
+            JSONObject p = patient(pid(r));
+            if (p == null) return fail("Unknown patient");
+            patientFields(p, r.get("patient_details").trim().startsWith("{") ? new JSONObject(r.get("patient_details")) : fields(r));
+            if (!r.files.isEmpty()) p.put("profile_img", r.files.get(0).optString("url"));
+            return done("Profile updated");
+        });
+        on("addDependentDetails", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            JSONObject det = r.get("patient_details").trim().startsWith("{") ? new JSONObject(r.get("patient_details")) : fields(r);
+            JSONObject rel = s.find("relationships", "id", det.optString("relationship_id", r.get("relationship_id")));
+            String uid = s.newId();
+            JSONObject p = s.add("patients", o("patient_id", s.newId(), "user_id", uid, "parent_user_id", u.optString("user_id"),
+                    "mrn", "MRN" + s.newId(), "created_at", now()));
+            patientFields(p, det);
+            if (rel != null) p.put("relation_name", rel.optString("name")).put("relationship_id", rel.optString("id"));
+            if (!r.files.isEmpty()) p.put("profile_img", r.files.get(0).optString("url"));
+            return done("Family member added");
+        });
+        on("savepatientDetails", r -> {
+            JSONObject p = patient(pid(r));
+            if (p == null) return fail("Unknown patient");
+            JSONObject det = fields(r);
+            if (r.get("patient_details").trim().startsWith("{")) merge(det, new JSONObject(r.get("patient_details")));
+            patientFields(p, det);
+            for (JSONObject f : r.files) s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
+            return done("Details saved");
+        });
+        on("patientRegistration", r -> {
+            JSONObject p = s.add("patients", fields(r).put("patient_id", s.newId()).put("mrn", "MRN" + s.newId()).put("created_at", now()));
+            return ok(o("patient_id", p.optString("patient_id"), "emergency_id", "", "already_registered", "0"));
+        });
+        on("createPatientDetails", r -> {
+            JSONObject p = s.add("patients", o("patient_id", s.newId(), "first_name", r.get("patient_firstname"), "last_name", r.get("patient_lastname"),
+                    "dob", r.get("dob"), "age", r.get("age"), "mobile_no", r.get("phone_number"), "nationality", r.get("nationality"),
+                    "reason_visit", r.get("reason_visit"), "created_by", r.get("user_id")));
+            return ok(o("patient_id", p.optString("patient_id")));
+        });
+        on("fetchPatientDetails", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            JSONObject self = patient(u.optString("patient_id"));
+            JSONArray deps = new JSONArray();
+            for (JSONObject p : s.where("patients", "parent_user_id", u.optString("user_id"))) deps.put(family(p));
+            int inbox = 0, alerts = 0;
+            for (JSONObject m : s.where("inbox", "to_user_id", u.optString("user_id"))) if (!"1".equals(m.optString("seen_status")) && !"1".equals(m.optString("deleted"))) inbox++;
+            for (JSONObject a : s.where("alerts", "patient_id", u.optString("patient_id"))) if (!"1".equals(a.optString("seen_status"))) alerts++;
+            return ok(o("provider_details", self == null ? new JSONObject() : family(self), "dependent_details", deps, "logged_user_name", self == null ? "" : self.optString("first_name"),
+                    "is_limit_exceed", deps.length() >= 5 ? "1" : "0", "display_message", "", "inbox_unread_count", String.valueOf(inbox),
+                    "alert_unread_count", String.valueOf(alerts)));
+        });
+        on("fetchRelationship", r -> ok(o("preset_data", arr(s.list("relationships")))));
+        on("checkPatientFeeStatus", r -> {
+            JSONObject p = patient(pid(r));
+            if (p == null) return fail("Unknown patient");
+            double due = 0;
+            for (JSONObject i : mine("invoices", r)) due += Double.parseDouble(i.optString("balance_amount", "0"));
+            JSONObject f = family(p).put("need_payment", due > 0 ? "1" : "0").put("payment_fee", String.format("%.2f", due))
+                    .put("payment_link", due > 0 ? server.baseUrl() + "pay/fee/" + p.optString("patient_id") : "").put("block_appointment", "0");
+            return ok(f);
+        });
+        on("saveDoctorOrganization", r -> {
+            JSONObject o = org(r.get("organization_id"));
+            if (o == null) return fail("Unknown organisation");
+            JSONObject u = user(r);
+            if (u != null) u.put("organization_id", o.optString("organization_id"));
+            JSONObject cf = o.optJSONObject("settings") == null ? new JSONObject() : copy(o.getJSONObject("settings"));
+            return ok(cf);
+        });
+        on("fetchOrganizationList", r -> ok(o("organization_list", orgs())));
+        on("fetchMembershipPlans", r -> {
+            JSONArray active = new JSONArray(), other = new JSONArray();
+            for (JSONObject pl : s.list("plans")) {
+                boolean has = !s.where("subscriptions", x -> x.optString("plan_id").equals(pl.optString("id")) && x.optString("patient_id").equals(pid(r))).isEmpty();
+                (has ? active : other).put(copy(pl).put("payment_link", server.baseUrl() + "pay/plan/" + pl.optString("id") + "/" + pid(r)));
+            }
+            return ok(o("active_plans", active, "other_plan", other));
+        });
+        on("saveConsentDateandTime saveConsentForms", r -> {
+            s.add("consents", fields(r).put("patient_id", pid(r)).put("consent_date_time", r.get("consent_date_time").isEmpty() ? now() : r.get("consent_date_time")));
+            return done("Consent saved");
+        });
+    }
+
+    JSONObject family(JSONObject p) throws Exception {
+        JSONObject f = new JSONObject();
+        for (String k : new String[]{"patient_id", "user_id", "first_name", "last_name", "mobile_no", "gender", "dob", "mrn",
+                "relation_name", "profile_img", "relationship_id", "email", "pincode", "address"})
+            f.put(k, p.optString(k));
+        List<JSONObject> visits = s.where("bookings", b -> b.optString("patient_id").equals(p.optString("patient_id")) && "completed".equals(b.optString("visit_status")));
+        JSONObject last = visits.isEmpty() ? null : visits.get(visits.size() - 1);
+        f.put("last_visit_id", last == null ? "" : last.optString("booking_id")).put("last_visit_date", last == null ? "" : last.optString("booking_date"))
+                .put("visit_date_time", last == null ? "" : last.optString("booking_date_time")).put("need_payment", "0").put("block_appointment",
+                        "0")
+                .put("policy_no", p.optString("policy_no")).put("age", p.optString("age"));
+        return f;
+    }
+
+    static void merge(JSONObject into, JSONObject from) throws Exception {
+        for (java.util.Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String k = it.next();
+            into.put(k, from.get(k));
+        }
+    }
+
+    /** Patient details arrive with one "name" and a gender id: keep first/last names and the gender's name too. */
+    JSONObject patientFields(JSONObject p, JSONObject det) throws Exception {
+        merge(p, det);
+        String n = det.optString("name").trim();
+        if (!n.isEmpty()) {
+            int sp = n.indexOf(' ');
+            p.put("first_name", sp < 0 ? n : n.substring(0, sp)).put("last_name", sp < 0 ? "" : n.substring(sp + 1).trim());
+        }
+        JSONObject g = s.find("genders", "id", det.optString("gender"));
+        if (g != null) p.put("gender_id", g.optString("id")).put("gender", g.optString("name"));
+        if (!p.optString("dob").isEmpty() && p.optString("dob").length() >= 4)
+            try {
+                p.put("age", String.valueOf(java.time.Period.between(java.time.LocalDate.parse(p.optString("dob").substring(0, 10)), java.time.LocalDate.now()).getYears()));
+            } catch (Exception ignored) {
+            }
+        return p;
+    }
+
+    /** A new patient gets the organisation's standing care plan, alerts and welcome message from the seed. */
+    void seedPatient(JSONObject p) throws Exception {
+        JSONObject d = s.config.optJSONObject("patient_defaults");
+        if (d == null) return;
+        for (java.util.Iterator<String> it = d.keys(); it.hasNext(); ) {
+            String coll = it.next();
+            JSONArray a = d.getJSONArray(coll);
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject o = copy(a.getJSONObject(i)).put("patient_id", p.optString("patient_id")).put("user_id", p.optString("user_id"))
+                        .put("to_user_id", p.optString("user_id")).put("created_at", now());
+                o.put("id", s.newId());
+                if (coll.equals("inbox")) o.put("message_id", o.optString("id"));
+                if (coll.equals("tasks")) o.put("event_id", o.optString("id")).put("event_datetime", today() + " " + o.optString("time", "09:00"));
+                s.add(coll, o);
+            }
+        }
+    }
+
+    // ---- look-ups ----
+
+    private void lookups() throws Exception {
+        on("fetchCountryList", r -> ok(o("country_list", arr(s.list("country_presets")))));
+        on("fetchStateList", r -> ok(o("state_list", arr(s.where("states", "country_id", r.get("country_id"))))));
+        on("fetchCityList", r -> ok(o("city_list", arr(s.where("cities", "state_id", r.get("state_id"))))));
+        on("getCountryStateCityUsingZip", r -> {
+            JSONObject z = s.find("zips", "zip", r.get("zip").trim());
+            if (z == null) return fail("Unknown zip code");
+            return ok(o("country_list", arr(s.where("country_presets", "id", z.optString("country_id"))), "state_list", arr(s.where("states",
+                    "id", z.optString("state_id"))), "city_list", arr(s.where("cities", "id", z.optString("city_id")))));
+        });
+        on("fetchGenderList", r -> ok(o("gender_list", arr(s.list("genders")))));
+        on("fetchIdTypes", r -> ok(arr(s.list("id_types"))));
+        on("fetchraceFields", r -> ok(arr(s.list("races"))));
+        on("fetchPIdetails", r -> ok(o("preset_data", arr(s.list("id_types")))));
+        on("fetchdocumentTypes", r -> ok(o("document_types", arr(s.list("document_types")))));
+        on("fetchInsurancePayers", r -> ok(o("preset_data", arr(s.list("insurance_payers")))));
+        on("fetchAppointmentReasons", r -> ok(o("preset_data", arr(s.list("appointment_reasons")))));
+        on("fetchConcernTypes", r -> ok(arr(s.list("concern_types"))));
+        on("saveConcernTypes", r -> {
+            s.add("concerns", fields(r).put("created_at", now()));
+            return done("Your concern was submitted");
+        });
+        on("searchPlanName", r -> {
+            JSONArray plans = new JSONArray();
+            for (JSONObject p : s.list("insurance_plans"))
+                if (p.optString("plan_name").toLowerCase().contains(r.get("plan_name").toLowerCase())) plans.put(p.optString("plan_name"));
+            return ok(o("plans", plans));
+        });
+        on("getMedicineList", r -> {
+            String q = r.get("medication").toLowerCase();
+            List<JSONObject> l = s.where("medicines", m -> (m.optString("BrandName") + " " + m.optString("GenericName")).toLowerCase().contains(q));
+            return ok(o("medicine_list", arr(page(l, r))));
+        });
+        on("fetchViralMaster", r -> ok(o("viral_data", arr(s.list("viral_master")))));
+        on("savePatientViralDetails", r -> {
+            String batch = s.newId();
+            s.add("viral_screenings", fields(r).put("patient_id", pid(r)).put("batch_no", batch).put("created_at", now()));
+            return ok(o("batch_no", batch, "status", "1"));
+        });
+        on("fetchPatientViralStatus", r -> {
+            List<JSONObject> l = mine("viral_screenings", r);
+            JSONObject last = l.isEmpty() ? null : l.get(l.size() - 1);
+            return ok(o("status", last == null ? "0" : "1", "batch_no", last == null ? "" : last.optString("batch_no")));
+        });
+        on("fetchQuestions", r -> ok(o("form_items", arr(s.where("rating_questions", q -> r.get("type").isEmpty() || q.optString("type").equals(r.get("type")))))));
+        on("saveCallFeedback", r -> {
+            s.add("feedback", fields(r).put("created_at", now()));
+            return done("Thank you for your feedback");
+        });
+        on("searchpatientlist", r -> {
+            String q = r.get("search_string").toLowerCase();
+            return ok(o("patient_data", arr(s.where("patients", p -> (p.optString("first_name") + " " + p.optString("last_name")).toLowerCase().contains(q)))));
+        });
+    }
+
+    // ---- doctors, slots, bookings ----
+
+    List<JSONObject> doctors(StubServer.Req r) throws Exception {
+        String sp = r.get("speciality_id"), org = r.get("organization_id"), q = r.get("search_string").toLowerCase();
+        return s.where("doctors", d -> (sp.isEmpty() || d.optString("speciality_id").equals(sp)) && (org.isEmpty() || d.optString("organization_id").equals(org))
+                && (q.isEmpty() || d.optString("name").toLowerCase().contains(q)));
+    }
+
+    JSONObject doctor(String id) throws Exception {
+        JSONObject d = s.find("doctors", "doctor_id", id);
+        return d != null ? d : s.find("doctors", "doctor_user_id", id);
+    }
+
+    /** Free slots of a doctor on a date: the doctor's hours less what is booked. */
+    List<String> freeSlots(JSONObject d, String date) throws Exception {
+        List<String> out = new ArrayList<>();
+        JSONArray times = d.optJSONArray("slot_times");
+        for (int i = 0; times != null && i < times.length(); i++) {
+            String t = times.getString(i);
+            if (s.where("bookings", b -> b.optString("doctor_id").equals(d.optString("doctor_id")) && b.optString("booking_date").equals(date)
+                    && b.optString("booking_time").equals(t) && !"cancelled".equals(b.optString("visit_status"))).isEmpty()) out.add(t);
+        }
+        return out;
+    }
+
+    JSONObject book(StubServer.Req r, String dateTime, boolean request) throws Exception {
+        JSONObject d = doctor(r.get("doctor_id"));
+        if (d == null) return null;
+        String date = normDate(dateTime.length() >= 10 ? dateTime.substring(0, 10) : r.get("booking_date"));
+        String time = normTime(dateTime.length() > 11 ? dateTime.substring(11).trim() : r.get("booking_time"));
+        if (!request && !time.isEmpty() && !freeSlots(d, date).contains(time)) return o("error", "This slot is no longer available");
+        JSONObject p = patient(pid(r));
+        JSONObject b = s.add("bookings", o("booking_id", s.newId(), "patient_id", pid(r), "user_id", p == null ? r.get("user_id") : p.optString("user_id"),
+                "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "doctor_id", d.optString("doctor_id"),
+                "doctor_user_id", d.optString("doctor_user_id"), "doctor_name", d.optString("name"), "speciality", d.optString("speciality"),
+                "speciality_id", d.optString("speciality_id"), "booking_date", date, "booking_time", time, "booking_date_time", (date + " " + time).trim(),
+                "star_date", (date + " " + time).trim(), "booking_type", r.get("booking_type").isEmpty() ? "1" : r.get("booking_type"),
+                "visit_sub_type", r.get("visit_sub_type"), "case_id", r.get("case_id"), "reason_for_visit", r.get("reasons").isEmpty() ? r.get("reason") : r.get("reasons"), "reasons", list(r.get("reasons")),
+                "comments", r.get("other_reasons"), "visit_status", request ? "requested" : "upcoming", "active_status", "1",
+                "organization_id", r.get("organization_id"), "time_zone", r.get("time_zone"), "created_at", now()));
+        b.put("id", b.optString("booking_id"));
+        String fee = d.optString("fee", "0");
+        if (!request && !"1".equals(r.get("insurance_pay")) && Double.parseDouble(fee) > 0) {
+            s.add("invoices", o("invoice_no", "INV" + s.newId(), "booking_id", b.optString("booking_id"), "patient_id", pid(r),
+                    "patient_name", b.optString("name"), "doctor_name", d.optString("name"), "date_of_invoice", today(), "date_of_service", date,
+                    "service_type", "Consultation", "bill_amount", fee, "total_amount", fee, "paid_amount", "0", "balance_amount", fee,
+                    "patient_payable_amount", fee, "insurance_payment", "0", "paid_status", "0", "organization", r.get("organization_id")));
+            b.put("payment_status", "0");
+        } else b.put("payment_status", "1");
+        b.put("payment_link", server.baseUrl() + "pay/booking/" + b.optString("booking_id"));
+        return b;
+    }
+
+    private JSONObject booked(JSONObject b, boolean multiple) throws Exception {
+        if (b == null) return fail("Unknown doctor");
+        if (b.has("error")) return fail(b.optString("error"));
+        JSONObject d = o("booking_details", b, "booking_id", b.optString("booking_id"), "message", "Appointment booked");
+        if (multiple) d.put("multiple_booking_details", new JSONArray().put(b)).put("failed_slots", new JSONArray());
+        return ok(d);
+    }
+
+    private void booking() throws Exception {
+        on("fetchDoctorDirectory fetchDoctorsList fetchdoctorsCaseList", r -> {
+            List<JSONObject> l = doctors(r);
+            JSONArray list = new JSONArray();
+            for (JSONObject d : page(l, r)) list.put(copy(d).put("id", d.optString("doctor_id")).put("busy", sockets.online(d.optString("doctor_user_id")) ? "0" : "1"));
+            JSONObject o = o("doctor_list", list, "total_count", String.valueOf(l.size()));
+            if (!r.endpoint.equals("fetchDoctorDirectory")) o.put("preset_data", list).put("booking_data", list).put("case_list", arr(s.where("cases",
+                    "patient_id", pid(r))))
+                    .put("is_case_exist", s.where("cases", "patient_id", pid(r)).isEmpty() ? "0" : "1");
+            return ok(o);
+        });
+        on("fetchspeciality", r -> ok(o("preset_data", arr(s.list("specialties")), "vist_subtype_list", arr(s.list("visit_sub_types")),
+                "is_vist_subtype_exist", s.size("visit_sub_types") > 0 ? "1" : "0")));
+        on("fetchAvailableTimeSlots", r -> {
+            JSONObject d = doctor(r.get("doctor_id"));
+            if (d == null) return fail("Unknown doctor");
+            return ok(o("slots", new JSONArray(freeSlots(d, normDate(r.get("booking_date")))), "doctor_availability", "1",
+                    "physician_charge", d.optString("fee", "0"), "late_consultation", "0"));
+        });
+        on("fetchMultipleBookingTimeSlots", r -> {
+            JSONObject d = doctor(r.get("doctor_id"));
+            if (d == null) return fail("Unknown doctor");
+            JSONArray a = new JSONArray();
+            for (String t : freeSlots(d, normDate(r.get("booking_date")))) a.put(o("start_time", t, "end_time", t));
+            return ok(o("slots", a, "doctor_availability", a.length() > 0 ? "1" : "0", "late_consultation", "0"));
+        });
+        on("makeBooking CreateBooking", r -> booked(book(r, r.get("booking_date") + " " + r.get("booking_time"), false), false));
+        on("makeBookingWithoutSlot", r -> booked(book(r, r.get("booking_date"), true), false));
+        on("appointmentRequest", r -> {
+            JSONObject b = book(r, r.get("preferred_date_and_time1"), true);
+            if (b == null) return fail("Unknown doctor");
+            b.put("preferred_date_and_time1", r.get("preferred_date_and_time1")).put("preferred_date_and_time2", r.get("preferred_date_and_time2"))
+                    .put("preferred_date_and_time3", r.get("preferred_date_and_time3"));
+            return ok(o("message", "Your request was sent to the doctor", "doctor_id", b.optString("doctor_id")));
+        });
+        on("createMultipleBooking rescheduleMultipleBooking", r -> {
+            if (r.endpoint.startsWith("reschedule")) cancel(r.get("booking_id"), "rescheduled");
+            JSONArray done = new JSONArray(), failed = new JSONArray();
+            String all = r.get("booking_date_time").trim();
+            List<String> times = new ArrayList<>();
+            if (all.startsWith("[")) {
+                JSONArray in = new JSONArray(all);
+                for (int i = 0; i < in.length(); i++) times.add(in.optJSONObject(i) == null ? in.optString(i) : in.getJSONObject(i).optString("date_time"));
+            } else for (String t : all.split(",")) times.add(t);
+            for (String dt : times) {
+                if (dt.trim().isEmpty()) continue;
+                JSONObject b = book(r, dt.trim(), false);
+                if (b == null) return fail("Unknown doctor");
+                if (b.has("error")) failed.put(o("star_date", dt.trim()));
+                else done.put(b);
+            }
+            return ok(o("multiple_booking_details", done, "failed_slots", failed, "message", done.length() + " sessions booked"));
+        });
+        on("appointmentReschedule", r -> {
+            cancel(r.get("booking_id"), "rescheduled");
+            return booked(book(r, r.get("booking_date") + " " + r.get("booking_time"), false), false);
+        });
+        on("cancelBooking", r -> cancel(r.get("booking_id"), "cancelled") ? done("Appointment cancelled") : fail("Unknown appointment"));
+        on("removeBookingRequest", r -> cancel(r.get("request_id"), "withdrawn") ? done("Request withdrawn") : fail("Unknown request"));
+        on("getAppointmentHistory", r -> {
+            List<JSONObject> all = mine("bookings", r);
+            List<JSONObject> up = new ArrayList<>(), past = new ArrayList<>(), req = new ArrayList<>();
+            for (JSONObject b : all) {
+                String st = b.optString("visit_status");
+                if (st.equals("upcoming")) up.add(b);
+                else if (st.equals("requested")) req.add(b);
+                else past.add(b);
+            }
+            return ok(o("upcoming_appointment", arr(page(up, r)), "appointment_history", arr(page(past, r)), "appointment_request", arr(req),
+                    "new_total_count", String.valueOf(up.size()), "old_total_count", String.valueOf(past.size())));
+        });
+        on("getPatientAppointments", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject b : mine("bookings", r)) {
+                if (!b.optString("visit_status").equals("upcoming")) continue;
+                JSONObject p = patient(b.optString("patient_id"));
+                a.put(o("id", b.optString("booking_id"), "patient_id", b.optString("patient_id"), "patient_user_id", b.optString("user_id"),
+                        "patient_name", b.optString("name"), "doctor_user_id", b.optString("doctor_user_id"), "doctor_name", b.optString("doctor_name"),
+                        "booking_type", b.optString("booking_type"), "start", b.optString("booking_date_time"), "payment_status", b.optString("payment_status"),
+                        "payment_link", b.optString("payment_link"), "group_call_status", "0", "hold_status", "0", "remaining_time",
+                        "0", "is_insured", p != null && !p.optString("policy_no").isEmpty() ? "1" : "0"));
+            }
+            return ok(o("appointment_list", a, "allow_calls_during_consult_timeslot", "1"));
+        });
+        on("getDoctorBookingStatus fetchPhysicianDetails", r -> {
+            JSONObject d = doctor(r.get("doctor_id"));
+            if (d == null) {
+                JSONObject b = s.find("bookings", "booking_id", r.get("booking_id"));
+                if (b != null) d = doctor(b.optString("doctor_id"));
+            }
+            if (d == null) return fail("Unknown doctor");
+            JSONObject det = copy(d).put("doctor_name", d.optString("name")).put("doc_speciality", d.optString("speciality")).put("doc_experience", d.optString("experience"));
+            return ok(copy(det).put("physician_details", det).put("doctor_details", det).put("booking_allowed", "1"));
+        });
+        on("checkAppointmentBlockStatus", r -> ok(o("block_appointment", "0")));
+        on("fetchAppointmentTimeStatus", r -> {
+            JSONObject b = s.find("bookings", "booking_id", r.get("appointment_id"));
+            if (b == null) return fail("Unknown appointment");
+            return ok(o("time_status", b.optString("visit_status").equals("upcoming") ? "1" : "0", "type", b.optString("booking_type")));
+        });
+        on("getAlertPatientInWaitingRoom", r -> {
+            JSONObject d = doctor(r.get("doctor_id"));
+            if (d != null) sockets.toUser(d.optString("doctor_user_id"), "onMessageFromServer", "Patient " + r.get("patient_id") + " is in the waiting room");
+            s.add("waiting_room", fields(r).put("created_at", now()));
+            return done("The doctor was told you are waiting");
+        });
+    }
+
+    /** "[1, 2]", "1,2" or a JSON array as a list of strings. */
+    static JSONArray list(String v) {
+        JSONArray a = new JSONArray();
+        for (String x : v.replaceAll("[\\[\\]\"]", "").split(",")) if (!x.trim().isEmpty()) a.put(x.trim());
+        return a;
+    }
+
+    /** Dates arrive as yyyy-MM-dd or MM-dd-yyyy. */
+    static String normDate(String d) {
+        d = d.trim();
+        return d.matches("\\d{2}-\\d{2}-\\d{4}") ? d.substring(6) + "-" + d.substring(0, 2) + "-" + d.substring(3, 5) : d;
+    }
+
+    /** Times arrive as HH:mm, HH:mm:ss or hh:mm a; slots are HH:mm. */
+    static String normTime(String t) {
+        t = t.trim();
+        for (String f : new String[]{"hh:mm a", "h:mm a", "HH:mm:ss", "HH:mm"})
+            try {
+                java.text.SimpleDateFormat in = new java.text.SimpleDateFormat(f, java.util.Locale.US);
+                in.setLenient(false);
+                return new SimpleDateFormat("HH:mm").format(in.parse(t.toUpperCase(java.util.Locale.US)));
+            } catch (Exception ignored) {
+            }
+        return t;
+    }
+
+    boolean cancel(String bookingId, String status) throws Exception {
+        JSONObject b = s.find("bookings", "booking_id", bookingId);
+        if (b == null) return false;
+        b.put("visit_status", status).put("iscancelled", "1").put("active_status", "0");
+        s.remove("invoices", i -> i.optString("booking_id").equals(bookingId) && "0".equals(i.optString("paid_status")));
+        return true;
+    }
+
+    // ---- terms, forms ----
+
+    private JSONObject term(JSONObject f) throws Exception {
+        return copy(f).put("contents", f.optString("contents").isEmpty() ? f.optString("content") : f.optString("contents")).put("path", doc("form_" + f.optString("forms_list_id") + ".pdf")).put("file_path", doc("form_" + f.optString("forms_list_id") + ".pdf"));
+    }
+
+    private void forms() throws Exception {
+        on("fetchTermsandcondition", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject f : s.list("terms")) if (r.get("organization_id").isEmpty() || f.optString("organization_id").equals(r.get("organization_id"))) a.put(term(f));
+            return ok(o("terms_and_condition", a));
+        });
+        on("fetchTermsandConditionPreview termsandconditionPDF downloadTermsandConditionPreview", r -> {
+            JSONObject f = s.find("terms", "forms_list_id", r.get("forms_list_id"));
+            if (f == null) f = s.find("terms", "form_id", r.get("form_id"));
+            if (f == null) return fail("Unknown form");
+            JSONObject t = term(f);
+            if (!r.endpoint.equals("termsandconditionPDF")) {
+                String name = "filled_" + f.optString("forms_list_id") + "_" + pid(r) + ".pdf";
+                t.put("path", doc(name)).put("file_path", doc(name));
+                JSONObject p = patient(pid(r));
+                StringBuilder filled = new StringBuilder(t.optString("contents"));
+                if (p != null) filled.append("<p>Patient: ").append(p.optString("first_name")).append(' ').append(p.optString("last_name")).append(", born ").append(p.optString("dob")).append("</p>");
+                for (JSONObject d : s.where("form_data", x -> x.optString("patient_id").equals(pid(r)) && x.optString("form_id").equals(t.optString("form_id")) && !t.optString("form_id").isEmpty()))
+                    filled.append("<p>Answers: ").append(d.optString("data_list")).append("</p>");
+                t.put("contents", filled.toString());
+                if ("save".equals(r.get("type"))) s.add("signed_forms", o("patient_id", pid(r), "forms_list_id", f.optString("forms_list_id"),
+                        "organization_id", r.get("organization_id"), "signed_at", now(), "path", doc(name)));
+            }
+            return ok(t.put("terms_and_condition", new JSONArray().put(copy(t))));
+        });
+        on("updateTermsAndConditionReadStatus", r -> {
+            JSONObject u = user(r);
+            if (u == null) return fail("Unknown user");
+            u.put("terms_read", "true");
+            return done("Terms accepted");
+        });
+        on("patientRegistrationForm", r -> ok(o("list", arr(s.list("registration_form")))));
+        on("fetchFormHeaders", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject f : s.list("intake_forms")) a.put(o("form_name", f.optString("form_name"), "form_id", f.optString("form_id")));
+            return ok(a);
+        });
+        on("fetchFormDetails", r -> {
+            JSONObject f = s.find("intake_forms", "form_id", r.get("form_id"));
+            if (f == null) {
+                JSONObject t = s.find("terms", "form_id", r.get("form_id"));
+                if (t != null) f = s.find("intake_forms", "form_id", t.optString("intake_form_id"));
+            }
+            if (f == null) return fail("Unknown form");
+            JSONArray items = copy(f).optJSONArray("form_items");
+            List<JSONObject> saved = s.where("form_data", x -> x.optString("form_id").equals(r.get("form_id")) && x.optString("patient_id").equals(pid(r)));
+            if (!saved.isEmpty() && items != null) {
+                JSONObject last = saved.get(saved.size() - 1);
+                JSONArray answers = new JSONArray(last.optString("data_list", "[]").trim().startsWith("[") ? last.optString("data_list") : "[]");
+                for (int i = 0; i < items.length(); i++)
+                    for (int j = 0; j < answers.length(); j++) {
+                        JSONObject an = answers.optJSONObject(j);
+                        if (an != null && an.optString("item_id").equals(items.getJSONObject(i).optString("id"))) items.getJSONObject(i).put("value", an.optString("value"));
+                    }
+            }
+            JSONObject d = o("form_items", items, "question_head", f.optString("form_name"), "message", "");
+            return ok(copy(d).put("data", d));
+        });
+        on("saveFormData", r -> {
+            s.add("form_data", fields(r).put("patient_id", pid(r)).put("created_at", now()));
+            return done("Form saved");
+        });
+        on("fetchPatientIdentity fetchPatientIdProof", r -> {
+            List<JSONObject> l = s.where("uploads", u -> u.optString("patient_id").equals(pid(r)) && u.optString("kind").equals(r.endpoint.contains("Identity") ? "identity" : "id_proof"));
+            JSONObject last = l.isEmpty() ? null : l.get(l.size() - 1);
+            return ok(o("upload_path", last == null ? "" : last.optString("url"), "proof_type_id", last == null ? "" : last.optString("proof_type_id")));
+        });
+        on("savePatientIdProof savePatientIdentity", r -> {
+            if (r.files.isEmpty()) return fail("No file");
+            for (JSONObject f : r.files) s.add("uploads", copy(f).put("patient_id", pid(r)).put("kind", r.endpoint.contains("Identity") ? "identity" : "id_proof")
+                    .put("proof_type_id", r.get("proof_type_id")).put("title", r.endpoint).put("upload_date", today()));
+            return done("Uploaded");
+        });
+    }
+
+    // ---- records, uploads, vitals ----
+
+    private JSONObject record(JSONObject o) throws Exception {
+        JSONObject c = copy(o);
+        if (c.has("url")) c.put("filePath", new JSONArray().put(c.optString("url"))).put("file_path", c.optString("url")).put("image_path", c.optString("url"));
+        c.put("uploaded_date", c.optString("upload_date", c.optString("created_at"))).put("date", c.optString("uploaded_date"));
+        return c;
+    }
+
+    private JSONArray records(List<JSONObject> l) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : l) a.put(record(o));
+        return a;
+    }
+
+    private void records() throws Exception {
+        on("fetchPatientEncounterHistory fetchvitalhistory", r -> {
+            JSONArray visits = new JSONArray();
+            for (JSONObject b : s.where("bookings", b -> b.optString("patient_id").equals(pid(r)) && b.optString("visit_status").equals("completed")))
+                visits.put(o("doctor_name", b.optString("doctor_name"), "encounter_date_time", b.optString("booking_date_time"),
+                        "encounter_id", b.optString("booking_id"), "visit_id", b.optString("booking_id"), "speciality", b.optString("speciality")));
+            JSONObject vh = new JSONObject();
+            for (JSONObject v : mine("vitals", r)) {
+                String head = v.optString("vital_head", v.optString("vitalName"));
+                if (!vh.has(head)) vh.put(head, new JSONArray());
+                vh.getJSONArray(head).put(v);
+            }
+            JSONArray cons = new JSONArray();
+            for (JSONObject c : mine("consents", r)) cons.put(o("consent_date_time", c.optString("consent_date_time"), "doctor_name",
+                    "", "file_path", doc("consent_" + c.optString("id") + ".pdf")));
+            JSONArray inv = new JSONArray();
+            for (JSONObject i : mine("invoices", r)) inv.put(o("start_time", i.optString("date_of_invoice"), "file_path", doc("invoice_" + i.optString("invoice_no") + ".pdf")));
+            JSONArray intake = new JSONArray();
+            for (JSONObject f : mine("form_data", r)) intake.put(o("id", f.optString("id"), "created_at", f.optString("created_at"),
+                    "form_name", f.optString("form_id"), "file_path", doc("intake_" + f.optString("id") + ".pdf")));
+            JSONArray meds = new JSONArray();
+            for (JSONObject m : mine("prescriptions", r)) meds.put(record(m));
+            return ok(o("patient_history", visits, "vitals", vh, "uploads", records(mine("uploads", r)), "consent_history", cons,
+                    "invoice_history", inv, "intake_history", intake, "medications", meds, "orders", new JSONObject().put("lab", records(mine("lab_orders", r))).put("radiology", records(mine("radiology_orders", r)))));
+        });
+        on("downloadVisitDetails downloadReferalDetails", r -> ok(o("path", doc(r.endpoint + "_" + pid(r) + "_" + r.get("visit_id") + ".pdf"))));
+        on("fetchPatientLabOrder", r -> ok(o("laborder_list", records(mine("lab_orders", r)), "laborder_documents", records(mine("lab_orders", r)))));
+        on("fetchPatientRadiology", r -> ok(o("radiology_list", records(mine("radiology_orders", r)), "radiology_documents", records(mine("radiology_orders", r)))));
+        on("fetchPatientPrescriptions", r -> ok(o("prescription_list", records(mine("prescriptions", r)), "prescription_documents", records(mine("prescriptions", r)))));
+        on("fetchPatientDischargeSummary", r -> ok(o("discharge_summary", records(mine("discharge_summaries", r)), "discharge_summary_documents", records(mine("discharge_summaries", r)))));
+        on("fetchOtherDocuments", r -> ok(o("other_records", records(kind(r, "other")))));
+        on("uploadHistory", r -> ok(o("records", records(kind(r, "record")))));
+        on("fetchResultsOfTest", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject u : s.where("uploads", "order_id", r.get("order_id")))
+                a.put(record(u).put("file_id", u.optString("id")).put("filename", u.optString("name")).put("document_name", u.optString("name")));
+            return ok(o("result_data", a));
+        });
+        on("resultOfTestUpload uploadrecords addResultFileUpload addPatientDischargeSummary saveMarkedImages saveinsurance", r -> {
+            String kind = r.endpoint.equals("uploadrecords") ? "record" : r.endpoint.equals("saveMarkedImages") ? "marked" : r.endpoint.equals("addPatientDischargeSummary") ? "discharge"
+                    : r.endpoint.equals("saveinsurance") ? "insurance" : "result";
+            if (!r.get("upload_id").isEmpty()) s.remove("uploads", u -> u.optString("id").equals(r.get("upload_id")));
+            if (r.files.isEmpty() && !kind.equals("insurance")) return fail("No file was attached");
+            for (JSONObject f : r.files) {
+                JSONObject u = s.add("uploads", fields(r).put("url", f.optString("url")).put("name", f.optString("name")).put("field", f.optString("field"))
+                        .put("patient_id", pid(r)).put("kind", kind).put("upload_date", r.get("upload_date").isEmpty() ? today() : r.get("upload_date")));
+                if (kind.equals("discharge")) s.add("discharge_summaries", copy(u));
+            }
+            if (kind.equals("insurance")) s.add("insurances", fields(r).put("patient_id", pid(r)).put("file", r.files.isEmpty() ? "" : r.files.get(0).optString("url")));
+            return done("Uploaded successfully");
+        });
+        on("deleteResultsOfTest uploadImageremove", r -> {
+            String id = r.get("file_id").isEmpty() ? r.get("upload_id") : r.get("file_id");
+            return s.remove("uploads", u -> u.optString("id").equals(id)) ? done("Deleted") : fail("Unknown file");
+        });
+        on("fetchMarkedImages", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject u : kind(r, "marked")) a.put(o("patient_id", u.optString("patient_id"), "filename", u.optString("name"),
+                    "date", u.optString("upload_date"), "file_path", u.optString("url")));
+            return ok(o("images", a));
+        });
+        on("fetchEcgLists", r -> done(String.valueOf(kind(r, "ecg").size())));
+        on("getRelatedVitals", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject t : s.where("vital_types", t -> r.get("vital_head").isEmpty() || t.optString("vital_head").equals(r.get("vital_head")))) {
+                List<JSONObject> l = s.where("vitals", v -> v.optString("patient_id").equals(pid(r)) && v.optString("vital_id").equals(t.optString("id")));
+                a.put(l.isEmpty() ? copy(t) : copy(t).put("latest_vital", l.get(l.size() - 1)));
+            }
+            return ok(o("doctor_schedules", a));
+        });
+        on("fetchVitals", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject t : s.where("vital_types", "main", "1"))
+                a.put(copy(t).put("Vitals", arr(s.where("vitals", v -> v.optString("patient_id").equals(pid(r)) && v.optString("vital_head").equals(t.optString("vital_head"))))));
+            return ok(o("vitalsResultData", a));
+        });
+        on("addPatientVitals saveVitalsNew", r -> {
+            String json = r.get("vital_list").isEmpty() ? r.get("vital_details") : r.get("vital_list");
+            JSONArray in = json.trim().startsWith("[") ? new JSONArray(json) : json.trim().startsWith("{") ? new JSONArray().put(new JSONObject(json)) : new JSONArray();
+            int n = 0;
+            for (int i = 0; i < in.length(); i++) {
+                JSONObject v = in.getJSONObject(i);
+                JSONObject t = s.find("vital_types", "id", v.optString("vital_master_id", v.optString("vital_id", v.optString("id"))));
+                if (t == null || v.optString("vital_value", v.optString("value")).isEmpty()) continue;
+                s.add("vitals", o("patient_id", pid(r), "vital_id", t.optString("id"), "vitalName", t.optString("name"), "vital_head", t.optString("vital_head"),
+                        "vital_value", v.optString("vital_value", v.optString("value")), "vitalUnit", t.optString("unit"), "updated_at", now(), "patient_added", "1",
+                        "added_by", r.get("user_id")));
+                n++;
+            }
+            return n == 0 ? fail("No vitals given") : done("Vitals saved");
+        });
+        on("fetchVitalsBMI", r -> {
+            double h = num(r.get("height"), 0) > 0 ? num(r.get("height"), 0) : latest(r, "Height"), w = num(r.get("weight"), 0) > 0 ? num(r.get("weight"), 0) : latest(r, "Weight");
+            JSONArray a = new JSONArray();
+            if (h > 0 && w > 0) a.put(o("vital_head", "BMI", "vital_id", "17", "vital_value", String.format("%.1f", w / Math.pow(h / 100.0, 2))));
+            return ok(o("vital_head", "BMI", "patient_vitals", a, "vital_units", arr(s.list("vital_types"))));
+        });
+        on("savePatientLocation", r -> {
+            JSONObject p = patient(pid(r));
+            if (p != null) p.put("latitude", r.get("latitude")).put("longitude", r.get("longitude"));
+            return done("Location saved");
+        });
+    }
+
+    List<JSONObject> kind(StubServer.Req r, String kind) {
+        return s.where("uploads", u -> u.optString("patient_id").equals(pid(r)) && u.optString("kind").equals(kind));
+    }
+
+    double latest(StubServer.Req r, String head) {
+        double v = 0;
+        for (JSONObject x : s.where("vitals", x -> x.optString("patient_id").equals(pid(r)) && x.optString("vital_head").equalsIgnoreCase(head)))
+            try {
+                v = Double.parseDouble(x.optString("vital_value"));
+            } catch (NumberFormatException ignored) {
+            }
+        return v;
+    }
+
+    // ---- inbox, alerts, chat media ----
+
+    private JSONObject inboxItem(JSONObject m) throws Exception {
+        JSONObject c = copy(m).put("message_id", m.optString("message_id", m.optString("id")));
+        if (m.has("files")) c.put("attachments", String.valueOf(m.getJSONArray("files").length())).put("filepath", m.getJSONArray("files").length() > 0 ? m.getJSONArray("files").getJSONObject(0).optString("url") : "");
+        return c;
+    }
+
+    private void messages() throws Exception {
+        on("fetchInboxMessages", r -> {
+            JSONObject u = user(r);
+            String uid = u == null ? r.get("user_id") : u.optString("user_id");
+            boolean sent = "sent".equalsIgnoreCase(r.get("inbox_type")) || "2".equals(r.get("inbox_type"));
+            String q = r.get("search_string").toLowerCase();
+            List<JSONObject> l = s.where("inbox", m -> m.optString(sent ? "from_user_id" : "to_user_id").equals(uid) && m.optString("parent_id").isEmpty()
+                    && !"1".equals(m.optString(sent ? "deleted_by_sender" : "deleted")) && (q.isEmpty() || (m.optString("subject") + m.optString("content")).toLowerCase().contains(q)));
+            java.util.Collections.reverse(l);
+            JSONArray a = new JSONArray();
+            int unread = 0;
+            for (JSONObject m : l) if (!"1".equals(m.optString("seen_status"))) unread++;
+            for (JSONObject m : page(l, r)) a.put(inboxItem(m));
+            return ok(o("inbox_messages", a, "total_messages", String.valueOf(l.size()), "inbox_unread_count", String.valueOf(unread)));
+        });
+        on("fetchInboxMessagesDetails", r -> {
+            JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
+            if (m == null) return fail("Unknown message");
+            JSONArray thread = new JSONArray().put(inboxItem(m));
+            for (JSONObject x : s.where("inbox", "parent_id", m.optString("message_id"))) thread.put(inboxItem(x));
+            return ok(inboxItem(m).put("message_details", thread).put("reply_messages", thread));
+        });
+        on("saveInboxMessages", r -> {
+            JSONObject u = user(r);
+            String from = r.get("msg_sender_id").isEmpty() ? (u == null ? "" : u.optString("user_id")) : r.get("msg_sender_id");
+            String parent = r.get("message_id").equals("0") ? "" : r.get("message_id");
+            JSONObject root = parent.isEmpty() ? null : s.find("inbox", "message_id", parent);
+            JSONObject sender = s.find("patients", "user_id", from);
+            JSONObject doc = doctor(r.get("msg_receiver_id"));
+            JSONObject m = o("from_user_id", from, "to_user_id", r.get("msg_receiver_id"), "content", r.get("message"), "subject", root != null ? root.optString("subject") : r.get("subject").isEmpty() ? "Message" : r.get("subject"),
+                    "parent_id", parent, "created_at", now(), "seen_status", "0", "favourite", "0", "organization_id", r.get("organization_id"),
+                    "sender_name", sender == null ? "" : sender.optString("first_name") + " " + sender.optString("last_name"),
+                    "receiver_name", doc == null ? "" : doc.optString("name"), "speciality", doc == null ? "" : doc.optString("speciality"),
+                    "is_from_doctor", "0", "files", new JSONArray(r.files));
+            m.put("id", s.newId());
+            m.put("message_id", m.optString("id"));
+            s.add("inbox", m);
+            if (root != null) root.put("total_messages", String.valueOf(s.where("inbox", "parent_id", parent).size() + 1));
+            return ok(o("save_data", inboxItem(m), "message", "Message sent"));
+        });
+        on("markAsReadInboxMessages", r -> {
+            JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
+            if (m == null) return fail("Unknown message");
+            m.put("seen_status", "1");
+            return done("Marked as read");
+        });
+        on("deleteInboxMessages deleteMessageThread", r -> {
+            int n = 0;
+            for (String id : r.get("message_id").split(",")) {
+                JSONObject m = s.find("inbox", "message_id", id.trim());
+                if (m == null) continue;
+                boolean sent = "sent".equalsIgnoreCase(r.get("inbox_type")) || "2".equals(r.get("inbox_type"));
+                m.put(sent ? "deleted_by_sender" : "deleted", "1");
+                n++;
+            }
+            return n == 0 ? fail("Unknown message") : done("Deleted");
+        });
+        on("deleteOrFavouriteInboxMessages", r -> {
+            JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
+            if (m == null) return fail("Unknown message");
+            if ("delete".equalsIgnoreCase(r.get("type"))) m.put("deleted", "1");
+            else m.put("favourite", r.get("is_favorite"));
+            return done("Updated");
+        });
+        on("fetchAlertMessages", r -> {
+            String q = r.get("search_string").toLowerCase();
+            boolean unread = "unread".equalsIgnoreCase(r.get("type")) || "1".equals(r.get("type"));
+            List<JSONObject> l = s.where("alerts", a -> a.optString("patient_id").equals(pid(r)) && (!unread || !"1".equals(a.optString("seen_status")))
+                    && (q.isEmpty() || (a.optString("title") + a.optString("content")).toLowerCase().contains(q)));
+            java.util.Collections.reverse(l);
+            JSONArray a = new JSONArray();
+            for (JSONObject x : page(l, r)) {
+                JSONObject c = copy(x);
+                JSONObject t = s.find("tasks", "id", x.optString("care_plan_task_id"));
+                c.put("task_list", t == null ? new JSONArray() : new JSONArray().put(t));
+                a.put(c);
+            }
+            return ok(o("alert_messages", a, "total_messages", String.valueOf(l.size())));
+        });
+        on("deleteAlertMessages", r -> s.remove("alerts", a -> a.optString("id").equals(r.get("message_id"))) ? ok(o("alert_messages", arr(mine("alerts", r)))) : fail("Unknown alert"));
+        on("markAllreadAlertmessages", r -> {
+            for (JSONObject a : mine("alerts", r)) a.put("seen_status", "1").put("seen_datetime", now());
+            return done("All alerts marked as read");
+        });
+        table.put("", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject x : mine("alerts", r)) a.put(o("id", x.optString("id"), "notification", x.optString("title"),
+                    "read_status", x.optString("seen_status", "0")));
+            return ok(o("notifications", a));
+        });
+        on("uploadMediaFileEncrypted", r -> {
+            if (r.files.isEmpty()) return fail("No file");
+            JSONObject f = r.files.get(0);
+            JSONObject m = sockets.chat(r.get("sender_id"), r.get("receiver_id"), r.get("broadcast_id"), f.optString("name"), r.get("file_type").isEmpty() ? "file" : r.get("file_type"), f.optString("url"));
+            return env("100", "Success", sockets.chatJson(m));
+        });
+    }
+
+    /** The payment page a payment link opens: paying settles what the link is for. */
+    String pay(String path) throws Exception {
+        String[] p = path.replaceAll("^/pay/", "").split("/");
+        List<JSONObject> due = new ArrayList<>();
+        String patient = "";
+        if (p[0].equals("plan") && p.length > 2) {
+            JSONObject plan = s.find("plans", "id", p[1]);
+            if (plan == null) return "Unknown plan";
+            s.add("subscriptions", o("plan_id", p[1], "patient_id", p[2], "started_at", now()));
+            s.add("payments", o("patient_id", p[2], "amount", plan.optString("amount"), "payment_date", now(), "payment_mode", "card", "invoice_no", "PLAN" + p[1]));
+            return "Plan " + plan.optString("plan_name") + " is active";
+        } else if (p[0].equals("booking") && p.length > 1) {
+            due = s.where("invoices", "booking_id", p[1]);
+            JSONObject b = s.find("bookings", "booking_id", p[1]);
+            if (b != null) b.put("payment_status", "1");
+        } else if (p[0].equals("fee") && p.length > 1) {
+            due = s.where("invoices", "patient_id", p[1]);
+        } else if (p[0].equals("link") && p.length > 1) {
+            JSONObject link = s.find("payment_links", "id", p[1]);
+            JSONArray sel = link == null ? new JSONArray() : link.getJSONArray("payment_details");
+            for (int k = 0; k < sel.length(); k++) {
+                JSONObject x = sel.optJSONObject(k);
+                JSONObject i = s.find("invoices", "invoice_no", x == null ? sel.optString(k) : x.optString("invoice_no"));
+                if (i != null) due.add(i);
+            }
+        }
+        double total = 0;
+        for (JSONObject i : due) {
+            double amount = Double.parseDouble(i.optString("balance_amount", "0"));
+            if (amount <= 0) continue;
+            total += amount;
+            i.put("paid_amount", i.optString("total_amount")).put("balance_amount", "0").put("paid_status", "1").put("payment_date", now());
+            patient = i.optString("patient_id");
+            s.add("payments", o("patient_id", patient, "invoice_no", i.optString("invoice_no"), "amount", String.format("%.2f", amount), "paid_amount", String.format("%.2f", amount),
+                    "payment_date", now(), "payment_mode", "card", "doctor_name", i.optString("doctor_name"), "date_of_collection", today()));
+        }
+        return total > 0 ? String.format("Paid %.2f", total) : "Nothing to pay";
+    }
+
+    // ---- care-plan tasks, billing ----
+
+    private void tasksAndBilling() throws Exception {
+        on("getTaskListsNew", r -> {
+            String st = r.get("task_status"), el = r.get("care_element_id");
+            List<JSONObject> l = s.where("tasks", t -> t.optString("patient_id").equals(pid(r)) && (st.isEmpty() || st.equals("0") || t.optString("status").equals(st))
+                    && (el.isEmpty() || el.equals("0") || t.optString("care_element_id").equals(el)));
+            JSONArray pend = new JSONArray(), done = new JSONArray();
+            for (JSONObject t : l) ("2".equals(t.optString("status")) ? done : pend).put(t);
+            JSONObject p = patient(pid(r));
+            JSONObject item = o("patient_id", pid(r), "pat_name", p == null ? "" : p.optString("first_name") + " " + p.optString("last_name"),
+                    "mrn", p == null ? "" : p.optString("mrn"), "tasks", arr(l), "pending_arr", pend, "complete_arr", done,
+                    "overdue_arr", new JSONArray(), "upcoming_arr", new JSONArray(), "pending_cnt", String.valueOf(pend.length()),
+                    "complt_cnt", String.valueOf(done.length()), "overdue_cnt", "0", "upcoming_cnt", "0");
+            return ok(copy(item).put("task_list", new JSONArray().put(item)).put("total_count", String.valueOf(l.size())));
+        });
+        on("fetchTaskDetails", r -> {
+            JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
+            if (t == null) return fail("Unknown task");
+            return ok(copy(t).put("tasks", new JSONArray().put(t)).put("care_assessments", new JSONArray().put(t)));
+        });
+        on("fetchTiadigestTaskListNotes", r -> {
+            JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
+            if (t == null) return fail("Unknown task");
+            return ok(o("event_id", t.optString("event_id"), "note", Base64.getEncoder().encodeToString(t.optString("note_html").getBytes(StandardCharsets.UTF_8))));
+        });
+        on("getCareElements", r -> ok(o("care_element", arr(s.list("care_elements")), "task_status", arr(s.list("task_statuses")))));
+        on("changeStatusCareplanTask", r -> {
+            JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
+            if (t == null) return fail("Unknown task");
+            t.put("status", "2").put("status_val", "Completed").put("comment", r.get("comment")).put("duration", r.get("duration"))
+                    .put("abnormal_check_status", r.get("abnormal_check_status")).put("data_list", r.get("data_list")).put("completed_datetime", now());
+            JSONObject u = user(r);
+            t.put("completed_username", u == null ? "" : u.optString("user_id"));
+            sockets.toUser(t.optString("user_id"), "onSaveTaskdetails", t.toString());
+            return done("Task updated");
+        });
+        on("getPatientCopayBillingInfo", r -> {
+            List<JSONObject> l = s.where("invoices", i -> i.optString("patient_id").equals(pid(r)) && (r.get("booking_id").isEmpty() || i.optString("booking_id").equals(r.get("booking_id"))));
+            return ok(o("bill_list", arr(l), "total_count", String.valueOf(l.size())));
+        });
+        on("getPatientCopayBillingDetails", r -> {
+            JSONObject i = s.find("invoices", "invoice_no", r.get("invoice_no"));
+            if (i == null) return fail("Unknown invoice");
+            JSONArray lines = new JSONArray().put(o("service_type", i.optString("service_type"), "date_of_service", i.optString("date_of_service"),
+                    "total_amount", i.optString("total_amount"), "patient_payable_amount", i.optString("patient_payable_amount")));
+            return ok(copy(i).put("bill_detail", lines).put("file_path", doc("invoice_" + i.optString("invoice_no") + ".pdf")));
+        });
+        on("getPatientCopayTransactions", r -> {
+            List<JSONObject> l = mine("payments", r);
+            return ok(o("transactions", arr(page(l, r)), "total_count", String.valueOf(l.size())));
+        });
+        on("getPatientCopayPaymentLink", r -> {
+            JSONArray sel = r.get("payment_details").trim().startsWith("[") ? new JSONArray(r.get("payment_details")) : new JSONArray();
+            double total = 0;
+            for (int k = 0; k < sel.length(); k++) {
+                JSONObject x = sel.optJSONObject(k);
+                JSONObject i = s.find("invoices", "invoice_no", x == null ? sel.optString(k) : x.optString("invoice_no"));
+                if (i != null) total += Double.parseDouble(x != null && x.has("currentpay") ? x.optString("currentpay") : i.optString("balance_amount",
+                        "0"));
+            }
+            JSONObject link = s.add("payment_links", o("patient_id", pid(r), "payment_details", sel, "amount", String.format("%.2f", total)));
+            return ok(o("payment_link", server.baseUrl() + "pay/link/" + link.optString("id"), "total_amount", link.optString("amount")));
+        });
+    }
+
+    // ---- intake forms: saves are stored per patient, fetches answer with what was stored ----
+
+    private void intake() throws Exception {
+        String[][] map = {
+                {"fetchpatientinformation", "savePatientInformation", "patient_details"},
+                {"fetchreviewsystem", "savereviewsystem", "reviewofsystem_details"},
+                {"fetchautofields", "saveAutofields", "insuranceauto_details"},
+                {"fetchsocialhistory", "saveSocialHistoryFields", "social_history_details"},
+                {"fetchemploymentfields", "saveEmployment", "employement_details"},
+                {"fetchethnicityfields", "saveEthnicity", "ethinicity_details"},
+                {"fetchworkerscompensationfields", "saveWorkersCompensation", "workcompensation_details"},
+                {"getFamilymedicalHistory", "familymedicalhistoryreg", "family_history"},
+                {"fetchpastsurgicalhistory", "SurgicalhistorySaveReg", "surgical_history_details"},
+                {"fetchallergylist", "", "allergy"},
+                {"fetchactivemedicationlist", "editactivemedication", "active_medication"},
+                {"fetchpastmedicationlist", "", "past_medication"},
+                {"fetchinsurancelist", "", "intake_insurance_list"},
+        };
+        for (String[] m : map) {
+            String key = m[2];
+            on(m[0], r -> {
+                JSONObject q = s.config.optJSONObject("intake_questions");
+                JSONObject d = q == null ? new JSONObject() : copy(q);
+                List<JSONObject> saved = s.where("intake", x -> x.optString("patient_id").equals(pid(r)) && x.optString("section").equals(key));
+                JSONArray items = new JSONArray();
+                for (JSONObject x : saved) items.put(x.optJSONObject("values"));
+                if (!saved.isEmpty()) {
+                    d.put("saved", items);
+                    if (!d.has(key) || key.endsWith("_list") || key.equals("allergy") || key.endsWith("medication")) d.put(key, items);
+                    if (key.equals("patient_details")) d.put(key, items.getJSONObject(items.length() - 1));
+                }
+                if (key.equals("intake_insurance_list")) {
+                    d.put("insurances", arr(mine("insurances", r)));
+                    d.put(key, arr(mine("insurances", r)));
+                }
+                d.put("relationship", arr(s.list("relationships"))).put("country", arr(s.list("country_presets")));
+                return ok(d);
+            });
+            if (!m[1].isEmpty()) on(m[1], r -> {
+                s.add("intake", o("patient_id", pid(r), "section", key, "values", fields(r), "created_at", now()));
+                return done("Saved successfully");
+            });
+        }
+        on("getCountryRelationship getPatientRelationship", r -> ok(o("relationship", arr(s.list("relationships")), "country", arr(s.list("country_presets")),
+                "family", arr(s.where("patients", "parent_user_id", r.get("user_id"))))));
+        on("savePatientRaceInformation inTakepastsurgicalhistorySaveOthers", r -> {
+            s.add("intake", o("patient_id", pid(r), "section", r.endpoint, "values", fields(r), "created_at", now()));
+            return done("Saved successfully");
+        });
+        on("deleteallergy deleteactivemedication deleteinsurance inTakepastsurgicalhistoryDeleteOthers", r -> {
+            String id = r.get("id").isEmpty() ? r.get("delete_id") : r.get("id");
+            boolean any = s.remove("intake", x -> x.optString("id").equals(id)) | s.remove("insurances", x -> x.optString("id").equals(id));
+            return any ? done("Deleted") : fail("Nothing to delete");
+        });
+        on("searchgethistory", r -> {
+            String q = r.get("search_key").toLowerCase();
+            return ok(o("form_data", arr(s.where("history_terms", x -> x.optString("type").equals(r.get("type")) && x.optString("name").toLowerCase().contains(q)))));
+        });
+        on("fetchActiveMedicationPreList", r -> {
+            JSONObject sig = s.config.optJSONObject("medication_sig");
+            return ok(sig == null ? new JSONObject() : sig);
+        });
+        on("fetchinsurancepreset", r -> ok(o("payername", arr(s.list("insurance_payers")), "servicetypecode", arr(s.list("service_type_codes")))));
+        on("fetchpatientAllList fetchPatientInsuranceDetails", r -> {
+            JSONObject p = patient(pid(r));
+            if (p == null) return fail("Unknown patient");
+            List<JSONObject> ins = mine("insurances", r);
+            JSONArray primary = new JSONArray(), secondary = new JSONArray();
+            for (JSONObject i : ins) ("2".equals(i.optString("priority_id")) ? secondary : primary).put(i);
+            JSONObject d = o("patient_info", new JSONArray().put(copy(p).put("phone", p.optString("mobile_no")).put("profile_image", p.optString("profile_img"))), "primary_insurance", primary, "secondary_insurance", secondary,
+                    "insutrance_enabled_flag", "1", "insutrance_mandatory_flag", "0", "block_appointment", "0", "preset_data", arr(s.list("insurance_payers")));
+            for (String sec : new String[]{"referal_source_info", "pharmacy_details", "accident_claim_informations", "compensation_claim_informations"})
+                d.put(sec, p.optJSONArray(sec) == null ? new JSONArray() : p.getJSONArray(sec));
+            return ok(d);
+        });
+    }
+}
