@@ -25,6 +25,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        if (System.getenv("LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) server = StubServer.start();
         System.setProperty("tia.server", server.baseUrl());
     }
