@@ -12,11 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
 import app.session.SessionPrefs;
+import stubs.server.Store;
 import stubs.server.StubServer;
+
+import org.json.JSONObject;
 
 /** Base of the job tests: one stub back end per test JVM sandbox, the app's own screens on top. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +30,44 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         if (System.getenv("LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the tones the call screens play: Robolectric's MediaPlayer needs to be told their length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (server == null) server = StubServer.start();
         System.setProperty("tia.server", server.baseUrl());
+    }
+
+    /**
+     * A registered patient whose sign-in has run: the stub holds the user and the patient, and the
+     * app's SessionPrefs hold what OTP sign-in, the config and the organisation choice store.
+     */
+    protected static JSONObject signIn() {
+        try {
+            Store st = server.store();
+            String uid = st.newId(), pid = st.newId(), token = st.newToken();
+            st.add("users", new JSONObject().put("user_id", uid).put("mobile_number", "5550100" + uid).put("c_code", "+1")
+                    .put("session_token", token).put("patient_id", pid).put("organization_id", "1").put("terms_read", "true"));
+            JSONObject p = st.add("patients", new JSONObject().put("patient_id", pid).put("user_id", uid).put("mrn", "MRN" + pid)
+                    .put("first_name", "Ann").put("last_name", "Lee").put("relation_name", "Self").put("gender", "Female")
+                    .put("dob", "1990-04-02").put("mobile_no", "5550100" + uid).put("email", "ann@example.com"));
+            st.config.put("current_user", uid);
+            SessionPrefs.setServerUrl(server.baseUrl());
+            SessionPrefs.setNodeUrl(server.baseUrl());
+            SessionPrefs.setSocketUrl(server.socketUrl());
+            SessionPrefs.setAppCode("US01");
+            SessionPrefs.setSessionId(token);
+            SessionPrefs.setUserId(uid);
+            SessionPrefs.setUserName("Ann Lee");
+            SessionPrefs.setLoginPatientId(pid);
+            SessionPrefs.setSelectedUserId(uid);
+            SessionPrefs.setSelectedMemberId(uid);
+            SessionPrefs.setSelectedPatientId(pid);
+            SessionPrefs.setTermsConditions(true);
+            SessionPrefs.setOrganizationId("1");
+            SessionPrefs.setOrganizationName("Riverside Clinic");
+            return p;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (the stub answers on other threads). */
