@@ -177,7 +177,7 @@ final class Api {
 
     static JSONObject orgItem(JSONObject o) throws Exception {
         return o("organization_id", o.optString("organization_id"), "organization_name", o.optString("organization_name"),
-                "is_active", o.optString("is_active", "1"));
+                "is_active", "0".equals(o.optString("is_active")) ? "false" : "true");
     }
 
     JSONArray orgs() throws Exception {
@@ -400,8 +400,8 @@ final class Api {
             if (p == null) return fail("Unknown patient");
             double due = 0;
             for (JSONObject i : mine("invoices", r)) due += Double.parseDouble(i.optString("balance_amount", "0"));
-            JSONObject f = family(p).put("need_payment", due > 0 ? "1" : "0").put("payment_fee", String.format("%.2f", due))
-                    .put("payment_link", due > 0 ? server.baseUrl() + "pay/fee/" + p.optString("patient_id") : "").put("block_appointment", "0");
+            JSONObject f = family(p).put("need_payment", due > 0 ? "true" : "false").put("payment_fee", String.format("%.2f", due))
+                    .put("payment_link", due > 0 ? server.baseUrl() + "pay/fee/" + p.optString("patient_id") : "").put("block_appointment", "false");
             return ok(f);
         });
         on("saveDoctorOrganization", r -> {
@@ -432,6 +432,8 @@ final class Api {
         for (String k : new String[]{"patient_id", "user_id", "first_name", "last_name", "mobile_no", "gender", "dob", "mrn",
                 "relation_name", "profile_img", "relationship_id", "email", "pincode", "address"})
             f.put(k, p.optString(k));
+        JSONObject g = s.find("genders", "name", p.optString("gender"));
+        f.put("gender", p.optString("gender_id", g == null ? p.optString("gender") : g.optString("id"))); // the app reads the gender's id here
         List<JSONObject> visits = s.where("bookings", b -> b.optString("patient_id").equals(p.optString("patient_id")) && "completed".equals(b.optString("visit_status")));
         JSONObject last = visits.isEmpty() ? null : visits.get(visits.size() - 1);
         f.put("last_visit_id", last == null ? "" : last.optString("booking_id")).put("last_visit_date", last == null ? "" : last.optString("booking_date"))
@@ -680,9 +682,9 @@ final class Api {
                 JSONObject p = patient(b.optString("patient_id"));
                 a.put(o("id", b.optString("booking_id"), "patient_id", b.optString("patient_id"), "patient_user_id", b.optString("user_id"),
                         "patient_name", b.optString("name"), "doctor_user_id", b.optString("doctor_user_id"), "doctor_name", b.optString("doctor_name"),
-                        "booking_type", b.optString("booking_type"), "start", b.optString("booking_date_time"), "payment_status", b.optString("payment_status"),
+                        "booking_type", b.optString("booking_type"), "start", b.optString("booking_date_time"), "payment_status", "1".equals(b.optString("payment_status")) ? "true" : "false",
                         "payment_link", b.optString("payment_link"), "group_call_status", "0", "hold_status", "0", "remaining_time",
-                        "0", "is_insured", p != null && !p.optString("policy_no").isEmpty() ? "1" : "0"));
+                        "0", "is_insured", p != null && !p.optString("policy_no").isEmpty() ? "true" : "false"));
             }
             return ok(o("appointment_list", a, "allow_calls_during_consult_timeslot", "1"));
         });
@@ -747,7 +749,8 @@ final class Api {
     // ---- terms, forms ----
 
     private JSONObject term(JSONObject f) throws Exception {
-        return copy(f).put("contents", f.optString("contents").isEmpty() ? f.optString("content") : f.optString("contents")).put("path", doc("form_" + f.optString("forms_list_id") + ".pdf")).put("file_path", doc("form_" + f.optString("forms_list_id") + ".pdf"));
+        String id = f.optString("forms_list_id").isEmpty() ? f.optString("form_id") : f.optString("forms_list_id");
+        return copy(f).put("contents", f.optString("contents").isEmpty() ? f.optString("content") : f.optString("contents")).put("path", doc("form_" + id + ".pdf")).put("file_path", doc("form_" + id + ".pdf"));
     }
 
     private void forms() throws Exception {
@@ -1239,7 +1242,7 @@ final class Api {
             JSONArray primary = new JSONArray(), secondary = new JSONArray();
             for (JSONObject i : ins) ("2".equals(i.optString("priority_id")) ? secondary : primary).put(i);
             JSONObject d = o("patient_info", new JSONArray().put(copy(p).put("phone", p.optString("mobile_no")).put("profile_image", p.optString("profile_img"))), "primary_insurance", primary, "secondary_insurance", secondary,
-                    "insutrance_enabled_flag", "1", "insutrance_mandatory_flag", "0", "block_appointment", "0", "preset_data", arr(s.list("insurance_payers")));
+                    "insutrance_enabled_flag", "true", "insutrance_mandatory_flag", "false", "block_appointment", "false", "preset_data", arr(s.list("insurance_payers")));
             for (String sec : new String[]{"referal_source_info", "pharmacy_details", "accident_claim_informations", "compensation_claim_informations"})
                 d.put(sec, p.optJSONArray(sec) == null ? new JSONArray() : p.getJSONArray(sec));
             return ok(d);

@@ -20,6 +20,7 @@ final class Pdf {
         String[] part = base.split("_");
         if (part[0].equals("form") || part[0].equals("filled")) {
             JSONObject f = part.length > 1 ? s.find("terms", "forms_list_id", part[1]) : null;
+            if (f == null && part.length > 1) f = s.find("terms", "form_id", part[1]);
             lines.add(f == null ? "Form " + base : f.optString("header"));
             if (f != null) lines.add(f.optString("content").replaceAll("<[^>]*>", " "));
             if (part[0].equals("filled") && part.length > 2) {

@@ -431,7 +431,7 @@ public final class Sockets {
                 out.put(Api.o("user_id", du, "user_name", d.optString("name"), "doctor_id", d.optString("doctor_id"), "speciality_id", d.optString("speciality_id"),
                         "speciality", d.optString("speciality"), "qualification", d.optString("qualification"), "languages", d.optString("languages"),
                         "experience", d.optString("experience"), "about", d.optString("about"), "reg_no", d.optString("reg_no"),
-                        "profile_image", d.optString("profile_img"), "online_status", online(du) ? "1" : "0", "oncall_status", busy ? "1" : "0"));
+                        "profile_image", d.optString("profile_img"), "online_status", online(du) ? "online" : "offline", "oncall_status", busy ? "1" : "0"));
             }
             ack(ack, enc(Api.o("user_list", out)));
         });

@@ -694,7 +694,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                     case "10229":
                         setupBottomNavigation(1, false);
                         break;
-                    case "com.example.carelink.Services.socketconnected":
+                    case "com.britevan.rapidresponzcph.Services.socketconnected":
                         // After a socket reconnect the list is requested again and the spinner is
                         // shown until "111127" answers.
                         progressBar4.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         intentFilter.addAction("111127");
         intentFilter.addAction("10229");
         intentFilter.addAction("111126");
-        intentFilter.addAction("com.example.carelink.Services.socketconnected");
+        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
         intentFilter.addAction("10339");
 
         // The flagged overload exists from API 33 on. RECEIVER_NOT_EXPORTED stops other apps from

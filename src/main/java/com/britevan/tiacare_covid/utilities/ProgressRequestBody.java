@@ -1,5 +1,8 @@
 package com.britevan.tiacare_covid.utilities;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,8 +52,11 @@ public class ProgressRequestBody extends RequestBody {
             while ((read = in.read(buffer)) != -1) {
                 sink.write(buffer, 0, read);
                 uploaded += read;
-                if (listener != null && total > 0)
-                    listener.onProgress((int) (100 * uploaded / total / partCount));
+                if (listener != null && total > 0) {
+                    // the listeners update views: report on the main thread
+                    int percentage = (int) (100 * uploaded / total / partCount);
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onProgress(percentage));
+                }
             }
         }
     }

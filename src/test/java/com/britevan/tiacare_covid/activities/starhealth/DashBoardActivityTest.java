@@ -1,0 +1,100 @@
+package com.britevan.tiacare_covid.activities.starhealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.DoctorsListActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.britevan.tiacare_covid.Services.SocketService;
+
+import app.session.SessionPrefs;
+import app.socket.CallSocket;
+import stubs.server.Store;
+
+public class DashBoardActivityTest extends AppTest {
+
+    /** B1: the stub's family, upcoming call, fee banner and membership dialog; tapping a dependent selects them. */
+    @Test
+    public void dashboardShowsFamilyAndSwitchesMember() throws Exception {
+        JSONObject me = signIn();
+        SessionPrefs.setMandatory(true); // as OTP sign-in leaves it
+        Store st = server.store();
+        String uid = me.getString("user_id"), pid = me.getString("patient_id"), depPid = st.newId();
+        st.add("patients", new JSONObject().put("patient_id", depPid).put("user_id", st.newId()).put("parent_user_id", uid)
+                .put("first_name", "Tom").put("last_name", "Lee").put("relation_name", "Child").put("mrn", "MRN-TOM"));
+        st.add("bookings", new JSONObject().put("booking_id", st.newId()).put("patient_id", depPid).put("visit_status", "completed")
+                .put("booking_date", "2026-01-05 10:00:00"));
+        st.add("bookings", new JSONObject().put("booking_id", st.newId()).put("patient_id", pid).put("user_id", uid).put("name", "Ann Lee")
+                .put("doctor_name", "Rao").put("booking_date_time", "2030-03-01 10:00:00").put("visit_status", "upcoming")
+                .put("payment_status", "0").put("payment_link", server.baseUrl() + "pay/booking/1"));
+        st.add("invoices", new JSONObject().put("patient_id", pid).put("balance_amount", "20"));
+
+        DashBoardActivity a = start(DashBoardActivity.class, new Intent());
+        runSocketService();
+        TextView name = a.findViewById(R.id.textName);
+        waitFor(() -> name.getText().length() > 0 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtPayNow) != null);
+        assertEquals("Ann Lee", name.getText().toString());
+        Dialog membership = ShadowDialog.getLatestDialog();
+        assertEquals("Proceed", ((TextView) membership.findViewById(R.id.txtPayNow)).getText().toString());
+        membership.findViewById(R.id.txtCancel).performClick();
+        assertFalse(membership.isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_payment).getVisibility());
+
+        RecyclerView calls = a.findViewById(R.id.recycler_appintment_call);
+        waitFor(() -> calls.getChildCount() > 0);
+        assertTrue(((TextView) calls.getChildAt(0).findViewById(R.id.txtHeadData)).getText().toString().contains("Dr. Rao"));
+
+        RecyclerView family = a.findViewById(R.id.recyclerVwFamily);
+        waitFor(() -> family.getChildCount() == 2);
+        family.getChildAt(0).findViewById(R.id.layoutHead).performClick();
+        waitFor(() -> name.getText().toString().equals("Tom Lee"));
+        assertEquals("MRN-TOM", ((TextView) a.findViewById(R.id.txtMRN)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.last_consult)).getText().toString().startsWith("01-05-2026"));
+        assertEquals(depPid, SessionPrefs.getSelectedPatientId());
+        waitFor(() -> st.find("socket_events", "event", "changeStarHealthMember") != null);
+    }
+
+    /** Runs the socket service the dashboard started (Robolectric only records the start). */
+    static void runSocketService() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (i != null) Robolectric.buildService(SocketService.class, i).create().startCommand(0, 1);
+        waitFor(CallSocket::isConnected);
+    }
+
+    /** The bottom navigation reaches every tab. */
+    @Test
+    public void bottomNavigationReachesEveryTab() {
+        signIn();
+        DashBoardActivity a = start(DashBoardActivity.class, new Intent());
+        BottomNavigationView nav = a.findViewById(R.id.bottomNavigationView);
+        int[] items = {R.id.directory, R.id.appointments, R.id.chat, R.id.menus, R.id.home};
+        Class<?>[] screens = {DoctorsListActivity.class, AppointmentsListActivity.class, ChatMainActivity.class,
+                NavigationMenuActivity.class, DashBoardActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.setSelectedItemId(items[i]);
+            assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
+        }
+        assertNotNull(a);
+    }
+}
