@@ -196,7 +196,7 @@ final class Api {
         JSONObject o = o("id", u.optString("user_id"), "user_id", u.optString("user_id"), "session_token", u.optString("session_token"),
                 "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "patient_id", u.optString("patient_id"),
                 "user_email", u.optString("email"), "new_user", p == null ? "true" : "false", "pin_enabled", u.optString("pin_enabled",
-                "0"), "user_subscription", u.optString("user_subscription", "0"), "time_zone", u.optString("time_zone", "UTC"),
+                "0"), "user_subscription", u.optString("user_subscription", "1"), "time_zone", u.optString("time_zone", "UTC"),
                 "time_out", "30", "location_name", "", "physician_directory", "1", "profile_img", p == null ? "" : p.optString("profile_img"),
                 "organizations", orgs(), "terms_n_condition_read_status", u.optString("terms_read", "false"), "message", message,
                 "org_message", "No organisation is linked to this number");
@@ -263,7 +263,7 @@ final class Api {
             if (u == null || u.optString("otp").isEmpty() || !u.optString("otp").equals(r.get("otp_number").trim())) return fail("Invalid passcode");
             u.put("otp", "").put("session_token", s.newToken()).put("device_token", r.get("device_token"));
             s.config.put("current_user", u.optString("user_id"));
-            if (!r.get("new_user_sub").isEmpty()) u.put("user_subscription", r.get("new_user_sub").equals("1") ? "0" : "1");
+            if (!r.get("new_user_sub").isEmpty()) u.put("user_subscription", r.get("new_user_sub"));
             boolean registered = patient(u.optString("patient_id")) != null;
             return env(registered ? "301" : "200", "Success", userJson(u, "Passcode verified"));
         });
@@ -367,6 +367,20 @@ final class Api {
             if (p == null) return fail("Unknown patient");
             JSONObject det = fields(r);
             if (r.get("patient_details").trim().startsWith("{")) merge(det, new JSONObject(r.get("patient_details")));
+            // "My information" sends [{patient_info, referal_source, pharmacy_details, primary/secondary_insurance, *_claim_informations}]
+            JSONObject w = r.get("patient_details").trim().startsWith("[") ? new JSONArray(r.get("patient_details")).optJSONObject(0) : null;
+            if (w != null) {
+                det = w.optJSONObject("patient_info") == null ? new JSONObject() : w.getJSONObject("patient_info");
+                for (String[] k : new String[][]{{"referal_source", "referal_source_info"}, {"pharmacy_details", "pharmacy_details"},
+                        {"compensation_claim_informations", "compensation_claim_informations"}, {"accident_claim_informations", "accident_claim_informations"}})
+                    if (w.optJSONObject(k[0]) != null) p.put(k[1], new JSONArray().put(w.getJSONObject(k[0])));
+                for (String[] k : new String[][]{{"primary_insurance", "1"}, {"secondary_insurance", "2"}}) {
+                    JSONObject i = w.optJSONObject(k[0]);
+                    if (i == null || i.optString("plan").isEmpty()) continue;
+                    s.remove("insurances", x -> x.optString("patient_id").equals(p.optString("patient_id")) && k[1].equals(x.optString("priority_id")));
+                    s.add("insurances", copy(i).put("patient_id", p.optString("patient_id")).put("priority_id", k[1]).put("id", s.newId()));
+                }
+            }
             patientFields(p, det);
             for (JSONObject f : r.files) s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
             return done("Details saved");
@@ -392,7 +406,7 @@ final class Api {
             for (JSONObject a : s.where("alerts", "patient_id", u.optString("patient_id"))) if (!"1".equals(a.optString("seen_status"))) alerts++;
             return ok(o("provider_details", self == null ? new JSONObject() : family(self), "dependent_details", deps, "logged_user_name", self == null ? "" : self.optString("first_name"),
                     "is_limit_exceed", deps.length() >= 5 ? "1" : "0", "display_message", "", "inbox_unread_count", String.valueOf(inbox),
-                    "alert_unread_count", String.valueOf(alerts)));
+                    "alert_unread_count", String.valueOf(alerts), "preset_data", arr(s.list("relationships"))));
         });
         on("fetchRelationship", r -> ok(o("preset_data", arr(s.list("relationships")))));
         on("checkPatientFeeStatus", r -> {
@@ -432,6 +446,8 @@ final class Api {
         for (String k : new String[]{"patient_id", "user_id", "first_name", "last_name", "mobile_no", "gender", "dob", "mrn",
                 "relation_name", "profile_img", "relationship_id", "email", "pincode", "address"})
             f.put(k, p.optString(k));
+        JSONObject rel = s.find("relationships", "name", p.optString("relation_name"));
+        if (p.optString("relationship_id").isEmpty() && rel != null) f.put("relationship_id", rel.optString("id"));
         JSONObject g = s.find("genders", "name", p.optString("gender"));
         f.put("gender", p.optString("gender_id", g == null ? p.optString("gender") : g.optString("id"))); // the app reads the gender's id here
         List<JSONObject> visits = s.where("bookings", b -> b.optString("patient_id").equals(p.optString("patient_id")) && "completed".equals(b.optString("visit_status")));
@@ -579,7 +595,8 @@ final class Api {
                 "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "doctor_id", d.optString("doctor_id"),
                 "doctor_user_id", d.optString("doctor_user_id"), "doctor_name", d.optString("name"), "speciality", d.optString("speciality"),
                 "speciality_id", d.optString("speciality_id"), "booking_date", date, "booking_time", time, "booking_date_time", (date + " " + time).trim(),
-                "star_date", (date + " " + time).trim(), "booking_type", r.get("booking_type").isEmpty() ? "1" : r.get("booking_type"),
+                "star_date", (date + " " + (time.isEmpty() ? "00:00" : time) + ":00"), "start_time", (date + " " + (time.isEmpty() ? "00:00" : time) + ":00"),
+                "end_time", date + " " + plus30(time.isEmpty() ? "00:00" : time) + ":00", "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs", "booking_type", r.get("booking_type").isEmpty() ? "1" : r.get("booking_type"),
                 "visit_sub_type", r.get("visit_sub_type"), "case_id", r.get("case_id"), "reason_for_visit", r.get("reasons").isEmpty() ? r.get("reason") : r.get("reasons"), "reasons", list(r.get("reasons")),
                 "comments", r.get("other_reasons"), "visit_status", request ? "requested" : "upcoming", "active_status", "1",
                 "organization_id", r.get("organization_id"), "time_zone", r.get("time_zone"), "created_at", now()));
@@ -590,8 +607,8 @@ final class Api {
                     "patient_name", b.optString("name"), "doctor_name", d.optString("name"), "date_of_invoice", today(), "date_of_service", date,
                     "service_type", "Consultation", "bill_amount", fee, "total_amount", fee, "paid_amount", "0", "balance_amount", fee,
                     "patient_payable_amount", fee, "insurance_payment", "0", "paid_status", "0", "organization", r.get("organization_id")));
-            b.put("payment_status", "0");
-        } else b.put("payment_status", "1");
+            b.put("payment_status", "0").put("payment_expiry_minutes", "30");
+        } else b.put("payment_status", "1").put("payment_expiry_minutes", "");
         b.put("payment_link", server.baseUrl() + "pay/booking/" + b.optString("booking_id"));
         return b;
     }
@@ -605,7 +622,16 @@ final class Api {
     }
 
     private void booking() throws Exception {
-        on("fetchDoctorDirectory fetchDoctorsList fetchdoctorsCaseList", r -> {
+        on("fetchdoctorsCaseList", r -> { // a doctor's fee, visit sub-types and the patient's cases
+            JSONObject d = doctor(r.get("doctor_id"));
+            if (d == null) return fail("Unknown doctor");
+            List<JSONObject> cases = s.where("cases", "patient_id", pid(r));
+            boolean pay = Double.parseDouble(d.optString("fee", "0")) > 0;
+            return ok(o("is_case_exist", cases.isEmpty() ? "0" : "1", "case_list", arr(cases), "need_to_pay", pay ? "true" : "false",
+                    "physician_charge", "Consultation fee: " + d.optString("fee", "0"), "is_vist_subtype_exist", s.size("visit_sub_types") > 0 ? "1" : "0",
+                    "vist_subtype_list", arr(s.list("visit_sub_types"))));
+        });
+        on("fetchDoctorDirectory fetchDoctorsList", r -> {
             List<JSONObject> l = doctors(r);
             JSONArray list = new JSONArray();
             for (JSONObject d : page(l, r)) list.put(copy(d).put("id", d.optString("doctor_id")).put("busy", sockets.online(d.optString("doctor_user_id")) ? "0" : "1"));
@@ -620,15 +646,19 @@ final class Api {
         on("fetchAvailableTimeSlots", r -> {
             JSONObject d = doctor(r.get("doctor_id"));
             if (d == null) return fail("Unknown doctor");
-            return ok(o("slots", new JSONArray(freeSlots(d, normDate(r.get("booking_date")))), "doctor_availability", "1",
+            JSONArray slots = new JSONArray(); // the app reads HH:mm:ss; a non-empty doctor_availability would replace the slots by that text
+            for (String t : freeSlots(d, normDate(r.get("booking_date")))) slots.put(t + ":00");
+            return ok(o("slots", slots, "doctor_availability", "",
                     "physician_charge", d.optString("fee", "0"), "late_consultation", "0"));
         });
         on("fetchMultipleBookingTimeSlots", r -> {
             JSONObject d = doctor(r.get("doctor_id"));
             if (d == null) return fail("Unknown doctor");
-            JSONArray a = new JSONArray();
-            for (String t : freeSlots(d, normDate(r.get("booking_date")))) a.put(o("start_time", t, "end_time", t));
-            return ok(o("slots", a, "doctor_availability", a.length() > 0 ? "1" : "0", "late_consultation", "0"));
+            JSONArray a = new JSONArray(), times = d.optJSONArray("slot_times"); // the app reads time/end_time as HH:mm:ss; booked slots come blocked
+            List<String> free = freeSlots(d, normDate(r.get("booking_date")));
+            for (int i = 0; times != null && i < times.length(); i++)
+                a.put(o("time", times.getString(i) + ":00", "end_time", plus30(times.getString(i)) + ":00", "blocked", free.contains(times.getString(i)) ? "0" : "1"));
+            return ok(o("slots", a, "doctor_availability", "", "late_consultation", "0"));
         });
         on("makeBooking CreateBooking", r -> booked(book(r, r.get("booking_date") + " " + r.get("booking_time"), false), false));
         on("makeBookingWithoutSlot", r -> booked(book(r, r.get("booking_date"), true), false));
@@ -637,7 +667,9 @@ final class Api {
             if (b == null) return fail("Unknown doctor");
             b.put("preferred_date_and_time1", r.get("preferred_date_and_time1")).put("preferred_date_and_time2", r.get("preferred_date_and_time2"))
                     .put("preferred_date_and_time3", r.get("preferred_date_and_time3"));
-            return ok(o("message", "Your request was sent to the doctor", "doctor_id", b.optString("doctor_id")));
+            JSONObject d = doctor(b.optString("doctor_id")); // the app's submit screen prints "Dr." + doctor_name
+            return ok(o("message", "Your request was sent to the doctor", "doctor_id", b.optString("doctor_id"), "doctor_details", o("doctor_name",
+                    d.optString("name").replaceFirst("^Dr\\.\\s*", ""), "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs")));
         });
         on("createMultipleBooking rescheduleMultipleBooking", r -> {
             if (r.endpoint.startsWith("reschedule")) cancel(r.get("booking_id"), "rescheduled");
@@ -648,14 +680,17 @@ final class Api {
                 JSONArray in = new JSONArray(all);
                 for (int i = 0; i < in.length(); i++) times.add(in.optJSONObject(i) == null ? in.optString(i) : in.getJSONObject(i).optString("date_time"));
             } else for (String t : all.split(",")) times.add(t);
-            for (String dt : times) {
+            JSONArray sessions = all.startsWith("[") ? new JSONArray(all) : new JSONArray();
+            for (int i = 0; i < times.size(); i++) {
+                String dt = times.get(i);
                 if (dt.trim().isEmpty()) continue;
+                JSONObject in = sessions.optJSONObject(i) == null ? new JSONObject() : sessions.getJSONObject(i);
                 JSONObject b = book(r, dt.trim(), false);
                 if (b == null) return fail("Unknown doctor");
-                if (b.has("error")) failed.put(o("star_date", dt.trim()));
-                else done.put(b);
+                if (b.has("error")) failed.put(o("start_time", dt.trim(), "end_time", in.optString("end_time"), "session_count", in.optString("session_count")));
+                else done.put(b.put("session_count", in.optString("session_count", "1")).put("end_time", in.optString("end_time", b.optString("end_time"))));
             }
-            return ok(o("multiple_booking_details", done, "failed_slots", failed, "message", done.length() + " sessions booked"));
+            return ok(o("multiple_booking_details", done, "failed_slots", failed, "message", done.length() + " sessions booked", "reminder_msg", "You will get a reminder before each session."));
         });
         on("appointmentReschedule", r -> {
             cancel(r.get("booking_id"), "rescheduled");
@@ -696,7 +731,9 @@ final class Api {
             }
             if (d == null) return fail("Unknown doctor");
             JSONObject det = copy(d).put("doctor_name", d.optString("name")).put("doc_speciality", d.optString("speciality")).put("doc_experience", d.optString("experience"));
-            return ok(copy(det).put("physician_details", det).put("doctor_details", det).put("booking_allowed", "1"));
+            return ok(copy(det).put("physician_details", det).put("doctor_details", det).put("booking_allowed", d.optString("booking_allowed", "true"))
+                    .put("booking_request_format", d.optString("booking_request_format", "type1")).put("allowed_booking_type", "3")
+                    .put("show_timeslots_tele", "1").put("show_timeslots_f2f", "1").put("timeslots_msg", "").put("patient_doctor_payer_exist", "0"));
         });
         on("checkAppointmentBlockStatus", r -> ok(o("block_appointment", "0")));
         on("fetchAppointmentTimeStatus", r -> {
@@ -723,6 +760,12 @@ final class Api {
     static String normDate(String d) {
         d = d.trim();
         return d.matches("\\d{2}-\\d{2}-\\d{4}") ? d.substring(6) + "-" + d.substring(0, 2) + "-" + d.substring(3, 5) : d;
+    }
+
+    /** HH:mm thirty minutes on (the length of a slot). */
+    static String plus30(String hhmm) {
+        int m = Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5)) + 30;
+        return String.format("%02d:%02d", m / 60 % 24, m % 60);
     }
 
     /** Times arrive as HH:mm, HH:mm:ss or hh:mm a; slots are HH:mm. */
@@ -965,7 +1008,8 @@ final class Api {
 
     private JSONObject inboxItem(JSONObject m) throws Exception {
         JSONObject c = copy(m).put("message_id", m.optString("message_id", m.optString("id")));
-        if (m.has("files")) c.put("attachments", String.valueOf(m.getJSONArray("files").length())).put("filepath", m.getJSONArray("files").length() > 0 ? m.getJSONArray("files").getJSONObject(0).optString("url") : "");
+        if (m.has("files")) c.put("attachments", m.getJSONArray("files").length() > 0 ? m.getJSONArray("files").getJSONObject(0).optString("url") : ""); // the app reads the file's URL
+        if (!c.has("signature")) c.put("signature", "");
         return c;
     }
 
@@ -981,7 +1025,8 @@ final class Api {
             JSONArray a = new JSONArray();
             int unread = 0;
             for (JSONObject m : l) if (!"1".equals(m.optString("seen_status"))) unread++;
-            for (JSONObject m : page(l, r)) a.put(inboxItem(m));
+            for (JSONObject m : page(l, r)) a.put(inboxItem(m).put("inbox_unread_count", String.valueOf(s.where("inbox", x -> (x == m || x.optString("parent_id").equals(m.optString("message_id")))
+                    && x.optString("to_user_id").equals(uid) && !"1".equals(x.optString("seen_status"))).size()))); // the app reads a count per thread
             return ok(o("inbox_messages", a, "total_messages", String.valueOf(l.size()), "inbox_unread_count", String.valueOf(unread)));
         });
         on("fetchInboxMessagesDetails", r -> {
@@ -1010,9 +1055,13 @@ final class Api {
             return ok(o("save_data", inboxItem(m), "message", "Message sent"));
         });
         on("markAsReadInboxMessages", r -> {
-            JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
-            if (m == null) return fail("Unknown message");
-            m.put("seen_status", "1");
+            String ids = r.get("message_id").trim(); // the app sends a JSON array of ids
+            JSONArray l = ids.startsWith("[") ? new JSONArray(ids) : new JSONArray().put(ids);
+            for (int i = 0; i < l.length(); i++) {
+                JSONObject m = s.find("inbox", "message_id", l.getString(i));
+                if (m == null) m = s.find("alerts", "id", l.getString(i)); // an alert's details mark it seen here too
+                if (m != null) m.put("seen_status", "1").put("seen_datetime", now());
+            }
             return done("Marked as read");
         });
         on("deleteInboxMessages deleteMessageThread", r -> {
@@ -1030,7 +1079,7 @@ final class Api {
             JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
             if (m == null) return fail("Unknown message");
             if ("delete".equalsIgnoreCase(r.get("type"))) m.put("deleted", "1");
-            else m.put("favourite", r.get("is_favorite"));
+            else m.put("favourite", "true".equals(r.get("is_favorite")) ? "1" : "0"); // the app sends true/false and reads "1"
             return done("Updated");
         });
         on("fetchAlertMessages", r -> {
@@ -1062,7 +1111,7 @@ final class Api {
         on("uploadMediaFileEncrypted", r -> {
             if (r.files.isEmpty()) return fail("No file");
             JSONObject f = r.files.get(0);
-            JSONObject m = sockets.chat(r.get("sender_id"), r.get("receiver_id"), r.get("broadcast_id"), f.optString("name"), r.get("file_type").isEmpty() ? "file" : r.get("file_type"), f.optString("url"));
+            JSONObject m = sockets.chat(r.get("sender_id"), r.get("receiver_id"), r.get("broadcast_id"), f.optString("name"), "file", f.optString("url")); // file_type is the document type; the app shows type "file" as media
             return env("100", "Success", sockets.chatJson(m));
         });
     }

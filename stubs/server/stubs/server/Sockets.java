@@ -113,7 +113,7 @@ public final class Sockets {
     /** Stores a chat message (text already AES-encrypted by the sender, or a file). */
     public JSONObject chat(String from, String to, String broadcastId, String message, String type, String filePath) throws Exception {
         return s.add("chat_messages", Api.o("from", from, "to", to, "broadcast_id", broadcastId, "message", message, "type", type,
-                "file_path", filePath, "name", name(from), "timestamp", Api.now(), "read", "0"));
+                "file_path", filePath, "name", name(from), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "read", "0")); // the app reads epoch seconds
     }
 
     /** A chat message as the app's ChatMessage reads it. */
@@ -281,7 +281,7 @@ public final class Sockets {
                 JSONObject last = ms.isEmpty() ? null : ms.get(ms.size() - 1);
                 JSONObject d = s.find("doctors", "doctor_user_id", ch.optString("doctor_id"));
                 out.put(Api.copy(ch).put("message", last == null ? "" : last.optString("message")).put("type", last == null ? "text" : last.optString("type"))
-                        .put("file_name", last == null ? "" : last.optString("file_path")).put("created_at", last == null ? ch.optString("created_at") : last.optString("timestamp"))
+                        .put("file_name", last == null ? "" : last.optString("file_path")).put("created_at", last == null ? ch.optString("created_at") : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(last.optString("timestamp")) * 1000)))
                         .put("profile_image", d == null ? "" : d.optString("profile_img")));
             }
             ack(ack, enc(Api.ok(Api.o("recent_chat_list", out))));
@@ -316,7 +316,7 @@ public final class Sockets {
             boolean on = online(j.optString("receiver_id"));
             JSONObject call = call(j.optString("sender_id"), j.optString("receiver_id"), "appointment", j);
             if (on) toUser(j.optString("receiver_id"), "incomingCall", call.toString());
-            ack(ack, enc(Api.o("receiver_id", j.optString("receiver_id"), "broadcast_id", on ? call.optString("broadcast_id") : "",
+            ack(ack, enc(Api.o("receiver_id", j.optString("receiver_id"), "broadcast_id", on ? call.optString("broadcast_id") : "0",
                     "message", on ? "" : "The doctor is offline")));
         });
         on("readyForCall", (c, a, ack) -> {
@@ -403,6 +403,7 @@ public final class Sockets {
         on("acceptGroupCall", (c, a, ack) -> {
             JSONObject call = s.find("calls", "broadcast_id", arg(a, 1));
             if (call != null) call.getJSONArray("joined").put(who(c));
+            if (call != null && call.optString("call_start").isEmpty()) call.put("status", "connected").put("call_start", Api.now());
         });
         on("hangupGroupCall", (c, a, ack) -> {
             JSONObject call = s.find("calls", "broadcast_id", arg(a, 1));
@@ -478,9 +479,9 @@ public final class Sockets {
         try {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long ms = f.parse(call.optString("call_end")).getTime() - f.parse(call.optString("call_start")).getTime();
-            return String.format("%02d:%02d", ms / 60000, (ms / 1000) % 60);
+            return String.format("%02d:%02d:%02d", ms / 3600000, (ms / 60000) % 60, (ms / 1000) % 60); // the app reads hh:mm:ss
         } catch (Exception e) {
-            return "00:00";
+            return "00:00:00";
         }
     }
 }

@@ -246,13 +246,15 @@ public final class StubServer {
         }
         String tail = null;
         int pd = t.indexOf("patient_details=");
-        if (pd >= 0) {
+        if (pd >= 0 && !t.startsWith("%", pd + 16)) { // raw JSON tail; a FormBody sends it URL-encoded like the rest
             tail = t.substring(pd + 16);
             t = t.substring(0, pd);
         }
         for (String pair : t.split("&")) {
             int i = pair.indexOf('=');
-            if (i > 0) into.put(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
+            String val = i > 0 ? pair.substring(i + 1).trim() : "";
+            if (val.contains("%")) val = URLDecoder.decode(val, "UTF-8");
+            if (i > 0) into.put(pair.substring(0, i).trim(), val);
         }
         if (tail != null) into.put("patient_details", tail);
     }

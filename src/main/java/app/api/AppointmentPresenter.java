@@ -165,8 +165,8 @@ public class AppointmentPresenter {
         });
     }
 
-    public void createAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().createAppointment(params, new ResponseCallback<Appointment>() {
+    public void fetchDoctorProfile(HashMap<String, String> params) {
+        ApiRepository.getInstance().fetchAppointmentB(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
             }
@@ -324,7 +324,7 @@ public class AppointmentPresenter {
         });
     }
 
-    public void fetchDoctorProfile(HashMap<String, String> params) {
+    public void createAppointment(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchDoctorProfile(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {

@@ -11,12 +11,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
 import app.session.SessionPrefs;
+import app.socket.CallSocket;
+import com.britevan.tiacare_covid.Services.SocketService;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -33,6 +36,15 @@ public abstract class AppTest {
         // the tones the call screens play: Robolectric's MediaPlayer needs to be told their length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         if (server == null) server = StubServer.start();
+        // each test starts without the app's socket, as a fresh process does
+        try {
+            java.lang.reflect.Field f = CallSocket.class.getDeclaredField("socket");
+            f.setAccessible(true);
+            io.socket.client.Socket old = (io.socket.client.Socket) f.get(null);
+            if (old != null) { old.off(); old.disconnect(); f.set(null, null); }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         System.setProperty("tia.server", server.baseUrl());
     }
 
@@ -64,10 +76,25 @@ public abstract class AppTest {
             SessionPrefs.setTermsConditions(true);
             SessionPrefs.setOrganizationId("1");
             SessionPrefs.setOrganizationName("Riverside Clinic");
+            SessionPrefs.setMandatory(true);
+            // what processOrganization stores from the stub's settings of organisation "1"
+            for (String flag : new String[]{"setInsurance", "setConcentForm", "setConsentFormEnable", "setMultipleAppointments",
+                    "setBroadcastCallEnable", "setChatEnable", "setDetailedRegistrationForm", "setTermsCondition",
+                    "setDirectoryEnabled", "setFaqsMenuEnable", "setActivePlan", "setInboxMessageFlag", "setVisittypeStatus"})
+                SessionPrefs.class.getMethod(flag, String.class).invoke(null, "1");
+            SessionPrefs.setInsuranceMandatoryFlag("0");
+            SessionPrefs.setMaxSessions("4");
             return p;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts the app's socket service as TiaPerpheralApp does and waits for the stub socket server. */
+    protected static void connectSocket() {
+        Robolectric.buildService(SocketService.class, new Intent(RuntimeEnvironment.getApplication(), SocketService.class))
+                .create().startCommand(0, 1);
+        waitFor(CallSocket::isConnected);
     }
 
     /** Idles the main looper until the condition holds (the stub answers on other threads). */

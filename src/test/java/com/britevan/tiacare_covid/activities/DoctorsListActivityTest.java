@@ -1,9 +1,7 @@
 package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,25 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
-import com.britevan.tiacare_covid.Services.SocketService;
 import com.britevan.tiacare_covid.activities.starhealth.AppointmentActivity;
 import com.britevan.tiacare_covid.models.OnlineUser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.SessionPrefs;
-import app.socket.CallSocket;
 
 public class DoctorsListActivityTest extends AppTest {
 
-    /** Connects the app's socket as the dashboard's socket service does. */
-    static void connectSocket() {
-        Robolectric.buildService(SocketService.class, new Intent(RuntimeEnvironment.getApplication(), SocketService.class)).create().startCommand(0, 1);
-        waitFor(CallSocket::isConnected);
+    /** Opens the directory tab before the socket is up; the list comes when it connects (socketconnected refetches it). */
+    static DoctorsListActivity openDirectory() {
+        DoctorsListActivity a = start(DoctorsListActivity.class, new Intent().putExtra("fromNav", true));
+        connectSocket();
+        return a;
     }
 
     static String name(RecyclerView list, int i) {
@@ -43,10 +38,9 @@ public class DoctorsListActivityTest extends AppTest {
     @Test
     public void directoryFiltersMessagesAndBooks() throws Exception {
         signIn();
-        SessionPrefs.setInboxMessageFlag("true"); // organisation settings as sign-in stores them
+        SessionPrefs.setInboxMessageFlag("true"); // organisation 1's inbox_message_flag, which the row compares with "true"
         SessionPrefs.setMultipleAppointments("0");
-        connectSocket();
-        DoctorsListActivity a = start(DoctorsListActivity.class, new Intent().putExtra("fromNav", true));
+        DoctorsListActivity a = openDirectory();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(name(list, 0).contains("Asha Rao"));
@@ -66,5 +60,28 @@ public class DoctorsListActivityTest extends AppTest {
         Intent next = nextStarted(a);
         assertEquals(AppointmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", ((OnlineUser) next.getParcelableExtra("doctor_data")).getDoctorId());
+    }
+
+    /** C2 rules: the specialty filter matches specialties only; an empty message is not sent. */
+    @Test
+    public void specialtyFilterAndEmptyMessage() throws Exception {
+        signIn();
+        SessionPrefs.setInboxMessageFlag("true");
+        DoctorsListActivity a = openDirectory();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        click(a, R.id.chipSpeciality);
+        EditText search = a.findViewById(R.id.editSearch);
+        search.setText("rao");
+        waitFor(() -> list.getChildCount() == 0);
+        search.setText("cardio");
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(name(list, 0).contains("Ben Carter"));
+
+        int inbox = server.store().size("inbox");
+        list.getChildAt(0).findViewById(R.id.imgInbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ImgSend).performClick();
+        assertEquals("please enter a message", ShadowToast.getTextOfLatestToast());
+        assertEquals(inbox, server.store().size("inbox"));
     }
 }

@@ -141,6 +141,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
 
                 Intent intent = new Intent(ScheduleSessionsActivity.this, MultipleAppointmentTimeActivity.class);
                 intent.putExtra("doctor_id", getIntent().getStringExtra("doctor_id"));
+                intent.putExtra("patient_id", getIntent().getStringExtra("patient_id"));
                 intent.putExtra("insurance_pay", getIntent().getStringExtra("insurance_pay"));
                 intent.putExtra("booking_date", sessionSeries.get(position).getAppointmentDate());
 
@@ -179,6 +180,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
                 }
                 Intent intent = new Intent(ScheduleSessionsActivity.this, MultipleAppointmentTimeActivity.class);
                 intent.putExtra("doctor_id", getIntent().getStringExtra("doctor_id"));
+                intent.putExtra("patient_id", getIntent().getStringExtra("patient_id"));
                 intent.putExtra("insurance_pay", getIntent().getStringExtra("insurance_pay"));
                 intent.putExtra("booking_date", sessionSeries.get(position).getAppointmentDate());
                 intent.putExtra("session_position", String.valueOf(position));

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,10 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.ImageCroppingActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class AddNewFamilyMemberActivityTest extends AppTest {
 
@@ -45,6 +57,20 @@ public class AddNewFamilyMemberActivityTest extends AppTest {
         type(a, R.id.edtDOB, "03-05-2015");
         ((Spinner) a.findViewById(R.id.spinnerRelation)).setSelection(2); // Child
         a.findViewById(R.id.radioFemale).performClick();
+        // a photo from the gallery, through the cropper
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a, R.id.layoutImage);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        ImageCroppingActivity cropper = start(ImageCroppingActivity.class, crop.intent);
+        File photo = new File(a.getCacheDir(), "mia.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         click(a, R.id.btnSave);
         waitFor(a::isFinishing);
         JSONObject dep = server.store().find("patients", "first_name", "Mia");
@@ -52,6 +78,7 @@ public class AddNewFamilyMemberActivityTest extends AppTest {
         assertEquals("Child", dep.getString("relation_name"));
         assertEquals("2015-03-05", dep.getString("dob"));
         assertEquals("Female", dep.getString("gender"));
+        assertTrue(dep.getString("profile_img").startsWith(server.baseUrl()));
         DashBoardActivity again = start(DashBoardActivity.class, new Intent());
         RecyclerView grid = again.findViewById(R.id.recyclerVwFamily);
         waitFor(() -> grid.getChildCount() == 2);

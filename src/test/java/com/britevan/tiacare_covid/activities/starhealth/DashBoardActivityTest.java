@@ -48,6 +48,7 @@ public class DashBoardActivityTest extends AppTest {
                 .put("doctor_name", "Rao").put("booking_date_time", "2030-03-01 10:00:00").put("visit_status", "upcoming")
                 .put("payment_status", "0").put("payment_link", server.baseUrl() + "pay/booking/1"));
         st.add("invoices", new JSONObject().put("patient_id", pid).put("balance_amount", "20"));
+        st.add("alerts", new JSONObject().put("id", st.newId()).put("patient_id", pid).put("seen_status", "0"));
 
         DashBoardActivity a = start(DashBoardActivity.class, new Intent());
         runSocketService();
@@ -60,10 +61,15 @@ public class DashBoardActivityTest extends AppTest {
         membership.findViewById(R.id.txtCancel).performClick();
         assertFalse(membership.isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_payment).getVisibility());
+        click(a, R.id.layout_payment);
+        assertEquals(server.baseUrl() + "pay/fee/" + pid, nextStarted(a).getDataString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.alert_txtCount)).getText().toString());
 
         RecyclerView calls = a.findViewById(R.id.recycler_appintment_call);
         waitFor(() -> calls.getChildCount() > 0);
         assertTrue(((TextView) calls.getChildAt(0).findViewById(R.id.txtHeadData)).getText().toString().contains("Dr. Rao"));
+        calls.getChildAt(0).findViewById(R.id.btnPayment).performClick(); // unpaid: pay in the browser
+        assertEquals(server.baseUrl() + "pay/booking/1", nextStarted(a).getDataString());
 
         RecyclerView family = a.findViewById(R.id.recyclerVwFamily);
         waitFor(() -> family.getChildCount() == 2);

@@ -49,6 +49,17 @@ public class DynamicFormActivityTest extends AppTest {
         agree.performClick();
     }
 
+    /** Organisation 1's terms: the terms page agreed, the consent form filled and sent, its filled preview agreed. */
+    static void acceptAll(DynamicFormActivity a) {
+        agree(shown(a, TermsConditionsFragment.class));
+        View form = shown(a, DynamicFormFragment.class).getView();
+        waitFor(() -> first(form.findViewById(R.id.layoutDynamicForm), RadioButton.class) != null);
+        first(form, RadioButton.class).performClick();
+        first(form.findViewById(R.id.layoutDynamicForm), EditText.class).setText("Ann Lee");
+        form.findViewById(R.id.txtProceed).performClick();
+        agree(shown(a, TermsAgreementFragment.class));
+    }
+
     /** A6: signed in with terms not yet accepted (Splash's branch): the terms page, then the consent form filled, its preview agreed; then the organisation list. */
     @Test
     public void acceptTermsAndFormThenChooseOrganisation() throws Exception {
@@ -56,16 +67,7 @@ public class DynamicFormActivityTest extends AppTest {
         JSONObject u = server.store().find("users", "user_id", p.getString("user_id")).put("terms_read", "false");
         SessionPrefs.setTermsConditions(false);
         DynamicFormActivity a = start(DynamicFormActivity.class, new Intent().putExtra("loginSuccess", true));
-
-        agree(shown(a, TermsConditionsFragment.class));
-
-        View form = shown(a, DynamicFormFragment.class).getView();
-        waitFor(() -> first(form.findViewById(R.id.layoutDynamicForm), RadioButton.class) != null);
-        first(form, RadioButton.class).performClick();
-        first(form.findViewById(R.id.layoutDynamicForm), EditText.class).setText("Ann Lee");
-        form.findViewById(R.id.txtProceed).performClick();
-
-        agree(shown(a, TermsAgreementFragment.class));
+        acceptAll(a);
         assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(SessionPrefs.isTermsConditions());
         assertEquals("true", u.optString("terms_read"));

@@ -3,17 +3,22 @@ package com.britevan.tiacare_covid.activities.starhealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.Services.SocketService;
+import com.britevan.tiacare_covid.activities.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.SessionPrefs;
@@ -47,6 +52,55 @@ public class OTPAuthenticationActivityTest extends AppTest {
         assertEquals(u.getString("session_token"), SessionPrefs.getSessionId());
         assertEquals(p.getString("patient_id"), SessionPrefs.getSelectedPatientId());
         waitFor(() -> !server.store().where("socket_events", e -> e.optString("event").equals("setUser") && e.optJSONArray("args").optString(3).equals(SessionPrefs.getSessionId())).isEmpty());
+    }
+
+    /** The whole way in: Splash (saved app code) > OTP request > OTP > the organisation's terms and forms > dashboard. */
+    @Test
+    public void fromSplashThroughTermsToDashboard() throws Exception {
+        JSONObject p = signIn();
+        JSONObject u = server.store().find("users", "user_id", p.getString("user_id")).put("terms_read", "false");
+        JSONObject other = server.store().find("organizations", "organization_id", "2").put("is_active", "0");
+        try {
+            SessionPrefs.setSessionId("");
+            SplashActivity splash = start(SplashActivity.class, new Intent());
+            splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            GenerateOTPActivity g = start(GenerateOTPActivity.class, nextStarted(splash));
+            TextView q = g.findViewById(R.id.txtcaptchatxt);
+            waitFor(() -> q.getText().length() > 0);
+            ((EditText) g.findViewById(R.id.edtPhoneNumber)).setText(u.getString("mobile_number"));
+            ((EditText) g.findViewById(R.id.edtcaptcha)).setText(server.store().find("captcha", "question", q.getText().toString()).optString("answer"));
+            click(g, R.id.btnGenerate);
+            OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, nextStarted(g));
+            ((EditText) a.findViewById(R.id.edtOTP)).setText(server.store().lastOtp());
+            click(a, R.id.btnSubmit);
+            DynamicFormActivity terms = start(DynamicFormActivity.class, nextStarted(a));
+            DynamicFormActivityTest.acceptAll(terms);
+            assertEquals(DashBoardActivity.class.getName(), nextStarted(terms).getComponent().getClassName());
+            assertEquals("1", SessionPrefs.getOrganizationId());
+            assertTrue(SessionPrefs.isTermsConditions());
+            start(DashBoardActivity.class, new Intent());
+        } finally {
+            other.put("is_active", "1");
+        }
+    }
+
+    /** A4 opt-out: unticking texts asks for confirmation, then (no email on file) for an email; it is saved and the OTP is sent with the opt-out. */
+    @Test
+    public void optOutOfTextsGivesEmail() throws Exception {
+        JSONObject p = signIn();
+        JSONObject u = server.store().find("users", "user_id", p.getString("user_id"));
+        OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, requestOtp(u.getString("mobile_number")));
+        CheckBox texts = a.findViewById(R.id.unsub_checkbox);
+        assertTrue(texts.isChecked());
+        ((EditText) a.findViewById(R.id.edtOTP)).setText(server.store().lastOtp());
+        texts.performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.txtPayNow).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.edtEMail)).setText("ann.lee@example.com");
+        email.findViewById(R.id.btnsubmit).performClick();
+        assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("ann.lee@example.com", u.optString("email"));
+        assertEquals("0", u.optString("user_subscription"));
     }
 
     /** An empty or wrong OTP shows the code's / back end's message and keeps the user on this screen. */

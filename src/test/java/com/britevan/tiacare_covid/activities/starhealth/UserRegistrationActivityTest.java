@@ -32,6 +32,7 @@ import java.util.List;
 import app.session.SessionPrefs;
 
 public class UserRegistrationActivityTest extends AppTest {
+    static Intent nextStartedX;
 
     /** The registration screen as a new number reaches it: OTP request, OTP typed, "new user" answer. */
     private static UserRegistrationActivity openAsNewUser(String phone) {
@@ -41,7 +42,8 @@ public class UserRegistrationActivityTest extends AppTest {
         Intent next = nextStarted(otp);
         assertEquals(UserRegistrationActivity.class.getName(), next.getComponent().getClassName());
         UserRegistrationActivity a = start(UserRegistrationActivity.class, next);
-        waitFor(() -> count(a, R.id.spinnerGender) > 1 && count(a, R.id.spinnerCountry) > 1);
+        // the "select" rows of country and state already load states and cities once: let them answer
+        waitFor(() -> count(a, R.id.spinnerGender) > 1 && count(a, R.id.spinnerCountry) > 1 && count(a, R.id.spinnerCity) > 0);
         return a;
     }
 
@@ -87,8 +89,9 @@ public class UserRegistrationActivityTest extends AppTest {
         text(a, R.id.edtAddress2, "Flat 2");
         text(a, R.id.edtPincode, "12345");
         pick(a, R.id.spinnerGender);
+        Object cities = ((Spinner) a.findViewById(R.id.spinnerCity)).getAdapter();
         pick(a, R.id.spinnerCountry);
-        waitFor(() -> count(a, R.id.spinnerState) > 1);
+        waitFor(() -> count(a, R.id.spinnerState) > 1 && ((Spinner) a.findViewById(R.id.spinnerCity)).getAdapter() != cities);
         pick(a, R.id.spinnerState);
         waitFor(() -> count(a, R.id.spinnerCity) > 1);
         pick(a, R.id.spinnerCity);
@@ -101,7 +104,8 @@ public class UserRegistrationActivityTest extends AppTest {
         answerPicker(a, image("referral.jpg"));
 
         click(a, R.id.btnSubmit);
-        assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        try { nextStartedX = nextStarted(a); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " sel=" + ((Spinner) a.findViewById(R.id.spinnerCity)).getSelectedItemPosition() + ((Spinner) a.findViewById(R.id.spinnerState)).getSelectedItemPosition() + ((Spinner) a.findViewById(R.id.spinnerCountry)).getSelectedItemPosition() + " reqs=" + server.store().where("requests", r -> r.optString("endpoint").equals("registerPatient")).size()); throw e; }
+        assertEquals(OrganizationListActivity.class.getName(), nextStartedX.getComponent().getClassName());
         JSONObject u = server.store().find("users", "mobile_number", "5550177001");
         JSONObject p = server.store().find("patients", "user_id", u.getString("user_id"));
         assertEquals("1990-04-02", p.optString("dob"));

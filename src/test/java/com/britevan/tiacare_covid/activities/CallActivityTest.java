@@ -1,0 +1,137 @@
+package com.britevan.tiacare_covid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.starhealth.TeleCallActivityTest;
+import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+import com.britevan.tiacare_covid.models.CallEvent;
+import com.britevan.tiacare_covid.models.GroupEvent;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
+import org.junit.Test;
+
+import java.util.List;
+
+import app.session.SessionPrefs;
+
+public class CallActivityTest extends AppTest {
+
+    /** The doctor rings the patient through the stub socket server; returns the call record the server keeps. */
+    static JSONObject ring(TeleCallActivityTest.Doctor doctor, String event, JSONObject request, String kind) throws Exception {
+        doctor.socket.emit(event, request.toString());
+        List<JSONObject>[] calls = new List[1];
+        waitFor(() -> !(calls[0] = server.store().where("calls", c -> c.optString("caller_id").equals("501") && c.optString("kind").equals(kind)
+                && !c.optString("status").equals("ended"))).isEmpty());
+        return calls[0].get(calls[0].size() - 1);
+    }
+
+    /** Incoming group call: the host stores the call and starts the ringer; accepting joins the group call on the socket and opens the Jitsi room. */
+    @Test
+    public void acceptsIncomingGroupCall() throws Exception {
+        JSONObject me = signIn();
+        String uid = me.getString("user_id");
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        JSONObject call = ring(doctor, "newGroupCall", new JSONObject().put("caller_id", "501").put("caller_name", "Dr. Asha Rao")
+                .put("participants", new JSONArray().put(uid)).put("organization_id", "1"), "group");
+        String bid = call.getString("broadcast_id");
+
+        GroupEvent event = new GroupEvent(); // what the incoming-call host stores before it starts the screen
+        event.setCallerId("501");
+        event.setBroadcastId(bid);
+        event.setCallerName(call.getString("caller_name"));
+        event.setOrgName("Riverside Clinic");
+        TiaPerpheralApp.getInstance().setGroupEvent(event);
+        SessionPrefs.setGroupCall(true);
+        SessionPrefs.setGroupCallerId("501");
+        SessionPrefs.setGroupEmergencyId(bid);
+
+        CallActivity ringer = start(CallActivity.class, new Intent());
+        assertEquals("Dr. Asha Rao \n(Riverside Clinic)", ((TextView) ringer.findViewById(R.id.textName)).getText().toString());
+        click(ringer, R.id.imgViewAcceptCall);
+        Intent jitsi = nextStarted(ringer);
+        assertEquals(JitsyVideoViewActivity.class.getName(), jitsi.getComponent().getClassName());
+        assertEquals(SessionPrefs.getJitsiUrl() + "/" + bid, ((JitsiMeetConferenceOptions) jitsi.getParcelableExtra("JitsiMeetConferenceOptions")).getRoom());
+        waitFor(() -> server.store().find("calls", "broadcast_id", bid).optJSONArray("joined").toString().contains("\"" + uid + "\""));
+        assertTrue(ringer.isFinishing());
+        doctor.socket.disconnect();
+    }
+
+    /** Incoming one-to-one call: accepting opens the call as the answering side; the doctor's offer is answered, ICE connects, and the consent panel opens the mic. */
+    @Test
+    public void acceptsIncomingOneToOneCall() throws Exception {
+        JSONObject me = signIn();
+        String uid = me.getString("user_id");
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        String sdp = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=mid:0\r\n";
+        doctor.socket.on("onUpdateCallStatus", a -> doctor.socket.emit("sendOffer", doctor.broadcastId, "501", uid, sdp));
+        doctor.socket.on("onAnswer", a -> {
+            doctor.events.add("onAnswer:" + a[0]);
+            try {
+                doctor.socket.emit("sendCandidate", doctor.broadcastId, "501", "", new JSONObject().put("id", "0").put("label", "0")
+                        .put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        JSONObject call = ring(doctor, "makeCallToUserWithViralScreening", new JSONObject().put("sender_id", "501").put("reciever_id", uid)
+                .put("sender_name", "Dr. Asha Rao"), "direct");
+        doctor.broadcastId = call.getString("broadcast_id");
+        TiaPerpheralApp.getInstance().setCallEvent(new Gson().fromJson(new JSONObject().put("sender_user_id", "501")
+                .put("broadcast_id", doctor.broadcastId).put("sender_name", "Dr. Asha Rao").toString(), CallEvent.class));
+        SessionPrefs.setGroupCall(false);
+        SessionPrefs.setEmergencyId(doctor.broadcastId);
+
+        CallActivity ringer = start(CallActivity.class, new Intent());
+        click(ringer, R.id.imgViewAcceptCall);
+        Intent accepted = nextStarted(ringer);
+        assertEquals(MeetingActivity.class.getName(), accepted.getComponent().getClassName());
+        assertEquals("true", accepted.getStringExtra("accepted"));
+        MeetingActivity meeting = start(MeetingActivity.class, accepted);
+        TextView title = meeting.findViewById(R.id.toolbar_title);
+        waitFor(() -> title.getText().toString().equals("Call connected"));
+        assertTrue(doctor.events.stream().anyMatch(e -> e.startsWith("onAnswer:v=0")));
+        assertEquals("connected", server.store().find("calls", "broadcast_id", doctor.broadcastId).optString("status"));
+        assertEquals(android.view.View.VISIBLE, meeting.findViewById(R.id.layoutconsentAgreement).getVisibility());
+        click(meeting, R.id.txtAgree);
+        assertEquals(android.view.View.GONE, meeting.findViewById(R.id.layoutconsentAgreement).getVisibility());
+        doctor.socket.disconnect();
+    }
+
+    /** Rejecting a one-to-one call tells the doctor and ends the call on the server. */
+    @Test
+    public void rejectingTellsTheCaller() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        doctor.socket.on("onRejectCallBackRequest", a -> doctor.events.add("rejected"));
+        JSONObject call = ring(doctor, "makeCallToUserWithViralScreening", new JSONObject().put("sender_id", "501")
+                .put("reciever_id", me.getString("user_id")).put("sender_name", "Dr. Asha Rao"), "direct");
+        CallEvent event = new Gson().fromJson(new JSONObject().put("sender_user_id", "501").put("broadcast_id", call.getString("broadcast_id"))
+                .put("sender_name", "Dr. Asha Rao").toString(), CallEvent.class);
+        TiaPerpheralApp.getInstance().setCallEvent(event);
+        SessionPrefs.setGroupCall(false);
+        SessionPrefs.setEmergencyId(call.getString("broadcast_id"));
+
+        CallActivity ringer = start(CallActivity.class, new Intent());
+        assertEquals("Dr. Asha Rao", ((TextView) ringer.findViewById(R.id.textName)).getText().toString());
+        click(ringer, R.id.imgViewRejectCall);
+        waitFor(() -> doctor.events.contains("rejected"));
+        assertEquals("ended", server.store().find("calls", "broadcast_id", call.getString("broadcast_id")).optString("status"));
+        assertTrue(ringer.isFinishing());
+        doctor.socket.disconnect();
+    }
+}

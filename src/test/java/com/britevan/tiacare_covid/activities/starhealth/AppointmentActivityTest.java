@@ -1,0 +1,154 @@
+package com.britevan.tiacare_covid.activities.starhealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import app.session.SessionPrefs;
+
+public class AppointmentActivityTest extends AppTest {
+
+    static void pick(Spinner s, String name) {
+        waitFor(() -> s.getAdapter() != null && s.getAdapter().getCount() > 1);
+        for (int i = 0; i < s.getAdapter().getCount(); i++)
+            if (s.getAdapter().getItem(i).toString().contains(name)) s.setSelection(i, false); // fires the listener once, on layout, as on a device
+    }
+
+    /** Sets the visit date through the app's date picker, some days ahead (each test its own day: the stub keeps bookings). */
+    static String pickDate(android.app.Activity a, int days) {
+        click(a, R.id.edtTextDate);
+        setPickedDate(days);
+        return dateAhead(days);
+    }
+
+    /** Sets the open date picker to a day ahead and presses OK. */
+    static void setPickedDate(int days) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String dateAhead(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Opens booking as the appointments list's "+" does, and picks Dr. Carter (cardiology) for an in-person visit. */
+    static AppointmentActivity openAndPickDoctor(JSONObject me) throws Exception {
+        SessionPrefs.setMultipleAppointments("0");
+        AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
+                .putExtra("patient_id", me.getString("patient_id")));
+        pick(a.findViewById(R.id.spinnerSpeciality), "Cardiology");
+        pick(a.findViewById(R.id.spinnerDoctor), "Ben Carter");
+        waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
+        pick(a.findViewById(R.id.spinnerVisitType), "New visit");
+        click(a, R.id.btnRadio_f2f);
+        return a;
+    }
+
+    /** C3: specialty, doctor, visit type, date, slot and reason; the booking lands in the stub and the app moves to the list. */
+    @Test
+    public void bookOneAppointment() throws Exception {
+        JSONObject me = signIn();
+        AppointmentActivity a = openAndPickDoctor(me);
+        String date = pickDate(a, 1);
+        RecyclerView slots = a.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 4);
+        slots.getChildAt(1).findViewById(R.id.cardView).performClick();
+        click(a, R.id.btnAddReason);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView list = reasons.findViewById(R.id.recyclerVwReason);
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.chkReason).performClick();
+        ((android.widget.EditText) reasons.findViewById(R.id.edtOtherReason)).setText("Chest pain");
+        reasons.findViewById(R.id.btnReasonSave).performClick();
+
+        click(a, R.id.layout_save);
+        waitFor(() -> !server.store().where("bookings", "patient_id", me.optString("patient_id")).isEmpty());
+        JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
+        assertEquals(date + " 11:00:00", b.getString("start_time"));
+        assertEquals("f2f", b.getString("booking_type"));
+        assertEquals("[\"1\"]", b.getJSONArray("reasons").toString());
+        assertEquals("Chest pain", b.getString("comments"));
+        assertEquals("Appointment booked", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(AppointmentsListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    /** C3 rules: no slot chosen shows the code's message; a slot taken meanwhile is refused by the back end and nothing is booked. */
+    @Test
+    public void noSlotAndTakenSlotAreRefused() throws Exception {
+        JSONObject me = signIn();
+        AppointmentActivity a = openAndPickDoctor(me);
+        String date = pickDate(a, 2);
+        RecyclerView slots = a.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 4);
+        click(a, R.id.layout_save);
+        assertEquals("Please select Time", ShadowToast.getTextOfLatestToast());
+
+        server.store().add("bookings", new JSONObject().put("booking_id", "taken1").put("doctor_id", "12").put("patient_id", "other")
+                .put("booking_date", date).put("booking_time", "11:00").put("visit_status", "upcoming"));
+        slots.getChildAt(1).findViewById(R.id.cardView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the save button ignores a second tap within a second
+        click(a, R.id.layout_save);
+        waitFor(() -> "This slot is no longer available".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().where("bookings", "patient_id", me.getString("patient_id")).isEmpty());
+    }
+
+    /** C3 request mode: a doctor who takes no direct bookings gets a request, shown on the submit screen and stored as requested. */
+    @Test
+    public void requestWhenDoctorTakesNoBookings() throws Exception {
+        JSONObject me = signIn();
+        JSONObject rao = server.store().find("doctors", "doctor_id", "11");
+        rao.put("booking_allowed", "false");
+        try {
+            SessionPrefs.setMultipleAppointments("0");
+            AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
+                    .putExtra("patient_id", me.getString("patient_id")));
+            pick(a.findViewById(R.id.spinnerSpeciality), "General Medicine");
+            pick(a.findViewById(R.id.spinnerDoctor), "Asha Rao");
+            TextView save = a.findViewById(R.id.btnSave);
+            waitFor(() -> save.getText().toString().equals(a.getString(R.string.request_appointment)));
+            click(a, R.id.layout_save);
+            assertEquals(a.getString(R.string.visitToast), ShadowToast.getTextOfLatestToast());
+            pick(a.findViewById(R.id.spinnerVisitType), "Follow-up");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(a, R.id.layout_save);
+            Intent submit = nextStarted(a);
+            assertEquals(com.britevan.tiacare_covid.activities.AppointmentSubmitActivity.class.getName(), submit.getComponent().getClassName());
+            assertEquals("Asha Rao", submit.getStringExtra("doctor_name"));
+            JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
+            assertEquals("requested", b.getString("visit_status"));
+            assertEquals("2", b.getString("visit_sub_type"));
+        } finally {
+            rao.remove("booking_allowed");
+        }
+    }
+}
