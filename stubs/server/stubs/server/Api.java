@@ -373,16 +373,38 @@ final class Api {
                 det = w.optJSONObject("patient_info") == null ? new JSONObject() : w.getJSONObject("patient_info");
                 for (String[] k : new String[][]{{"referal_source", "referal_source_info"}, {"pharmacy_details", "pharmacy_details"},
                         {"compensation_claim_informations", "compensation_claim_informations"}, {"accident_claim_informations", "accident_claim_informations"}})
-                    if (w.optJSONObject(k[0]) != null) p.put(k[1], new JSONArray().put(w.getJSONObject(k[0])));
+                    if (w.optJSONObject(k[0]) != null) {
+                        JSONArray before = p.optJSONArray(k[1]); // files saved earlier stay with their section
+                        if (before != null && before.length() > 0 && before.getJSONObject(0).has("referral_data"))
+                            w.getJSONObject(k[0]).put("referral_data", before.getJSONObject(0).get("referral_data"));
+                        p.put(k[1], new JSONArray().put(w.getJSONObject(k[0])));
+                    }
                 for (String[] k : new String[][]{{"primary_insurance", "1"}, {"secondary_insurance", "2"}}) {
                     JSONObject i = w.optJSONObject(k[0]);
                     if (i == null || i.optString("plan").isEmpty()) continue;
+                    for (JSONObject old : s.where("insurances", x -> x.optString("patient_id").equals(p.optString("patient_id")) && k[1].equals(x.optString("priority_id"))))
+                        if (old.has("insurance_data")) i.put("insurance_data", old.get("insurance_data"));
                     s.remove("insurances", x -> x.optString("patient_id").equals(p.optString("patient_id")) && k[1].equals(x.optString("priority_id")));
                     s.add("insurances", copy(i).put("patient_id", p.optString("patient_id")).put("priority_id", k[1]).put("id", s.newId()));
                 }
             }
             patientFields(p, det);
-            for (JSONObject f : r.files) s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
+            for (JSONObject f : r.files) {
+                s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
+                // the form names each part by its section: referral.*, insurance.*, secondary_insurance.*, proof.*, profile.*
+                String n = f.optString("name");
+                JSONObject file = o("id", s.newId(), "file_path", f.optString("url"), "image_size", f.optString("size"));
+                if (n.startsWith("referral")) {
+                    if (p.optJSONArray("referal_source_info") == null || p.getJSONArray("referal_source_info").length() == 0)
+                        p.put("referal_source_info", new JSONArray().put(new JSONObject()));
+                    JSONObject ref = p.getJSONArray("referal_source_info").getJSONObject(0);
+                    ref.put("referral_data", (ref.optJSONArray("referral_data") == null ? new JSONArray() : ref.getJSONArray("referral_data")).put(file));
+                } else if (n.startsWith("proof")) p.put("proof_files", (p.optJSONArray("proof_files") == null ? new JSONArray() : p.getJSONArray("proof_files")).put(file));
+                else if (n.startsWith("profile")) p.put("profile_img", f.optString("url"));
+                else for (JSONObject i : mine("insurances", r))
+                    if (i.optString("priority_id").equals(n.startsWith("secondary") ? "2" : "1"))
+                        i.put("insurance_data", (i.optJSONArray("insurance_data") == null ? new JSONArray() : i.getJSONArray("insurance_data")).put(file));
+            }
             return done("Details saved");
         });
         on("patientRegistration", r -> {
@@ -405,7 +427,7 @@ final class Api {
             for (JSONObject m : s.where("inbox", "to_user_id", u.optString("user_id"))) if (!"1".equals(m.optString("seen_status")) && !"1".equals(m.optString("deleted"))) inbox++;
             for (JSONObject a : s.where("alerts", "patient_id", u.optString("patient_id"))) if (!"1".equals(a.optString("seen_status"))) alerts++;
             return ok(o("provider_details", self == null ? new JSONObject() : family(self), "dependent_details", deps, "logged_user_name", self == null ? "" : self.optString("first_name"),
-                    "is_limit_exceed", deps.length() >= 5 ? "1" : "0", "display_message", "", "inbox_unread_count", String.valueOf(inbox),
+                    "is_limit_exceed", deps.length() >= 5 ? "1" : "0", "display_message", deps.length() >= 5 ? "You can add up to 5 family members" : "", "inbox_unread_count", String.valueOf(inbox),
                     "alert_unread_count", String.valueOf(alerts), "preset_data", arr(s.list("relationships"))));
         });
         on("fetchRelationship", r -> ok(o("preset_data", arr(s.list("relationships")))));
@@ -705,9 +727,9 @@ final class Api {
                 String st = b.optString("visit_status");
                 if (st.equals("upcoming")) up.add(b);
                 else if (st.equals("requested")) req.add(b);
-                else past.add(b);
+                else if (!st.equals("withdrawn")) past.add(b);
             }
-            return ok(o("upcoming_appointment", arr(page(up, r)), "appointment_history", arr(page(past, r)), "appointment_request", arr(req),
+            return ok(o("upcoming_appointment", listed(page(up, r)), "appointment_history", listed(page(past, r)), "appointment_request", listed(req),
                     "new_total_count", String.valueOf(up.size()), "old_total_count", String.valueOf(past.size())));
         });
         on("getPatientAppointments", r -> {
@@ -747,6 +769,25 @@ final class Api {
             s.add("waiting_room", fields(r).put("created_at", now()));
             return done("The doctor was told you are waiting");
         });
+    }
+
+    /** Bookings as the appointment lists read them: flags "true"/"false", type 1 tele / 2 in person, end_date, request_id. */
+    JSONArray listed(List<JSONObject> l) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject b : l) {
+            String st = b.optString("visit_status"), t = b.optString("booking_type");
+            boolean up = st.equals("upcoming"), paid = "1".equals(b.optString("payment_status")) || "true".equals(b.optString("payment_status"));
+            out.put(copy(b).put("booking_type", t.equals("f2f") || t.equals("2") ? "2" : "1").put("end_date", b.optString("end_time"))
+                    .put("payment_status", paid ? "true" : "false").put("patient_payable", "true").put("active_status", up ? "true" : "false")
+                    .put("show_timeslot", b.optString("booking_time").isEmpty() ? "0" : "1").put("reschedule_status", String.valueOf(up))
+                    .put("cancel_status", String.valueOf(up)).put("waiting_room_status", String.valueOf(up)).put("intake_form_status", "false")
+                    .put("support_person", "false").put("payment_cancelled", "false").put("group_call_status", "false").put("is_insured", "false")
+                    .put("hold_status", "false").put("remaining_time", "0").put("chat_approval_doctor", "0").put("allow_calls_during_consult_timeslot", "1").put("request_id", b.optString("booking_id"))
+                    .put("patient_name", b.optString("name")).put("iscancelled", String.valueOf(st.equals("cancelled")))
+                    .put("isreschduled", String.valueOf(st.equals("rescheduled"))).put("followup_status", String.valueOf(st.equals("completed")))
+                    .put("repeat_status", String.valueOf(st.equals("completed"))).put("broadcast_id", b.optString("broadcast_id", "0")));
+        }
+        return out;
     }
 
     /** "[1, 2]", "1,2" or a JSON array as a list of strings. */

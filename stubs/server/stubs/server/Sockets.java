@@ -290,7 +290,7 @@ public final class Sockets {
             JSONObject j = obj(a, 0);
             JSONObject ch = s.find("chats", "broadcast_id", j.optString("broadcast_id"));
             if (ch != null) ch.put("status", "ended").put("ended_at", Api.now());
-            toUser(j.optString("receiver_id"), "closeChatReceived", j.optString("sender_id"));
+            toUser(j.optString("receiver_id"), "closeChatReceived", j.optString("broadcast_id")); // the app matches it with its chat id
             JSONObject m = chat(j.optString("sender_id"), j.optString("receiver_id"), j.optString("broadcast_id"), StubServer.Aes.encrypt("Chat ended"),
                     "end", "");
             ack(ack, enc(chatJson(m).put("status", ch == null ? "0" : "1")));

@@ -25,6 +25,9 @@ import stubs.server.StubServer;
 
 import org.json.JSONObject;
 
+import com.britevan.tiacare_covid.models.ConcentForm;
+import com.google.gson.Gson;
+
 /** Base of the job tests: one stub back end per test JVM sandbox, the app's own screens on top. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -78,12 +81,26 @@ public abstract class AppTest {
             SessionPrefs.setOrganizationName("Riverside Clinic");
             SessionPrefs.setMandatory(true);
             // what processOrganization stores from the stub's settings of organisation "1"
-            for (String flag : new String[]{"setInsurance", "setConcentForm", "setConsentFormEnable", "setMultipleAppointments",
-                    "setBroadcastCallEnable", "setChatEnable", "setDetailedRegistrationForm", "setTermsCondition",
-                    "setDirectoryEnabled", "setFaqsMenuEnable", "setActivePlan", "setInboxMessageFlag", "setVisittypeStatus"})
-                SessionPrefs.class.getMethod(flag, String.class).invoke(null, "1");
-            SessionPrefs.setInsuranceMandatoryFlag("0");
-            SessionPrefs.setMaxSessions("4");
+            ConcentForm c = new Gson().fromJson(st.find("organizations", "organization_id", "1")
+                    .getJSONObject("settings").toString(), ConcentForm.class);
+            SessionPrefs.setInsurance(c.getInsuranceEnabled());
+            SessionPrefs.setInsuranceMandatoryFlag(c.getInsuranceMandatory());
+            SessionPrefs.setVisittypeStatus(c.getVisitsubtypes());
+            SessionPrefs.saveWaitingRoomOrder(c.getWaitingRoomOrderArray());
+            SessionPrefs.setDisableBooking(c.getDisable_booking());
+            SessionPrefs.setConcentForm(c.getConcentForm());
+            SessionPrefs.setMaxSessions(c.getMaxSessions());
+            SessionPrefs.setMultipleAppointments(c.getMultipleAppointments());
+            SessionPrefs.setTermsCondition(c.getTermsAndConditions());
+            SessionPrefs.setConsentFormEnable(c.getConcentFormEnable());
+            SessionPrefs.setBroadcastCallEnable(c.getBroadCastCallEnable());
+            SessionPrefs.setChatEnable(c.getChatEnable());
+            SessionPrefs.setWelcomeScreenMessage(c.getWelcomeScreenMessage());
+            SessionPrefs.setDetailedRegistrationForm(c.getDetailedRegistrationForm());
+            SessionPrefs.setDirectoryEnabled(c.getDirectoryEnabled());
+            SessionPrefs.setFaqsMenuEnable(c.getFaqs_menu_enable());
+            SessionPrefs.setActivePlan(c.getPlan_details_menu());
+            SessionPrefs.setInboxMessageFlag(c.getInboxMessageFlag());
             return p;
         } catch (Exception e) {
             throw new RuntimeException(e);

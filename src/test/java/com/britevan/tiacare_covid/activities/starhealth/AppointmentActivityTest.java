@@ -60,9 +60,15 @@ public class AppointmentActivityTest extends AppTest {
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** An organisation without multiple appointments (the stub's "2"), whose "+" opens the one-appointment screen. */
+    static void inOneAppointmentOrg() {
+        SessionPrefs.setOrganizationId("2");
+        SessionPrefs.setMultipleAppointments("0");
+    }
+
     /** Opens booking as the appointments list's "+" does, and picks Dr. Carter (cardiology) for an in-person visit. */
     static AppointmentActivity openAndPickDoctor(JSONObject me) throws Exception {
-        SessionPrefs.setMultipleAppointments("0");
+        inOneAppointmentOrg();
         AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
                 .putExtra("patient_id", me.getString("patient_id")));
         pick(a.findViewById(R.id.spinnerSpeciality), "Cardiology");
@@ -71,6 +77,18 @@ public class AppointmentActivityTest extends AppTest {
         pick(a.findViewById(R.id.spinnerVisitType), "New visit");
         click(a, R.id.btnRadio_f2f);
         return a;
+    }
+
+    /** Books Dr. Carter at 11:00 some days ahead through the booking screen; returns the date (yyyy-MM-dd). */
+    public static String bookThroughApp(JSONObject me, int days) throws Exception {
+        AppointmentActivity a = openAndPickDoctor(me);
+        String date = pickDate(a, days);
+        RecyclerView slots = a.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 4);
+        slots.getChildAt(1).findViewById(R.id.cardView).performClick();
+        click(a, R.id.layout_save);
+        waitFor(() -> !server.store().where("bookings", "patient_id", me.optString("patient_id")).isEmpty());
+        return date;
     }
 
     /** C3: specialty, doctor, visit type, date, slot and reason; the booking lands in the stub and the app moves to the list. */
@@ -129,7 +147,7 @@ public class AppointmentActivityTest extends AppTest {
         JSONObject rao = server.store().find("doctors", "doctor_id", "11");
         rao.put("booking_allowed", "false");
         try {
-            SessionPrefs.setMultipleAppointments("0");
+            inOneAppointmentOrg();
             AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
                     .putExtra("patient_id", me.getString("patient_id")));
             pick(a.findViewById(R.id.spinnerSpeciality), "General Medicine");

@@ -69,7 +69,9 @@ public class ChatConfirmationActivityTest extends AppTest {
         click(chat, R.id.fabSend);
         RecyclerView thread = chat.findViewById(R.id.recyclerViewChat);
         waitFor(() -> ChatMainActivityTest.shows(thread, "I have a rash"));
-        assertEquals(bid, server.store().find("chat_messages", "to", "501").getString("broadcast_id"));
+        JSONObject sent = server.store().find("chat_messages", "message", stubs.server.StubServer.Aes.encrypt("I have a rash"));
+        assertEquals(bid, sent.getString("broadcast_id"));
+        assertEquals("501", sent.getString("to"));
         doctor.socket.disconnect();
     }
 

@@ -38,6 +38,15 @@ public class ChatMainActivityTest extends AppTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    /** The first view with that id shown in a row of the list, or null. */
+    static View shown(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
     /** The rows of the chat thread whose shown text (sent or received side) is the given one. */
     static boolean shows(RecyclerView thread, String message) {
         for (int i = 0; i < thread.getChildCount(); i++) {
@@ -96,8 +105,9 @@ public class ChatMainActivityTest extends AppTest {
         waitFor(() -> server.store().find("chat_messages", "type", "file") != null);
         JSONObject file = server.store().find("chat_messages", "type", "file");
         assertEquals(bid, file.getString("broadcast_id"));
-        waitFor(() -> thread.getChildCount() == 3 && thread.getChildAt(2).findViewById(R.id.imgPdfSend).isShown());
-        thread.getChildAt(2).findViewById(R.id.imgPdfSend).performClick();
+        View[] pdfRow = new View[1];
+        waitFor(() -> (pdfRow[0] = shown(thread, R.id.imgPdfSend)) != null);
+        pdfRow[0].performClick();
         Intent viewer = nextStarted(chatScreen);
         assertEquals(file.getString("file_path"), viewer.getStringExtra("filePath"));
         ChatPDFImageViewActivity pdf = start(ChatPDFImageViewActivity.class, viewer);
@@ -117,34 +127,76 @@ public class ChatMainActivityTest extends AppTest {
     @Test
     public void doctorRequestsAreRejectedOrAcceptedThroughConsent() throws Exception {
         JSONObject me = signIn();
+        System.out.println("TIME 1 " + System.currentTimeMillis());
         String uid = me.getString("user_id");
+        System.out.println("TIME 2 " + System.currentTimeMillis());
         TeleCallActivityTest.asDashboardLeavesIt(me);
+        System.out.println("TIME 3 " + System.currentTimeMillis());
         JSONObject fromRao = server.sockets().requestChatFromDoctor("501", uid, "1");
+        System.out.println("TIME 4 " + System.currentTimeMillis());
         JSONObject fromCarter = server.sockets().requestChatFromDoctor("502", uid, "1");
+        System.out.println("TIME 5 " + System.currentTimeMillis());
         connectSocket();
+        System.out.println("TIME 6 " + System.currentTimeMillis());
 
         ChatMainActivity main = start(ChatMainActivity.class, new Intent());
+        System.out.println("TIME 8 " + System.currentTimeMillis());
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        System.out.println("TIME 9 " + System.currentTimeMillis());
         RecyclerView[] list = new RecyclerView[1];
+        System.out.println("TIME 10 " + System.currentTimeMillis());
         waitFor(() -> (list[0] = requestList(main)) != null && list[0].getChildCount() == 2);
+        System.out.println("TIME 11 " + System.currentTimeMillis());
         assertEquals("Dr. Asha Rao", text(list[0], 0, R.id.txtDocName));
+        System.out.println("TIME 12 " + System.currentTimeMillis());
 
         list[0].getChildAt(1).findViewById(R.id.btnReject).performClick();
+        System.out.println("TIME 14 " + System.currentTimeMillis());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        System.out.println("TIME 15 " + System.currentTimeMillis());
         waitFor(() -> list[0].getChildCount() == 1);
+        System.out.println("TIME 16 " + System.currentTimeMillis());
         assertEquals("rejected", server.store().find("chats", "broadcast_id", fromCarter.getString("broadcast_id")).getString("status"));
+        System.out.println("TIME 17 " + System.currentTimeMillis());
 
         list[0].getChildAt(0).findViewById(R.id.btnAccept).performClick();
+        System.out.println("TIME 19 " + System.currentTimeMillis());
         Intent consent = nextStarted(main);
+        System.out.println("TIME 20 " + System.currentTimeMillis());
         assertEquals(UserAgreementActivity.class.getName(), consent.getComponent().getClassName());
+        System.out.println("TIME 21 " + System.currentTimeMillis());
         UserAgreementActivity agreement = start(UserAgreementActivity.class, consent);
+        System.out.println("TIME 22 " + System.currentTimeMillis());
         click(agreement, R.id.txtAgree);
+        System.out.println("TIME 23 " + System.currentTimeMillis());
         Intent chat = nextStarted(agreement);
+        System.out.println("TIME 24 " + System.currentTimeMillis());
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        System.out.println("TIME 25 " + System.currentTimeMillis());
         String bid = fromRao.getString("broadcast_id");
+        System.out.println("TIME 26 " + System.currentTimeMillis());
         waitFor(() -> "active".equals(server.store().find("chats", "broadcast_id", bid).optString("status")));
+        System.out.println("TIME 27 " + System.currentTimeMillis());
         assertEquals(bid, app.session.SessionPrefs.getChatId());
+        System.out.println("TIME 28 " + System.currentTimeMillis());
         assertEquals("501", app.session.SessionPrefs.getChatReceiverId());
+        System.out.println("TIME 29 " + System.currentTimeMillis());
+
+        ChatActivity chatScreen = start(ChatActivity.class, chat); // the doctor ends it: the app says so and goes home
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        System.out.println("TIME 32 " + System.currentTimeMillis());
+        doctor.socket.emit("tiateleChatRequestEnd", new JSONObject().put("sender_id", "501").put("receiver_id", uid).put("broadcast_id", bid).toString());
+        System.out.println("TIME 33 " + System.currentTimeMillis());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHead)).getText().toString().equals(chatScreen.getString(R.string.chat_ended_by_doctor)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        System.out.println("TIME 36 " + System.currentTimeMillis());
+        assertEquals(DashBoardActivity.class.getName(), nextStarted(chatScreen).getComponent().getClassName());
+        System.out.println("TIME 37 " + System.currentTimeMillis());
+        assertEquals("ended", server.store().find("chats", "broadcast_id", bid).getString("status"));
+        System.out.println("TIME 38 " + System.currentTimeMillis());
+        doctor.socket.disconnect();
+        System.out.println("TIME 39 " + System.currentTimeMillis());
     }
 
     static RecyclerView requestList(ChatMainActivity main) {

@@ -2,7 +2,7 @@ package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.britevan.tiacare_covid.Services.SocketService;
 
@@ -39,8 +40,8 @@ public class DashBoardActivityTest extends AppTest {
         JSONObject me = signIn();
         SessionPrefs.setMandatory(true); // as OTP sign-in leaves it
         Store st = server.store();
-        String uid = me.getString("user_id"), pid = me.getString("patient_id"), depPid = st.newId();
-        st.add("patients", new JSONObject().put("patient_id", depPid).put("user_id", st.newId()).put("parent_user_id", uid)
+        String uid = me.getString("user_id"), pid = me.getString("patient_id"), depPid = st.newId(), depUid = st.newId();
+        st.add("patients", new JSONObject().put("patient_id", depPid).put("user_id", depUid).put("parent_user_id", uid)
                 .put("first_name", "Tom").put("last_name", "Lee").put("relation_name", "Child").put("mrn", "MRN-TOM"));
         st.add("bookings", new JSONObject().put("booking_id", st.newId()).put("patient_id", depPid).put("visit_status", "completed")
                 .put("booking_date", "2026-01-05 10:00:00"));
@@ -78,7 +79,23 @@ public class DashBoardActivityTest extends AppTest {
         assertEquals("MRN-TOM", ((TextView) a.findViewById(R.id.txtMRN)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.last_consult)).getText().toString().startsWith("01-05-2026"));
         assertEquals(depPid, SessionPrefs.getSelectedPatientId());
-        waitFor(() -> st.find("socket_events", "event", "changeStarHealthMember") != null);
+        waitFor(() -> !st.where("socket_events", e -> e.optString("event").equals("changeStarHealthMember")
+                && e.optString("args").contains(depUid)).isEmpty()); // the socket follows the selected member
+    }
+
+    /** At the family limit the "add" tile shows the back end's message instead of the form. */
+    @Test
+    public void addTileBlockedAtFamilyLimit() throws Exception {
+        JSONObject me = signIn();
+        for (int i = 0; i < 5; i++)
+            server.store().add("patients", new JSONObject().put("patient_id", server.store().newId()).put("user_id", server.store().newId())
+                    .put("parent_user_id", me.getString("user_id")).put("first_name", "Kid" + i).put("relation_name", "Child"));
+        DashBoardActivity a = start(DashBoardActivity.class, new Intent());
+        RecyclerView family = a.findViewById(R.id.recyclerVwFamily);
+        waitFor(() -> family.getAdapter().getItemCount() == 6 && family.findViewHolderForAdapterPosition(5) != null);
+        family.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.layoutHead).performClick();
+        assertEquals("You can add up to 5 family members", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** Runs the socket service the dashboard started (Robolectric only records the start). */
@@ -101,6 +118,5 @@ public class DashBoardActivityTest extends AppTest {
             nav.setSelectedItemId(items[i]);
             assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
         }
-        assertNotNull(a);
     }
 }

@@ -2,9 +2,17 @@ package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
@@ -13,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class DetailedRegistrationFormActivityTest extends AppTest {
 
@@ -33,7 +44,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
-    /** F1: "My information" from the menu: address by zip, pharmacy and primary insurance are saved and shown when reopened. */
+    /** F1: "My information" from the menu: address by zip, pharmacy and a referral upload are saved and shown when reopened. */
     @Test
     public void saveMyInformation() throws Exception {
         JSONObject me = signIn();
@@ -44,6 +55,16 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         type(a, R.id.edt_personal_id_no, "X1234");
         type(a, R.id.edtAddress2, "1 Harbor Dr");
         type(a, R.id.edt_physician, "Corner Pharmacy");
+        // a referral letter from the file picker
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(a, R.id.btn_referralupload);
+        File letter = new File(a.getCacheDir(), "letter.jpg");
+        try (FileOutputStream out = new FileOutputStream(letter)) {
+            Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(letter)));
+        RecyclerView referrals = a.findViewById(R.id.recyclerreferralimg);
+        waitFor(() -> referrals.getAdapter() != null && referrals.getAdapter().getItemCount() == 1);
         click(a, R.id.btn_submit);
         JSONObject p = server.store().find("patients", "patient_id", me.getString("patient_id"));
         waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing());
@@ -55,19 +76,22 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         waitFor(() -> text(again, R.id.edt_physician).equals("Corner Pharmacy"));
         assertEquals("92101", text(again, R.id.edit_zip));
         assertEquals("1 Harbor Dr", text(again, R.id.edtAddress2));
+        RecyclerView saved = again.findViewById(R.id.recyclerreferralimg);
+        assertEquals(1, saved.getAdapter().getItemCount());
     }
 
     /** An empty required field shows the form's own message and nothing is saved. */
     @Test
-    public void emptyRequiredFieldsShowMessages() throws Exception {
-        JSONObject me = signIn();
+    public void emptyRequiredFieldsShowMessages() {
+        signIn();
         DetailedRegistrationFormActivity a = openFromMenu();
+        int saves = server.store().where("requests", "endpoint", "savepatientDetails").size();
         type(a, R.id.edtName, "");
         click(a, R.id.btn_submit);
         assertEquals("Please enter First Name", ShadowToast.getTextOfLatestToast());
         type(a, R.id.edtName, "Ann");
         click(a, R.id.btn_submit);
         assertEquals("Please enter Zip code", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, server.store().find("requests", "endpoint", "savepatientDetails"));
+        assertEquals(saves, server.store().where("requests", "endpoint", "savepatientDetails").size());
     }
 }

@@ -32,7 +32,6 @@ import java.util.List;
 import app.session.SessionPrefs;
 
 public class UserRegistrationActivityTest extends AppTest {
-    static Intent nextStartedX;
 
     /** The registration screen as a new number reaches it: OTP request, OTP typed, "new user" answer. */
     private static UserRegistrationActivity openAsNewUser(String phone) {
@@ -42,8 +41,7 @@ public class UserRegistrationActivityTest extends AppTest {
         Intent next = nextStarted(otp);
         assertEquals(UserRegistrationActivity.class.getName(), next.getComponent().getClassName());
         UserRegistrationActivity a = start(UserRegistrationActivity.class, next);
-        // the "select" rows of country and state already load states and cities once: let them answer
-        waitFor(() -> count(a, R.id.spinnerGender) > 1 && count(a, R.id.spinnerCountry) > 1 && count(a, R.id.spinnerCity) > 0);
+        waitFor(() -> count(a, R.id.spinnerGender) > 1 && count(a, R.id.spinnerCountry) > 1);
         return a;
     }
 
@@ -55,6 +53,27 @@ public class UserRegistrationActivityTest extends AppTest {
     private static void pick(Activity a, int id) {
         ((Spinner) a.findViewById(id)).setSelection(1);
         waitFor(() -> ((Spinner) a.findViewById(id)).getSelectedItemPosition() == 1);
+    }
+
+    /**
+     * Picks row 1 of country, state and city. Each choice reloads the lists below it (a listener can fire more than once),
+     * so it picks again until the choices hold and no list request has come for a while.
+     */
+    private static void pickLocation(Activity a) {
+        int[] seen = {-1}, quiet = {0};
+        waitFor(() -> {
+            int n = server.store().size("requests");
+            if (n != seen[0]) { seen[0] = n; quiet[0] = 0; }
+            for (int id : new int[]{R.id.spinnerCountry, R.id.spinnerState, R.id.spinnerCity}) {
+                Spinner s = a.findViewById(id);
+                if (s.getSelectedItemPosition() != 1) {
+                    if (count(a, id) > 1) s.setSelection(1);
+                    quiet[0] = 0;
+                    return false;
+                }
+            }
+            return ++quiet[0] > 50;
+        });
     }
 
     private static void text(Activity a, int id, String v) {
@@ -89,12 +108,7 @@ public class UserRegistrationActivityTest extends AppTest {
         text(a, R.id.edtAddress2, "Flat 2");
         text(a, R.id.edtPincode, "12345");
         pick(a, R.id.spinnerGender);
-        Object cities = ((Spinner) a.findViewById(R.id.spinnerCity)).getAdapter();
-        pick(a, R.id.spinnerCountry);
-        waitFor(() -> count(a, R.id.spinnerState) > 1 && ((Spinner) a.findViewById(R.id.spinnerCity)).getAdapter() != cities);
-        pick(a, R.id.spinnerState);
-        waitFor(() -> count(a, R.id.spinnerCity) > 1);
-        pick(a, R.id.spinnerCity);
+        pickLocation(a);
 
         click(a, R.id.layoutImage);
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.layoutGallery).performClick();
@@ -104,8 +118,7 @@ public class UserRegistrationActivityTest extends AppTest {
         answerPicker(a, image("referral.jpg"));
 
         click(a, R.id.btnSubmit);
-        try { nextStartedX = nextStarted(a); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " sel=" + ((Spinner) a.findViewById(R.id.spinnerCity)).getSelectedItemPosition() + ((Spinner) a.findViewById(R.id.spinnerState)).getSelectedItemPosition() + ((Spinner) a.findViewById(R.id.spinnerCountry)).getSelectedItemPosition() + " reqs=" + server.store().where("requests", r -> r.optString("endpoint").equals("registerPatient")).size()); throw e; }
-        assertEquals(OrganizationListActivity.class.getName(), nextStartedX.getComponent().getClassName());
+        assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         JSONObject u = server.store().find("users", "mobile_number", "5550177001");
         JSONObject p = server.store().find("patients", "user_id", u.getString("user_id"));
         assertEquals("1990-04-02", p.optString("dob"));

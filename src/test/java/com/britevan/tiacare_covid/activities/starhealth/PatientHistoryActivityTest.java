@@ -1,0 +1,57 @@
+package com.britevan.tiacare_covid.activities.starhealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class PatientHistoryActivityTest extends AppTest {
+
+    /** E1: Dashboard "View history" lists the stub's visits; a visit's download shows its summary PDF; the record shows the vitals. */
+    @Test
+    public void historyListsVisitsAndDownloadsSummary() throws Exception {
+        JSONObject me = signIn();
+        Store st = server.store();
+        String pid = me.getString("patient_id"), visit = st.newId();
+        st.add("bookings", new JSONObject().put("booking_id", visit).put("patient_id", pid).put("visit_status", "completed")
+                .put("doctor_name", "Dr. Rao").put("speciality", "Cardiology").put("booking_date_time", "2026-01-05 10:00:00"));
+        st.add("vitals", new JSONObject().put("patient_id", pid).put("vital_head", "Height").put("vital_id", "4")
+                .put("vital_value", "170").put("vitalUnit", "cm"));
+
+        DashBoardActivity dash = start(DashBoardActivity.class, new Intent());
+        TextView name = dash.findViewById(R.id.textName);
+        waitFor(() -> name.getText().length() > 0);
+        click(dash, R.id.txtViewHistory);
+        PatientHistoryActivity a = start(PatientHistoryActivity.class, nextStarted(dash));
+        RecyclerView visits = a.findViewById(R.id.recycler_history);
+        waitFor(() -> visits.getChildCount() == 1);
+        assertEquals("Dr. Rao", ((TextView) visits.getChildAt(0).findViewById(R.id.txtDoctorName)).getText().toString());
+        assertEquals("Cardiology", ((TextView) visits.getChildAt(0).findViewById(R.id.txtDoctorPosition)).getText().toString());
+
+        visits.getChildAt(0).findViewById(R.id.layoutDownload).performClick();
+        Intent pdf = nextStarted(a);
+        assertEquals(visit, pdf.getStringExtra("visit_id"));
+        PdfDownloaderActivity d = start(PdfDownloaderActivity.class, pdf);
+        PDFView view = d.findViewById(R.id.pdfView);
+        waitFor(() -> view.getPageCount() > 0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imgDownload).getVisibility());
+
+        ((SwitchCompat) a.findViewById(R.id.switchCompact)).setChecked(true);
+        waitFor(() -> ((TextView) a.findViewById(R.id.txtHeight)).getText().toString().equals("170"));
+        assertEquals("cm", ((TextView) a.findViewById(R.id.txtHeightUnit)).getText().toString());
+    }
+}
