@@ -927,30 +927,41 @@ final class Api {
         return a;
     }
 
+    /** The health record of a patient, or (vid given) of one visit: each visit item carries its own sections. */
+    private JSONObject history(StubServer.Req r, String vid) throws Exception {
+        java.util.function.Function<String, List<JSONObject>> of = coll -> {
+            List<JSONObject> l = mine(coll, r);
+            if (vid != null) l.removeIf(x -> !x.optString("visit_id").equals(vid));
+            return l;
+        };
+        JSONObject vh = new JSONObject(); // every head the app reads is sent, empty or not
+        for (String head : new String[]{"Temperature", "BP", "Weight", "Height", "Pulse", "Glucose"}) vh.put(head, new JSONArray());
+        for (JSONObject v : of.apply("vitals")) {
+            String head = v.optString("vital_head", v.optString("vitalName"));
+            if (!vh.has(head)) vh.put(head, new JSONArray());
+            vh.getJSONArray(head).put(v);
+        }
+        JSONArray cons = new JSONArray();
+        for (JSONObject c : of.apply("consents")) cons.put(o("consent_date_time", c.optString("consent_date_time"), "doctor_name",
+                "", "file_path", doc("consent_" + c.optString("id") + ".pdf")));
+        JSONArray inv = new JSONArray();
+        for (JSONObject i : of.apply("invoices")) inv.put(o("start_time", i.optString("date_of_invoice"), "file_path", doc("invoice_" + i.optString("invoice_no") + ".pdf")));
+        JSONArray intake = new JSONArray();
+        for (JSONObject f : of.apply("form_data")) intake.put(o("id", f.optString("id"), "created_at", f.optString("created_at"),
+                "form_name", f.optString("form_id"), "file_path", doc("intake_" + f.optString("id") + ".pdf")));
+        JSONArray meds = new JSONArray();
+        for (JSONObject m : of.apply("prescriptions")) meds.put(record(m));
+        return o("vitals", vh, "uploads", records(of.apply("uploads")), "consent_history", cons, "invoice_history", inv, "intake_history", intake,
+                "medications", meds, "orders", new JSONObject().put("lab", records(of.apply("lab_orders"))).put("radiology", records(of.apply("radiology_orders"))));
+    }
+
     private void records() throws Exception {
         on("fetchPatientEncounterHistory fetchvitalhistory", r -> {
             JSONArray visits = new JSONArray();
             for (JSONObject b : s.where("bookings", b -> b.optString("patient_id").equals(pid(r)) && b.optString("visit_status").equals("completed")))
-                visits.put(o("doctor_name", b.optString("doctor_name"), "encounter_date_time", b.optString("booking_date_time"),
-                        "encounter_id", b.optString("booking_id"), "visit_id", b.optString("booking_id"), "speciality", b.optString("speciality")));
-            JSONObject vh = new JSONObject();
-            for (JSONObject v : mine("vitals", r)) {
-                String head = v.optString("vital_head", v.optString("vitalName"));
-                if (!vh.has(head)) vh.put(head, new JSONArray());
-                vh.getJSONArray(head).put(v);
-            }
-            JSONArray cons = new JSONArray();
-            for (JSONObject c : mine("consents", r)) cons.put(o("consent_date_time", c.optString("consent_date_time"), "doctor_name",
-                    "", "file_path", doc("consent_" + c.optString("id") + ".pdf")));
-            JSONArray inv = new JSONArray();
-            for (JSONObject i : mine("invoices", r)) inv.put(o("start_time", i.optString("date_of_invoice"), "file_path", doc("invoice_" + i.optString("invoice_no") + ".pdf")));
-            JSONArray intake = new JSONArray();
-            for (JSONObject f : mine("form_data", r)) intake.put(o("id", f.optString("id"), "created_at", f.optString("created_at"),
-                    "form_name", f.optString("form_id"), "file_path", doc("intake_" + f.optString("id") + ".pdf")));
-            JSONArray meds = new JSONArray();
-            for (JSONObject m : mine("prescriptions", r)) meds.put(record(m));
-            return ok(o("patient_history", visits, "vitals", vh, "uploads", records(mine("uploads", r)), "consent_history", cons,
-                    "invoice_history", inv, "intake_history", intake, "medications", meds, "orders", new JSONObject().put("lab", records(mine("lab_orders", r))).put("radiology", records(mine("radiology_orders", r)))));
+                visits.put(history(r, b.optString("booking_id")).put("doctor_name", b.optString("doctor_name")).put("encounter_date_time", b.optString("booking_date_time"))
+                        .put("encounter_id", b.optString("booking_id")).put("visit_id", b.optString("booking_id")).put("speciality", b.optString("speciality")));
+            return ok(history(r, null).put("patient_history", visits));
         });
         on("downloadVisitDetails downloadReferalDetails", r -> ok(o("path", doc(r.endpoint + "_" + pid(r) + "_" + r.get("visit_id") + ".pdf"))));
         on("fetchPatientLabOrder", r -> ok(o("laborder_list", records(mine("lab_orders", r)), "laborder_documents", records(mine("lab_orders", r)))));
@@ -991,7 +1002,7 @@ final class Api {
         on("fetchEcgLists", r -> done(String.valueOf(kind(r, "ecg").size())));
         on("getRelatedVitals", r -> {
             JSONArray a = new JSONArray();
-            for (JSONObject t : s.where("vital_types", t -> r.get("vital_head").isEmpty() || t.optString("vital_head").equals(r.get("vital_head")))) {
+            for (JSONObject t : s.where("vital_units", t -> r.get("vital_head").isEmpty() || t.optString("vital_head").equals(r.get("vital_head")))) { // the unit/field types of a head
                 List<JSONObject> l = s.where("vitals", v -> v.optString("patient_id").equals(pid(r)) && v.optString("vital_id").equals(t.optString("id")));
                 a.put(l.isEmpty() ? copy(t) : copy(t).put("latest_vital", l.get(l.size() - 1)));
             }
@@ -1000,7 +1011,7 @@ final class Api {
         on("fetchVitals", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject t : s.where("vital_types", "main", "1"))
-                a.put(copy(t).put("Vitals", arr(s.where("vitals", v -> v.optString("patient_id").equals(pid(r)) && v.optString("vital_head").equals(t.optString("vital_head"))))));
+                a.put(copy(t).put("Vitals", arr(s.where("vitals", v -> v.optString("patient_id").equals(pid(r)) && v.optString("vital_id").equals(t.optString("id"))))));
             return ok(o("vitalsResultData", a));
         });
         on("addPatientVitals saveVitalsNew", r -> {
@@ -1200,22 +1211,39 @@ final class Api {
 
     private void tasksAndBilling() throws Exception {
         on("getTaskListsNew", r -> {
-            String st = r.get("task_status"), el = r.get("care_element_id");
-            List<JSONObject> l = s.where("tasks", t -> t.optString("patient_id").equals(pid(r)) && (st.isEmpty() || st.equals("0") || t.optString("status").equals(st))
-                    && (el.isEmpty() || el.equals("0") || t.optString("care_element_id").equals(el)));
-            JSONArray pend = new JSONArray(), done = new JSONArray();
-            for (JSONObject t : l) ("2".equals(t.optString("status")) ? done : pend).put(t);
+            String st = r.get("task_status"), el = r.get("care_element_id"), cat = r.get("task_category_id");
+            String from = r.get("from_date"), to = r.get("to_date");
+            List<JSONObject> l = s.where("tasks", t -> t.optString("patient_id").equals(pid(r)) && (st.isEmpty() || t.optString("status_val").equals(st))
+                    && (el.isEmpty() || t.optString("care_element_id").equals(el)) && (cat.isEmpty() || t.optString("task_category_id", cat).equals(cat))
+                    && (from.isEmpty() || t.optString("event_datetime").compareTo(from) >= 0) && (to.isEmpty() || t.optString("event_datetime").compareTo(to + " 99") <= 0));
             JSONObject p = patient(pid(r));
-            JSONObject item = o("patient_id", pid(r), "pat_name", p == null ? "" : p.optString("first_name") + " " + p.optString("last_name"),
-                    "mrn", p == null ? "" : p.optString("mrn"), "tasks", arr(l), "pending_arr", pend, "complete_arr", done,
-                    "overdue_arr", new JSONArray(), "upcoming_arr", new JSONArray(), "pending_cnt", String.valueOf(pend.length()),
-                    "complt_cnt", String.valueOf(done.length()), "overdue_cnt", "0", "upcoming_cnt", "0");
-            return ok(copy(item).put("task_list", new JSONArray().put(item)).put("total_count", String.valueOf(l.size())));
+            String name = p == null ? "" : p.optString("first_name") + " " + p.optString("last_name");
+            JSONArray[] by = {new JSONArray(), new JSONArray(), new JSONArray(), new JSONArray()}; // status_val 0 upcoming, 1 overdue, 2 completed, 3 pending
+            JSONArray rows = new JSONArray();
+            for (JSONObject t : l) {
+                by[Math.max(0, Math.min(3, Integer.parseInt(t.optString("status_val", "3"))))].put(t);
+                rows.put(copy(t).put("pat_name", name).put("mrn", p == null ? "" : p.optString("mrn")));
+            }
+            JSONObject item = o("patient_id", pid(r), "pat_name", name, "mrn", p == null ? "" : p.optString("mrn"), "tasks", arr(l),
+                    "upcoming_arr", by[0], "overdue_arr", by[1], "complete_arr", by[2], "pending_arr", by[3], "upcoming_cnt", String.valueOf(by[0].length()),
+                    "overdue_cnt", String.valueOf(by[1].length()), "complt_cnt", String.valueOf(by[2].length()), "pending_cnt", String.valueOf(by[3].length()));
+            // combined_view "0" lists each task; otherwise one row per patient with its counts
+            JSONArray list = "0".equals(r.get("combined_view")) ? rows : l.isEmpty() ? new JSONArray() : new JSONArray().put(item);
+            return ok(copy(item).put("task_list", list).put("total_count", String.valueOf(l.size())));
         });
         on("fetchTaskDetails", r -> {
-            JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
-            if (t == null) return fail("Unknown task");
-            return ok(copy(t).put("tasks", new JSONArray().put(t)).put("care_assessments", new JSONArray().put(t)));
+            List<JSONObject> l;
+            if (!r.get("event_id").isEmpty()) l = s.where("tasks", "event_id", r.get("event_id"));
+            else l = s.where("tasks", t -> t.optString("patient_id").equals(pid(r)) && t.optString("status").equalsIgnoreCase(r.get("task_type")));
+            if (l.isEmpty()) return fail("Unknown task");
+            JSONArray a = new JSONArray();
+            for (JSONObject t : page(l, r)) {
+                JSONObject c = copy(t);
+                if (!c.has("care_assessments")) c.put("care_assessments", new JSONArray());
+                if (!c.has("abnormal_check_status")) c.put("abnormal_check_status", "0");
+                a.put(c);
+            }
+            return ok(o("tasks", a, "youtube_link", a.length() == 0 ? "" : a.getJSONObject(0).optString("youtube_link"), "total_count", String.valueOf(l.size())));
         });
         on("fetchTiadigestTaskListNotes", r -> {
             JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
@@ -1226,10 +1254,10 @@ final class Api {
         on("changeStatusCareplanTask", r -> {
             JSONObject t = s.find("tasks", "event_id", r.get("event_id"));
             if (t == null) return fail("Unknown task");
-            t.put("status", "2").put("status_val", "Completed").put("comment", r.get("comment")).put("duration", r.get("duration"))
+            t.put("status", "completed").put("status_val", "2").put("comment", r.get("comment")).put("duration", r.get("duration"))
                     .put("abnormal_check_status", r.get("abnormal_check_status")).put("data_list", r.get("data_list")).put("completed_datetime", now());
-            JSONObject u = user(r);
-            t.put("completed_username", u == null ? "" : u.optString("user_id"));
+            JSONObject p = patient(pid(r));
+            t.put("completed_username", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim());
             sockets.toUser(t.optString("user_id"), "onSaveTaskdetails", t.toString());
             return done("Task updated");
         });
@@ -1241,7 +1269,8 @@ final class Api {
             JSONObject i = s.find("invoices", "invoice_no", r.get("invoice_no"));
             if (i == null) return fail("Unknown invoice");
             JSONArray lines = new JSONArray().put(o("service_type", i.optString("service_type"), "date_of_service", i.optString("date_of_service"),
-                    "total_amount", i.optString("total_amount"), "patient_payable_amount", i.optString("patient_payable_amount")));
+                    "total_amount", i.optString("total_amount"), "patient_payable_amount", i.optString("patient_payable_amount"), "doctor_name", i.optString("doctor_name"),
+                    "insurance_payment", i.optString("insurance_payment"), "paid_amount", i.optString("paid_amount"), "balance_amount", i.optString("balance_amount")));
             return ok(copy(i).put("bill_detail", lines).put("file_path", doc("invoice_" + i.optString("invoice_no") + ".pdf")));
         });
         on("getPatientCopayTransactions", r -> {
@@ -1254,7 +1283,7 @@ final class Api {
             for (int k = 0; k < sel.length(); k++) {
                 JSONObject x = sel.optJSONObject(k);
                 JSONObject i = s.find("invoices", "invoice_no", x == null ? sel.optString(k) : x.optString("invoice_no"));
-                if (i != null) total += Double.parseDouble(x != null && x.has("currentpay") ? x.optString("currentpay") : i.optString("balance_amount",
+                if (i != null) total += Double.parseDouble(x != null && x.has("amount") ? x.optString("amount") : i.optString("balance_amount",
                         "0"));
             }
             JSONObject link = s.add("payment_links", o("patient_id", pid(r), "payment_details", sel, "amount", String.format("%.2f", total)));

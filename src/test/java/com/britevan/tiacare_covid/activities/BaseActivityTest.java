@@ -8,14 +8,12 @@ import android.content.Intent;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
-import com.britevan.tiacare_covid.Services.SocketService;
 import com.britevan.tiacare_covid.activities.starhealth.DashBoardActivity;
 import com.britevan.tiacare_covid.activities.starhealth.GenerateOTPActivity;
 import com.britevan.tiacare_covid.activities.starhealth.NavigationMenuActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.session.SessionPrefs;
@@ -31,7 +29,7 @@ public class BaseActivityTest extends AppTest {
     @Test
     public void logoutFromMenu() throws Exception {
         String uid = signIn().getString("user_id");
-        Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        connectSocket();
         waitFor(() -> !server.store().where("socket_events", e -> e.optString("event").equals("setUser") && e.optJSONArray("args").optString(0).equals(uid)).isEmpty());
         NavigationMenuActivity menu = start(NavigationMenuActivity.class, new Intent());
         click(menu, R.id.text_menu6);

@@ -2,11 +2,13 @@ package com.britevan.tiacare_covid.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
-import com.britevan.tiacare_covid.activities.starhealth.AppointmentActivity;
+import com.britevan.tiacare_covid.activities.starhealth.AppointmentMultipleBookingActivity;
+import com.britevan.tiacare_covid.activities.starhealth.MultipleAppointmentTimeActivity;
 import com.britevan.tiacare_covid.activities.starhealth.AppointmentsListActivity;
 import com.britevan.tiacare_covid.activities.starhealth.AppointmentActivityTest;
 
@@ -64,11 +67,21 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** C5 reschedule: the row's Reschedule asks a reason, opens booking on the same doctor and date, and a new slot replaces the old one. */
+    /** A paid tele booking with Dr. Carter at 11:00, some days ahead, as the stub's makeBooking stores it. */
+    static JSONObject seedBooking(JSONObject me, int days) throws Exception {
+        String d = AppointmentActivityTest.dateAhead(days), id = server.store().newId();
+        return server.store().add("bookings", new JSONObject().put("booking_id", id).put("id", id).put("patient_id", me.getString("patient_id"))
+                .put("user_id", me.getString("user_id")).put("name", "Ann Lee").put("doctor_id", "12").put("doctor_user_id", "502")
+                .put("doctor_name", "Dr. Ben Carter").put("speciality", "Cardiology").put("speciality_id", "2").put("booking_date", d)
+                .put("booking_time", "11:00").put("star_date", d + " 11:00:00").put("start_time", d + " 11:00:00").put("end_time", d + " 11:30:00")
+                .put("booking_type", "tele").put("visit_status", "upcoming").put("payment_status", "1"));
+    }
+
+    /** C5 reschedule (organisation 1, multiple appointments): a reason, the same doctor, a new date and slot; the old booking is replaced. */
     @Test
     public void rescheduleMovesTheBooking() throws Exception {
         JSONObject me = signIn();
-        String date = AppointmentActivityTest.bookThroughApp(me, 7);
+        JSONObject old = seedBooking(me, 9);
         AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
         RecyclerView list = tab(a, UpcomingAppointmentsFragment.class).findViewById(R.id.recyclerViewAppointments);
         waitFor(() -> list.getChildCount() == 1);
@@ -76,23 +89,22 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.edtReason)).setText("Clash at work");
         reason.findViewById(R.id.btnContinue).performClick();
-        Intent next = nextStarted(a);
-        assertEquals(AppointmentActivity.class.getName(), next.getComponent().getClassName());
-
-        int n0 = server.store().size("requests");
-        AppointmentActivity r;
-        try { r = start(AppointmentActivity.class, next); } finally { java.util.List<JSONObject> rq = server.store().list("requests"); for (int i = n0; i < rq.size(); i++) System.out.println("REQ " + rq.get(i).optString("endpoint") + " " + rq.get(i).optJSONObject("params")); }
-        RecyclerView slots = r.findViewById(R.id.recyclerView);
-        waitFor(() -> slots.getChildCount() == 3); // the booked 11:00 is its own, so not offered
-        assertEquals(date.substring(5, 7) + "-" + date.substring(8) + "-" + date.substring(0, 4),
-                ((TextView) r.findViewById(R.id.edtTextDate)).getText().toString());
-        slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        AppointmentMultipleBookingActivity r = start(AppointmentMultipleBookingActivity.class, nextStarted(a));
+        waitFor(() -> ((RadioButton) r.findViewById(R.id.btnRadio_tele)).isChecked());
+        assertEquals(r.getString(R.string.reschedule), ((TextView) r.findViewById(R.id.btnSave)).getText().toString());
         click(r, R.id.layout_save);
-        waitFor(() -> server.store().where("bookings", "patient_id", me.optString("patient_id")).size() == 2);
-        List<JSONObject> mine = server.store().where("bookings", "patient_id", me.getString("patient_id"));
-        assertEquals("rescheduled", mine.get(0).getString("visit_status"));
-        assertEquals(date + " 10:00:00", mine.get(1).getString("start_time"));
-        assertEquals(r.getString(R.string.appointment_rescheduled), ShadowToast.getTextOfLatestToast());
+        AppointmentActivityTest.setPickedDate(10);
+        Intent req = nextStarted(r);
+        MultipleAppointmentTimeActivity t = start(MultipleAppointmentTimeActivity.class, req);
+        RecyclerView slots = t.findViewById(R.id.recyclerTimeSlot);
+        waitFor(() -> slots.getChildCount() == 4);
+        slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        click(t, R.id.btnSetSlots);
+        shadowOf(r).receiveResult(req, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
+        List<JSONObject> mine = server.store().where("bookings", b -> b.optString("patient_id").equals(old.optString("patient_id")) && "upcoming".equals(b.optString("visit_status")));
+        assertEquals(AppointmentActivityTest.dateAhead(10) + " 10:00:00", mine.get(0).getString("start_time"));
+        waitFor(() -> r.getString(R.string.appointment_rescheduled).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** C5: a pending request is withdrawn from its row; an unpaid booking's Pay opens its payment page. */
@@ -106,7 +118,7 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
         View tab = tab(a, UpcomingAppointmentsFragment.class);
         RecyclerView requests = tab.findViewById(R.id.recyclerViewRequests), list = tab.findViewById(R.id.recyclerViewAppointments);
-        try { waitFor(() -> requests.getChildCount() == 1 && list.getChildCount() == 1); } finally { System.out.println("COUNTS " + requests.getChildCount() + " " + list.getChildCount() + " " + requests.getVisibility()); }
+        waitFor(() -> requests.getChildCount() == 1 && list.getChildCount() == 1);
 
         list.getChildAt(0).findViewById(R.id.btnPayment).performClick();
         Intent pay = nextStarted(a);

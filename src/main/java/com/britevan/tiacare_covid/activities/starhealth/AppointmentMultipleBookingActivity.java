@@ -191,7 +191,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             showCustomToast("select appointment type");
         } else if (getIntent().hasExtra("from_appointment_list_reschedule")) {
             // One new session replaces the booked one: pick its date, then its time.
-            showDatePickerSimple(saveText, false, true, (view, year, month, dayOfMonth) -> {
+            showDatePickerSimple(saveText, true, false, (view, year, month, dayOfMonth) -> {
                 ArrayList<AppointmentSeries> seriesList = new ArrayList<>();
                 seriesList.add(new AppointmentSeries());
                 Intent intent = new Intent(this, MultipleAppointmentTimeActivity.class);

@@ -45,7 +45,7 @@ public class AppointmentActivityTest extends AppTest {
     }
 
     /** Sets the open date picker to a day ahead and presses OK. */
-    static void setPickedDate(int days) {
+    public static void setPickedDate(int days) {
         DatePickerDialog d = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
@@ -54,7 +54,7 @@ public class AppointmentActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String dateAhead(int days) {
+    public static String dateAhead(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
@@ -86,8 +86,9 @@ public class AppointmentActivityTest extends AppTest {
         RecyclerView slots = a.findViewById(R.id.recyclerView);
         waitFor(() -> slots.getChildCount() == 4);
         slots.getChildAt(1).findViewById(R.id.cardView).performClick();
+        int before = server.store().where("bookings", "patient_id", me.optString("patient_id")).size();
         click(a, R.id.layout_save);
-        waitFor(() -> !server.store().where("bookings", "patient_id", me.optString("patient_id")).isEmpty());
+        waitFor(() -> server.store().where("bookings", "patient_id", me.optString("patient_id")).size() > before);
         return date;
     }
 

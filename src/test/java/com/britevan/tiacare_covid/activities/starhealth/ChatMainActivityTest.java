@@ -72,8 +72,9 @@ public class ChatMainActivityTest extends AppTest {
         TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
 
         ChatMainActivity main = start(ChatMainActivity.class, new Intent());
-        RecyclerView recent = main.findViewById(R.id.recyclerView);
-        waitFor(() -> recent.getChildCount() == 1);
+        RecyclerView[] l = new RecyclerView[1];
+        waitFor(() -> (l[0] = list(main, com.britevan.tiacare_covid.fragments.RecentChatFragment.class)) != null && l[0].getChildCount() == 1);
+        RecyclerView recent = l[0];
         assertEquals("Dr. Asha Rao", text(recent, 0, R.id.txtDocName));
         assertEquals("How is the cough today?", text(recent, 0, R.id.txtViewMessage));
         recent.getChildAt(0).findViewById(R.id.layoutChat).performClick();
@@ -102,22 +103,23 @@ public class ChatMainActivityTest extends AppTest {
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         waitFor(() -> types.getAdapter() != null);
         types.performItemClick(null, 0, 0);
-        waitFor(() -> server.store().find("chat_messages", "type", "file") != null);
-        JSONObject file = server.store().find("chat_messages", "type", "file");
-        assertEquals(bid, file.getString("broadcast_id"));
+        java.util.List<JSONObject>[] files = new java.util.List[1];
+        waitFor(() -> !(files[0] = server.store().where("chat_messages", m -> m.optString("broadcast_id").equals(bid) && m.optString("type").equals("file"))).isEmpty());
+        JSONObject file = files[0].get(0);
+        assertTrue(file.getString("file_path").endsWith("labs.pdf"));
         View[] pdfRow = new View[1];
         waitFor(() -> (pdfRow[0] = shown(thread, R.id.imgPdfSend)) != null);
         pdfRow[0].performClick();
         Intent viewer = nextStarted(chatScreen);
         assertEquals(file.getString("file_path"), viewer.getStringExtra("filePath"));
-        ChatPDFImageViewActivity pdf = start(ChatPDFImageViewActivity.class, viewer);
-        waitFor(() -> pdf.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ChatPDFImageViewActivity pdfScreen = start(ChatPDFImageViewActivity.class, viewer);
+        waitFor(() -> pdfScreen.findViewById(R.id.progressBar).getVisibility() == View.GONE); // downloaded and shown
 
         doctor.socket.emit("typingMobile", new JSONObject().put("from", "501").put("to", uid).toString());
         waitFor(() -> chatScreen.findViewById(R.id.txtTyping).getVisibility() == View.VISIBLE);
 
         click(chatScreen, R.id.txtEndChat);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         waitFor(chatScreen::isFinishing);
         assertEquals("ended", server.store().find("chats", "broadcast_id", bid).getString("status"));
         doctor.socket.disconnect();
@@ -127,81 +129,51 @@ public class ChatMainActivityTest extends AppTest {
     @Test
     public void doctorRequestsAreRejectedOrAcceptedThroughConsent() throws Exception {
         JSONObject me = signIn();
-        System.out.println("TIME 1 " + System.currentTimeMillis());
         String uid = me.getString("user_id");
-        System.out.println("TIME 2 " + System.currentTimeMillis());
         TeleCallActivityTest.asDashboardLeavesIt(me);
-        System.out.println("TIME 3 " + System.currentTimeMillis());
         JSONObject fromRao = server.sockets().requestChatFromDoctor("501", uid, "1");
-        System.out.println("TIME 4 " + System.currentTimeMillis());
         JSONObject fromCarter = server.sockets().requestChatFromDoctor("502", uid, "1");
-        System.out.println("TIME 5 " + System.currentTimeMillis());
         connectSocket();
-        System.out.println("TIME 6 " + System.currentTimeMillis());
 
         ChatMainActivity main = start(ChatMainActivity.class, new Intent());
-        System.out.println("TIME 8 " + System.currentTimeMillis());
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        System.out.println("TIME 9 " + System.currentTimeMillis());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pager slides to the requests tab
         RecyclerView[] list = new RecyclerView[1];
-        System.out.println("TIME 10 " + System.currentTimeMillis());
-        waitFor(() -> (list[0] = requestList(main)) != null && list[0].getChildCount() == 2);
-        System.out.println("TIME 11 " + System.currentTimeMillis());
+        waitFor(() -> (list[0] = list(main, com.britevan.tiacare_covid.fragments.ChatRequestsFragment.class)) != null && list[0].getChildCount() == 2);
         assertEquals("Dr. Asha Rao", text(list[0], 0, R.id.txtDocName));
-        System.out.println("TIME 12 " + System.currentTimeMillis());
 
         list[0].getChildAt(1).findViewById(R.id.btnReject).performClick();
-        System.out.println("TIME 14 " + System.currentTimeMillis());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        System.out.println("TIME 15 " + System.currentTimeMillis());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         waitFor(() -> list[0].getChildCount() == 1);
-        System.out.println("TIME 16 " + System.currentTimeMillis());
         assertEquals("rejected", server.store().find("chats", "broadcast_id", fromCarter.getString("broadcast_id")).getString("status"));
-        System.out.println("TIME 17 " + System.currentTimeMillis());
 
         list[0].getChildAt(0).findViewById(R.id.btnAccept).performClick();
-        System.out.println("TIME 19 " + System.currentTimeMillis());
         Intent consent = nextStarted(main);
-        System.out.println("TIME 20 " + System.currentTimeMillis());
         assertEquals(UserAgreementActivity.class.getName(), consent.getComponent().getClassName());
-        System.out.println("TIME 21 " + System.currentTimeMillis());
         UserAgreementActivity agreement = start(UserAgreementActivity.class, consent);
-        System.out.println("TIME 22 " + System.currentTimeMillis());
         click(agreement, R.id.txtAgree);
-        System.out.println("TIME 23 " + System.currentTimeMillis());
         Intent chat = nextStarted(agreement);
-        System.out.println("TIME 24 " + System.currentTimeMillis());
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        System.out.println("TIME 25 " + System.currentTimeMillis());
         String bid = fromRao.getString("broadcast_id");
-        System.out.println("TIME 26 " + System.currentTimeMillis());
         waitFor(() -> "active".equals(server.store().find("chats", "broadcast_id", bid).optString("status")));
-        System.out.println("TIME 27 " + System.currentTimeMillis());
         assertEquals(bid, app.session.SessionPrefs.getChatId());
-        System.out.println("TIME 28 " + System.currentTimeMillis());
         assertEquals("501", app.session.SessionPrefs.getChatReceiverId());
-        System.out.println("TIME 29 " + System.currentTimeMillis());
 
         ChatActivity chatScreen = start(ChatActivity.class, chat); // the doctor ends it: the app says so and goes home
         TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
-        System.out.println("TIME 32 " + System.currentTimeMillis());
         doctor.socket.emit("tiateleChatRequestEnd", new JSONObject().put("sender_id", "501").put("receiver_id", uid).put("broadcast_id", bid).toString());
-        System.out.println("TIME 33 " + System.currentTimeMillis());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHead)).getText().toString().equals(chatScreen.getString(R.string.chat_ended_by_doctor)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        System.out.println("TIME 36 " + System.currentTimeMillis());
         assertEquals(DashBoardActivity.class.getName(), nextStarted(chatScreen).getComponent().getClassName());
-        System.out.println("TIME 37 " + System.currentTimeMillis());
         assertEquals("ended", server.store().find("chats", "broadcast_id", bid).getString("status"));
-        System.out.println("TIME 38 " + System.currentTimeMillis());
         doctor.socket.disconnect();
-        System.out.println("TIME 39 " + System.currentTimeMillis());
     }
 
-    static RecyclerView requestList(ChatMainActivity main) {
+    /** The list of the chat screen's tab that the fragment of that type shows. */
+    static RecyclerView list(ChatMainActivity main, Class<?> tab) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof com.britevan.tiacare_covid.fragments.ChatRequestsFragment && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
+            if (tab.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
         return null;
     }
 }

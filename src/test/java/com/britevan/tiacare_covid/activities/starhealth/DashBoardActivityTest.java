@@ -21,15 +21,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.britevan.tiacare_covid.Services.SocketService;
-
 import app.session.SessionPrefs;
-import app.socket.CallSocket;
 import stubs.server.Store;
 
 public class DashBoardActivityTest extends AppTest {
@@ -38,7 +33,6 @@ public class DashBoardActivityTest extends AppTest {
     @Test
     public void dashboardShowsFamilyAndSwitchesMember() throws Exception {
         JSONObject me = signIn();
-        SessionPrefs.setMandatory(true); // as OTP sign-in leaves it
         Store st = server.store();
         String uid = me.getString("user_id"), pid = me.getString("patient_id"), depPid = st.newId(), depUid = st.newId();
         st.add("patients", new JSONObject().put("patient_id", depPid).put("user_id", depUid).put("parent_user_id", uid)
@@ -51,8 +45,9 @@ public class DashBoardActivityTest extends AppTest {
         st.add("invoices", new JSONObject().put("patient_id", pid).put("balance_amount", "20"));
         st.add("alerts", new JSONObject().put("id", st.newId()).put("patient_id", pid).put("seen_status", "0"));
 
+        connectSocket();
+        int loads = st.where("requests", "endpoint", "getPatientAppointments").size();
         DashBoardActivity a = start(DashBoardActivity.class, new Intent());
-        runSocketService();
         TextView name = a.findViewById(R.id.textName);
         waitFor(() -> name.getText().length() > 0 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtPayNow) != null);
@@ -73,7 +68,8 @@ public class DashBoardActivityTest extends AppTest {
         assertEquals(server.baseUrl() + "pay/booking/1", nextStarted(a).getDataString());
 
         RecyclerView family = a.findViewById(R.id.recyclerVwFamily);
-        waitFor(() -> family.getChildCount() == 2);
+        // create, start and resume each reload the family (and then the calls), reselecting the account holder
+        waitFor(() -> family.getChildCount() == 2 && st.where("requests", "endpoint", "getPatientAppointments").size() >= loads + 3);
         family.getChildAt(0).findViewById(R.id.layoutHead).performClick();
         waitFor(() -> name.getText().toString().equals("Tom Lee"));
         assertEquals("MRN-TOM", ((TextView) a.findViewById(R.id.txtMRN)).getText().toString());
@@ -96,13 +92,6 @@ public class DashBoardActivityTest extends AppTest {
         family.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.layoutHead).performClick();
         assertEquals("You can add up to 5 family members", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    /** Runs the socket service the dashboard started (Robolectric only records the start). */
-    static void runSocketService() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (i != null) Robolectric.buildService(SocketService.class, i).create().startCommand(0, 1);
-        waitFor(CallSocket::isConnected);
     }
 
     /** The bottom navigation reaches every tab. */

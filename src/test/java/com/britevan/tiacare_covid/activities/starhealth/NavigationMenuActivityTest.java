@@ -45,10 +45,9 @@ public class NavigationMenuActivityTest extends AppTest {
         signIn();
         NavigationMenuActivity menu = start(NavigationMenuActivity.class, new Intent());
         int[] gated = {R.id.nav_faq, R.id.plan_details, R.id.text_information, R.id.text_billing};
+        for (int id : gated) assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility()); // signed in to "Riverside Clinic"
         menu = switchTo(menu, 1);
         for (int id : gated) assertEquals(View.GONE, menu.findViewById(id).getVisibility());
-        menu = switchTo(menu, 0);
-        for (int id : gated) assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
     }
 
     /** B3: a photo picked from the gallery is uploaded; the dashboard then shows the stored picture. */

@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
-import com.britevan.tiacare_covid.Services.SocketService;
 import com.britevan.tiacare_covid.activities.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +23,11 @@ import app.session.SessionPrefs;
 
 public class OTPAuthenticationActivityTest extends AppTest {
 
-    /** Signed out, socket service running (as Splash leaves it); the OTP request screen asks the stub for a code. */
+    /** Signed out, socket connected (as Splash leaves it); the OTP request screen asks the stub for a code. */
     static Intent requestOtp(String phone) {
         SessionPrefs.setSessionId("");
         SessionPrefs.setSocketUrl(server.socketUrl());
-        Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        connectSocket();
         GenerateOTPActivity g = start(GenerateOTPActivity.class, new Intent());
         TextView q = g.findViewById(R.id.txtcaptchatxt);
         waitFor(() -> q.getText().length() > 0);

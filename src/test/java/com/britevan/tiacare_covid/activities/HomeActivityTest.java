@@ -1,0 +1,82 @@
+package com.britevan.tiacare_covid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.starhealth.PatientHistoryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeActivityTest extends AppTest {
+
+    static HomeActivity open() {
+        PatientHistoryActivity h = start(PatientHistoryActivity.class, new Intent());
+        click(h, R.id.btn_vitals);
+        HomeActivity a = start(HomeActivity.class, nextStarted(h));
+        RecyclerView list = a.findViewById(R.id.recycler_vital);
+        waitFor(() -> list.getChildCount() > 2);
+        return a;
+    }
+
+    static TextView row(HomeActivity a, int i, int id) {
+        return ((RecyclerView) a.findViewById(R.id.recycler_vital)).getChildAt(i).findViewById(id);
+    }
+
+    /** Enters a vital through its row's dialog (kg / cm are the stub's default units). */
+    static Dialog enter(HomeActivity a, int i, String value) {
+        ((RecyclerView) a.findViewById(R.id.recycler_vital)).getChildAt(i).findViewById(R.id.addVitalButton).performClick();
+        Dialog[] d = new Dialog[1];
+        waitFor(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && d[0].findViewById(R.id.editVitalValue) != null);
+        ((EditText) d[0].findViewById(R.id.editVitalValue)).setText(value);
+        d[0].findViewById(R.id.buttonSavePopup).performClick();
+        return d[0];
+    }
+
+    /** E2: weight and height entered on the vitals screen give the BMI; saving stores all three with the stub. */
+    @Test
+    public void vitalsSavedWithComputedBmi() throws Exception {
+        String pid = signIn().getString("patient_id");
+        HomeActivity a = open();
+        assertEquals("Weight", row(a, 0, R.id.text_title).getText().toString());
+        assertEquals("BMI", row(a, 2, R.id.text_title).getText().toString());
+        enter(a, 0, "70");
+        enter(a, 1, "175");
+        waitFor(() -> row(a, 2, R.id.text_value).getText().toString().equals("22.86"));
+        assertEquals("70.0", row(a, 0, R.id.text_value).getText().toString());
+
+        click(a, R.id.btn_return);
+        assertEquals(PatientHistoryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        JSONObject bmi = server.store().find("vitals", "vital_id", "17");
+        assertEquals("22.86", bmi.getString("vital_value"));
+        assertEquals(pid, bmi.getString("patient_id"));
+        assertEquals(3, server.store().where("vitals", "patient_id", pid).size());
+    }
+
+    /** Saving with nothing entered, and a vital dialog saved empty, show the code's messages. */
+    @Test
+    public void emptyVitalsAreRefused() throws Exception {
+        signIn();
+        HomeActivity a = open();
+        int before = server.store().where("requests", "endpoint", "addPatientVitals").size();
+        click(a, R.id.btn_return);
+        assertEquals("Please enter data", ShadowToast.getTextOfLatestToast());
+
+        Dialog d = enter(a, 0, "");
+        assertTrue(d.isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != d);
+        assertEquals("This field cannot be empty", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(before, server.store().where("requests", "endpoint", "addPatientVitals").size());
+    }
+}
