@@ -272,7 +272,8 @@ final class Api {
             if (u == null || !u.optString("password").equals(r.get("password")) || u.optString("password").isEmpty()) return fail("Invalid email or password");
             u.put("session_token", s.newToken());
             s.config.put("current_user", u.optString("user_id"));
-            return ok(userJson(u, "Welcome"));
+            // as verifyOtpCode: "301" = a registered user (LoginActivity opens the dashboard only then)
+            return env(patient(u.optString("patient_id")) != null ? "301" : "200", "Success", userJson(u, "Welcome"));
         });
         on("logout", r -> {
             JSONObject u = user(r);
@@ -389,6 +390,15 @@ final class Api {
                 }
             }
             patientFields(p, det);
+            // deleteFilesList "[12, 15]": saved files the user removed
+            List<String> gone = java.util.Arrays.asList(r.get("deleteFilesList").replaceAll("[\\[\\]\\s\"]", "").split(","));
+            List<JSONArray> held = new ArrayList<>();
+            held.add(p.optJSONArray("proof_files"));
+            if (p.optJSONArray("referal_source_info") != null && p.getJSONArray("referal_source_info").length() > 0)
+                held.add(p.getJSONArray("referal_source_info").getJSONObject(0).optJSONArray("referral_data"));
+            for (JSONObject i : mine("insurances", r)) held.add(i.optJSONArray("insurance_data"));
+            for (JSONArray a : held)
+                for (int k = a == null ? -1 : a.length() - 1; k >= 0; k--) if (gone.contains(a.getJSONObject(k).optString("id"))) a.remove(k);
             for (JSONObject f : r.files) {
                 s.add("uploads", copy(f).put("patient_id", p.optString("patient_id")).put("title", f.optString("field")).put("upload_date", today()));
                 // the form names each part by its section: referral.*, insurance.*, secondary_insurance.*, proof.*, profile.*
@@ -408,6 +418,11 @@ final class Api {
             return done("Details saved");
         });
         on("patientRegistration", r -> {
+            JSONObject card = r.get("identification_number").isEmpty() ? null : s.find("patients", "mrn", r.get("identification_number"));
+            if (card != null) { // a verified ID card updates the patient it belongs to
+                for (String k : new String[]{"salutation", "first_name", "last_name", "dob", "issue_date", "expiry_date"}) card.put(k, r.get(k).trim());
+                return ok(o("patient_id", card.optString("patient_id"), "emergency_id", "", "already_registered", "1"));
+            }
             JSONObject p = s.add("patients", fields(r).put("patient_id", s.newId()).put("mrn", "MRN" + s.newId()).put("created_at", now()));
             return ok(o("patient_id", p.optString("patient_id"), "emergency_id", "", "already_registered", "0"));
         });
@@ -441,11 +456,15 @@ final class Api {
             return ok(f);
         });
         on("saveDoctorOrganization", r -> {
-            JSONObject o = org(r.get("organization_id"));
-            if (o == null) return fail("Unknown organisation");
             JSONObject u = user(r);
+            // "My information" asks with the deep-link org id, mostly empty: the user's organisation then
+            JSONObject o = org(r.get("organization_id").isEmpty() && u != null ? u.optString("organization_id") : r.get("organization_id"));
+            if (o == null) return fail("Unknown organisation");
             if (u != null) u.put("organization_id", o.optString("organization_id"));
             JSONObject cf = o.optJSONObject("settings") == null ? new JSONObject() : copy(o.getJSONObject("settings"));
+            JSONObject pat = patient(pid(r)), type = pat == null ? null : s.find("id_types", "id", pat.optString("pin_type"));
+            if (type != null && !pat.optString("pin_data").isEmpty()) // the patient's personal ID, as "My information" saved it
+                cf.put("pin_data", pat.optString("pin_data")).put("pin_type", type.optString("id")).put("pin_name", type.optString("name"));
             return ok(cf);
         });
         on("fetchOrganizationList", r -> ok(o("organization_list", orgs())));
@@ -562,8 +581,8 @@ final class Api {
         on("fetchViralMaster", r -> ok(o("viral_data", arr(s.list("viral_master")))));
         on("savePatientViralDetails", r -> {
             String batch = s.newId();
-            s.add("viral_screenings", fields(r).put("patient_id", pid(r)).put("batch_no", batch).put("created_at", now()));
-            return ok(o("batch_no", batch, "status", "1"));
+            JSONObject v = s.add("viral_screenings", fields(r).put("patient_id", pid(r)).put("batch_no", batch).put("created_at", now()));
+            return ok(o("id", v.optString("id"), "batch_no", batch, "status", "1")); // the app passes id on as the call's viral_id
         });
         on("fetchPatientViralStatus", r -> {
             List<JSONObject> l = mine("viral_screenings", r);
@@ -576,12 +595,24 @@ final class Api {
             return done("Thank you for your feedback");
         });
         on("searchpatientlist", r -> {
-            String q = r.get("search_string").toLowerCase();
-            return ok(o("patient_data", arr(s.where("patients", p -> (p.optString("first_name") + " " + p.optString("last_name")).toLowerCase().contains(q)))));
+            String q = r.get("patient_name").toLowerCase(), m = r.get("mrn").toLowerCase(); // the app sends the text, spaces removed, as both
+            List<JSONObject> l = s.where("patients", p -> (p.optString("first_name") + p.optString("last_name")).toLowerCase().contains(q)
+                    || (!m.isEmpty() && p.optString("mrn").toLowerCase().contains(m)));
+            return ok(o("patient_data", arr(page(l, r)), "total_count", String.valueOf(l.size())));
         });
     }
 
     // ---- doctors, slots, bookings ----
+
+    /** A kiosk's ID card / QR registration (type "card"): the card's details become a patient of the chosen doctor. */
+    JSONObject cardPatient(StubServer.Req r) throws Exception {
+        JSONObject d = new JSONObject(r.get("patient_details")), p = s.find("patients", "mrn", d.optString("identification_number"));
+        if (p == null) p = s.add("patients", o("patient_id", s.newId(), "mrn", d.optString("identification_number"), "created_by", r.get("user_id"), "created_at", now()));
+        for (String k : new String[]{"salutation", "first_name", "last_name", "dob", "gender", "address", "doctor_id", "issue_date", "expiry_date"})
+            if (d.has(k)) p.put(k, d.optString(k).trim());
+        return ok(o("patient_id", p.optString("patient_id"), "patient_name", (p.optString("first_name") + " " + p.optString("last_name")).trim(), "mrn", p.optString("mrn"),
+                "gender", p.optString("gender"), "dob", p.optString("dob"), "address", p.optString("address")));
+    }
 
     List<JSONObject> doctors(StubServer.Req r) throws Exception {
         String sp = r.get("speciality_id"), org = r.get("organization_id"), q = r.get("search_string").toLowerCase();
@@ -663,7 +694,7 @@ final class Api {
                     .put("is_case_exist", s.where("cases", "patient_id", pid(r)).isEmpty() ? "0" : "1");
             return ok(o);
         });
-        on("fetchspeciality", r -> ok(o("preset_data", arr(s.list("specialties")), "vist_subtype_list", arr(s.list("visit_sub_types")),
+        on("fetchspeciality", r -> "card".equals(r.get("type")) ? cardPatient(r) : ok(o("preset_data", arr(s.list("specialties")), "vist_subtype_list", arr(s.list("visit_sub_types")),
                 "is_vist_subtype_exist", s.size("visit_sub_types") > 0 ? "1" : "0")));
         on("fetchAvailableTimeSlots", r -> {
             JSONObject d = doctor(r.get("doctor_id"));
@@ -776,9 +807,15 @@ final class Api {
         JSONArray out = new JSONArray();
         for (JSONObject b : l) {
             String st = b.optString("visit_status"), t = b.optString("booking_type");
-            boolean up = st.equals("upcoming"), paid = "1".equals(b.optString("payment_status")) || "true".equals(b.optString("payment_status"));
+            boolean up = st.equals("upcoming"), paid = "1".equals(b.optString("payment_status")) || "true".equals(b.optString("payment_status")), live = false;
+            try { // active: the consultation's time has come (from 15 minutes before its start to its end)
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                long n = System.currentTimeMillis();
+                live = n >= f.parse(b.optString("start_time")).getTime() - 900000 && n <= f.parse(b.optString("end_time")).getTime();
+            } catch (Exception ignored) {
+            }
             out.put(copy(b).put("booking_type", t.equals("f2f") || t.equals("2") ? "2" : "1").put("end_date", b.optString("end_time"))
-                    .put("payment_status", paid ? "true" : "false").put("patient_payable", "true").put("active_status", up ? "true" : "false")
+                    .put("payment_status", paid ? "true" : "false").put("patient_payable", "true").put("active_status", String.valueOf(up && live))
                     .put("show_timeslot", b.optString("booking_time").isEmpty() ? "0" : "1").put("reschedule_status", String.valueOf(up))
                     .put("cancel_status", String.valueOf(up)).put("waiting_room_status", String.valueOf(up)).put("intake_form_status", "false")
                     .put("support_person", "false").put("payment_cancelled", "false").put("group_call_status", "false").put("is_insured", "false")
@@ -918,6 +955,7 @@ final class Api {
         JSONObject c = copy(o);
         if (c.has("url")) c.put("filePath", new JSONArray().put(c.optString("url"))).put("file_path", c.optString("url")).put("image_path", c.optString("url"));
         c.put("uploaded_date", c.optString("upload_date", c.optString("created_at"))).put("date", c.optString("uploaded_date"));
+        if (!c.has("created_by")) c.put("created_by", c.optString("user_id")); // the uploader (a doctor's order: none); the lists compare it
         return c;
     }
 
@@ -964,27 +1002,40 @@ final class Api {
             return ok(history(r, null).put("patient_history", visits));
         });
         on("downloadVisitDetails downloadReferalDetails", r -> ok(o("path", doc(r.endpoint + "_" + pid(r) + "_" + r.get("visit_id") + ".pdf"))));
-        on("fetchPatientLabOrder", r -> ok(o("laborder_list", records(mine("lab_orders", r)), "laborder_documents", records(mine("lab_orders", r)))));
-        on("fetchPatientRadiology", r -> ok(o("radiology_list", records(mine("radiology_orders", r)), "radiology_documents", records(mine("radiology_orders", r)))));
-        on("fetchPatientPrescriptions", r -> ok(o("prescription_list", records(mine("prescriptions", r)), "prescription_documents", records(mine("prescriptions", r)))));
-        on("fetchPatientDischargeSummary", r -> ok(o("discharge_summary", records(mine("discharge_summaries", r)), "discharge_summary_documents", records(mine("discharge_summaries", r)))));
-        on("fetchOtherDocuments", r -> ok(o("other_records", records(kind(r, "other")))));
+        // records screens: orders/prescriptions from their collections, documents = what UploadActivity sent with that type (1 lab,
+        // 2 radiology, 3 prescription, 5 other, 6 notes); doctor_name / start_date / end_date filter both
+        on("fetchPatientLabOrder", r -> ok(o("laborder_list", records(filter(r, mine("lab_orders", r))), "laborder_documents", records(filter(r, docs(r, "1"))))));
+        on("fetchPatientRadiology", r -> ok(o("radiology_list", records(filter(r, mine("radiology_orders", r))), "radiology_documents", records(filter(r, docs(r, "2"))))));
+        on("fetchPatientPrescriptions", r -> ok(o("prescription_list", records(filter(r, mine("prescriptions", r))), "prescription_documents", records(filter(r, docs(r, "3"))))));
+        on("fetchPatientDischargeSummary", r -> ok(o("discharge_summary", records(filter(r, mine("discharge_summaries", r))), "discharge_summary_documents", records(filter(r, docs(r, "6"))),
+                "clinical_assessment", records(filter(r, mine("clinical_assessments", r))))));
+        on("fetchOtherDocuments", r -> ok(o("other_records", records(filter(r, docs(r, "5"))))));
         on("uploadHistory", r -> ok(o("records", records(kind(r, "record")))));
         on("fetchResultsOfTest", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject u : s.where("uploads", "order_id", r.get("order_id")))
-                a.put(record(u).put("file_id", u.optString("id")).put("filename", u.optString("name")).put("document_name", u.optString("name")));
+                a.put(record(u).put("file_id", u.optString("id")).put("filename", u.optString("name")).put("document_name", u.optString("name"))
+                        .put("uploaded_date", u.optString("created_at", u.optString("upload_date"))).put("created_by", u.optString("user_id")));
             return ok(o("result_data", a));
         });
         on("resultOfTestUpload uploadrecords addResultFileUpload addPatientDischargeSummary saveMarkedImages saveinsurance", r -> {
             String kind = r.endpoint.equals("uploadrecords") ? "record" : r.endpoint.equals("saveMarkedImages") ? "marked" : r.endpoint.equals("addPatientDischargeSummary") ? "discharge"
                     : r.endpoint.equals("saveinsurance") ? "insurance" : "result";
+            JSONObject old = r.get("upload_id").isEmpty() ? null : s.find("uploads", "id", r.get("upload_id"));
+            if (old != null && r.files.isEmpty() && "update".equals(r.get("type"))) { // an edit sends the new title and note, the file stays
+                old.put("title", r.get("title")).put("description", r.get("description"));
+                return done("Updated successfully");
+            }
             if (!r.get("upload_id").isEmpty()) s.remove("uploads", u -> u.optString("id").equals(r.get("upload_id")));
             if (r.files.isEmpty() && !kind.equals("insurance")) return fail("No file was attached");
+            JSONArray details = r.get("file_details").trim().startsWith("[") ? new JSONArray(r.get("file_details")) : new JSONArray(); // lab results: one entry per file
             for (JSONObject f : r.files) {
                 JSONObject u = s.add("uploads", fields(r).put("url", f.optString("url")).put("name", f.optString("name")).put("field", f.optString("field"))
-                        .put("patient_id", pid(r)).put("kind", kind).put("upload_date", r.get("upload_date").isEmpty() ? today() : r.get("upload_date")));
-                if (kind.equals("discharge")) s.add("discharge_summaries", copy(u));
+                        .put("patient_id", pid(r)).put("kind", kind).put("upload_date", r.get("upload_date").isEmpty() ? today() : r.get("upload_date")).put("created_at", now()));
+                JSONObject me = u.has("user_id") ? null : user(r); // the records screens send only the session
+                if (me != null) u.put("user_id", me.optString("user_id"));
+                JSONObject d = details.optJSONObject(r.files.indexOf(f));
+                if (d != null) for (String k : new String[]{"title", "description", "document_type"}) u.put(k, d.optString(k));
             }
             if (kind.equals("insurance")) s.add("insurances", fields(r).put("patient_id", pid(r)).put("file", r.files.isEmpty() ? "" : r.files.get(0).optString("url")));
             return done("Uploaded successfully");
@@ -996,7 +1047,7 @@ final class Api {
         on("fetchMarkedImages", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject u : kind(r, "marked")) a.put(o("patient_id", u.optString("patient_id"), "filename", u.optString("name"),
-                    "date", u.optString("upload_date"), "file_path", u.optString("url")));
+                    "date", u.optString("created_at"), "file_path", u.optString("url"))); // the app reads yyyy-MM-dd HH:mm:ss
             return ok(o("images", a));
         });
         on("fetchEcgLists", r -> done(String.valueOf(kind(r, "ecg").size())));
@@ -1017,6 +1068,12 @@ final class Api {
         on("addPatientVitals saveVitalsNew", r -> {
             String json = r.get("vital_list").isEmpty() ? r.get("vital_details") : r.get("vital_list");
             JSONArray in = json.trim().startsWith("[") ? new JSONArray(json) : json.trim().startsWith("{") ? new JSONArray().put(new JSONObject(json)) : new JSONArray();
+            JSONObject byName = in.length() == 1 && !in.getJSONObject(0).has("id") && !in.getJSONObject(0).has("vital_id") && !in.getJSONObject(0).has("vital_master_id") ? in.getJSONObject(0) : null;
+            if (byName != null) { // the kiosk's vital_details: {"pulse": {"value", "time"}, "spo2": ...}, keyed by the vital's name
+                in = new JSONArray();
+                for (String k : byName.keySet()) for (JSONObject t : s.where("vital_types", t -> t.optString("name").toLowerCase().startsWith(k.substring(0, Math.min(4, k.length())))))
+                    in.put(o("vital_id", t.optString("id"), "vital_value", byName.getJSONObject(k).optString("value")));
+            }
             int n = 0;
             for (int i = 0; i < in.length(); i++) {
                 JSONObject v = in.getJSONObject(i);
@@ -1040,6 +1097,20 @@ final class Api {
             if (p != null) p.put("latitude", r.get("latitude")).put("longitude", r.get("longitude"));
             return done("Location saved");
         });
+    }
+
+    List<JSONObject> docs(StubServer.Req r, String type) {
+        return s.where("uploads", u -> u.optString("patient_id").equals(pid(r)) && u.optString("resultTypeId").equals(type));
+    }
+
+    static List<JSONObject> filter(StubServer.Req r, List<JSONObject> l) {
+        String doc = r.get("doctor_name").toLowerCase(), from = r.get("start_date"), to = r.get("end_date");
+        l.removeIf(x -> {
+            String day = x.optString("upload_date", x.optString("created_at"));
+            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            return !x.optString("doctor_name").toLowerCase().contains(doc) || (!from.isEmpty() && day.compareTo(from) < 0) || (!to.isEmpty() && day.compareTo(to) > 0);
+        });
+        return l;
     }
 
     List<JSONObject> kind(StubServer.Req r, String kind) {
@@ -1147,18 +1218,14 @@ final class Api {
                 c.put("task_list", t == null ? new JSONArray() : new JSONArray().put(t));
                 a.put(c);
             }
-            return ok(o("alert_messages", a, "total_messages", String.valueOf(l.size())));
+            JSONArray n = new JSONArray(); // the older alerts screen reads the same list as notifications
+            for (JSONObject x : l) n.put(o("id", x.optString("id"), "notification", x.optString("title"), "read_status", x.optString("seen_status", "0")));
+            return ok(o("alert_messages", a, "total_messages", String.valueOf(l.size()), "notifications", n));
         });
         on("deleteAlertMessages", r -> s.remove("alerts", a -> a.optString("id").equals(r.get("message_id"))) ? ok(o("alert_messages", arr(mine("alerts", r)))) : fail("Unknown alert"));
         on("markAllreadAlertmessages", r -> {
             for (JSONObject a : mine("alerts", r)) a.put("seen_status", "1").put("seen_datetime", now());
             return done("All alerts marked as read");
-        });
-        table.put("", r -> {
-            JSONArray a = new JSONArray();
-            for (JSONObject x : mine("alerts", r)) a.put(o("id", x.optString("id"), "notification", x.optString("title"),
-                    "read_status", x.optString("seen_status", "0")));
-            return ok(o("notifications", a));
         });
         on("uploadMediaFileEncrypted", r -> {
             if (r.files.isEmpty()) return fail("No file");
@@ -1293,6 +1360,31 @@ final class Api {
 
     // ---- intake forms: saves are stored per patient, fetches answer with what was stored ----
 
+    /** Marks the saved answers (IntakeQuestionView.getAnswer: item_id + option id / text / ids, or column_key) in the questions. */
+    static void fillBack(Object questions, JSONObject saved) throws Exception {
+        JSONArray qs = questions instanceof JSONArray ? (JSONArray) questions : new JSONArray().put(questions);
+        for (java.util.Iterator<String> it = saved.keys(); it.hasNext(); ) {
+            JSONArray ans;
+            try { ans = new JSONArray(saved.optString(it.next())); } catch (Exception e) { continue; }
+            for (int i = 0; i < ans.length(); i++) {
+                JSONObject a = ans.optJSONObject(i);
+                for (int j = 0; a != null && j < qs.length(); j++) {
+                    JSONObject q = qs.optJSONObject(j);
+                    if (q == null) continue;
+                    boolean mine = a.optString("item_id").equals(q.optString("id"));
+                    JSONArray opts = q.optJSONArray("options"), ids = a.optJSONArray("value");
+                    if (mine && (opts == null || opts.length() == 0)) q.put("value", a.optString("value"));
+                    for (int o = 0; opts != null && o < opts.length(); o++) {
+                        JSONObject op = opts.getJSONObject(o);
+                        String id = op.optString("id"), col = op.optString("column_key");
+                        if (mine ? (ids != null ? ids.toString().contains("\"" + id + "\"") : a.optString("value").equals(id))
+                                : !col.isEmpty() && col.equals(a.optString("column_key"))) op.put("value", "true");
+                    }
+                }
+            }
+        }
+    }
+
     private void intake() throws Exception {
         String[][] map = {
                 {"fetchpatientinformation", "savePatientInformation", "patient_details"},
@@ -1320,7 +1412,14 @@ final class Api {
                 if (!saved.isEmpty()) {
                     d.put("saved", items);
                     if (!d.has(key) || key.endsWith("_list") || key.equals("allergy") || key.endsWith("medication")) d.put(key, items);
-                    if (key.equals("patient_details")) d.put(key, items.getJSONObject(items.length() - 1));
+                    if (q != null && q.has(key)) fillBack(d.get(key), items.getJSONObject(items.length() - 1));
+                }
+                if (!d.has(key)) d.put(key, items); // lists answer empty before anything is saved
+                if (key.equals("patient_details")) { // the patient's record, with the last saved form (sent as one JSON string) over it
+                    JSONObject p = patient(pid(r)), info = p == null ? new JSONObject() : copy(p).put("cell_phone", p.optString("mobile_no"));
+                    JSONObject last = saved.isEmpty() ? new JSONObject() : new JSONObject(saved.get(saved.size() - 1).getJSONObject("values").optString(key, "{}"));
+                    for (java.util.Iterator<String> it = last.keys(); it.hasNext(); ) { String k = it.next(); info.put(k, last.get(k)); }
+                    d.put(key, info);
                 }
                 if (key.equals("intake_insurance_list")) {
                     d.put("insurances", arr(mine("insurances", r)));

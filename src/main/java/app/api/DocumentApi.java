@@ -77,6 +77,7 @@ public class DocumentApi {
         MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
+                anotherParts[i] = com.britevan.tiacare_covid.utilities.AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new com.britevan.tiacare_covid.utilities.ProgressRequestBody(fileSize, new java.io.File(mediaPathList.get(i)), progress -> { }));
             }
         }
         ApiRepository.getInstance().addDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {
@@ -112,6 +113,7 @@ public class DocumentApi {
         MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
+                anotherParts[i] = com.britevan.tiacare_covid.utilities.AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new com.britevan.tiacare_covid.utilities.ProgressRequestBody(fileSize, new java.io.File(mediaPathList.get(i)), progress -> { }));
             }
         }
         ApiRepository.getInstance().updateDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {

@@ -677,9 +677,9 @@ public interface PatientApi {
     @POST("fetchPatientInsuranceDetails")
     Call<ResponseResult<PatientMasterInfoDetails>> fetchPatientInsuranceDetails(@FieldMap HashMap<String, String> params);
 
-    // Empty path: posts to the base URL itself
+    // Empty path (Retrofit refuses it): the alerts list this reads is fetchAlertMessages
     @FormUrlEncoded
-    @POST("")
+    @POST("fetchAlertMessages")
     Call<ResponseResult<AlertsMessages>> fetchAlertsMessages(@FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded

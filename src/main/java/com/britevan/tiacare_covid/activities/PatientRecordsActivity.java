@@ -66,6 +66,7 @@ public class PatientRecordsActivity extends BaseActivity {
 
         // currentTab must be 0-4, or getTabAt returns null. This runs after the listener is
         // attached so that a change of tab goes through showTab.
+        showTab(currentTab); // the first tab is already selected by addTab, so select() alone shows nothing
         orderTabs.getTabAt(currentTab).select();
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
-import com.britevan.tiacare_covid.activities.starhealth.AppointmentActivity;
+import com.britevan.tiacare_covid.activities.starhealth.ScheduleAppointmentActivity;
 import com.britevan.tiacare_covid.models.OnlineUser;
 
 import org.junit.Test;
@@ -39,7 +39,6 @@ public class DoctorsListActivityTest extends AppTest {
     public void directoryFiltersMessagesAndBooks() throws Exception {
         signIn();
         SessionPrefs.setInboxMessageFlag("true"); // organisation 1's inbox_message_flag, which the row compares with "true"
-        SessionPrefs.setMultipleAppointments("0");
         DoctorsListActivity a = openDirectory();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
@@ -58,7 +57,8 @@ public class DoctorsListActivityTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.imgAppointment).performClick();
         Intent next = nextStarted(a);
-        assertEquals(AppointmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ScheduleAppointmentActivity.class.getName(), next.getComponent().getClassName()); // organisation 1 books several sessions
+        assertTrue(next.getBooleanExtra("from_doctor_list", false));
         assertEquals("12", ((OnlineUser) next.getParcelableExtra("doctor_data")).getDoctorId());
     }
 

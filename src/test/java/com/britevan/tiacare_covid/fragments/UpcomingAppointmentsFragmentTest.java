@@ -26,6 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.britevan.tiacare_covid.activities.starhealth.ChatActivity;
+import com.britevan.tiacare_covid.activities.waitingroom.VirtualWaitingRoomActivity;
+
+import app.session.SessionPrefs;
+
 import java.util.List;
 
 
@@ -130,5 +135,45 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         waitFor(() -> "withdrawn".equals(server.store().find("bookings", "booking_id", "req" + pid).optString("visit_status")));
         waitFor(() -> requests.getVisibility() == View.GONE);
         assertEquals(1, list.getChildCount());
+    }
+
+    /** C5 waiting room: a paid upcoming visit's card asks for camera first, then (allowed) opens the virtual waiting room for that booking. */
+    @Test
+    public void waitingRoomNeedsCameraAndMicrophone() throws Exception {
+        JSONObject me = signIn();
+        JSONObject b = seedBooking(me, 11);
+        AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView list = tab(a, UpcomingAppointmentsFragment.class).findViewById(R.id.recyclerViewAppointments);
+        waitFor(() -> list.getChildCount() == 1);
+        View card = list.getChildAt(0).findViewById(R.id.cardWaitingRoom);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        assertEquals(a.getString(R.string.permissoion_content_video),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtcontent)).getText().toString());
+
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        card.performClick();
+        assertEquals(VirtualWaitingRoomActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(b.getString("booking_id"), SessionPrefs.getBookingId());
+    }
+
+    /** C5 chat: during a paid visit's time the row offers chat; tapping it asks the doctor over the socket and opens the chat. */
+    @Test
+    public void chatWithDoctorDuringVisit() throws Exception {
+        JSONObject me = signIn();
+        connectSocket();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        seedBooking(me, 0).put("start_time", f.format(now - 300000)).put("star_date", f.format(now - 300000)).put("end_time", f.format(now + 1500000));
+        AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView list = tab(a, UpcomingAppointmentsFragment.class).findViewById(R.id.recyclerViewAppointments);
+        waitFor(() -> list.getChildCount() == 1);
+        View chat = list.getChildAt(0).findViewById(R.id.imgChat);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        chat.performClick();
+        Intent next = nextStarted(a);
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("chat_requesting", false));
+        assertEquals(1, server.store().where("chats", c -> c.optString("member_id").equals(me.optString("user_id")) && c.optString("doctor_id").equals("502")).size());
     }
 }

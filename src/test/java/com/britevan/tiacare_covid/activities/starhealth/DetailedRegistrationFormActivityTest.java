@@ -32,7 +32,8 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         click(menu, R.id.text_information);
         DetailedRegistrationFormActivity a = start(DetailedRegistrationFormActivity.class, nextStarted(menu));
         EditText first = a.findViewById(R.id.edtName);
-        waitFor(() -> first.getText().length() > 0);
+        Spinner city = a.findViewById(R.id.spinnerCity); // the country/state "select" rows load states and cities once: let them answer
+        waitFor(() -> first.getText().length() > 0 && city.getAdapter() != null);
         return a;
     }
 
@@ -44,7 +45,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
-    /** F1: "My information" from the menu: address by zip, pharmacy and a referral upload are saved and shown when reopened. */
+    /** F1: "My information" from the menu: address by zip, pharmacy and an ID upload are saved and shown when reopened. */
     @Test
     public void saveMyInformation() throws Exception {
         JSONObject me = signIn();
@@ -55,16 +56,16 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         type(a, R.id.edt_personal_id_no, "X1234");
         type(a, R.id.edtAddress2, "1 Harbor Dr");
         type(a, R.id.edt_physician, "Corner Pharmacy");
-        // a referral letter from the file picker
+        // a photo of the ID from the file picker
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(a, R.id.btn_referralupload);
-        File letter = new File(a.getCacheDir(), "letter.jpg");
-        try (FileOutputStream out = new FileOutputStream(letter)) {
-            Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        click(a, R.id.btn_upload);
+        File card = new File(a.getCacheDir(), "id_card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(70, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(letter)));
-        RecyclerView referrals = a.findViewById(R.id.recyclerreferralimg);
-        waitFor(() -> referrals.getAdapter() != null && referrals.getAdapter().getItemCount() == 1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        RecyclerView proofs = a.findViewById(R.id.recyclerimgpatientInfo);
+        waitFor(() -> proofs.getAdapter().getItemCount() == 1);
         click(a, R.id.btn_submit);
         JSONObject p = server.store().find("patients", "patient_id", me.getString("patient_id"));
         waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing());
@@ -76,8 +77,15 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         waitFor(() -> text(again, R.id.edt_physician).equals("Corner Pharmacy"));
         assertEquals("92101", text(again, R.id.edit_zip));
         assertEquals("1 Harbor Dr", text(again, R.id.edtAddress2));
-        RecyclerView saved = again.findViewById(R.id.recyclerreferralimg);
+        RecyclerView saved = again.findViewById(R.id.recyclerimgpatientInfo);
         assertEquals(1, saved.getAdapter().getItemCount());
+        // removing the saved file and submitting deletes it
+        waitFor(() -> saved.getChildCount() == 1);
+        saved.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        type(again, R.id.edt_personal_id_no, "X1234"); // the screen refills it only if the ID types answered first
+        click(again, R.id.btn_submit);
+        waitFor(() -> p.optJSONArray("proof_files").length() == 0);
     }
 
     /** An empty required field shows the form's own message and nothing is saved. */

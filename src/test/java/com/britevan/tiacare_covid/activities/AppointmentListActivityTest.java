@@ -1,0 +1,130 @@
+package com.britevan.tiacare_covid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.starhealth.NavigationMenuActivity;
+import com.britevan.tiacare_covid.fragments.SocialHistoryFragment;
+import com.britevan.tiacare_covid.models.Appointment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import app.session.SessionPrefs;
+
+public class AppointmentListActivityTest extends AppTest {
+
+    /** G1: menu "Appointments" > rounding list "+" > add patient > manual registration from the stub's form. */
+    @Test
+    public void manualRegistrationSendsTheFilledForm() throws Exception {
+        signIn();
+        NavigationMenuActivity menu = start(NavigationMenuActivity.class, new Intent());
+        click(menu, R.id.text_menu1);
+        AppointmentListActivity list = start(AppointmentListActivity.class, nextStarted(menu));
+        click(list, R.id.fab_new);
+        AddNewPatientActivity add = start(AddNewPatientActivity.class, nextStarted(list));
+        click(add, R.id.btn_manual);
+        ManualRegistrationActivity reg = start(ManualRegistrationActivity.class, nextStarted(add));
+        LinearLayout form = (LinearLayout) ((NestedScrollView) reg.findViewById(R.id.scrollview_form)).getChildAt(0);
+        waitFor(() -> form.getChildCount() > 0);
+
+        click(reg, R.id.btnRegister); // mandatory names empty
+        assertEquals(reg.getString(R.string.please_enter_mandaory_fields), ShadowToast.getTextOfLatestToast());
+
+        String[] names = {"Zoe", "Park"};
+        for (int i = 0; i < 2; i++) firstEdit(form.getChildAt(i)).setText(names[i]);
+        click(reg, R.id.btnRegister);
+        java.util.function.Supplier<java.util.List<JSONObject>> added = () -> server.store().where("patients",
+                p -> p.optString("user_id").equals(SessionPrefs.getUserId()) && p.optString("type").equals("manual"));
+        waitFor(() -> !added.get().isEmpty());
+        JSONArray sent = new JSONArray(added.get().get(0).getString("patient_details"));
+        assertEquals("first_name=Zoe last_name=Park", sent.getJSONObject(0).getString("name") + "=" + sent.getJSONObject(0).getString("value")
+                + " " + sent.getJSONObject(1).getString("name") + "=" + sent.getJSONObject(1).getString("value"));
+    }
+
+    private static EditText firstEdit(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** G1 intake: a social-history answer saved from the intake form (opened as a list row's edit does) comes back when it is reopened. */
+    @Test
+    public void intakeSectionSavedIsLoadedBack() throws Exception {
+        JSONObject me = signIn();
+        SessionPrefs.setPatientId(me.getString("patient_id"));
+        Appointment row = new Appointment();
+        IntakeFormActivity intake = start(IntakeFormActivity.class, new Intent().putExtra("appointment", row));
+        RadioGroup group = socialHistory(intake);
+        ((RadioButton) group.getChildAt(1)).setChecked(true); // "No"
+        for (androidx.fragment.app.Fragment f : intake.getSupportFragmentManager().getFragments())
+            if (f instanceof SocialHistoryFragment) f.getView().findViewById(R.id.saveAndNextButton).performClick();
+        TabLayout tabs = intake.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getSelectedTabPosition() == 4); // saved, moved on to medications
+        assertEquals(1, server.store().where("intake", x -> x.optString("section").equals("social_history_details")
+                && x.optString("patient_id").equals(SessionPrefs.getPatientId())).size());
+
+        IntakeFormActivity again = start(IntakeFormActivity.class, new Intent().putExtra("appointment", row));
+        RadioGroup loaded = socialHistory(again);
+        assertTrue(((RadioButton) loaded.getChildAt(1)).isChecked());
+        assertTrue(!((RadioButton) loaded.getChildAt(0)).isChecked());
+    }
+
+    /** G1 map (opened as a list row's map icon does): shows the patient's marker; a new spot picked on the map is saved. */
+    @Test
+    public void patientMapSavesPickedLocation() throws Exception {
+        JSONObject me = signIn();
+        Appointment row = new Appointment();
+        row.setPatientId(me.getString("patient_id"));
+        row.setPatientName("Ann Lee");
+        row.setLatitude("12.97");
+        row.setLongitude("77.59");
+        MapsActivity maps = start(MapsActivity.class, new Intent().putExtra("patient_data", row));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertEquals(12.97, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        click(maps, R.id.btnUpdateLocation);
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.05, 77.61), 14)); // the user drags the map
+        click(maps, R.id.btnUpdate);
+        JSONObject stored = server.store().find("patients", "patient_id", me.getString("patient_id"));
+        waitFor(() -> "13.05".equals(stored.optString("latitude")));
+        assertEquals("77.61", stored.getString("longitude"));
+    }
+
+    private static RadioGroup socialHistory(IntakeFormActivity a) {
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
+        RadioGroup[] g = new RadioGroup[1];
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof SocialHistoryFragment && f.getView() != null) {
+                    LinearLayout l = f.getView().findViewById(R.id.surgicalHistoryLayout);
+                    if (l.getChildCount() > 0) g[0] = (RadioGroup) ((ViewGroup) l.getChildAt(0).findViewById(R.id.options)).getChildAt(0);
+                }
+            return g[0] != null;
+        });
+        return g[0];
+    }
+}

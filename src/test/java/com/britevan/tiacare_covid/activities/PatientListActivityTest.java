@@ -1,0 +1,61 @@
+package com.britevan.tiacare_covid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.models.Vital;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PatientListActivityTest extends AppTest {
+
+    /** The kiosk picks a patient (searchpatientlist) for the readings it took and saves them to that patient. */
+    @Test
+    public void searchPickAPatientAndSaveTheReadings() throws Exception {
+        signIn();
+        JSONObject mia = server.store().add("patients", new JSONObject().put("patient_id", server.store().newId()).put("first_name", "Mia")
+                .put("last_name", "Park").put("mrn", "MRN-77").put("gender", "Female").put("dob", "1984-05-06"));
+        Vital oxi = new Vital();
+        oxi.setTitle(RuntimeEnvironment.getApplication().getString(R.string.pulse_oximeter));
+        oxi.setValue("72");
+        oxi.setSPO2Value("98");
+        oxi.setReadingTime("2024-05-06 10:00:00");
+        ArrayList<Vital> readings = new ArrayList<>(List.of(oxi));
+        PatientListActivity a = start(PatientListActivity.class, new Intent().putParcelableArrayListExtra("selectedVitals", readings));
+        RecyclerView list = a.findViewById(R.id.recycler_patient);
+        EditText search = a.findViewById(R.id.edtSearch);
+
+        search.setText("zz no one");
+        waitFor(() -> a.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
+        click(a, R.id.btn_ok); // nothing picked yet
+        assertEquals("Please select a patient", ShadowToast.getTextOfLatestToast());
+
+        search.setText("Mia P");
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Mia Park", ((TextView) list.getChildAt(0).findViewById(R.id.text_patient_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        click(a, R.id.btn_ok);
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String pid = mia.getString("patient_id");
+        assertEquals(2, server.store().where("vitals", v -> v.optString("patient_id").equals(pid)).size());
+        assertTrue(server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_value").equals("98")).size() == 1);
+    }
+}

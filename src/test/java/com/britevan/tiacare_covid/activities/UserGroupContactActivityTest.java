@@ -1,0 +1,62 @@
+package com.britevan.tiacare_covid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiacare_covid.AppTest;
+import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+
+import app.socket.CallSocket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class UserGroupContactActivityTest extends AppTest {
+
+    static String name(RecyclerView l, int row) {
+        return ((TextView) l.getChildAt(row).findViewById(R.id.textName)).getText().toString();
+    }
+
+    /** Group contacts from the socket: today's scheduled doctors first, then a group picked; a row's call button dials once the permission is held. */
+    @Test
+    public void scheduledContactsThenAGroupAndCallOne() throws Exception {
+        signIn();
+        connectSocket();
+        server.store().add("bookings", new JSONObject().put("doctor_id", "11").put("booking_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        // the screen asks in onCreate but listens only from onResume; the local stub answers in between, so the contacts are had first
+        CallSocket.fetchUserGroupContacts();
+        waitFor(() -> TiaPerpheralApp.getInstance().getGroupContacts().size() > 2);
+        UserGroupContactActivity a = start(UserGroupContactActivity.class, new Intent());
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Dr. Asha Rao", name(list, 0));
+
+        AutoCompleteTextView groups = a.findViewById(R.id.selectCategory);
+        groups.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0)); // a touch opens the group list
+        waitFor(groups::isPopupShowing);
+        int cardiology = -1;
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) if ("Cardiology".equals(groups.getAdapter().getItem(i).toString())) cardiology = i;
+        System.out.println("DBG count=" + groups.getAdapter().getCount() + " idx=" + cardiology + " text=" + groups.getText());
+        groups.setListSelection(cardiology);
+        groups.performCompletion();
+        waitFor(() -> list.getChildCount() == 1 && name(list, 0).equals("Dr. Ben Carter"));
+
+        list.getChildAt(0).findViewById(R.id.callButton).performClick(); // no call permission yet: it is asked for, nothing is dialled
+        assertNull(shadowOf(a).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.getChildAt(0).findViewById(R.id.callButton).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+441110000012", call.getDataString());
+    }
+}
