@@ -15,8 +15,4 @@ public class FileLoadRequest {
     public String getUri() {
         return uri;
     }
-
-    public File getTarget() {
-        return target;
-    }
 }

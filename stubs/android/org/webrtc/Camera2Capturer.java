@@ -33,14 +33,6 @@ public class Camera2Capturer implements CameraVideoCapturer {
         capturing = false;
     }
 
-    public synchronized boolean isCapturing() {
-        return capturing;
-    }
-
-    public synchronized String getDeviceName() {
-        return deviceName;
-    }
-
     @Override
     public void switchCamera(CameraSwitchHandler switchEventsHandler) {
         List<String> names = Arrays.asList(enumerator.getDeviceNames());

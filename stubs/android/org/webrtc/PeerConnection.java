@@ -74,20 +74,12 @@ public class PeerConnection {
         return sender;
     }
 
-    public List<RtpSender> getSenders() {
-        return senders;
-    }
-
     public SessionDescription getLocalDescription() {
         return localDescription;
     }
 
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return iceState;
     }
 
     private String writeSdp(List<String> kinds) {

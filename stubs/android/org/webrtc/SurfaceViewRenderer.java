@@ -48,16 +48,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         this.mirror = mirror;
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public void setEnableHardwareScaler(boolean enabled) {
         hardwareScaler = enabled;
-    }
-
-    public int getFramesRendered() {
-        return framesRendered;
     }
 
     @Override

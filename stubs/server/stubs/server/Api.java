@@ -999,7 +999,7 @@ final class Api {
             for (JSONObject b : s.where("bookings", b -> b.optString("patient_id").equals(pid(r)) && b.optString("visit_status").equals("completed")))
                 visits.put(history(r, b.optString("booking_id")).put("doctor_name", b.optString("doctor_name")).put("encounter_date_time", b.optString("booking_date_time"))
                         .put("encounter_id", b.optString("booking_id")).put("visit_id", b.optString("booking_id")).put("speciality", b.optString("speciality")));
-            return ok(history(r, null).put("patient_history", visits));
+            return ok(history(r, null).put("patient_history", visits).put("is_refered", mine("referrals", r).isEmpty() ? "false" : "true"));
         });
         on("downloadVisitDetails downloadReferalDetails", r -> ok(o("path", doc(r.endpoint + "_" + pid(r) + "_" + r.get("visit_id") + ".pdf"))));
         // records screens: orders/prescriptions from their collections, documents = what UploadActivity sent with that type (1 lab,

@@ -677,7 +677,6 @@ public interface PatientApi {
     @POST("fetchPatientInsuranceDetails")
     Call<ResponseResult<PatientMasterInfoDetails>> fetchPatientInsuranceDetails(@FieldMap HashMap<String, String> params);
 
-    // Empty path (Retrofit refuses it): the alerts list this reads is fetchAlertMessages
     @FormUrlEncoded
     @POST("fetchAlertMessages")
     Call<ResponseResult<AlertsMessages>> fetchAlertsMessages(@FieldMap HashMap<String, String> params);

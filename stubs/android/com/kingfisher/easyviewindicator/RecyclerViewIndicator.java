@@ -37,10 +37,6 @@ public class RecyclerViewIndicator extends LinearLayout {
         return recyclerView == null || recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }
 
-    public int getCurrentPosition() {
-        return currentPosition;
-    }
-
     private void update() {
         int count = getItemCount();
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

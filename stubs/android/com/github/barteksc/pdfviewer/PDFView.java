@@ -41,10 +41,6 @@ public class PDFView extends RelativeLayout {
         return pageCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && configurator != null && configurator.onTapListener != null

@@ -18,14 +18,6 @@ public class JitsiMeetConferenceOptions implements Parcelable {
         return room;
     }
 
-    public JitsiMeetUserInfo getUserInfo() {
-        return userInfo;
-    }
-
-    public Bundle getFeatureFlags() {
-        return featureFlags;
-    }
-
     public static class Builder {
         private final JitsiMeetConferenceOptions options = new JitsiMeetConferenceOptions();
 

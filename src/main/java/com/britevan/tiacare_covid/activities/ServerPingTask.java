@@ -33,7 +33,7 @@ public class ServerPingTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
 
         final String HOST_ADDRESS = System.getProperty("tia.ping.host", "127.0.0.1");
-        final int HOST_PORT = 9200;
+        final int HOST_PORT = Integer.getInteger("tia.ping.port", 9200);
         final int TIMEOUT = 5000;
 
         try {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.session.SessionPrefs;
 
 public class DoctorsListActivityTest extends AppTest {
 
@@ -38,7 +37,6 @@ public class DoctorsListActivityTest extends AppTest {
     @Test
     public void directoryFiltersMessagesAndBooks() throws Exception {
         signIn();
-        SessionPrefs.setInboxMessageFlag("true"); // organisation 1's inbox_message_flag, which the row compares with "true"
         DoctorsListActivity a = openDirectory();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
@@ -66,7 +64,6 @@ public class DoctorsListActivityTest extends AppTest {
     @Test
     public void specialtyFilterAndEmptyMessage() throws Exception {
         signIn();
-        SessionPrefs.setInboxMessageFlag("true");
         DoctorsListActivity a = openDirectory();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);

@@ -99,6 +99,7 @@ public class PatientRecordsActivityTest extends AppTest {
     }
 
     static void addFile(UploadActivity u, java.io.File f) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // the user allows it
         click(u, R.id.addFile);
         shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1); // Choose from gallery
         Intent picker = shadowOf(u).getNextStartedActivityForResult().intent;
@@ -110,7 +111,6 @@ public class PatientRecordsActivityTest extends AppTest {
     public void uploadChecksAndEmptySearch() throws Exception {
         JSONObject me = signIn();
         server.store().add("prescriptions", new JSONObject().put("patient_id", me.getString("patient_id")).put("doctor_name", "Dr. Rao").put("title", "Rx"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PatientRecordsActivity a = start(PatientRecordsActivity.class, new Intent());
         View t = tab(a, 0);
         waitFor(() -> rows(t) == 1);
@@ -128,5 +128,22 @@ public class PatientRecordsActivityTest extends AppTest {
         click(u, R.id.doneButton);
         assertEquals("Please add a file", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store().size("uploads"));
+    }
+
+    /** A discharge summary the patient has as a downloaded file opens in the records PDF viewer, on the back stack. */
+    @Test
+    public void dischargeFileOpensPdfViewer() throws Exception {
+        JSONObject me = signIn();
+        server.store().add("discharge_summaries", new JSONObject().put("patient_id", me.getString("patient_id")).put("doctor_name", "Dr. Rao")
+                .put("is_patient", "f").put("file_name", "summary.pdf").put("created_at", "2026-01-05 10:00:00"));
+        PatientRecordsActivity a = start(PatientRecordsActivity.class, new Intent());
+        java.io.File dir = a.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        new java.io.FileOutputStream(new java.io.File(dir, "summary.pdf")).close();
+        View t = tab(a, 3);
+        waitFor(() -> rows(t) == 1);
+        ((RecyclerView) t.findViewById(R.id.recordRecyclerView)).getChildAt(0).findViewById(R.id.recordItemImageView).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) instanceof com.britevan.tiacare_covid.fragments.records.PdfViewerFragment);
+        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -42,16 +44,18 @@ public class UserGroupContactActivityTest extends AppTest {
         assertEquals("Dr. Asha Rao", name(list, 0));
 
         AutoCompleteTextView groups = a.findViewById(R.id.selectCategory);
-        groups.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0)); // a touch opens the group list
+        groups.setText("Card");
+        waitFor(() -> groups.getAdapter().getCount() == 1);
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)); // a touch opens the group list
         waitFor(groups::isPopupShowing);
-        int cardiology = -1;
-        for (int i = 0; i < groups.getAdapter().getCount(); i++) if ("Cardiology".equals(groups.getAdapter().getItem(i).toString())) cardiology = i;
-        System.out.println("DBG count=" + groups.getAdapter().getCount() + " idx=" + cardiology + " text=" + groups.getText());
-        groups.setListSelection(cardiology);
-        groups.performCompletion();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         waitFor(() -> list.getChildCount() == 1 && name(list, 0).equals("Dr. Ben Carter"));
 
         list.getChildAt(0).findViewById(R.id.callButton).performClick(); // no call permission yet: it is asked for, nothing is dialled
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.callButton).performClick();

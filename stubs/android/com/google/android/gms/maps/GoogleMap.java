@@ -50,16 +50,8 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {

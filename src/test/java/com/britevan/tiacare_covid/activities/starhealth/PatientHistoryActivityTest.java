@@ -54,4 +54,25 @@ public class PatientHistoryActivityTest extends AppTest {
         waitFor(() -> ((TextView) a.findViewById(R.id.txtHeight)).getText().toString().equals("170"));
         assertEquals("cm", ((TextView) a.findViewById(R.id.txtHeightUnit)).getText().toString());
     }
+
+    /** No visits: the no-data text; a referred patient's record offers the referral letter, which downloads through the referral call. */
+    @Test
+    public void noVisitsAndReferralLetter() throws Exception {
+        String pid = signIn().getString("patient_id");
+        server.store().add("referrals", new JSONObject().put("patient_id", pid).put("doctor_name", "Dr. Rao"));
+        PatientHistoryActivity a = start(PatientHistoryActivity.class, new Intent());
+        waitFor(() -> a.findViewById(R.id.txtNoDataAvailable).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.imgReferral).getVisibility());
+
+        ((SwitchCompat) a.findViewById(R.id.switchCompact)).setChecked(true);
+        waitFor(() -> a.findViewById(R.id.imgReferral).getVisibility() == View.VISIBLE);
+        click(a, R.id.imgReferral);
+        Intent pdf = nextStarted(a);
+        assertTrue(pdf.getBooleanExtra("from_history", false));
+        PdfDownloaderActivity d = start(PdfDownloaderActivity.class, pdf);
+        PDFView view = d.findViewById(R.id.pdfView);
+        waitFor(() -> view.getPageCount() > 0);
+        assertEquals(1, server.store().where("requests", "endpoint", "downloadReferalDetails").stream()
+                .filter(q -> q.optJSONObject("params").optString("patient_id").equals(pid)).count());
+    }
 }

@@ -21,14 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.session.SessionPrefs;
 
 public class ScheduleAppointmentActivityTest extends AppTest {
 
     /** The appointments list's "+" in the multiple-appointment mode: Schedule > Multiple > doctor > sessions screen. */
     static ScheduleSessionsActivity openSessions(JSONObject me) throws Exception {
-        SessionPrefs.setMultipleAppointments("1"); // organisation 1: multiple_appointments 1, max_sessions 4
-        SessionPrefs.setMaxSessions("4");
+        // organisation 1 (signIn): multiple_appointments 1, max_sessions 4
         ScheduleAppointmentActivity s = start(ScheduleAppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
                 .putExtra("patient_id", me.getString("patient_id")));
         click(s, R.id.btnMultipleAppointment);
