@@ -108,6 +108,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements
         ArrayAdapter spinnerAdapter = new ArrayAdapter(this,
                 R.layout.spinner_text_layout,
                 countries);
+        nationalities = countries;
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         nationalitySpinner.setAdapter(spinnerAdapter);
     }

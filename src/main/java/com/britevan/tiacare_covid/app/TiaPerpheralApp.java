@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * null until onCreate has run.
  */
 public class TiaPerpheralApp  extends Application {
-    public static TiaPerpheralApp instance;
+    private static TiaPerpheralApp instance;
     public static Context appContext;
     public static int activeCount;
     public ArrayList<Contact> contacts, groupContacts;

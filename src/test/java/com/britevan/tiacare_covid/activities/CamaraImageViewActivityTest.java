@@ -24,6 +24,9 @@ public class CamaraImageViewActivityTest extends AppTest {
         ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
         String path = android.net.Uri.parse(a.currentPhotoUri).getPath();
+        // Robolectric's legacy graphics can't decode a photo file through ImageDecoder (its native graphics has no Linux Arm
+        // build), so this camera leaves no photo behind: the grid's thumbnail stays blank, the path is what counts
+        new java.io.File(path).delete();
         shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, new Intent());
         return path;
     }

@@ -169,4 +169,33 @@ public class AppointmentActivityTest extends AppTest {
             rao.remove("booking_allowed");
         }
     }
+
+    /** The appointments list of the Upcoming (0) or Past (1) tab. */
+    static RecyclerView list(AppointmentsListActivity l, int tab) {
+        Class<?> c = tab == 0 ? com.britevan.tiacare_covid.fragments.UpcomingAppointmentsFragment.class : com.britevan.tiacare_covid.fragments.PastAppointmentsFragment.class;
+        for (androidx.fragment.app.Fragment f : l.getSupportFragmentManager().getFragments())
+            if (c.isInstance(f)) return f.getView().findViewById(R.id.recyclerViewAppointments);
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** C3 modes in an organisation without multiple appointments: Upcoming "Reschedule" moves the booking to a new slot; Past "Follow up" and "Repeat" book the same doctor again. */
+    @Test
+    public void rescheduleFollowUpAndRepeat() throws Exception {
+        JSONObject me = signIn();
+        inOneAppointmentOrg();
+        JSONObject old = com.britevan.tiacare_covid.fragments.UpcomingAppointmentsFragmentTest.seedBooking(me, 12);
+        AppointmentsListActivity l = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView up = list(l, 0);
+        waitFor(() -> up.getChildCount() == 1);
+        up.getChildAt(0).findViewById(R.id.btnReSchedule).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(R.id.edtReason)).setText("Clash at work");
+        reason.findViewById(R.id.btnContinue).performClick();
+        AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
+        RecyclerView slots = r.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 3); // 11:00 is the booking itself
+        slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        click(r, R.id.layout_save);
+        waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
+    }
 }
