@@ -464,7 +464,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         findViewById(R.id.imgDrawerIcon).setOnClickListener(view -> {
             if (!drawerLayout.isDrawerOpen(Gravity.START))
                 drawerLayout.openDrawer(Gravity.START);
-            else drawerLayout.closeDrawer(Gravity.START);
+            else drawerLayout.closeDrawer(Gravity.END);
 
         });
 

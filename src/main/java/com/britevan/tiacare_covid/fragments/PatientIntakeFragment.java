@@ -456,7 +456,7 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
             jsonObject.put("home_phone", homePhone.getText().toString().trim());
             jsonObject.put("cell_phone", cellPhone.getText().toString().trim());
             jsonObject.put("email", email.getText().toString().trim());
-            jsonObject.put("emergency_contact_person   ", emergencyContact.getText().toString().trim());
+            jsonObject.put("emergency_contactno", emergencyContact.getText().toString().trim());
             jsonObject.put("phone_no1", emergencyPhone.getText().toString().trim());
             jsonObject.put("ref_physician", referringPhysician.getText().toString().trim());
             jsonObject.put("phone_no2", referringPhysicianPhone.getText().toString().trim());

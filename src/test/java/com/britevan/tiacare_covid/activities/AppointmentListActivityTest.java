@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.NavigationMenuActivity;
+import com.britevan.tiacare_covid.fragments.PatientInformationFragment;
 import com.britevan.tiacare_covid.fragments.SocialHistoryFragment;
 import com.britevan.tiacare_covid.models.Appointment;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -89,6 +91,28 @@ public class AppointmentListActivityTest extends AppTest {
         RadioGroup loaded = socialHistory(again);
         assertTrue(((RadioButton) loaded.getChildAt(1)).isChecked());
         assertTrue(!((RadioButton) loaded.getChildAt(0)).isChecked());
+
+        // first tab, patient information: the emergency contact and phone saved come back in their own fields
+        View info = patientInformation(start(IntakeFormActivity.class, new Intent().putExtra("appointment", row)));
+        ((EditText) info.findViewById(R.id.edtEmergencyContact)).setText("Mia Ray");
+        ((EditText) info.findViewById(R.id.edtEmergencyPhoneNumber)).setText("5550101");
+        info.findViewById(R.id.saveAndNextButton).performClick();
+        waitFor(() -> !server.store().where("intake", x -> x.optString("section").equals("patient_details")).isEmpty());
+        View back = patientInformation(start(IntakeFormActivity.class, new Intent().putExtra("appointment", row)));
+        assertEquals("Mia Ray 5550101", ((EditText) back.findViewById(R.id.edtEmergencyContact)).getText() + " "
+                + ((EditText) back.findViewById(R.id.edtEmergencyPhoneNumber)).getText());
+    }
+
+    /** The patient-information tab's view once its record has loaded (the first name is filled). */
+    private static View patientInformation(IntakeFormActivity a) {
+        View[] v = new View[1];
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof PatientInformationFragment && f.getView() != null
+                        && ((EditText) f.getView().findViewById(R.id.edtTextFirstName)).length() > 0) v[0] = f.getView();
+            return v[0] != null;
+        });
+        return v[0];
     }
 
     /** G1 map (opened as a list row's map icon does): shows the patient's marker; a new spot picked on the map is saved. */

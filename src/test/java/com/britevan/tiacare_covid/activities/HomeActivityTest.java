@@ -58,9 +58,8 @@ public class HomeActivityTest extends AppTest {
 
         click(a, R.id.btn_return);
         assertEquals(PatientHistoryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        JSONObject bmi = server.store().find("vitals", "vital_id", "17");
+        JSONObject bmi = server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_id").equals("17")).get(0);
         assertEquals("22.86", bmi.getString("vital_value"));
-        assertEquals(pid, bmi.getString("patient_id"));
         assertEquals(3, server.store().where("vitals", "patient_id", pid).size());
     }
 

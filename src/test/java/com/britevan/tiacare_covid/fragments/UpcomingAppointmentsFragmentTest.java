@@ -73,7 +73,7 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
     }
 
     /** A paid tele booking with Dr. Carter at 11:00, some days ahead, as the stub's makeBooking stores it. */
-    static JSONObject seedBooking(JSONObject me, int days) throws Exception {
+    public static JSONObject seedBooking(JSONObject me, int days) throws Exception {
         String d = AppointmentActivityTest.dateAhead(days), id = server.store().newId();
         return server.store().add("bookings", new JSONObject().put("booking_id", id).put("id", id).put("patient_id", me.getString("patient_id"))
                 .put("user_id", me.getString("user_id")).put("name", "Ann Lee").put("doctor_id", "12").put("doctor_user_id", "502")
