@@ -1235,43 +1235,9 @@ final class Api {
         });
     }
 
-    /** The payment page a payment link opens: paying settles what the link is for. */
-    String pay(String path) throws Exception {
-        String[] p = path.replaceAll("^/pay/", "").split("/");
-        List<JSONObject> due = new ArrayList<>();
-        String patient = "";
-        if (p[0].equals("plan") && p.length > 2) {
-            JSONObject plan = s.find("plans", "id", p[1]);
-            if (plan == null) return "Unknown plan";
-            s.add("subscriptions", o("plan_id", p[1], "patient_id", p[2], "started_at", now()));
-            s.add("payments", o("patient_id", p[2], "amount", plan.optString("amount"), "payment_date", now(), "payment_mode", "card", "invoice_no", "PLAN" + p[1]));
-            return "Plan " + plan.optString("plan_name") + " is active";
-        } else if (p[0].equals("booking") && p.length > 1) {
-            due = s.where("invoices", "booking_id", p[1]);
-            JSONObject b = s.find("bookings", "booking_id", p[1]);
-            if (b != null) b.put("payment_status", "1");
-        } else if (p[0].equals("fee") && p.length > 1) {
-            due = s.where("invoices", "patient_id", p[1]);
-        } else if (p[0].equals("link") && p.length > 1) {
-            JSONObject link = s.find("payment_links", "id", p[1]);
-            JSONArray sel = link == null ? new JSONArray() : link.getJSONArray("payment_details");
-            for (int k = 0; k < sel.length(); k++) {
-                JSONObject x = sel.optJSONObject(k);
-                JSONObject i = s.find("invoices", "invoice_no", x == null ? sel.optString(k) : x.optString("invoice_no"));
-                if (i != null) due.add(i);
-            }
-        }
-        double total = 0;
-        for (JSONObject i : due) {
-            double amount = Double.parseDouble(i.optString("balance_amount", "0"));
-            if (amount <= 0) continue;
-            total += amount;
-            i.put("paid_amount", i.optString("total_amount")).put("balance_amount", "0").put("paid_status", "1").put("payment_date", now());
-            patient = i.optString("patient_id");
-            s.add("payments", o("patient_id", patient, "invoice_no", i.optString("invoice_no"), "amount", String.format("%.2f", amount), "paid_amount", String.format("%.2f", amount),
-                    "payment_date", now(), "payment_mode", "card", "doctor_name", i.optString("doctor_name"), "date_of_collection", today()));
-        }
-        return total > 0 ? String.format("Paid %.2f", total) : "Nothing to pay";
+    /** The payment page a payment link opens: payments are a billing service, so this stand-in takes none and records nothing. */
+    String pay(String path) {
+        return "Payments are not taken here: nothing was paid";
     }
 
     // ---- care-plan tasks, billing ----

@@ -37,6 +37,7 @@ public final class StubServer {
     private final Path files;
     private final int restPort;
     private final int socketPort;
+    private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     private StubServer(int rest, int socket) throws Exception {
         restPort = rest == 0 ? freePort() : rest;
@@ -65,6 +66,15 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Holds back answers until release(), so that a screen is laid out before it handles any (as on a device). Same thread as release(). */
+    public void hold() {
+        gate.writeLock().lock();
+    }
+
+    public void release() {
+        gate.writeLock().unlock();
     }
 
     public void stop() {
@@ -124,6 +134,8 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        gate.readLock().lock(); // waits while answers are held
+        gate.readLock().unlock();
         byte[] out;
         int status = 200;
         String type = "application/json; charset=utf-8";

@@ -127,7 +127,12 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        return c.setup().get();
+        server.hold(); // on a device the window is laid out before any answer to onCreate's requests is handled
+        try {
+            return c.setup().get();
+        } finally {
+            server.release();
+        }
     }
 
     /** Waits for the activity to start another one and returns that intent. */

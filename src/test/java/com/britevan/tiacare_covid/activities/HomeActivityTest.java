@@ -56,6 +56,7 @@ public class HomeActivityTest extends AppTest {
         waitFor(() -> row(a, 2, R.id.text_value).getText().toString().equals("22.86"));
         assertEquals("70.0", row(a, 0, R.id.text_value).getText().toString());
 
+        while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) ; // e.g. the permission request HomeActivity makes at start
         click(a, R.id.btn_return);
         assertEquals(PatientHistoryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         JSONObject bmi = server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_id").equals("17")).get(0);

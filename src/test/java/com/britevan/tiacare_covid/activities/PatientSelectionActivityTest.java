@@ -44,12 +44,16 @@ public class PatientSelectionActivityTest extends AppTest {
         ((EditText) add.findViewById(R.id.edtFirstName)).setText("Zoe");
         ((EditText) add.findViewById(R.id.edtLastName)).setText("Park");
         ((EditText) add.findViewById(R.id.edtDOB)).setText("05-03-2019");
+        android.widget.Spinner nationality = add.findViewById(R.id.spinnerNationality);
+        waitFor(() -> nationality.getCount() > 1);
+        nationality.setSelection(1);
         click(add, R.id.btnSave);
         Intent history = nextStarted(add);
         assertEquals(PatientHistoryActivity.class.getName(), history.getComponent().getClassName());
         JSONObject zoe = server.store().find("patients", "patient_id", SessionPrefs.getPatientId());
         assertEquals("Park", zoe.getString("last_name"));
         assertEquals("2019-03-05", zoe.getString("dob"));
+        assertEquals(((com.britevan.tiacare_covid.models.SpinnerPreset) nationality.getItemAtPosition(1)).getId(), zoe.getString("nationality"));
 
         click(sel, R.id.skipButton);
         Intent call = nextStarted(sel);

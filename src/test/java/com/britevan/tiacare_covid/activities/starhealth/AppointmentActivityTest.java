@@ -193,9 +193,31 @@ public class AppointmentActivityTest extends AppTest {
         reason.findViewById(R.id.btnContinue).performClick();
         AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
         RecyclerView slots = r.findViewById(R.id.recyclerView);
-        waitFor(() -> slots.getChildCount() == 3); // 11:00 is the booking itself
+        int n0 = server.store().list("requests").size();
+        try { waitFor(() -> slots.getChildCount() == 3); } finally { java.util.List<JSONObject> q = server.store().list("requests"); for (int i = n0; i < q.size(); i++) System.out.println("DBG " + q.get(i).optString("endpoint")); } // its own 11:00 is taken
         slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        pick(r.findViewById(R.id.spinnerVisitType), "New visit");
         click(r, R.id.layout_save);
         waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
+        String pid = me.getString("patient_id");
+        JSONObject moved = server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).get(0);
+        assertEquals(dateAhead(12) + " 10:00:00", moved.getString("start_time"));
+        assertEquals("Clash at work", server.store().where("requests", q -> "appointmentReschedule".equals(q.optString("endpoint"))).get(0).getJSONObject("params").getString("reason"));
+
+        moved.put("visit_status", "completed").put("reasons", new org.json.JSONArray().put("1")).put("comments", "Palpitations");
+        AppointmentsListActivity h = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView past = list(h, 1);
+        waitFor(() -> past.getChildCount() > 0);
+        past.getChildAt(0).findViewById(R.id.btnReSchedule).performClick();
+        AppointmentActivity f = start(AppointmentActivity.class, nextStarted(h));
+        RecyclerView fs = f.findViewById(R.id.recyclerView);
+        waitFor(() -> fs.getChildCount() == 4);
+        fs.getChildAt(3).findViewById(R.id.cardView).performClick();
+        pick(f.findViewById(R.id.spinnerVisitType), "Follow-up");
+        click(f, R.id.layout_save);
+        waitFor(() -> server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).size() == 1);
+        JSONObject follow = server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).get(0);
+        assertEquals(dateAhead(12) + " 16:00:00", follow.getString("start_time"));
+        assertEquals("Palpitations", follow.getString("comments"));
     }
 }

@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 
 public class MembershipPlanDetailsActivityTest extends AppTest {
 
@@ -24,7 +23,7 @@ public class MembershipPlanDetailsActivityTest extends AppTest {
         return start(MembershipPlanDetailsActivity.class, nextStarted(menu));
     }
 
-    /** F4: the stub's plans are listed; tapping one opens its payment page in the browser; once paid it shows as the active plan. */
+    /** F4: the stub's plans are listed; tapping one opens its payment page in the browser; a paid plan shows as the active one. */
     @Test
     public void choosePlanPaysInBrowser() throws Exception {
         signIn();
@@ -39,7 +38,8 @@ public class MembershipPlanDetailsActivityTest extends AppTest {
         plus.findViewById(R.id.layoutMaster).performClick();
         Intent browser = nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        try (InputStream page = new URL(browser.getData().toString()).openStream()) { page.readAllBytes(); } // the user pays there
+        String[] link = browser.getData().getPath().split("/"); // pay/plan/<plan>/<patient>: the billing service is not had, the test records the payment
+        server.store().add("subscriptions", new JSONObject().put("plan_id", link[3]).put("patient_id", link[4]));
         MembershipPlanDetailsActivity again = open();
         TextView name = again.findViewById(R.id.txt_planName);
         waitFor(() -> "Plus".equals(name.getText().toString()));
