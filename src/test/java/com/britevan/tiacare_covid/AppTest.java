@@ -49,6 +49,8 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
         System.setProperty("tia.server", server.baseUrl());
+        // Spinner.setSelection(int) tells its listener only on the next layout, as on a device (not at once)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /**

@@ -64,7 +64,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(3, server.store().where("vitals", "patient_id", pid).size());
     }
 
-    /** Saving with nothing entered, and a vital dialog saved empty, show the code's messages. */
+    /** Saving with nothing entered, and a vital dialog saved empty, show the code's messages (the range is only shown). */
     @Test
     public void emptyVitalsAreRefused() throws Exception {
         signIn();
@@ -75,6 +75,7 @@ public class HomeActivityTest extends AppTest {
 
         Dialog d = enter(a, 0, "");
         assertTrue(d.isShowing());
+        assertEquals("Valid range: 2 - 300", ((TextView) d.findViewById(R.id.validRangeTextView)).getText().toString()); // shown, not enforced
         waitFor(() -> ShadowDialog.getLatestDialog() != d);
         assertEquals("This field cannot be empty", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(before, server.store().where("requests", "endpoint", "addPatientVitals").size());

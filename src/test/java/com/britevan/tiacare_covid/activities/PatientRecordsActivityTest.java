@@ -1,28 +1,22 @@
 package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +34,6 @@ public class PatientRecordsActivityTest extends AppTest {
     /** The list of the tab now shown (each tab's fragment has its own list and empty view). */
     static View tab(PatientRecordsActivity a, int i) {
         ((TabLayout) a.findViewById(R.id.orderTabs)).getTabAt(i).select();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(TAGS[i]);
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) != null
                 && a.getSupportFragmentManager().findFragmentById(R.id.content).getTag().equals(TAGS[i])
                 && a.getSupportFragmentManager().findFragmentById(R.id.content).getView() != null);

@@ -193,8 +193,7 @@ public class AppointmentActivityTest extends AppTest {
         reason.findViewById(R.id.btnContinue).performClick();
         AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
         RecyclerView slots = r.findViewById(R.id.recyclerView);
-        int n0 = server.store().list("requests").size();
-        try { waitFor(() -> slots.getChildCount() == 3); } finally { java.util.List<JSONObject> q = server.store().list("requests"); for (int i = n0; i < q.size(); i++) System.out.println("DBG " + q.get(i).optString("endpoint")); } // its own 11:00 is taken
+        waitFor(() -> slots.getChildCount() == 3); // its own 11:00 is taken
         slots.getChildAt(0).findViewById(R.id.cardView).performClick();
         pick(r.findViewById(R.id.spinnerVisitType), "New visit");
         click(r, R.id.layout_save);
@@ -205,19 +204,53 @@ public class AppointmentActivityTest extends AppTest {
         assertEquals("Clash at work", server.store().where("requests", q -> "appointmentReschedule".equals(q.optString("endpoint"))).get(0).getJSONObject("params").getString("reason"));
 
         moved.put("visit_status", "completed").put("reasons", new org.json.JSONArray().put("1")).put("comments", "Palpitations");
+        JSONObject follow = saveAhead(openFromPast(R.id.btnReSchedule), pid, 3, "Follow-up");
+        assertEquals("12", follow.getString("doctor_id"));
+        assertEquals("Palpitations", follow.getString("comments"));
+        assertEquals("1", server.store().where("requests", q -> "makeBooking".equals(q.optString("endpoint"))).get(0).getJSONObject("params").optString("followup_booking_status"));
+        JSONObject repeat = saveAhead(openFromPast(R.id.btnRepeat), pid, 14, "New visit");
+        assertEquals("12", repeat.getString("doctor_id"));
+    }
+
+    /** Opens the booking screen from the history row that offers the button (follow-up or repeat). */
+    static AppointmentActivity openFromPast(int button) {
         AppointmentsListActivity h = start(AppointmentsListActivity.class, new Intent());
         RecyclerView past = list(h, 1);
-        waitFor(() -> past.getChildCount() > 0);
-        past.getChildAt(0).findViewById(R.id.btnReSchedule).performClick();
-        AppointmentActivity f = start(AppointmentActivity.class, nextStarted(h));
-        RecyclerView fs = f.findViewById(R.id.recyclerView);
-        waitFor(() -> fs.getChildCount() == 4);
-        fs.getChildAt(3).findViewById(R.id.cardView).performClick();
-        pick(f.findViewById(R.id.spinnerVisitType), "Follow-up");
-        click(f, R.id.layout_save);
-        waitFor(() -> server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).size() == 1);
-        JSONObject follow = server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).get(0);
-        assertEquals(dateAhead(12) + " 16:00:00", follow.getString("start_time"));
-        assertEquals("Palpitations", follow.getString("comments"));
+        waitFor(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 2); // the rescheduled booking and the completed visit
+        for (int i = 0; i < 2; i++) {
+            int p = i;
+            past.scrollToPosition(p);
+            waitFor(() -> past.findViewHolderForAdapterPosition(p) != null);
+            android.view.View b = past.findViewHolderForAdapterPosition(p).itemView.findViewById(button);
+            if (b.getVisibility() == android.view.View.VISIBLE) {
+                b.performClick();
+                return start(AppointmentActivity.class, nextStarted(h));
+            }
+        }
+        throw new AssertionError("no history row offers it");
+    }
+
+    /** On the preset doctor: a date some days ahead, its last slot (16:00), the visit type; saves and returns the booking. */
+    static JSONObject saveAhead(AppointmentActivity a, String pid, int days, String visit) {
+        waitFor(() -> ((Spinner) a.findViewById(R.id.spinnerDoctor)).getSelectedItemPosition() > 0 && a.findViewById(R.id.btnRadio_tele).isEnabled());
+        click(a, R.id.btnRadio_f2f);
+        click(a, R.id.edtTextDate);
+        androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("tag");
+        if (f instanceof com.wdullaer.materialdatetimepicker.date.DatePickerDialog) { // follow-ups: the next days only
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, days);
+            ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog) f).onDayOfMonthSelected(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            ((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        } else setPickedDate(days);
+        String date = dateAhead(days);
+        RecyclerView slots = a.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 4);
+        slots.getChildAt(3).findViewById(R.id.cardView).performClick();
+        pick(a.findViewById(R.id.spinnerVisitType), visit);
+        click(a, R.id.layout_save);
+        java.util.function.Supplier<java.util.List<JSONObject>> l = () -> server.store().where("bookings",
+                b -> pid.equals(b.optString("patient_id")) && (date + " 16:00:00").equals(b.optString("start_time")));
+        waitFor(() -> l.get().size() == 1);
+        return l.get().get(0);
     }
 }

@@ -75,4 +75,31 @@ public class PatientHistoryActivityTest extends AppTest {
         assertEquals(1, server.store().where("requests", "endpoint", "downloadReferalDetails").stream()
                 .filter(q -> q.optJSONObject("params").optString("patient_id").equals(pid)).count());
     }
+
+    /** The record's medication section downloads that prescription; the full-record button asks for the combined view. */
+    @Test
+    public void prescriptionAndFullRecordDownloads() throws Exception {
+        String pid = signIn().getString("patient_id");
+        server.store().add("prescriptions", new JSONObject().put("patient_id", pid).put("prescription_id", "RX9").put("doctor_name", "Dr. Rao")
+                .put("created_at", "2026-01-05 10:00:00").put("items", new org.json.JSONArray()));
+        PatientHistoryActivity a = start(PatientHistoryActivity.class, new Intent());
+        ((SwitchCompat) a.findViewById(R.id.switchCompact)).setChecked(true);
+        RecyclerView meds = a.findViewById(R.id.recyclerVwMedication);
+        waitFor(() -> meds.getAdapter().getItemCount() == 1); // the record has loaded
+        click(a, R.id.btnMedication);
+        waitFor(() -> meds.getChildCount() == 1);
+        assertEquals("Dr. Rao", ((TextView) meds.getChildAt(0).findViewById(R.id.txtDocName)).getText().toString());
+        meds.getChildAt(0).findViewById(R.id.btnDwnldPrescription).performClick();
+        Intent rx = nextStarted(a);
+        assertEquals("RX9", rx.getStringExtra("prescription_only_id"));
+        PdfDownloaderActivity d = start(PdfDownloaderActivity.class, rx);
+        waitFor(() -> ((PDFView) d.findViewById(R.id.pdfView)).getPageCount() > 0);
+
+        click(a, R.id.imgFullDownload);
+        start(PdfDownloaderActivity.class, nextStarted(a));
+        waitFor(() -> server.store().where("requests", q -> q.optString("endpoint").equals("downloadVisitDetails")
+                && q.optJSONObject("params").optString("combined_view").equals("1") && q.optJSONObject("params").optString("patient_id").equals(pid)).size() == 1);
+        assertEquals("RX9", server.store().where("requests", q -> q.optString("endpoint").equals("downloadVisitDetails")
+                && q.optJSONObject("params").optString("patient_id").equals(pid)).get(0).optJSONObject("params").optString("prescription_only_id"));
+    }
 }
