@@ -68,7 +68,7 @@ public final class StubServer {
         }
     }
 
-    /** Holds back answers until release(), so that a screen is laid out before it handles any (as on a device). Same thread as release(). */
+    /** Holds back answers until release() (same thread): what the app asks while its main thread works is answered after, as over a real network. */
     public void hold() {
         gate.writeLock().lock();
     }
@@ -134,8 +134,11 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        gate.readLock().lock(); // waits while answers are held
-        gate.readLock().unlock();
+        try { // waits while answers are held (at most 10 s, should the app wait for this answer on its main thread)
+            if (gate.readLock().tryLock(10, java.util.concurrent.TimeUnit.SECONDS)) gate.readLock().unlock();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         byte[] out;
         int status = 200;
         String type = "application/json; charset=utf-8";

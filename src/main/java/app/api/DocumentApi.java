@@ -2,6 +2,8 @@ package app.api;
 
 import com.britevan.tiacare_covid.models.Document;
 import com.britevan.tiacare_covid.models.User;
+import com.britevan.tiacare_covid.utilities.AppUtils;
+import com.britevan.tiacare_covid.utilities.ProgressRequestBody;
 
 import app.api2.ApiRepository;
 import app.api2.CallbackUtils;
@@ -9,6 +11,7 @@ import app.api2.ResponseCallback;
 import app.navigation.SpinnerPresetCallback;
 import app.session.SessionPrefs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -73,11 +76,10 @@ public class DocumentApi {
      */
     public void addDocument(String patientRecordName, String patientRecordDoc, String patientRecordDate, String DocumentTypeId, ArrayList<String> mediaPathList) {
         int fileSize = mediaPathList.size();
-        // the parts are sent without being filled in
         MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
-                anotherParts[i] = com.britevan.tiacare_covid.utilities.AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new com.britevan.tiacare_covid.utilities.ProgressRequestBody(fileSize, new java.io.File(mediaPathList.get(i)), progress -> { }));
+                anotherParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileSize, new File(mediaPathList.get(i)), progress -> { }));
             }
         }
         ApiRepository.getInstance().addDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {
@@ -109,11 +111,10 @@ public class DocumentApi {
      */
     public void updateDocument(String patientRecordName, String patientRecordDoc, String patientRecordDate, String DocumentTypeId, ArrayList<String> mediaPathList) {
         final int fileSize = mediaPathList.size();
-        // the parts are sent without being filled in
         MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
-                anotherParts[i] = com.britevan.tiacare_covid.utilities.AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new com.britevan.tiacare_covid.utilities.ProgressRequestBody(fileSize, new java.io.File(mediaPathList.get(i)), progress -> { }));
+                anotherParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileSize, new File(mediaPathList.get(i)), progress -> { }));
             }
         }
         ApiRepository.getInstance().updateDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {

@@ -120,7 +120,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleHeld(() -> {});
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -129,12 +129,8 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        server.hold(); // on a device the window is laid out before any answer to onCreate's requests is handled
-        try {
-            return c.setup().get();
-        } finally {
-            server.release();
-        }
+        idleHeld(c::setup); // the window is laid out before any answer to onCreate's requests is handled
+        return c.get();
     }
 
     /** Waits for the activity to start another one and returns that intent. */
@@ -146,7 +142,17 @@ public abstract class AppTest {
 
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleHeld(v::performClick);
+    }
+
+    /** Runs the action and idles the main looper; the stub answers what they ask only after (the window and its posted work come first, as on a device, where the network is slower than a frame). */
+    protected static void idleHeld(Runnable action) {
+        server.hold();
+        try {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.release();
+        }
     }
 }
