@@ -49,8 +49,6 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
         System.setProperty("tia.server", server.baseUrl());
-        // Spinner.setSelection(int) tells its listener only on the next layout, as on a device (not at once)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /**
@@ -125,6 +123,16 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Waits until the app stops asking the stub (no new request for 300 ms): a screen has loaded what it asks for on its own. */
+    protected static void settle() {
+        long[] last = {0, -1};
+        waitFor(() -> {
+            int n = server.store().list("requests").size();
+            if (n != last[1]) { last[1] = n; last[0] = System.currentTimeMillis(); }
+            return System.currentTimeMillis() - last[0] > 300;
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -59,7 +59,11 @@ public class PatientUploadLabActivityTest extends AppTest {
         String pid = signIn().getString("patient_id");
         PatientUploadLabActivity a = open(pid, "ORD7");
         Button upload = a.findViewById(R.id.btn_upload);
-        waitFor(() -> a.findViewById(R.id.layoutUpload).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field types = PatientUploadLabActivity.class.getDeclaredField("presets");
+        types.setAccessible(true); // the document types come in their own answer, which nothing on screen shows
+        waitFor(() -> { try { return !((List<?>) types.get(a)).isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        waitFor(() -> ((TextView) a.findViewById(R.id.txtdelete)).getText().toString().equals("Delete all")); // the order's (empty) file list has come
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutUpload).getVisibility());
 
         click(a, R.id.layoutTakePicture);
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();

@@ -45,7 +45,9 @@ public class PatientUploadsActivityTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PatientHistoryActivity h = start(PatientHistoryActivity.class, new Intent());
         click(h, R.id.btn_images);
-        return start(PatientUploadsActivity.class, nextStarted(h));
+        PatientUploadsActivity a = start(PatientUploadsActivity.class, nextStarted(h));
+        waitFor(() -> !a.presets.isEmpty()); // the document types come in their own answer; the note dialog lists them
+        return a;
     }
 
     /** Picks a file from the gallery for the screen; returns the note dialog that follows (or null). */

@@ -112,6 +112,7 @@ public class TasklistActivityTest extends AppTest {
         Spinner element = f.findViewById(R.id.spinnerCareElement);
         waitFor(() -> element.getAdapter() != null && element.getAdapter().getCount() == 4);
         element.setSelection(2); // Exercise: no task of it
+        waitFor(() -> element.getSelectedView() != null && ((TextView) element.getSelectedView()).getText().toString().equals(element.getItemAtPosition(2).toString())); // laid out: the listener has heard
         click(f, R.id.btn_apply);
         assertTrue(SessionPrefs.isFilter());
         TasklistActivity filtered = start(TasklistActivity.class, nextStarted(f));

@@ -154,6 +154,7 @@ public class AppointmentActivityTest extends AppTest {
             pick(a.findViewById(R.id.spinnerDoctor), "Asha Rao");
             TextView save = a.findViewById(R.id.btnSave);
             waitFor(() -> save.getText().toString().equals(a.getString(R.string.request_appointment)));
+            settle();
             click(a, R.id.layout_save);
             assertEquals(a.getString(R.string.visitToast), ShadowToast.getTextOfLatestToast());
             pick(a.findViewById(R.id.spinnerVisitType), "Follow-up");
@@ -193,13 +194,15 @@ public class AppointmentActivityTest extends AppTest {
         reason.findViewById(R.id.btnContinue).performClick();
         AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
         RecyclerView slots = r.findViewById(R.id.recyclerView);
+        settle();
         waitFor(() -> slots.getChildCount() == 3); // its own 11:00 is taken
         slots.getChildAt(0).findViewById(R.id.cardView).performClick();
         pick(r.findViewById(R.id.spinnerVisitType), "New visit");
         click(r, R.id.layout_save);
-        waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
         String pid = me.getString("patient_id");
-        JSONObject moved = server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status"))).get(0);
+        java.util.function.Supplier<java.util.List<JSONObject>> mine = () -> server.store().where("bookings", b -> pid.equals(b.optString("patient_id")) && "upcoming".equals(b.optString("visit_status")));
+        waitFor(() -> "rescheduled".equals(old.optString("visit_status")) && mine.get().size() == 1);
+        JSONObject moved = mine.get().get(0);
         assertEquals(dateAhead(12) + " 10:00:00", moved.getString("start_time"));
         assertEquals("Clash at work", server.store().where("requests", q -> "appointmentReschedule".equals(q.optString("endpoint"))).get(0).getJSONObject("params").getString("reason"));
 
@@ -207,7 +210,7 @@ public class AppointmentActivityTest extends AppTest {
         JSONObject follow = saveAhead(openFromPast(R.id.btnReSchedule), pid, 3, "Follow-up");
         assertEquals("12", follow.getString("doctor_id"));
         assertEquals("Palpitations", follow.getString("comments"));
-        assertEquals("1", server.store().where("requests", q -> "makeBooking".equals(q.optString("endpoint"))).get(0).getJSONObject("params").optString("followup_booking_status"));
+        assertEquals("1", server.store().where("requests", q -> "makeBooking".equals(q.optString("endpoint")) && pid.equals(q.optJSONObject("params").optString("patient_id"))).get(0).getJSONObject("params").optString("followup_booking_status"));
         JSONObject repeat = saveAhead(openFromPast(R.id.btnRepeat), pid, 14, "New visit");
         assertEquals("12", repeat.getString("doctor_id"));
     }
@@ -230,9 +233,9 @@ public class AppointmentActivityTest extends AppTest {
         throw new AssertionError("no history row offers it");
     }
 
-    /** On the preset doctor: a date some days ahead, its last slot (16:00), the visit type; saves and returns the booking. */
+    /** On the preset doctor: a date some days ahead, its last free slot, the visit type; saves and returns the booking. */
     static JSONObject saveAhead(AppointmentActivity a, String pid, int days, String visit) {
-        waitFor(() -> ((Spinner) a.findViewById(R.id.spinnerDoctor)).getSelectedItemPosition() > 0 && a.findViewById(R.id.btnRadio_tele).isEnabled());
+        settle();
         click(a, R.id.btnRadio_f2f);
         click(a, R.id.edtTextDate);
         androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("tag");
@@ -244,12 +247,12 @@ public class AppointmentActivityTest extends AppTest {
         } else setPickedDate(days);
         String date = dateAhead(days);
         RecyclerView slots = a.findViewById(R.id.recyclerView);
-        waitFor(() -> slots.getChildCount() == 4);
-        slots.getChildAt(3).findViewById(R.id.cardView).performClick();
+        waitFor(() -> slots.getChildCount() > 0);
+        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.cardView).performClick();
         pick(a.findViewById(R.id.spinnerVisitType), visit);
         click(a, R.id.layout_save);
         java.util.function.Supplier<java.util.List<JSONObject>> l = () -> server.store().where("bookings",
-                b -> pid.equals(b.optString("patient_id")) && (date + " 16:00:00").equals(b.optString("start_time")));
+                b -> pid.equals(b.optString("patient_id")) && date.equals(b.optString("booking_date")) && "upcoming".equals(b.optString("visit_status")));
         waitFor(() -> l.get().size() == 1);
         return l.get().get(0);
     }

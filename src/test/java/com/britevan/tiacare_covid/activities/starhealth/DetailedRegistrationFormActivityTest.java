@@ -50,6 +50,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
     public void saveMyInformation() throws Exception {
         JSONObject me = signIn();
         DetailedRegistrationFormActivity a = openFromMenu();
+        settle(); // the form has loaded what is on file
         type(a, R.id.edit_zip, "92101");
         Spinner city = a.findViewById(R.id.spinnerCity);
         waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));

@@ -56,24 +56,16 @@ public class UserRegistrationActivityTest extends AppTest {
     }
 
     /**
-     * Picks row 1 of country, state and city. Each choice reloads the lists below it (a listener can fire more than once),
-     * so it picks again until the choices hold and no list request has come for a while.
+     * Picks row 1 of country, state and city. Each new list fires its listener for its "select" row (a listener can fire
+     * more than once), which loads the list below it: each pick waits until those loads are done, so none lands after it.
      */
     private static void pickLocation(Activity a) {
-        int[] seen = {-1}, quiet = {0};
-        waitFor(() -> {
-            int n = server.store().size("requests");
-            if (n != seen[0]) { seen[0] = n; quiet[0] = 0; }
-            for (int id : new int[]{R.id.spinnerCountry, R.id.spinnerState, R.id.spinnerCity}) {
-                Spinner s = a.findViewById(id);
-                if (s.getSelectedItemPosition() != 1) {
-                    if (count(a, id) > 1) s.setSelection(1);
-                    quiet[0] = 0;
-                    return false;
-                }
-            }
-            return ++quiet[0] > 50;
-        });
+        for (int id : new int[]{R.id.spinnerCountry, R.id.spinnerState, R.id.spinnerCity}) {
+            settle();
+            assertTrue(count(a, id) > 1);
+            ((Spinner) a.findViewById(id)).setSelection(1);
+        }
+        settle();
     }
 
     private static void text(Activity a, int id, String v) {

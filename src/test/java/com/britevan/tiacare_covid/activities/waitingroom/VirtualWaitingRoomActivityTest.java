@@ -87,7 +87,7 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         types.setSelection(1);
         click(verify, R.id.btnUpload);
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
-        Intent pick = shadowOf(verify).getNextStartedActivityForResult().intent;
+        Intent pick = nextStarted(verify); // taken off the started list, so the next step's start is the one found after
         shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("passport.pdf", "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF\n"))));
         click(verify, R.id.imgPdfReceive);
         PdfStorageViewsActivity preview = next(verify, PdfStorageViewsActivity.class);
@@ -99,7 +99,7 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allows the photo to be stored
         click(face, R.id.btnCapture);
-        Intent capture = shadowOf(face).getNextStartedActivityForResult().intent;
+        Intent capture = nextStarted(face);
         assertEquals(WaitingRoomFaceCaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(face).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("filePath", file("face.jpg", "jpeg").getAbsolutePath()));
         click(face, R.id.btnNext);
