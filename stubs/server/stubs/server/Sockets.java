@@ -452,8 +452,9 @@ public final class Sockets {
             JSONArray all = new JSONArray(), groups = new JSONArray();
             for (JSONObject d : s.list("doctors"))
                 all.put(Api.o("id", d.optString("doctor_user_id"), "doctor_name", d.optString("name"), "phone", d.optString("phone"),
-                        "group_id", d.optString("speciality_id"), "group_name", d.optString("speciality"), "scheduled", // scheduled: has a booking today
-                        s.where("bookings", b -> b.optString("doctor_id").equals(d.optString("doctor_id")) && b.optString("booking_date").equals(Api.today())).isEmpty() ? "0" : "1"));
+                        "group_id", d.optString("speciality_id"), "group_name", d.optString("speciality"), "scheduled", // scheduled: the asking user has a booking with them today
+                        s.where("bookings", b -> b.optString("doctor_id").equals(d.optString("doctor_id")) && b.optString("booking_date").equals(Api.today())
+                                && b.optString("user_id").equals(arg(a, 0))).isEmpty() ? "0" : "1"));
             for (JSONObject sp : s.list("specialties")) groups.put(Api.o("id", sp.optString("id"), "group_id", sp.optString("id"),
                     "group_name", sp.optString("name")));
             ack(ack, enc(Api.o("allList", all, "group_array", groups)));

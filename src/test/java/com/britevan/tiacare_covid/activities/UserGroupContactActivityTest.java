@@ -32,13 +32,21 @@ public class UserGroupContactActivityTest extends AppTest {
     /** Group contacts from the socket: today's scheduled doctors first, then a group picked; a row's call button dials once the permission is held. */
     @Test
     public void scheduledContactsThenAGroupAndCallOne() throws Exception {
-        signIn();
+        JSONObject me = signIn();
         connectSocket();
-        server.store().add("bookings", new JSONObject().put("doctor_id", "11").put("booking_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        server.store().add("bookings", new JSONObject().put("doctor_id", "11").put("user_id", me.getString("user_id")).put("booking_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         // the screen asks in onCreate but listens only from onResume; the local stub answers in between, so the contacts are had first
+        int[] heard = {0}; // the app's "100003" broadcasts, one after each answer
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override public void onReceive(android.content.Context c, Intent i) { heard[0]++; }
+        }, new android.content.IntentFilter("100003"));
         CallSocket.fetchUserGroupContacts();
         waitFor(() -> TiaPerpheralApp.getInstance().getGroupContacts().size() > 2);
         UserGroupContactActivity a = start(UserGroupContactActivity.class, new Intent());
+        // its own ask is answered on the socket's thread, which refills the lists while the screen may read them: ask again
+        // now the screen listens, and wait for all three answers' broadcasts, so the last one has shown the lists whole
+        CallSocket.fetchUserGroupContacts();
+        waitFor(() -> heard[0] == 3);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Dr. Asha Rao", name(list, 0));

@@ -73,7 +73,8 @@ public class AddNewFamilyMemberActivityTest extends AppTest {
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         click(a, R.id.btnSave);
         waitFor(a::isFinishing);
-        JSONObject dep = server.store().find("patients", "first_name", "Mia");
+        java.util.List<JSONObject> mias = server.store().where("patients", "first_name", "Mia"); // the stub keeps other tests' patients
+        JSONObject dep = mias.get(mias.size() - 1); // the one just saved
         assertEquals(me.getString("user_id"), dep.getString("parent_user_id"));
         assertEquals("Child", dep.getString("relation_name"));
         assertEquals("2015-03-05", dep.getString("dob"));

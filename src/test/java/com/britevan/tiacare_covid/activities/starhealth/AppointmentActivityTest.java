@@ -115,7 +115,7 @@ public class AppointmentActivityTest extends AppTest {
         assertEquals("f2f", b.getString("booking_type"));
         assertEquals("[\"1\"]", b.getJSONArray("reasons").toString());
         assertEquals("Chest pain", b.getString("comments"));
-        assertEquals("Appointment booked", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Appointment booked".equals(ShadowToast.getTextOfLatestToast())); // the stub stores before the app has its answer
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(AppointmentsListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }

@@ -126,9 +126,11 @@ public class WaitingRoomConsulationActivityTest extends AppTest {
         JSONObject me = signIn();
         TeleCallActivityTest.asDashboardLeavesIt(me);
         connectSocket();
-        book(me, "completed", false);
+        String done = book(me, "completed", false);
         WaitingRoomConsulationActivity closed = start(WaitingRoomConsulationActivity.class, fromDashboard());
-        waitFor(() -> server.store().find("requests", "endpoint", "fetchAppointmentTimeStatus") != null);
+        waitFor(() -> !server.store().where("requests", r -> r.optString("endpoint").equals("fetchAppointmentTimeStatus")
+                && r.optJSONObject("params").optString("appointment_id").equals(done)).isEmpty()); // this booking's (the stub keeps other tests' requests)
+        settle(); // and its answer handled
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(closed.findViewById(R.id.btnStartCall).isEnabled());
 
