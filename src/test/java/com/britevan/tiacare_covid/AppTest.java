@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
         System.setProperty("tia.server", server.baseUrl());
+    }
+
+    /** Lets the answers the test's screens still wait for land in this test, not in the next one's fresh app. */
+    @After
+    public void drain() {
+        settle();
     }
 
     /**

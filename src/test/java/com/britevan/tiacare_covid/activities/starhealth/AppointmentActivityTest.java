@@ -204,7 +204,8 @@ public class AppointmentActivityTest extends AppTest {
         waitFor(() -> "rescheduled".equals(old.optString("visit_status")) && mine.get().size() == 1);
         JSONObject moved = mine.get().get(0);
         assertEquals(dateAhead(12) + " 10:00:00", moved.getString("start_time"));
-        assertEquals("Clash at work", server.store().where("requests", q -> "appointmentReschedule".equals(q.optString("endpoint"))).get(0).getJSONObject("params").getString("reason"));
+        java.util.List<JSONObject> asked = server.store().where("requests", q -> "appointmentReschedule".equals(q.optString("endpoint")));
+        assertEquals("Clash at work", asked.get(asked.size() - 1).getJSONObject("params").getString("reason"));
 
         moved.put("visit_status", "completed").put("reasons", new org.json.JSONArray().put("1")).put("comments", "Palpitations");
         JSONObject follow = saveAhead(openFromPast(R.id.btnReSchedule), pid, 3, "Follow-up");
