@@ -9,6 +9,9 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.models.InboxMaster;
 import com.britevan.tiacare_covid.models.User;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.adapters.InboxAdapter;
 import app.api2.ApiRepository;
 import app.api2.CallbackUtils;
@@ -69,6 +72,20 @@ public class InboxMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_inbox_message);
         setupToolbarTitle(getResources().getString(R.string.inbox));
         setupBottomNavigation(0, true);
+        progressBar8 = findViewById(R.id.progressBar8);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Nothing here says what a tapped row does, so taps do nothing.
+        inboxAdapter = new InboxAdapter(this, "", messages, new InboxAdapter.InboxActions() {
+            @Override
+            public void onItemDelete(int position) {
+            }
+
+            @Override
+            public void onItemOpen(int position, int view) {
+            }
+        });
+        recyclerView.setAdapter(inboxAdapter);
     }
 
     @Override

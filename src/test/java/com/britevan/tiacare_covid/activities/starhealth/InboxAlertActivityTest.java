@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InboxAlertActivityTest extends AppTest {
 
-    static JSONObject inbox(String from, String to, String subject, String content, boolean fromDoctor) throws Exception {
+    public static JSONObject inbox(String from, String to, String subject, String content, boolean fromDoctor) throws Exception {
         JSONObject m = server.store().add("inbox", new JSONObject().put("from_user_id", from).put("to_user_id", to).put("subject", subject)
                 .put("content", content).put("parent_id", "").put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
                 .put("seen_status", "0").put("favourite", "0").put("organization_id", "1").put("sender_name", fromDoctor ? "Dr. Asha Rao" : "Ann Lee")
