@@ -202,8 +202,10 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
 
     @Override
     public void onPatientRegistered(RegisterPatient registerPatient) {
-        AppointmentsPresenterHelper.showRegisteredPatient(ManualRegistrationActivity.this, registerPatient);
-
+        dismissProgress();
+        showCustomToast(getResources().getString(R.string.registration_success_message));
+        SessionPrefs.setPatientId(registerPatient.getPatientId());
+        startActivity(new Intent(this, PatientHistoryActivity.class));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.NavigationMenuActivity;
+import com.britevan.tiacare_covid.activities.starhealth.PatientHistoryActivity;
 import com.britevan.tiacare_covid.fragments.PatientInformationFragment;
 import com.britevan.tiacare_covid.fragments.SocialHistoryFragment;
 import com.britevan.tiacare_covid.models.Appointment;
@@ -28,13 +30,14 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.SessionPrefs;
 
 public class AppointmentListActivityTest extends AppTest {
 
-    /** G1: menu "Appointments" > rounding list "+" > add patient > manual registration from the stub's form. */
+    /** G1: menu "Appointments" > rounding list "+" > add patient > manual registration from the stub's form opens the new patient's history. */
     @Test
     public void manualRegistrationSendsTheFilledForm() throws Exception {
         signIn();
@@ -54,10 +57,12 @@ public class AppointmentListActivityTest extends AppTest {
         String[] names = {"Zoe", "Park"};
         for (int i = 0; i < 2; i++) firstEdit(form.getChildAt(i)).setText(names[i]);
         click(reg, R.id.btnRegister);
-        java.util.function.Supplier<java.util.List<JSONObject>> added = () -> server.store().where("patients",
-                p -> p.optString("user_id").equals(SessionPrefs.getUserId()) && p.optString("type").equals("manual"));
-        waitFor(() -> !added.get().isEmpty());
-        JSONArray sent = new JSONArray(added.get().get(0).getString("patient_details"));
+        assertEquals(PatientHistoryActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+        assertEquals(reg.getString(R.string.registration_success_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "Registering patient…" is closed
+        JSONObject added = server.store().find("patients", "patient_id", SessionPrefs.getPatientId());
+        assertEquals("manual", added.getString("type"));
+        JSONArray sent = new JSONArray(added.getString("patient_details"));
         assertEquals("first_name=Zoe last_name=Park", sent.getJSONObject(0).getString("name") + "=" + sent.getJSONObject(0).getString("value")
                 + " " + sent.getJSONObject(1).getString("name") + "=" + sent.getJSONObject(1).getString("value"));
     }
