@@ -768,7 +768,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         showLoadingDialog(this, getResources().getString(R.string.saving_data));
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", SessionPrefs.getUserId());
-        hashMap.put("patient_id", SessionPrefs.getPatientId());
+        hashMap.put("patient_id", SessionPrefs.getSelectedPatientId());
         // The list is rebuilt from this.vitals as it is now. z travels through the presenter and
         // comes back in onVitalsSaved to choose the next screen.
         hashMap.put("vital_list", buildVitalList().toString());

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.session.SessionPrefs;
+
 public class HomeActivityTest extends AppTest {
 
     static HomeActivity open() {
@@ -44,10 +46,14 @@ public class HomeActivityTest extends AppTest {
         return d[0];
     }
 
-    /** E2: weight and height entered on the vitals screen give the BMI; saving stores all three with the stub. */
+    /** E2: weight and height entered on the vitals screen give the BMI; saving stores all three for the family member chosen. */
     @Test
     public void vitalsSavedWithComputedBmi() throws Exception {
-        String pid = signIn().getString("patient_id");
+        JSONObject me = signIn();
+        String pid = server.store().newId();
+        server.store().add("patients", new JSONObject().put("patient_id", pid).put("user_id", server.store().newId())
+                .put("parent_user_id", me.getString("user_id")).put("first_name", "Tom").put("relation_name", "Child"));
+        SessionPrefs.setSelectedPatientId(pid); // as the dashboard's family tile does
         HomeActivity a = open();
         assertEquals("Weight", row(a, 0, R.id.text_title).getText().toString());
         assertEquals("BMI", row(a, 2, R.id.text_title).getText().toString());
