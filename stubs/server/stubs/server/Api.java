@@ -1435,4 +1435,10 @@ final class Api {
             return ok(d);
         });
     }
+
+    /** The file of a discharge summary, which the records screen downloads by its name: a PDF of the stored summary (none for an unknown name). */
+    byte[] dischargeFile(String name) throws Exception {
+        JSONObject d = s.find("discharge_summaries", "file_name", name);
+        return d == null ? new byte[0] : Pdf.make(s, "Discharge summary " + d.optString("title") + " by " + d.optString("doctor_name") + " " + d.optString("created_at"));
+    }
 }

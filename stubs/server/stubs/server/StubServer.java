@@ -157,6 +157,10 @@ public final class StubServer {
             } else if (path.startsWith("/pay/")) {
                 out = ("<html><body><h3>" + api.pay(path) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (path.startsWith("/uploads/discharge_summary/")) {
+                out = api.dischargeFile(URLDecoder.decode(path.substring(27), "UTF-8"));
+                status = out.length == 0 ? 404 : 200;
+                type = "application/pdf";
             } else if (path.startsWith("/docs/")) {
                 out = Pdf.make(store, URLDecoder.decode(path.substring(6), "UTF-8"));
                 type = "application/pdf";

@@ -1,10 +1,13 @@
 package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +23,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,19 +128,26 @@ public class PatientRecordsActivityTest extends AppTest {
         assertEquals(before, server.store().size("uploads"));
     }
 
-    /** A discharge summary the patient has as a downloaded file opens in the records PDF viewer, on the back stack. */
+    /** A discharge summary not yet on the device downloads from the server's discharge path and opens in the records PDF viewer, on the back stack. */
     @Test
-    public void dischargeFileOpensPdfViewer() throws Exception {
+    public void dischargeFileDownloadsAndOpens() throws Exception {
         JSONObject me = signIn();
         server.store().add("discharge_summaries", new JSONObject().put("patient_id", me.getString("patient_id")).put("doctor_name", "Dr. Rao")
-                .put("is_patient", "f").put("file_name", "summary.pdf").put("created_at", "2026-01-05 10:00:00"));
+                .put("is_patient", "f").put("title", "Knee surgery").put("file_name", "summary.pdf").put("created_at", "2026-01-05 10:00:00"));
         PatientRecordsActivity a = start(PatientRecordsActivity.class, new Intent());
-        java.io.File dir = a.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
-        dir.mkdirs();
-        new java.io.FileOutputStream(new java.io.File(dir, "summary.pdf")).close();
         View t = tab(a, 3);
         waitFor(() -> rows(t) == 1);
         ((RecyclerView) t.findViewById(R.id.recordRecyclerView)).getChildAt(0).findViewById(R.id.recordItemImageView).performClick();
+        // the system's DownloadManager: fetch the address, write the file, report completion
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest req = Shadow.extract(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1));
+        assertEquals(server.baseUrl() + "uploads/discharge_summary/summary.pdf", req.getUri().toString());
+        byte[] pdf;
+        try (java.io.InputStream in = new java.net.URL(req.getUri().toString()).openStream()) { pdf = in.readAllBytes(); }
+        assertTrue(new String(pdf, "ISO-8859-1").contains("Discharge summary Knee surgery by Dr. Rao"));
+        java.nio.file.Files.write(java.nio.file.Paths.get(req.getDestination().getPath()), pdf);
+        req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, req.getId()));
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content) instanceof com.britevan.tiacare_covid.fragments.records.PdfViewerFragment);
         assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
     }

@@ -35,6 +35,7 @@ import com.britevan.tiacare_covid.utilities.FilePathUtils;
 import app.adapters.DischargeSummaryAdapter;
 import app.api.DischargePresenter;
 import app.navigation.DischargeCallback;
+import app.session.SessionPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +58,10 @@ public class DischargeRecordsFragment extends BaseFragment implements DischargeC
      */
     private long downloadId;
     private DownloadManager downloadManager;
+    /**
+     * Where the server keeps discharge summary files, under its configured address; the file name follows.
+     */
+    private static final String SERVER_DISCHARGE_PATH = "uploads/discharge_summary/";
 
     @Override
     protected int getLayoutResId() {
@@ -239,7 +244,7 @@ public class DischargeRecordsFragment extends BaseFragment implements DischargeC
 
     private void downloadFile(String id){
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse("AppConstants.SERVER_DISCHARGE_PATH" + id);
+        Uri uri = Uri.parse(SessionPrefs.getServerUrl() + SERVER_DISCHARGE_PATH + id);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         // The id doubles as the local file name, which is what onFileSelected checks for.
