@@ -268,6 +268,11 @@ public class Doctor implements Parcelable {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public String getPatient_doctorPayerExist() {
         return patient_doctorPayerExist;
     }

@@ -30,7 +30,8 @@ public class QRCodeRegistrationActivityTest extends AppTest {
         assertEquals("Omar Said", ((TextView) a.findViewById(R.id.txtName)).getText().toString());
         assertEquals("QR-5521", ((TextView) a.findViewById(R.id.txtNumber)).getText().toString());
         Spinner doctors = a.findViewById(R.id.spinnerDoctor);
-        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0);
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 && doctors.getSelectedView() != null);
+        assertEquals("Dr. Asha Rao", ((TextView) doctors.getSelectedView()).getText().toString());
         click(a, R.id.btnRegister);
         assertEquals(PatientHistoryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         JSONObject p = server.store().find("patients", "mrn", "QR-5521");
