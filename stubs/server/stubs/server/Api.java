@@ -248,9 +248,11 @@ final class Api {
         });
         on("otpGenerate", r -> {
             JSONObject c = s.find("captcha", "question_id", r.get("question_id"));
-            if (c == null || !c.optString("answer").equalsIgnoreCase(r.get("answer").trim())) return fail("Incorrect answer to the security question");
-            if (!r.get("mobile_number").matches("\\d{6,15}")) return fail("Please enter a valid mobile number");
             JSONObject u = s.find("users", "mobile_number", r.get("mobile_number"));
+            // a resend (no captcha question) is for a number that has a code outstanding
+            boolean resend = r.get("question_id").isEmpty() && u != null && !u.optString("otp").isEmpty();
+            if (!resend && (c == null || !c.optString("answer").equalsIgnoreCase(r.get("answer").trim()))) return fail("Incorrect answer to the security question");
+            if (!r.get("mobile_number").matches("\\d{6,15}")) return fail("Please enter a valid mobile number");
             if (u == null) u = s.add("users", o("user_id", s.newId(), "mobile_number", r.get("mobile_number"), "c_code", r.get("c_code"),
                     "email", "", "created_at", now()));
             String otp = s.newOtp();
@@ -920,15 +922,7 @@ final class Api {
             if (f == null) return fail("Unknown form");
             JSONArray items = copy(f).optJSONArray("form_items");
             List<JSONObject> saved = s.where("form_data", x -> x.optString("form_id").equals(r.get("form_id")) && x.optString("patient_id").equals(pid(r)));
-            if (!saved.isEmpty() && items != null) {
-                JSONObject last = saved.get(saved.size() - 1);
-                JSONArray answers = new JSONArray(last.optString("data_list", "[]").trim().startsWith("[") ? last.optString("data_list") : "[]");
-                for (int i = 0; i < items.length(); i++)
-                    for (int j = 0; j < answers.length(); j++) {
-                        JSONObject an = answers.optJSONObject(j);
-                        if (an != null && an.optString("item_id").equals(items.getJSONObject(i).optString("id"))) items.getJSONObject(i).put("value", an.optString("value"));
-                    }
-            }
+            if (!saved.isEmpty() && items != null) fillBack(items, o("data_list", saved.get(saved.size() - 1).optString("data_list"))); // a chosen option is marked "true"
             JSONObject d = o("form_items", items, "question_head", f.optString("form_name"), "message", "");
             return ok(copy(d).put("data", d));
         });
@@ -1136,6 +1130,13 @@ final class Api {
         return c;
     }
 
+    /** A thread: its first message, then the replies to it. */
+    private JSONArray thread(JSONObject m) throws Exception {
+        JSONArray thread = new JSONArray().put(inboxItem(m));
+        for (JSONObject x : s.where("inbox", "parent_id", m.optString("message_id"))) thread.put(inboxItem(x));
+        return thread;
+    }
+
     private void messages() throws Exception {
         on("fetchInboxMessages", r -> {
             JSONObject u = user(r);
@@ -1148,16 +1149,14 @@ final class Api {
             JSONArray a = new JSONArray();
             int unread = 0;
             for (JSONObject m : l) if (!"1".equals(m.optString("seen_status"))) unread++;
-            for (JSONObject m : page(l, r)) a.put(inboxItem(m).put("inbox_unread_count", String.valueOf(s.where("inbox", x -> (x == m || x.optString("parent_id").equals(m.optString("message_id")))
+            for (JSONObject m : page(l, r)) a.put(inboxItem(m).put("reply_messages", thread(m)).put("inbox_unread_count", String.valueOf(s.where("inbox", x -> (x == m || x.optString("parent_id").equals(m.optString("message_id")))
                     && x.optString("to_user_id").equals(uid) && !"1".equals(x.optString("seen_status"))).size()))); // the app reads a count per thread
             return ok(o("inbox_messages", a, "total_messages", String.valueOf(l.size()), "inbox_unread_count", String.valueOf(unread)));
         });
         on("fetchInboxMessagesDetails", r -> {
             JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
             if (m == null) return fail("Unknown message");
-            JSONArray thread = new JSONArray().put(inboxItem(m));
-            for (JSONObject x : s.where("inbox", "parent_id", m.optString("message_id"))) thread.put(inboxItem(x));
-            return ok(inboxItem(m).put("message_details", thread).put("reply_messages", thread));
+            return ok(inboxItem(m).put("message_details", thread(m)).put("reply_messages", thread(m)));
         });
         on("saveInboxMessages", r -> {
             JSONObject u = user(r);
@@ -1363,9 +1362,9 @@ final class Api {
                 {"getFamilymedicalHistory", "familymedicalhistoryreg", "family_history"},
                 {"fetchpastsurgicalhistory", "SurgicalhistorySaveReg", "surgical_history_details"},
                 {"fetchallergylist", "", "allergy"},
-                {"fetchactivemedicationlist", "editactivemedication", "active_medication"},
+                {"fetchactivemedicationlist", "", "active_medication"},
                 {"fetchpastmedicationlist", "", "past_medication"},
-                {"fetchinsurancelist", "", "intake_insurance_list"},
+                {"fetchinsurancelist", "", "insurance_list"},
         };
         for (String[] m : map) {
             String key = m[2];
@@ -1390,9 +1389,16 @@ final class Api {
                     for (int i = 0; i < saveKeys.length; i += 2) if (last.has(saveKeys[i])) info.put(saveKeys[i + 1], last.get(saveKeys[i])); // the form's save keys, as read back
                     d.put(key, info);
                 }
-                if (key.equals("intake_insurance_list")) {
-                    d.put("insurances", arr(mine("insurances", r)));
-                    d.put(key, arr(mine("insurances", r)));
+                if (key.equals("insurance_list")) { // each row with its priority (the add screen sends it as insurance_category), payer and service names, and dob as a date
+                    JSONArray a = new JSONArray();
+                    for (JSONObject i : mine("insurances", r)) {
+                        JSONObject payer = s.find("insurance_payers", "id", i.optString("payer_id")), service = s.find("service_type_codes", "id", i.optString("service_type_code"));
+                        String[] dob = i.optString("dob").split("-");
+                        a.put(copy(i).put("priority_id", i.optString("priority_id", i.optString("insurance_category"))).put("payer_name", payer == null ? "" : payer.optString("name"))
+                                .put("service_name", service == null ? "" : service.optString("name"))
+                                .put("dob", dob.length == 3 && dob[2].length() == 4 ? String.format("%s-%02d-%02d", dob[2], num(dob[0], 0), num(dob[1], 0)) : i.optString("dob")));
+                    }
+                    d.put(key, a);
                 }
                 d.put("relationship", arr(s.list("relationships"))).put("country", arr(s.list("country_presets")));
                 return ok(d);
@@ -1402,6 +1408,12 @@ final class Api {
                 return done("Saved successfully");
             });
         }
+        on("editactivemedication", r -> { // medication_details: the entry as JSON; its type (allergies, active, past) is the list it goes to
+            JSONObject m = new JSONObject(r.get("medication_details")), med = s.find("medicines", "id", m.optString("medication_id"));
+            String id = s.newId(), key = m.optString("type").equals("allergies") ? "allergy" : m.optString("type") + "_medication";
+            s.add("intake", o("id", id, "patient_id", pid(r), "section", key, "values", copy(m).put("medicationid", id).put("brand_name", med == null ? "" : med.optString("BrandName")), "created_at", now()));
+            return done("Saved successfully");
+        });
         on("getCountryRelationship getPatientRelationship", r -> ok(o("relationship", arr(s.list("relationships")), "country", arr(s.list("country_presets")),
                 "family", arr(s.where("patients", "parent_user_id", r.get("user_id"))))));
         on("savePatientRaceInformation inTakepastsurgicalhistorySaveOthers", r -> {

@@ -193,6 +193,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
         chooseFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showImagePickerDialog();
             }
         });
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.activities.IntakeAddMedicationActivity;
 import com.britevan.tiacare_covid.models.CovidSymptoms;
 import com.britevan.tiacare_covid.models.IntakeInsurance;
 import com.britevan.tiacare_covid.models.IntakeMedication;
@@ -74,6 +75,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), IntakeAddMedicationActivity.class), 1);
             }
         });
 

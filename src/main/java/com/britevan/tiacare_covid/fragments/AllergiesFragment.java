@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.activities.IntakeAddAllergyActivity;
 import com.britevan.tiacare_covid.models.CovidSymptoms;
 import com.britevan.tiacare_covid.models.IntakeAllergy;
 import com.britevan.tiacare_covid.models.IntakeInsurance;
@@ -66,6 +67,7 @@ public class AllergiesFragment extends BaseFragment implements IntakeCallback {
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), IntakeAddAllergyActivity.class), 1);
             }
         });
 

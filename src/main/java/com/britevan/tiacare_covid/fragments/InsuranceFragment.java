@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.activities.IntakeAddInsuranceActivity;
 import com.britevan.tiacare_covid.models.CovidSymptoms;
 import com.britevan.tiacare_covid.models.IntakeInsurance;
 import com.britevan.tiacare_covid.models.MedicationSigResponse;
@@ -80,6 +81,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(getActivity(), IntakeAddInsuranceActivity.class), 1);
             }
         });
         adapter = new InsuranceAdapter(listInsurance, new InsuranceAdapter.InsuranceActionListener() {

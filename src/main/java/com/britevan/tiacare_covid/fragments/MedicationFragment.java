@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
+import com.britevan.tiacare_covid.activities.IntakeAddPastMedicationActivity;
 import com.britevan.tiacare_covid.models.CovidSymptoms;
 import com.britevan.tiacare_covid.models.IntakeInsurance;
 import com.britevan.tiacare_covid.models.IntakeMedication;
@@ -64,6 +65,7 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(getActivity(), IntakeAddPastMedicationActivity.class), 1);
             }
         });
         // The adapter starts with the initial empty list. Later data reaches it through

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 public class DownLoadTermsConditionActivityTest extends AppTest {
 
-    /** F2: the menu's forms library views a blank form, downloads the filled one, edits its answers and re-signs it. */
+    /** F2: the menu's forms library views a blank form, downloads the filled one, edits its answers and re-signs it; re-editing shows them. */
     @Test
     public void viewDownloadEditAndResignForm() throws Exception {
         JSONObject me = signIn();
@@ -73,5 +73,12 @@ public class DownLoadTermsConditionActivityTest extends AppTest {
         assertEquals(DownLoadTermsConditionActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
         waitFor(() -> server.store().find("signed_forms", "patient_id", me.optString("patient_id")) != null);
         assertEquals("5", server.store().find("signed_forms", "patient_id", me.optString("patient_id")).getString("forms_list_id"));
+
+        list.getChildAt(1).findViewById(R.id.cardView).performClick(); // re-editing it shows the choice made
+        PdfDownloaderActivity again = start(PdfDownloaderActivity.class, nextStarted(terms));
+        click(again, R.id.btnEdits);
+        ViewGroup reopened = start(EditDynamicActivity.class, nextStarted(again)).getSupportFragmentManager().findFragmentById(R.id.frame1).getView().findViewById(R.id.layoutDynamicForm);
+        waitFor(() -> reopened.getChildCount() == 3);
+        assertTrue(((RadioButton) ((RadioGroup) ((ViewGroup) reopened.getChildAt(1).findViewById(R.id.options)).getChildAt(0)).getChildAt(0)).isChecked());
     }
 }

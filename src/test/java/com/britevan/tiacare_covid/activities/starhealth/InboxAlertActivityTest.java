@@ -109,6 +109,24 @@ public class InboxAlertActivityTest extends AppTest {
         assertNull(list(a, InboxListFragment.class));
     }
 
+    /** D1: inside a thread opened from the list, starring the doctor's reply stores it as a favourite. */
+    @Test
+    public void starReplyInsideThread() throws Exception {
+        String uid = signIn().getString("user_id");
+        JSONObject first = inbox("501", uid, "Knee pain", "Rest your knee.", true);
+        JSONObject reply = inbox("501", uid, "Knee pain", "And ice it twice a day.", true).put("parent_id", first.getString("message_id"));
+        InboxAlertActivity a = start(InboxAlertActivity.class, new Intent().putExtra("type", "messages"));
+        RecyclerView[] l = new RecyclerView[1];
+        waitFor(() -> (l[0] = list(a, InboxListFragment.class)) != null && l[0].getChildCount() == 1);
+        l[0].getChildAt(0).findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity details = start(InboxDetailsActivity.class, nextStarted(a));
+        RecyclerView thread = details.findViewById(R.id.recyclerView);
+        waitFor(() -> thread.getChildCount() == 2);
+        idleHeld(thread.getChildAt(1).findViewById(R.id.imageFavourites)::performClick);
+        waitFor(() -> "1".equals(reply.optString("favourite")));
+        assertEquals("0", first.optString("favourite"));
+    }
+
     /** D2: paged alerts, unread filter, an alert's details (marks it seen, opens its task), delete, mark all read (unread filter then shows the empty state). */
     @Test
     public void alertsPageFilterOpenTaskDeleteAndMarkAllRead() throws Exception {

@@ -2,10 +2,12 @@ package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.session.SessionPrefs;
 
@@ -50,6 +54,22 @@ public class OTPAuthenticationActivityTest extends AppTest {
         assertEquals(u.getString("session_token"), SessionPrefs.getSessionId());
         assertEquals(p.getString("patient_id"), SessionPrefs.getSelectedPatientId());
         waitFor(() -> !server.store().where("socket_events", e -> e.optString("event").equals("setUser") && e.optJSONArray("args").optString(3).equals(SessionPrefs.getSessionId())).isEmpty());
+    }
+
+    /** A4 resend: once the two-minute countdown ends, the resend link texts a new code (no captcha), and that code signs in. */
+    @Test
+    public void resendTextsNewCode() throws Exception {
+        JSONObject p = signIn();
+        JSONObject u = server.store().find("users", "user_id", p.getString("user_id"));
+        OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, requestOtp(u.getString("mobile_number")));
+        int texts = server.store().size("sms");
+        idleHeld(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)));
+        click(a, R.id.txtResendTime);
+        waitFor(() -> server.store().size("sms") == texts + 1);
+        assertEquals(u.getString("otp"), server.store().list("sms").get(texts).getString("otp"));
+        ((EditText) a.findViewById(R.id.edtOTP)).setText(server.store().lastOtp());
+        click(a, R.id.btnSubmit);
+        assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     /** The whole way in: Splash (saved app code) > OTP request > OTP > the organisation's terms and forms > dashboard. */
