@@ -1421,8 +1421,10 @@ final class Api {
             return done("Saved successfully");
         });
         on("deleteallergy deleteactivemedication deleteinsurance inTakepastsurgicalhistoryDeleteOthers", r -> {
-            String id = r.get("id").isEmpty() ? r.get("delete_id") : r.get("id");
-            boolean any = s.remove("intake", x -> x.optString("id").equals(id)) | s.remove("insurances", x -> x.optString("id").equals(id));
+            String id = "";
+            for (String k : new String[]{"id", "delete_id", "allergy_id", "medication_id", "insurance_id"}) if (id.isEmpty()) id = r.get(k);
+            final String gone = id;
+            boolean any = s.remove("intake", x -> x.optString("id").equals(gone)) | s.remove("insurances", x -> x.optString("id").equals(gone));
             return any ? done("Deleted") : fail("Nothing to delete");
         });
         on("searchgethistory", r -> {

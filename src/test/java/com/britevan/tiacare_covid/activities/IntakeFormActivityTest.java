@@ -121,7 +121,7 @@ public class IntakeFormActivityTest extends AppTest {
         assertEquals("Rash", row(allergies, R.id.recyclerViewIntakeActiveMedication, R.id.reaction));
     }
 
-    /** G1 insurance tab: a primary insurance with its card from the file picker, added from the list's button, shows in the list. */
+    /** G1 insurance tab: a primary insurance with its card from the file picker, added from the list's button, shows in the list, and its delete button removes it. */
     @Test
     public void insuranceAddedWithFileShowsInList() throws Exception {
         IntakeFormActivity a = open(0);
@@ -148,5 +148,10 @@ public class IntakeFormActivityTest extends AppTest {
                 + " " + row(insurance, R.id.recyclerViewInsurance, R.id.payerName) + " " + row(insurance, R.id.recyclerViewInsurance, R.id.dob));
         JSONObject saved = server.store().find("insurances", "insurance_type", "Gold PPO");
         assertEquals(true, saved.getString("file").endsWith("card.pdf"));
+
+        RecyclerView l = insurance.getView().findViewById(R.id.recyclerViewInsurance);
+        idleHeld(l.getChildAt(0).findViewById(R.id.deleteButton)::performClick);
+        waitFor(() -> insurance.getView().findViewById(R.id.textViewNoRecords).getVisibility() == View.VISIBLE); // an empty reload shows only this
+        assertEquals(null, server.store().find("insurances", "insurance_type", "Gold PPO"));
     }
 }
