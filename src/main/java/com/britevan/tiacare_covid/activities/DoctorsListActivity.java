@@ -403,7 +403,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         new DoctorPresenter(DoctorsListActivity.this);
         presenter = new PatientApi(this);
         chatSender = new MessageSender(DoctorsListActivity.this);
-        SessionPrefs.setSelectedUserId("1");
+        SessionPrefs.setDoctorUserId("1");
         adapter = new OnlineUserAdapter(DoctorsListActivity.this, displayedUsers, new OnlineUserAdapter.OnlineUserListener() {
             @Override
             public void onCallClick(OnlineUser userModel) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.ScheduleAppointmentActivity;
+import com.britevan.tiacare_covid.activities.starhealth.TeleCallActivityTest;
 import com.britevan.tiacare_covid.models.OnlineUser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.session.SessionPrefs;
 
 
 public class DoctorsListActivityTest extends AppTest {
@@ -33,10 +38,10 @@ public class DoctorsListActivityTest extends AppTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.textDocName)).getText().toString();
     }
 
-    /** C2: the directory lists the organisation's doctors, filters by name, sends a message, and books. */
+    /** C2: the directory lists the organisation's doctors, filters by name, sends a message (from the patient), and books. */
     @Test
     public void directoryFiltersMessagesAndBooks() throws Exception {
-        signIn();
+        JSONObject me = signIn();
         DoctorsListActivity a = openDirectory();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
@@ -52,12 +57,38 @@ public class DoctorsListActivityTest extends AppTest {
         ((EditText) d.findViewById(R.id.ediText)).setText("Can I bring my reports?");
         d.findViewById(R.id.ImgSend).performClick();
         waitFor(() -> server.store().find("inbox", "content", "Can I bring my reports?") != null);
+        assertEquals(me.getString("user_id"), server.store().find("inbox", "content", "Can I bring my reports?").getString("from_user_id")); // listed in the patient's Sent
 
         list.getChildAt(0).findViewById(R.id.imgAppointment).performClick();
         Intent next = nextStarted(a);
         assertEquals(ScheduleAppointmentActivity.class.getName(), next.getComponent().getClassName()); // organisation 1 books several sessions
         assertTrue(next.getBooleanExtra("from_doctor_list", false));
         assertEquals("12", ((OnlineUser) next.getParcelableExtra("doctor_data")).getDoctorId());
+    }
+
+    /** C2 call: an online doctor's row offers the call; the call goes out from the patient and connects with the doctor. */
+    @Test
+    public void directoryCallConnectsFromThePatient() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        SessionPrefs.setConsentFormEnable("0");
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        doctor.socket.on("incomingCall", a -> {
+            doctor.broadcastId = a[0].toString().replaceAll(".*\"broadcast_id\":\"([^\"]*)\".*", "$1");
+            doctor.socket.emit("readyForCall", doctor.broadcastId, "501", "", "false");
+        });
+        DoctorsListActivity a = openDirectory();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        View call = list.getChildAt(0).findViewById(R.id.imgCallOnline);
+        assertEquals(View.VISIBLE, call.getVisibility());
+        call.performClick();
+        MeetingActivity meeting = start(MeetingActivity.class, nextStarted(a));
+        TextView title = meeting.findViewById(R.id.toolbar_title);
+        waitFor(() -> title.getText().toString().equals("Call connected"));
+        JSONObject c = server.store().find("calls", "broadcast_id", doctor.broadcastId);
+        assertEquals(me.getString("user_id") + " connected", c.getString("caller_id") + " " + c.getString("status"));
+        doctor.socket.disconnect();
     }
 
     /** C2 rules: the specialty filter matches specialties only; an empty message is not sent. */
