@@ -249,6 +249,13 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
                     actions.onChatClick(position);
                 }
             });
+
+            holder.paymentButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    actions.onPaymentClick(position);
+                }
+            });
         } else {
             // A supporting member gets no actions at all, only a label saying they were added as a
             // supporting member.

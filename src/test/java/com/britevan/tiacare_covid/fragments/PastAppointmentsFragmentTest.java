@@ -69,4 +69,21 @@ public class PastAppointmentsFragmentTest extends AppTest {
         assertEquals("Palpitations", sessions.getStringExtra("other_reasons"));
         assertEquals(done.getString("patient_id"), sessions.getStringExtra("patient_id"));
     }
+
+    /** C6 pay: an unpaid past visit's Pay opens its payment page. */
+    @Test
+    public void historyPayOpensPaymentPage() throws Exception {
+        JSONObject me = signIn();
+        JSONObject b = UpcomingAppointmentsFragmentTest.seedBooking(me, -20).put("visit_status", "completed").put("payment_status", "0");
+        b.put("payment_link", server.baseUrl() + "pay/booking/" + b.getString("booking_id")); // as the stub's booking stores it
+        AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView list = UpcomingAppointmentsFragmentTest.tab(a, PastAppointmentsFragment.class).findViewById(R.id.recyclerViewAppointments);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View button = row(list, 0).findViewById(R.id.btnPayment);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent pay = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals(b.getString("payment_link"), pay.getDataString());
+    }
 }
