@@ -99,6 +99,7 @@ public class UserAgreementActivity extends BaseActivity {
         intent.setAction("org.jitsi.meet.CONFERENCE");
         intent.putExtra("JitsiMeetConferenceOptions", options);
         startActivity(intent);
+        finish();
     }
 
 
@@ -307,7 +308,8 @@ public class UserAgreementActivity extends BaseActivity {
         mediaPlayer.start();
         Log.d("starhealthsocket", "playAudioTrack: ");
         // Sets exactly one of CallFromRc or CallToDoctor, then takes one of three routes: group
-        // call, appointment meeting or direct meeting. The activity finishes on every route.
+        // call, appointment meeting or direct meeting. The meeting routes finish the activity; the
+        // group call route stays for its answer, and startVideoCall finishes it.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -326,10 +328,12 @@ public class UserAgreementActivity extends BaseActivity {
 
                 Log.d("starhealthsocket", "playAudioTrack: onCompletion :" + SessionPrefs.isCallFromRc());
 
-                // startGroupCall only sends the socket request. Nothing opens here on this route.
+                // startGroupCall only sends the socket request. Its answer, through the "20262"
+                // receiver, opens the room.
                 if (SessionPrefs.isGroupCallAppointment()) {
                     //createGroupCall
                     startGroupCall();
+                    return;
                 } else if (getIntent().getBooleanExtra("appointmentCall", false)) {
                     startActivity(new Intent(UserAgreementActivity.this, MeetingActivity.class)
                             .putExtra("isInitiater", true)

@@ -520,12 +520,15 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
     private void startMeeting() {
 
-        try {
-            // Unregistering first stops a broadcast that arrives while the meeting starts from
-            // also opening a conference through startJitsiCall.
-            unregisterReceiver(callReceiver4);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+        // Unregistering first stops a broadcast that arrives while the meeting starts from
+        // also opening a conference through startJitsiCall. A group call without consent stays
+        // here, and its answer opens the conference through this receiver.
+        if (SessionPrefs.getConsentFormEnable().contentEquals("1") || !SessionPrefs.isGroupCallAppointment()) {
+            try {
+                unregisterReceiver(callReceiver4);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         MemberAppointment memberAppointment = TiaPerpheralApp.getInstance().getMemberAppointment();

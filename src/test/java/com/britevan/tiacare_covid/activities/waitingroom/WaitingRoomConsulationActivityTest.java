@@ -20,11 +20,17 @@ import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.fragments.JitsiMeetFragment;
 import com.britevan.tiacare_covid.models.MemberAppointment;
 
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import io.socket.thread.EventThread;
 
 import app.session.SessionPrefs;
 
@@ -34,7 +40,8 @@ public class WaitingRoomConsulationActivityTest extends AppTest {
     static String book(JSONObject me, String visitStatus, boolean group) throws Exception {
         String id = server.store().newId();
         server.store().add("bookings", new JSONObject().put("booking_id", id).put("patient_id", me.getString("patient_id"))
-                .put("doctor_id", "11").put("doctor_user_id", "501").put("visit_status", visitStatus).put("booking_type", "1"));
+                .put("doctor_id", "11").put("doctor_user_id", "501").put("visit_status", visitStatus).put("booking_type", "1")
+                .put("group_call_status", String.valueOf(group)));
         MemberAppointment m = new MemberAppointment();
         m.setUserId(me.getString("user_id"));
         m.setName("Ann Lee");
@@ -55,6 +62,19 @@ public class WaitingRoomConsulationActivityTest extends AppTest {
         return new Intent().putExtra("currentScreenPosition", String.valueOf(SessionPrefs.getWaitingRoomOrder().size() + 2));
     }
 
+    /** Holds the app's socket traffic (the client's event thread) until the latch is counted down: the answer comes after the screen has moved on, as over a network. */
+    static CountDownLatch holdSocket() {
+        CountDownLatch latch = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
+    }
+
     /** C8: a group consultation: the start button opens once the slot is on, consent, then the group call joins the Jitsi room; the doctor ends it and the rating follows. */
     @Test
     public void groupConsultationJoinsJitsiRoom() throws Exception {
@@ -73,11 +93,20 @@ public class WaitingRoomConsulationActivityTest extends AppTest {
         assertEquals(UserAgreementActivity.class.getName(), consent.getComponent().getClassName());
         assertTrue(consent.getBooleanExtra("appointmentCall", false));
 
-        UserAgreementActivity agreement = start(UserAgreementActivity.class, consent);
+        ActivityController<UserAgreementActivity> c = Robolectric.buildActivity(UserAgreementActivity.class, consent);
+        idleHeld(c::setup);
+        UserAgreementActivity agreement = c.get();
         click(agreement, R.id.txtAgree);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the recorded notice
+        CountDownLatch answer = holdSocket();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the recorded notice, then the group call goes out
+            if (agreement.isFinishing()) c.pause().stop().destroy(); // as Android ends a finished screen, before the answer
+        } finally {
+            answer.countDown();
+        }
         Intent jitsi = nextStarted(agreement);
         assertEquals(JitsyVideoViewActivity.class.getName(), jitsi.getComponent().getClassName());
+        assertTrue(agreement.isFinishing());
         String bid = SessionPrefs.getGroupEmergencyId();
         assertTrue(doctor.events.contains("incomingGroupCall"));
 
@@ -93,6 +122,24 @@ public class WaitingRoomConsulationActivityTest extends AppTest {
         assertTrue(server.store().where("socket_events", e -> e.optString("event").equals("hangupGroupCall")
                 && e.optJSONArray("args").optString(1).equals(bid)).size() == 1);
         doctor.socket.disconnect();
+    }
+
+    /** C8 group without consent: the start button sends the group call and its answer opens the Jitsi room from the waiting room. */
+    @Test
+    public void groupConsultationWithoutConsentJoinsJitsiRoom() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        SessionPrefs.setConsentFormEnable("0");
+        connectSocket();
+        String booking = book(me, "upcoming", true);
+        WaitingRoomConsulationActivity room = start(WaitingRoomConsulationActivity.class, fromDashboard());
+        waitFor(room.findViewById(R.id.btnStartCall)::isEnabled);
+        click(room, R.id.btnStartCall);
+        Intent jitsi = nextStarted(room);
+        assertEquals(JitsyVideoViewActivity.class.getName(), jitsi.getComponent().getClassName());
+        String bid = SessionPrefs.getGroupEmergencyId();
+        assertEquals(SessionPrefs.getJitsiUrl() + "/" + bid, ((JitsiMeetConferenceOptions) jitsi.getParcelableExtra("JitsiMeetConferenceOptions")).getRoom());
+        assertEquals(booking, server.store().find("calls", "broadcast_id", bid).getString("booking_id"));
     }
 
     /** C8 one-to-one: without consent the start button opens the WebRTC call; the doctor answers over the socket and the call connects. */
