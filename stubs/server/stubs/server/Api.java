@@ -643,7 +643,9 @@ final class Api {
         String date = normDate(dateTime.length() >= 10 ? dateTime.substring(0, 10) : r.get("booking_date"));
         String time = normTime(dateTime.length() > 11 ? dateTime.substring(11).trim() : r.get("booking_time"));
         if (!request && !time.isEmpty() && !freeSlots(d, date).contains(time)) return o("error", "This slot is no longer available");
-        JSONObject p = patient(pid(r));
+        JSONObject p = patient(pid(r)), type = s.find("visit_sub_types", "id", r.get("visit_sub_type"));
+        String org = r.get("organization_id").isEmpty() ? d.optString("organization_id") : r.get("organization_id");
+        JSONArray rooms = settings(org).optJSONArray("waiting_room_order"); // the organisation's waiting-room steps: "1" intake first
         JSONObject b = s.add("bookings", o("booking_id", s.newId(), "patient_id", pid(r), "user_id", p == null ? r.get("user_id") : p.optString("user_id"),
                 "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "doctor_id", d.optString("doctor_id"),
                 "doctor_user_id", d.optString("doctor_user_id"), "doctor_name", d.optString("name"), "speciality", d.optString("speciality"),
@@ -652,8 +654,10 @@ final class Api {
                 "end_time", date + " " + plus30(time.isEmpty() ? "00:00" : time) + ":00", "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs", "booking_type", r.get("booking_type").isEmpty() ? "1" : r.get("booking_type"),
                 "visit_sub_type", r.get("visit_sub_type"), "case_id", r.get("case_id"), "reason_for_visit", r.get("reasons").isEmpty() ? r.get("reason") : r.get("reasons"), "reasons", list(r.get("reasons")),
                 "comments", r.get("other_reasons"), "visit_status", request ? "requested" : "upcoming", "active_status", "1",
-                "organization_id", r.get("organization_id"), "time_zone", r.get("time_zone"), "created_at", now()));
-        b.put("id", b.optString("booking_id"));
+                "organization_id", org, "time_zone", r.get("time_zone"), "created_at", now()));
+        b.put("id", b.optString("booking_id")).put("waiting_room_status", String.valueOf(rooms != null && rooms.length() > 0))
+                .put("intake_form_status", String.valueOf(rooms != null && "1".equals(rooms.optString(0))))
+                .put("group_call_status", type == null ? "false" : type.optString("group_call_status", "false"));
         String fee = d.optString("fee", "0");
         if (!request && !"1".equals(r.get("insurance_pay")) && Double.parseDouble(fee) > 0) {
             s.add("invoices", o("invoice_no", "INV" + s.newId(), "booking_id", b.optString("booking_id"), "patient_id", pid(r),
@@ -714,15 +718,15 @@ final class Api {
             return ok(o("slots", a, "doctor_availability", "", "late_consultation", "0"));
         });
         on("makeBooking CreateBooking", r -> booked(book(r, r.get("booking_date") + " " + r.get("booking_time"), false), false));
-        on("makeBookingWithoutSlot", r -> booked(book(r, r.get("booking_date"), true), false));
+        on("makeBookingWithoutSlot", r -> booked(book(r, r.get("booking_date"), false), false));
         on("appointmentRequest", r -> {
             JSONObject b = book(r, r.get("preferred_date_and_time1"), true);
             if (b == null) return fail("Unknown doctor");
             b.put("preferred_date_and_time1", r.get("preferred_date_and_time1")).put("preferred_date_and_time2", r.get("preferred_date_and_time2"))
                     .put("preferred_date_and_time3", r.get("preferred_date_and_time3"));
-            JSONObject d = doctor(b.optString("doctor_id")); // the app's submit screen prints "Dr." + doctor_name
+            JSONObject d = doctor(b.optString("doctor_id"));
             return ok(o("message", "Your request was sent to the doctor", "doctor_id", b.optString("doctor_id"), "doctor_details", o("doctor_name",
-                    d.optString("name").replaceFirst("^Dr\\.\\s*", ""), "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs")));
+                    d.optString("name"), "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs")));
         });
         on("createMultipleBooking rescheduleMultipleBooking", r -> {
             if (r.endpoint.startsWith("reschedule")) cancel(r.get("booking_id"), "rescheduled");
@@ -767,14 +771,15 @@ final class Api {
             JSONArray a = new JSONArray();
             for (JSONObject b : mine("bookings", r)) {
                 if (!b.optString("visit_status").equals("upcoming")) continue;
-                JSONObject p = patient(b.optString("patient_id"));
+                String t = b.optString("booking_type"); // each row as the dashboard's call adapter reads it: start UTC yyyy-MM-dd HH:mm:ss, type 1 tele / 2 in person
                 a.put(o("id", b.optString("booking_id"), "patient_id", b.optString("patient_id"), "patient_user_id", b.optString("user_id"),
                         "patient_name", b.optString("name"), "doctor_user_id", b.optString("doctor_user_id"), "doctor_name", b.optString("doctor_name"),
-                        "booking_type", b.optString("booking_type"), "start", b.optString("booking_date_time"), "payment_status", "1".equals(b.optString("payment_status")) ? "true" : "false",
-                        "payment_link", b.optString("payment_link"), "group_call_status", "0", "hold_status", "0", "remaining_time",
-                        "0", "is_insured", p != null && !p.optString("policy_no").isEmpty() ? "true" : "false"));
+                        "booking_type", t.equals("f2f") || t.equals("2") ? "2" : "1", "start", b.optString("start_time"), "payment_status", "1".equals(b.optString("payment_status")) ? "true" : "false",
+                        "payment_link", b.optString("payment_link"), "group_call_status", b.optString("group_call_status", "false"), "hold_status", b.optString("hold_status", "false"),
+                        "remaining_time", b.optString("remaining_time", "0"), "is_insured", String.valueOf(insured(b.optString("patient_id"))),
+                        "allow_calls_during_consult_timeslot", allowCalls(b)));
             }
-            return ok(o("appointment_list", a, "allow_calls_during_consult_timeslot", "1"));
+            return ok(o("appointment_list", a));
         });
         on("getDoctorBookingStatus fetchPhysicianDetails", r -> {
             JSONObject d = doctor(r.get("doctor_id"));
@@ -785,8 +790,8 @@ final class Api {
             if (d == null) return fail("Unknown doctor");
             JSONObject det = copy(d).put("doctor_name", d.optString("name")).put("doc_speciality", d.optString("speciality")).put("doc_experience", d.optString("experience"));
             return ok(copy(det).put("physician_details", det).put("doctor_details", det).put("booking_allowed", d.optString("booking_allowed", "true"))
-                    .put("booking_request_format", d.optString("booking_request_format", "type1")).put("allowed_booking_type", "3")
-                    .put("show_timeslots_tele", "1").put("show_timeslots_f2f", "1").put("timeslots_msg", "").put("patient_doctor_payer_exist", "0"));
+                    .put("booking_request_format", d.optString("booking_request_format", "type1")).put("allowed_booking_type", d.optString("allowed_booking_type", "3"))
+                    .put("show_timeslots_tele", d.optString("show_timeslots_tele", "1")).put("show_timeslots_f2f", d.optString("show_timeslots_f2f", "1")).put("timeslots_msg", d.optString("timeslots_msg")).put("patient_doctor_payer_exist", "0"));
         });
         on("checkAppointmentBlockStatus", r -> ok(o("block_appointment", "0")));
         on("fetchAppointmentTimeStatus", r -> {
@@ -817,14 +822,33 @@ final class Api {
             out.put(copy(b).put("booking_type", t.equals("f2f") || t.equals("2") ? "2" : "1").put("end_date", b.optString("end_time"))
                     .put("payment_status", paid ? "true" : "false").put("patient_payable", "true").put("active_status", String.valueOf(up && live))
                     .put("show_timeslot", b.optString("booking_time").isEmpty() ? "0" : "1").put("reschedule_status", String.valueOf(up))
-                    .put("cancel_status", String.valueOf(up)).put("waiting_room_status", String.valueOf(up)).put("intake_form_status", "false")
-                    .put("support_person", "false").put("payment_cancelled", "false").put("group_call_status", "false").put("is_insured", "false")
-                    .put("hold_status", "false").put("remaining_time", "0").put("chat_approval_doctor", "0").put("allow_calls_during_consult_timeslot", "1").put("request_id", b.optString("booking_id"))
+                    .put("cancel_status", String.valueOf(up)).put("waiting_room_status", b.optString("waiting_room_status", "false"))
+                    .put("intake_form_status", b.optString("intake_form_status", "false")).put("support_person", "false").put("payment_cancelled", "false")
+                    .put("group_call_status", b.optString("group_call_status", "false")).put("is_insured", String.valueOf(insured(b.optString("patient_id"))))
+                    .put("hold_status", "false").put("remaining_time", "0").put("chat_approval_doctor", "0").put("allow_calls_during_consult_timeslot", allowCalls(b)).put("request_id", b.optString("booking_id"))
                     .put("patient_name", b.optString("name")).put("iscancelled", String.valueOf(st.equals("cancelled")))
                     .put("isreschduled", String.valueOf(st.equals("rescheduled"))).put("followup_status", String.valueOf(st.equals("completed")))
                     .put("repeat_status", String.valueOf(st.equals("completed"))).put("broadcast_id", b.optString("broadcast_id", "0")));
         }
         return out;
+    }
+
+    /** An organisation's settings (none: empty). */
+    JSONObject settings(String orgId) throws Exception {
+        JSONObject o = org(orgId);
+        return o == null || o.optJSONObject("settings") == null ? new JSONObject() : o.getJSONObject("settings");
+    }
+
+    /** Whether a booking's call may start within its slot: its organisation's (else its doctor's) setting. */
+    String allowCalls(JSONObject b) throws Exception {
+        JSONObject d = doctor(b.optString("doctor_id"));
+        String org = b.optString("organization_id").isEmpty() && d != null ? d.optString("organization_id") : b.optString("organization_id");
+        return settings(org).optString("allow_calls_during_consult_timeslot");
+    }
+
+    /** A patient is insured with an insurance on file (what "My information" saves). */
+    boolean insured(String pid) {
+        return !s.where("insurances", "patient_id", pid).isEmpty();
     }
 
     /** "[1, 2]", "1,2" or a JSON array as a list of strings. */

@@ -49,7 +49,7 @@ public class UserGroupContactActivityTest extends AppTest {
         waitFor(() -> heard[0] == 3);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Dr. Asha Rao", name(list, 0));
+        assertEquals("Asha Rao", name(list, 0));
 
         AutoCompleteTextView groups = a.findViewById(R.id.selectCategory);
         groups.setText("Card");
@@ -60,7 +60,7 @@ public class UserGroupContactActivityTest extends AppTest {
             groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             groups.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        waitFor(() -> list.getChildCount() == 1 && name(list, 0).equals("Dr. Ben Carter"));
+        waitFor(() -> list.getChildCount() == 1 && name(list, 0).equals("Ben Carter"));
 
         list.getChildAt(0).findViewById(R.id.callButton).performClick(); // no call permission yet: it is asked for, nothing is dialled
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());

@@ -72,14 +72,15 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** A paid tele booking with Dr. Carter at 11:00, some days ahead, as the stub's makeBooking stores it. */
+    /** A paid tele booking with Dr. Carter at 11:00, some days ahead, as the stub's makeBooking stores it in organisation 2 (a waiting room without an intake step). */
     public static JSONObject seedBooking(JSONObject me, int days) throws Exception {
         String d = AppointmentActivityTest.dateAhead(days), id = server.store().newId();
         return server.store().add("bookings", new JSONObject().put("booking_id", id).put("id", id).put("patient_id", me.getString("patient_id"))
                 .put("user_id", me.getString("user_id")).put("name", "Ann Lee").put("doctor_id", "12").put("doctor_user_id", "502")
-                .put("doctor_name", "Dr. Ben Carter").put("speciality", "Cardiology").put("speciality_id", "2").put("booking_date", d)
+                .put("doctor_name", "Ben Carter").put("speciality", "Cardiology").put("speciality_id", "2").put("booking_date", d)
                 .put("booking_time", "11:00").put("star_date", d + " 11:00:00").put("start_time", d + " 11:00:00").put("end_time", d + " 11:30:00")
-                .put("booking_type", "tele").put("visit_status", "upcoming").put("payment_status", "1"));
+                .put("booking_type", "tele").put("visit_status", "upcoming").put("payment_status", "1").put("organization_id", "2")
+                .put("waiting_room_status", "true").put("intake_form_status", "false").put("group_call_status", "false"));
     }
 
     /** C5 reschedule (organisation 1, multiple appointments): a reason, the same doctor, a new date and slot; the old booking is replaced. */
@@ -118,7 +119,7 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         JSONObject me = signIn();
         String pid = me.getString("patient_id");
         server.store().add("bookings", new JSONObject().put("booking_id", "req" + pid).put("patient_id", pid).put("name", "Ann Lee")
-                .put("doctor_id", "11").put("doctor_name", "Dr. Asha Rao").put("speciality", "General Medicine").put("visit_status", "requested"));
+                .put("doctor_id", "11").put("doctor_name", "Asha Rao").put("speciality", "General Medicine").put("visit_status", "requested"));
         AppointmentActivityTest.bookThroughApp(me, 8);
         AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
         View tab = tab(a, UpcomingAppointmentsFragment.class);
@@ -155,6 +156,25 @@ public class UpcomingAppointmentsFragmentTest extends AppTest {
         card.performClick();
         assertEquals(VirtualWaitingRoomActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals(b.getString("booking_id"), SessionPrefs.getBookingId());
+    }
+
+    /** C5 intake: a paid visit booked with a doctor of an organisation whose waiting room starts with intake offers "Intake", which opens the intake forms for that booking. */
+    @Test
+    public void intakeCardOpensIntakeForms() throws Exception {
+        JSONObject me = signIn();
+        AppointmentActivityTest.bookThroughApp(me, 7);
+        JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
+        b.put("payment_status", "1"); // paid (the stub records no app payment as paid)
+        AppointmentsListActivity a = start(AppointmentsListActivity.class, new Intent());
+        RecyclerView list = tab(a, UpcomingAppointmentsFragment.class).findViewById(R.id.recyclerViewAppointments);
+        waitFor(() -> list.getChildCount() == 1);
+        View card = list.getChildAt(0).findViewById(R.id.cardWaitingRoom);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("Intake", ((TextView) list.getChildAt(0).findViewById(R.id.txtwaintingRoom)).getText().toString());
+        card.performClick();
+        Intent next = nextStarted(a);
+        assertEquals(com.britevan.tiacare_covid.activities.waitingroom.WaitingPatientIntakeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(b.getString("booking_id"), next.getStringExtra("booking_id"));
     }
 
     /** C5 chat: during a paid visit's time the row offers chat; tapping it asks the doctor over the socket and opens the chat. */

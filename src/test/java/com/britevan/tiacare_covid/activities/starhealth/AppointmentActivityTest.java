@@ -65,22 +65,26 @@ public class AppointmentActivityTest extends AppTest {
         SessionPrefs.setMultipleAppointments("0");
     }
 
-    /** Opens booking as the appointments list's "+" does, and picks Dr. Carter (cardiology) for an in-person visit. */
-    static AppointmentActivity openAndPickDoctor(JSONObject me) throws Exception {
+    /** Opens booking as the appointments list's "+" does, and picks Dr. Carter (cardiology) for an in-person visit of that type. */
+    static AppointmentActivity openAndPickDoctor(JSONObject me, String visit) throws Exception {
         inOneAppointmentOrg();
         AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
                 .putExtra("patient_id", me.getString("patient_id")));
         pick(a.findViewById(R.id.spinnerSpeciality), "Cardiology");
         pick(a.findViewById(R.id.spinnerDoctor), "Ben Carter");
         waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
-        pick(a.findViewById(R.id.spinnerVisitType), "New visit");
+        pick(a.findViewById(R.id.spinnerVisitType), visit);
         click(a, R.id.btnRadio_f2f);
         return a;
     }
 
     /** Books Dr. Carter at 11:00 some days ahead through the booking screen; returns the date (yyyy-MM-dd). */
     public static String bookThroughApp(JSONObject me, int days) throws Exception {
-        AppointmentActivity a = openAndPickDoctor(me);
+        return bookThroughApp(me, days, "New visit");
+    }
+
+    public static String bookThroughApp(JSONObject me, int days, String visit) throws Exception {
+        AppointmentActivity a = openAndPickDoctor(me, visit);
         String date = pickDate(a, days);
         RecyclerView slots = a.findViewById(R.id.recyclerView);
         waitFor(() -> slots.getChildCount() == 4);
@@ -95,7 +99,7 @@ public class AppointmentActivityTest extends AppTest {
     @Test
     public void bookOneAppointment() throws Exception {
         JSONObject me = signIn();
-        AppointmentActivity a = openAndPickDoctor(me);
+        AppointmentActivity a = openAndPickDoctor(me, "New visit");
         String date = pickDate(a, 1);
         RecyclerView slots = a.findViewById(R.id.recyclerView);
         waitFor(() -> slots.getChildCount() == 4);
@@ -124,7 +128,7 @@ public class AppointmentActivityTest extends AppTest {
     @Test
     public void noSlotAndTakenSlotAreRefused() throws Exception {
         JSONObject me = signIn();
-        AppointmentActivity a = openAndPickDoctor(me);
+        AppointmentActivity a = openAndPickDoctor(me, "New visit");
         String date = pickDate(a, 2);
         RecyclerView slots = a.findViewById(R.id.recyclerView);
         waitFor(() -> slots.getChildCount() == 4);
@@ -138,6 +142,33 @@ public class AppointmentActivityTest extends AppTest {
         click(a, R.id.layout_save);
         waitFor(() -> "This slot is no longer available".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().where("bookings", "patient_id", me.getString("patient_id")).isEmpty());
+    }
+
+    /** C3 without a slot: a doctor whose video visits have no fixed time shows her message instead of slots; the visit is booked for the day, without a time. */
+    @Test
+    public void bookWithoutSlot() throws Exception {
+        JSONObject me = signIn();
+        inOneAppointmentOrg();
+        AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
+                .putExtra("patient_id", me.getString("patient_id")));
+        pick(a.findViewById(R.id.spinnerSpeciality), "Dermatology");
+        pick(a.findViewById(R.id.spinnerDoctor), "Chloe Diaz");
+        waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
+        pick(a.findViewById(R.id.spinnerVisitType), "New visit");
+        click(a, R.id.btnRadio_tele);
+        TextView message = a.findViewById(R.id.no_tymSlotMsg);
+        assertEquals(android.view.View.VISIBLE, message.getVisibility());
+        assertEquals(server.store().find("doctors", "doctor_id", "13").getString("timeslots_msg"), message.getText().toString());
+        String date = pickDate(a, 4);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.recyclerView).getVisibility());
+        click(a, R.id.layout_save);
+        waitFor(() -> "Appointment booked".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
+        assertTrue(server.store().where("requests", q -> "makeBookingWithoutSlot".equals(q.optString("endpoint"))
+                && b.optString("patient_id").equals(q.optJSONObject("params").optString("patient_id"))).size() == 1);
+        assertEquals(date, b.getString("booking_date"));
+        assertEquals("", b.getString("booking_time"));
+        assertEquals("upcoming", b.getString("visit_status"));
     }
 
     /** C3 request mode: a doctor who takes no direct bookings gets a request, shown on the submit screen and stored as requested. */

@@ -63,7 +63,7 @@ public class ChatConfirmationActivityTest extends AppTest {
         doctor.socket.emit("acceptNewChatRequest", new JSONObject().put("broadcast_id", bid).toString());
         waitFor(() -> chat.findViewById(R.id.editMessage).isEnabled());
         assertEquals(View.GONE, chat.findViewById(R.id.txtWaiting).getVisibility());
-        assertEquals("Chat with Dr. Asha Rao", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Chat with Asha Rao", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
 
         ((EditText) chat.findViewById(R.id.editMessage)).setText("I have a rash");
         click(chat, R.id.fabSend);

@@ -65,7 +65,7 @@ public class ChatMainActivityTest extends AppTest {
         JSONObject me = signIn();
         String uid = me.getString("user_id");
         JSONObject chat = server.store().add("chats", new JSONObject().put("broadcast_id", server.store().newId()).put("member_id", uid)
-                .put("member_name", "Ann Lee").put("doctor_id", "501").put("doctor_name", "Dr. Asha Rao").put("organization_id", "1").put("status", "active"));
+                .put("member_name", "Ann Lee").put("doctor_id", "501").put("doctor_name", "Asha Rao").put("organization_id", "1").put("status", "active"));
         String bid = chat.getString("broadcast_id");
         server.sockets().chat("501", uid, bid, StubServer.Aes.encrypt("How is the cough today?"), "text", "");
         connectSocket();
@@ -75,7 +75,7 @@ public class ChatMainActivityTest extends AppTest {
         RecyclerView[] l = new RecyclerView[1];
         waitFor(() -> (l[0] = list(main, com.britevan.tiacare_covid.fragments.RecentChatFragment.class)) != null && l[0].getChildCount() == 1);
         RecyclerView recent = l[0];
-        assertEquals("Dr. Asha Rao", text(recent, 0, R.id.txtDocName));
+        assertEquals("Asha Rao", text(recent, 0, R.id.txtDocName));
         assertEquals("How is the cough today?", text(recent, 0, R.id.txtViewMessage));
         recent.getChildAt(0).findViewById(R.id.layoutChat).performClick();
         Intent open = nextStarted(main);
@@ -140,7 +140,7 @@ public class ChatMainActivityTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pager slides to the requests tab
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = list(main, com.britevan.tiacare_covid.fragments.ChatRequestsFragment.class)) != null && list[0].getChildCount() == 2);
-        assertEquals("Dr. Asha Rao", text(list[0], 0, R.id.txtDocName));
+        assertEquals("Asha Rao", text(list[0], 0, R.id.txtDocName));
 
         list[0].getChildAt(1).findViewById(R.id.btnReject).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

@@ -40,7 +40,7 @@ public class DashBoardActivityTest extends AppTest {
         st.add("bookings", new JSONObject().put("booking_id", st.newId()).put("patient_id", depPid).put("visit_status", "completed")
                 .put("booking_date", "2026-01-05 10:00:00"));
         st.add("bookings", new JSONObject().put("booking_id", st.newId()).put("patient_id", pid).put("user_id", uid).put("name", "Ann Lee")
-                .put("doctor_name", "Rao").put("booking_date_time", "2030-03-01 10:00:00").put("visit_status", "upcoming")
+                .put("doctor_id", "11").put("doctor_name", "Asha Rao").put("start_time", "2030-03-01 10:00:00").put("visit_status", "upcoming")
                 .put("payment_status", "0").put("payment_link", server.baseUrl() + "pay/booking/1"));
         st.add("invoices", new JSONObject().put("patient_id", pid).put("balance_amount", "20"));
         st.add("alerts", new JSONObject().put("id", st.newId()).put("patient_id", pid).put("seen_status", "0"));
@@ -63,7 +63,7 @@ public class DashBoardActivityTest extends AppTest {
 
         RecyclerView calls = a.findViewById(R.id.recycler_appintment_call);
         waitFor(() -> calls.getChildCount() > 0);
-        assertTrue(((TextView) calls.getChildAt(0).findViewById(R.id.txtHeadData)).getText().toString().contains("Dr. Rao"));
+        assertTrue(((TextView) calls.getChildAt(0).findViewById(R.id.txtHeadData)).getText().toString().endsWith("with Dr. Asha Rao on 03-01-2030"));
         calls.getChildAt(0).findViewById(R.id.btnPayment).performClick(); // unpaid: pay in the browser
         assertEquals(server.baseUrl() + "pay/booking/1", nextStarted(a).getDataString());
 
@@ -77,6 +77,45 @@ public class DashBoardActivityTest extends AppTest {
         assertEquals(depPid, SessionPrefs.getSelectedPatientId());
         waitFor(() -> !st.where("socket_events", e -> e.optString("event").equals("changeStarHealthMember")
                 && e.optString("args").contains(depUid)).isEmpty()); // the socket follows the selected member
+    }
+
+    /** B1/C8: a group session booked on the booking screen, once paid, lists on the dashboard with its date; Join opens the consultation as a group call. */
+    @Test
+    public void paidGroupSessionJoinsFromDashboard() throws Exception {
+        JSONObject me = signIn();
+        String date = AppointmentActivityTest.bookThroughApp(me, 5, "Group session");
+        JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
+        b.put("payment_status", "1"); // paid (the stub records no app payment as paid)
+        DashBoardActivity a = start(DashBoardActivity.class, new Intent());
+        RecyclerView calls = a.findViewById(R.id.recycler_appintment_call);
+        waitFor(() -> calls.getChildCount() > 0);
+        String head = ((TextView) calls.getChildAt(0).findViewById(R.id.txtHeadData)).getText().toString();
+        assertTrue(head, head.endsWith("with Dr. Ben Carter on " + date.substring(5, 7) + "-" + date.substring(8) + "-" + date.substring(0, 4)));
+        View join = calls.getChildAt(0).findViewById(R.id.imgCallOnline);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        assertEquals(com.britevan.tiacare_covid.activities.waitingroom.WaitingRoomConsulationActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(SessionPrefs.isGroupCallAppointment());
+        assertEquals(b.getString("booking_id"), com.britevan.tiacare_covid.app.TiaPerpheralApp.getInstance().getMemberAppointment().getId());
+    }
+
+    /** F3: with an insurance on file (as "My information" saves it) an unpaid call's Pay opens its invoices, not the payment page. */
+    @Test
+    public void insuredPayOpensInvoices() throws Exception {
+        JSONObject me = signIn();
+        Store st = server.store();
+        String pid = me.getString("patient_id"), id = st.newId();
+        st.add("insurances", new JSONObject().put("patient_id", pid).put("priority_id", "1").put("plan", "1").put("policy_no", "POL-7"));
+        st.add("bookings", new JSONObject().put("booking_id", id).put("patient_id", pid).put("user_id", me.getString("user_id")).put("name", "Ann Lee")
+                .put("doctor_id", "11").put("doctor_name", "Asha Rao").put("start_time", "2030-03-02 10:00:00").put("visit_status", "upcoming")
+                .put("payment_status", "0").put("payment_link", server.baseUrl() + "pay/booking/" + id));
+        DashBoardActivity a = start(DashBoardActivity.class, new Intent());
+        RecyclerView calls = a.findViewById(R.id.recycler_appintment_call);
+        waitFor(() -> calls.getChildCount() > 0);
+        calls.getChildAt(0).findViewById(R.id.btnPayment).performClick();
+        Intent next = nextStarted(a);
+        assertEquals(com.britevan.tiacare_covid.activities.BillInvoiceListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("booking_id"));
     }
 
     /** At the family limit the "add" tile shows the back end's message instead of the form. */

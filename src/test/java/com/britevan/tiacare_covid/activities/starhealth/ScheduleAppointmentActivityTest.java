@@ -75,7 +75,7 @@ public class ScheduleAppointmentActivityTest extends AppTest {
         assertEquals(d1 + " 10:00:00", mine.get(0).getString("start_time"));
         assertEquals(d2 + " 12:00:00", mine.get(1).getString("start_time"));
         String text = ((TextView) start(AppointmentBookedActivity.class, booked).findViewById(R.id.txtData)).getText().toString();
-        assertTrue(text, text.contains("Session 2:") && text.contains("12:00 PM"));
+        assertTrue(text, text.contains("Dr.Ben Carter") && text.contains("Session 2:") && text.contains("12:00 PM"));
     }
 
     /** C4 rules: nothing chosen is not sent; a time needs a date first; a session whose slot went meanwhile comes back as unavailable. */

@@ -110,7 +110,7 @@ public class TeleCallActivityTest extends AppTest {
         waitFor(() -> doctor.events.contains("onRemoteHangUp"));
         Intent rating = nextStarted(meeting);
         assertEquals(CallRatingActivity.class.getName(), rating.getComponent().getClassName());
-        assertTrue(rating.getStringExtra("callParticipant").contains("Dr. Asha Rao"));
+        assertTrue(rating.getStringExtra("callParticipant").contains("Asha Rao"));
         assertEquals("ended", server.store().find("calls", "broadcast_id", doctor.broadcastId).optString("status"));
         doctor.socket.disconnect();
     }

@@ -107,7 +107,7 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
 
         WaitingPhysicianDetailsActivity physician = next(face, WaitingPhysicianDetailsActivity.class);
         TextView doctorName = physician.findViewById(R.id.txtDocName);
-        waitFor(() -> doctorName.getText().toString().equals("Dr. Asha Rao"));
+        waitFor(() -> doctorName.getText().toString().equals("Asha Rao"));
         click(physician, R.id.btnNext);
         Intent room = nextStarted(physician);
         assertEquals(WaitingRoomConsulationActivity.class.getName(), room.getComponent().getClassName());
