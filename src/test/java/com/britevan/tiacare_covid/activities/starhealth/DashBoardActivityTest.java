@@ -83,7 +83,7 @@ public class DashBoardActivityTest extends AppTest {
     @Test
     public void paidGroupSessionJoinsFromDashboard() throws Exception {
         JSONObject me = signIn();
-        String date = AppointmentActivityTest.bookThroughApp(me, 5, "Group session");
+        String date = AppointmentActivityTest.bookThroughApp(me, 16, "Group session");
         JSONObject b = server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0);
         b.put("payment_status", "1"); // paid (the stub records no app payment as paid)
         DashBoardActivity a = start(DashBoardActivity.class, new Intent());
