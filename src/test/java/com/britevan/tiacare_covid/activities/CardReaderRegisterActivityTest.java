@@ -39,7 +39,7 @@ public class CardReaderRegisterActivityTest extends AppTest {
     static void doctorsLoaded(CardReaderRegisterActivity a) {
         Spinner doctors = a.findViewById(R.id.spinnerDoctor);
         waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 && doctors.getSelectedView() != null);
-        assertEquals("Dr. Asha Rao", ((TextView) doctors.getSelectedView()).getText().toString()); // the picker shows names
+        assertEquals("Asha Rao", ((TextView) doctors.getSelectedView()).getText().toString()); // the picker shows names
     }
 
     /** A scanned ID card registers its holder as a new patient of the chosen doctor and opens the patient's history. */

@@ -31,7 +31,7 @@ public class QRCodeRegistrationActivityTest extends AppTest {
         assertEquals("QR-5521", ((TextView) a.findViewById(R.id.txtNumber)).getText().toString());
         Spinner doctors = a.findViewById(R.id.spinnerDoctor);
         waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() > 0 && doctors.getSelectedView() != null);
-        assertEquals("Dr. Asha Rao", ((TextView) doctors.getSelectedView()).getText().toString());
+        assertEquals("Asha Rao", ((TextView) doctors.getSelectedView()).getText().toString());
         click(a, R.id.btnRegister);
         assertEquals(PatientHistoryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         JSONObject p = server.store().find("patients", "mrn", "QR-5521");
