@@ -250,6 +250,8 @@ public class NavigationMenuActivity extends BaseActivity {
             }
         });
 
+        profileImage.setOnClickListener(v -> bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_EXPANDED));
+
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

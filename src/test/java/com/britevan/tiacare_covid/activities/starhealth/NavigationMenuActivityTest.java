@@ -2,6 +2,7 @@ package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.britevan.tiacare_covid.R;
 
 import org.json.JSONObject;
@@ -50,11 +52,16 @@ public class NavigationMenuActivityTest extends AppTest {
         for (int id : gated) assertEquals(View.GONE, menu.findViewById(id).getVisibility());
     }
 
-    /** B3: a photo picked from the gallery is uploaded; the dashboard then shows the stored picture. */
+    /** B3: tapping the picture opens the photo sheet; a photo picked from the gallery is uploaded; the dashboard then shows the stored picture. */
     @Test
     public void changeProfilePhotoUploadsIt() throws Exception {
         JSONObject me = signIn();
         NavigationMenuActivity menu = start(NavigationMenuActivity.class, new Intent());
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(menu.findViewById(R.id.frameLayoutContent));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+        click(menu, R.id.image_profile);
+        waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTrue(menu.findViewById(R.id.layoutGallery).getHeight() > 0);
         click(menu, R.id.layoutGallery);
         ShadowActivity.IntentForResult pick = shadowOf(menu).getNextStartedActivityForResult();
         File photo = new File(menu.getCacheDir(), "face.jpg");
