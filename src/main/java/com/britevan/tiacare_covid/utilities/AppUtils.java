@@ -211,11 +211,11 @@ public class AppUtils {
         return result;
     }
 
-    /** Shows a non-cancelable spinner dialog with message and returns it. */
+    /** Shows a spinner dialog with message, which Back closes, and returns it. */
     public static ProgressDialog createProgressDialog(Context context, String message) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.show();
         return dialog;
     }

@@ -26,7 +26,7 @@ public class EmergencyActivityTest extends AppTest {
         d.findViewById(R.id.buttonSend).performClick();
     }
 
-    /** Emergency: the details are sent, Cancel stops the countdown; sent again, it counts down and calls through to the call confirmation. The phone button lists the group contacts. */
+    /** Emergency: it opens idle; the details are sent, Cancel stops the countdown; sent again, it counts down and calls through to the call confirmation. The phone button lists the group contacts. */
     @Test
     public void countdownThenCallConfirmation() {
         signIn();
@@ -34,6 +34,8 @@ public class EmergencyActivityTest extends AppTest {
         EmergencyActivity a = start(EmergencyActivity.class, new Intent());
         while (shadowOf(a).getNextStartedActivity() != null) ; // the location settings prompt of onCreate
         View countdown = a.findViewById(R.id.emergency_countdown_layout);
+        assertEquals(View.GONE, countdown.getVisibility()); // it opens idle, without countdown or Skip
+        assertEquals(View.GONE, a.findViewById(R.id.button_emergency_skip).getVisibility());
         sendDetails(a, "Chest pain", "Ward 3");
         assertEquals(View.VISIBLE, countdown.getVisibility());
         click(a, R.id.button_emergency_cancel);

@@ -30,6 +30,7 @@ public class SplashActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = nextStarted(splash);
+        System.out.println("SplashActivity reached " + next.getComponent().getClassName()); // the README's start command shows this
         assertEquals(GenerateOTPActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.baseUrl(), SessionPrefs.getServerUrl());
         assertFalse(SessionPrefs.getAppCode().isEmpty());
