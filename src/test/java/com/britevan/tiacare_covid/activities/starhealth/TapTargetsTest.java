@@ -63,7 +63,7 @@ public class TapTargetsTest extends AppTest {
         waitFor(() -> medicines.getChildCount() > 0);
         assertTappable(medicines);
 
-        AppointmentActivity booking = AppointmentActivityTest.openAndPickDoctor(me);
+        AppointmentActivity booking = AppointmentActivityTest.openAndPickDoctor(me, "New visit");
         AppointmentActivityTest.pickDate(booking, 3);
         check(booking, R.id.recyclerView);
     }
