@@ -822,12 +822,12 @@ final class Api {
             } catch (Exception ignored) {
             }
             out.put(copy(b).put("booking_type", t.equals("f2f") || t.equals("2") ? "2" : "1").put("end_date", b.optString("end_time"))
-                    .put("payment_status", paid ? "true" : "false").put("patient_payable", "true").put("active_status", String.valueOf(up && live))
+                    .put("payment_status", paid ? "true" : "false").put("patient_payable", b.optString("patient_payable", "true")).put("active_status", String.valueOf(up && live))
                     .put("show_timeslot", b.optString("booking_time").isEmpty() ? "0" : "1").put("reschedule_status", String.valueOf(up))
                     .put("cancel_status", String.valueOf(up)).put("waiting_room_status", b.optString("waiting_room_status", "false"))
-                    .put("intake_form_status", b.optString("intake_form_status", "false")).put("support_person", "false").put("payment_cancelled", "false")
+                    .put("intake_form_status", b.optString("intake_form_status", "false")).put("support_person", b.optString("support_person", "false")).put("payment_cancelled", b.optString("payment_cancelled", "false"))
                     .put("group_call_status", b.optString("group_call_status", "false")).put("is_insured", String.valueOf(insured(b.optString("patient_id"))))
-                    .put("hold_status", "false").put("remaining_time", "0").put("chat_approval_doctor", "0").put("allow_calls_during_consult_timeslot", allowCalls(b)).put("request_id", b.optString("booking_id"))
+                    .put("hold_status", b.optString("hold_status", "false")).put("remaining_time", b.optString("remaining_time", "0")).put("chat_approval_doctor", b.optString("chat_approval_doctor", "0")).put("allow_calls_during_consult_timeslot", allowCalls(b)).put("request_id", b.optString("booking_id"))
                     .put("patient_name", b.optString("name")).put("iscancelled", String.valueOf(st.equals("cancelled")))
                     .put("isreschduled", String.valueOf(st.equals("rescheduled"))).put("followup_status", String.valueOf(st.equals("completed")))
                     .put("repeat_status", String.valueOf(st.equals("completed"))).put("broadcast_id", b.optString("broadcast_id", "0")));
