@@ -211,11 +211,12 @@ public class AppUtils {
         return result;
     }
 
-    /** Shows a spinner dialog with message, which Back closes, and returns it. */
+    /** Shows a spinner dialog with message, which Back (not a touch outside) closes, and returns it. */
     public static ProgressDialog createProgressDialog(Context context, String message) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return dialog;
     }
