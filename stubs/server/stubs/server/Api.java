@@ -648,7 +648,7 @@ final class Api {
         JSONObject p = patient(pid(r)), type = s.find("visit_sub_types", "id", r.get("visit_sub_type"));
         String org = r.get("organization_id").isEmpty() ? d.optString("organization_id") : r.get("organization_id");
         JSONArray rooms = settings(org).optJSONArray("waiting_room_order"); // the organisation's waiting-room steps: "1" intake first
-        JSONObject b = s.add("bookings", o("booking_id", s.newId(), "patient_id", pid(r), "user_id", p == null ? r.get("user_id") : p.optString("user_id"),
+        JSONObject b = o("booking_id", s.newId(), "patient_id", pid(r), "user_id", p == null ? r.get("user_id") : p.optString("user_id"),
                 "name", p == null ? "" : (p.optString("first_name") + " " + p.optString("last_name")).trim(), "doctor_id", d.optString("doctor_id"),
                 "doctor_user_id", d.optString("doctor_user_id"), "doctor_name", d.optString("name"), "speciality", d.optString("speciality"),
                 "speciality_id", d.optString("speciality_id"), "booking_date", date, "booking_time", time, "booking_date_time", (date + " " + time).trim(),
@@ -656,7 +656,7 @@ final class Api {
                 "end_time", date + " " + plus30(time.isEmpty() ? "00:00" : time) + ":00", "doc_speciality", d.optString("speciality"), "doc_experience", d.optString("experience") + " yrs", "booking_type", r.get("booking_type").isEmpty() ? "1" : r.get("booking_type"),
                 "visit_sub_type", r.get("visit_sub_type"), "case_id", r.get("case_id"), "reason_for_visit", r.get("reasons").isEmpty() ? r.get("reason") : r.get("reasons"), "reasons", list(r.get("reasons")),
                 "comments", r.get("other_reasons"), "visit_status", request ? "requested" : "upcoming", "active_status", "1",
-                "organization_id", org, "time_zone", r.get("time_zone"), "created_at", now()));
+                "organization_id", org, "time_zone", r.get("time_zone"), "created_at", now()); // stored once whole, below
         b.put("id", b.optString("booking_id")).put("waiting_room_status", String.valueOf(rooms != null && rooms.length() > 0))
                 .put("intake_form_status", String.valueOf(rooms != null && "1".equals(rooms.optString(0))))
                 .put("group_call_status", type == null ? "false" : type.optString("group_call_status", "false"));
@@ -669,7 +669,7 @@ final class Api {
             b.put("payment_status", "0").put("payment_expiry_minutes", "30");
         } else b.put("payment_status", "1").put("payment_expiry_minutes", "");
         b.put("payment_link", server.baseUrl() + "pay/booking/" + b.optString("booking_id"));
-        return b;
+        return s.add("bookings", b);
     }
 
     private JSONObject booked(JSONObject b, boolean multiple) throws Exception {
