@@ -67,14 +67,19 @@ public class AppointmentActivityTest extends AppTest {
 
     /** Opens booking as the appointments list's "+" does, and picks Dr. Carter (cardiology) for an in-person visit of that type. */
     static AppointmentActivity openAndPickDoctor(JSONObject me, String visit) throws Exception {
+        return openAndPick(me, "Cardiology", "Ben Carter", visit, R.id.btnRadio_f2f);
+    }
+
+    /** Opens booking as the appointments list's "+" does, and picks the speciality, doctor, visit type and kind (radio). */
+    static AppointmentActivity openAndPick(JSONObject me, String speciality, String doctor, String visit, int kind) throws Exception {
         inOneAppointmentOrg();
         AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
                 .putExtra("patient_id", me.getString("patient_id")));
-        pick(a.findViewById(R.id.spinnerSpeciality), "Cardiology");
-        pick(a.findViewById(R.id.spinnerDoctor), "Ben Carter");
+        pick(a.findViewById(R.id.spinnerSpeciality), speciality);
+        pick(a.findViewById(R.id.spinnerDoctor), doctor);
         waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
         pick(a.findViewById(R.id.spinnerVisitType), visit);
-        click(a, R.id.btnRadio_f2f);
+        click(a, kind);
         return a;
     }
 
@@ -148,14 +153,7 @@ public class AppointmentActivityTest extends AppTest {
     @Test
     public void bookWithoutSlot() throws Exception {
         JSONObject me = signIn();
-        inOneAppointmentOrg();
-        AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_appointment_list", true)
-                .putExtra("patient_id", me.getString("patient_id")));
-        pick(a.findViewById(R.id.spinnerSpeciality), "Dermatology");
-        pick(a.findViewById(R.id.spinnerDoctor), "Chloe Diaz");
-        waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
-        pick(a.findViewById(R.id.spinnerVisitType), "New visit");
-        click(a, R.id.btnRadio_tele);
+        AppointmentActivity a = openAndPick(me, "Dermatology", "Chloe Diaz", "New visit", R.id.btnRadio_tele);
         TextView message = a.findViewById(R.id.no_tymSlotMsg);
         assertEquals(android.view.View.VISIBLE, message.getVisibility());
         assertEquals(server.store().find("doctors", "doctor_id", "13").getString("timeslots_msg"), message.getText().toString());
