@@ -1180,7 +1180,8 @@ final class Api {
         on("fetchInboxMessagesDetails", r -> {
             JSONObject m = s.find("inbox", "message_id", r.get("message_id"));
             if (m == null) return fail("Unknown message");
-            return ok(inboxItem(m).put("message_details", thread(m)).put("reply_messages", thread(m)));
+            JSONArray thread = thread(m);
+            return ok(inboxItem(m).put("message_details", thread).put("reply_messages", thread));
         });
         on("saveInboxMessages", r -> {
             JSONObject u = user(r);
@@ -1445,9 +1446,7 @@ final class Api {
             return done("Saved successfully");
         });
         on("deleteallergy deleteactivemedication deleteinsurance inTakepastsurgicalhistoryDeleteOthers", r -> {
-            String id = "";
-            for (String k : new String[]{"id", "delete_id", "allergy_id", "medication_id", "insurance_id"}) if (id.isEmpty()) id = r.get(k);
-            final String gone = id;
+            String gone = java.util.stream.Stream.of("id", "delete_id", "allergy_id", "medication_id", "insurance_id").map(r::get).filter(v -> !v.isEmpty()).findFirst().orElse("");
             boolean any = s.remove("intake", x -> x.optString("id").equals(gone)) | s.remove("insurances", x -> x.optString("id").equals(gone));
             return any ? done("Deleted") : fail("Nothing to delete");
         });
