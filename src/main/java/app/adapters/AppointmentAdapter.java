@@ -107,9 +107,10 @@ public class AppointmentAdapter extends BaseListAdapter<Appointment>{
 
             // The verify button's label and state follow the technician status code
             switch (appointment.getTechnicianStatus()) {
-                // Only "2" and "3" disable the button. "1" changes the label alone.
+                // Only "2" and "3" disable the button. "1" sets the label and enables it.
                 case "1":
                     verifyButton.setText(context.getResources().getString(R.string.verify_details));
+                    verifyButton.setEnabled(true);
                     break;
                 case "2":
                     verifyButton.setText(context.getResources().getString(R.string.verified));
