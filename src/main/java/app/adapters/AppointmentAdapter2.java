@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,8 +41,8 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
     private String listType;
     /**
      * Holders currently showing an on-hold countdown. Bind adds to this list and the refresh
-     * runnable walks it, so both lock on the list itself. Holders are only ever added here, never
-     * removed.
+     * runnable walks it, so both lock on the list itself. Bind removes a holder and adds it again
+     * only while its row is on hold.
      */
     private final ArrayList<AppointmentViewHolder> holdViewHolders = new ArrayList<>();
     /**
@@ -49,6 +50,7 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
      * to run there and not on the Timer thread.
      */
     private Handler uiHandler = new Handler();
+    private Timer holdTimer;
     /**
      * One countdown step for every tracked holder. It runs once per Timer tick.
      */
@@ -82,13 +84,54 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
      * and never touches views itself.
      */
     private void startHoldTimer() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (holdTimer != null) {
+            return;
+        }
+        holdTimer = new Timer();
+        holdTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 uiHandler.post(refreshRunnable);
             }
         }, 1000, 1000);
+    }
+
+    private void stopHoldTimer() {
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer = null;
+        }
+        uiHandler.removeCallbacks(refreshRunnable);
+    }
+
+    /**
+     * The list leaves the window when its screen goes away, so the timer stops then and starts
+     * again if the list comes back.
+     */
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startHoldTimer();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopHoldTimer();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+        startHoldTimer();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        stopHoldTimer();
     }
 
     @Override
@@ -103,6 +146,9 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
     public void onBindViewHolder(AppointmentViewHolder holder, int position) {
         // Bind the appointment data to the appointment view holder
 
+        synchronized (holdViewHolders) {
+            holdViewHolders.remove(holder);
+        }
         // Get the appointment data for the current position
         MemberAppointment appointment = appointments.get(position);
         // The "US" country code swaps in alternate provider and specialty labels.
@@ -117,6 +163,8 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
         if (!TextUtils.isEmpty(appointment.getPatientpayablemessage())) {
             holder.payStatusText.setVisibility(View.VISIBLE);
             holder.payStatusText.setText(appointment.getPatientpayablemessage());
+        } else {
+            holder.payStatusText.setVisibility(View.GONE);
         }
         // A Show_timeslot of "0" hides the time row and the reschedule button. The non-history
         // branch repeats this at the end, because its own reschedule logic may have shown the
@@ -285,6 +333,9 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
                 } else {
                     // Otherwise the card shows when paid and the waiting-room status is "true".
                     holder.waitingRoomCard.setVisibility(appointment.getPaymentStatus().contentEquals("true") && appointment.getGetWaitingRoomStatus().contentEquals("true") ? View.VISIBLE : View.GONE);
+                    holder.waitingRoomLabel.setText(holder.waitingRoomDefaultText);
+                    holder.waitingRoomIcon.setImageDrawable(holder.waitingRoomDefaultIcon);
+                    holder.waitingRoomIcon.setLayoutParams(holder.waitingRoomDefaultParams);
                 }
 
                 holder.repeatButton.setVisibility(View.GONE);
@@ -431,6 +482,10 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
 
         private TextView payTimeText, payStatusText;
 
+        private CharSequence waitingRoomDefaultText;
+        private Drawable waitingRoomDefaultIcon;
+        private ViewGroup.LayoutParams waitingRoomDefaultParams;
+
         // Initialize the views in the view holder constructor
         public AppointmentViewHolder(View itemView) {
             super(itemView);
@@ -459,6 +514,9 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
             holdLabel = (TextView) itemView.findViewById(R.id.txtViewHold);
             onHoldText = (TextView) itemView.findViewById(R.id.txtViewOnHold);
             payStatusText = (TextView) itemView.findViewById(R.id.txtPayStatus);
+            waitingRoomDefaultText = waitingRoomLabel.getText();
+            waitingRoomDefaultIcon = waitingRoomIcon.getDrawable();
+            waitingRoomDefaultParams = waitingRoomIcon.getLayoutParams();
         }
 
         /**
