@@ -85,7 +85,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         public void onClick(View view) {
             // Reads the position at click time rather than at bind time, so rows shifted by later
             // changes still select the right item.
-            selectItem(getAdapterPosition());
+            final int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                selectItem(position);
+            }
         }
     }
 }
