@@ -87,13 +87,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             // The timestamp is treated as epoch seconds. A value that Long.valueOf cannot parse
             // throws here.
             holder.sendTime.setText(AppUtils.formatEpochSeconds(Long.valueOf(model.getTimestamp())));
-            // On this side getType() must be non-null. The receive branch checks for null first.
-            if (model.getType().contentEquals("file")) {
+            // On this side, as on the receive branch, getType() is checked for null first.
+            if (model.getType() != null && model.getType().contentEquals("file")) {
                 holder.sendText.setVisibility(View.GONE);
                 holder.sendImageLayout.setVisibility(View.VISIBLE);
 
                 if (AppUtils.getMimeType(model.getFilePath()) == null) {
-                    holder.receiveCard.setVisibility(View.GONE);
+                    holder.sendCard.setVisibility(View.GONE);
                 } else {
                     // Only JPEG and PNG are shown as images. Other non-PDF types leave the layout
                     // as it was set above.
@@ -152,11 +152,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 holder.sendImageLayout.setVisibility(View.GONE);
 
                 // Message bodies are stored encrypted. If decryption fails it is only logged and
-                // the text view keeps its previous content.
+                // the text view is cleared.
                 try {
                     holder.sendText.setText(aesCipher.decrypt(model.getMessage()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    holder.sendText.setText("");
                 }
 
             }
@@ -219,6 +220,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     holder.receiveText.setText(aesCipher.decrypt(model.getMessage()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    holder.receiveText.setText("");
                 }
             }
         }
