@@ -59,7 +59,7 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
         this.listener = listener;
 
         // If the cipher cannot be built, the error is only printed and decryptor stays null. Text
-        // rows then fail inside the try in onBindViewHolder and keep their previous message text.
+        // rows then fail inside the try in onBindViewHolder and show empty message text.
         try {
             decryptor = new AesCipher(AppKeys.TYPE_NODE);
         } catch (Exception e) {
@@ -89,8 +89,7 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
         // getType must not be null here; any value other than "file" takes the decrypt path.
         if (recent.getType().contentEquals("file")) {
             holder.dataImage.setVisibility(View.VISIBLE);
-            // With no MIME type for the file name, the marker and message text are left as the
-            // recycled row had them.
+            // With no MIME type for the file name, the marker and message text are cleared.
             if (AppUtils.getMimeType(recent.getFileName()) != null) {
                 // Only JPEG and PNG count as images; any other known type gets the PDF marker and
                 // label.
@@ -101,6 +100,9 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
                     holder.dataImage.setBackground(ContextCompat.getDrawable(context, R.drawable.pdf_image));
                     holder.messageText.setText(context.getResources().getString(R.string.pdf));
                 }
+            } else {
+                holder.dataImage.setBackground(null);
+                holder.messageText.setText("");
             }
         } else {
             holder.dataImage.setVisibility(View.GONE);
@@ -108,6 +110,7 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
                 holder.messageText.setText(decryptor.decrypt(recent.getMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.messageText.setText("");
             }
         }
         holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", recent.getCreatedAt(), "MM/dd/yyyy  hh:mm a"));
