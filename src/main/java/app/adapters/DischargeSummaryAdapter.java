@@ -71,11 +71,13 @@ public class DischargeSummaryAdapter extends BaseListAdapter<DischargeSummary> {
             else
                 uploadedByText.setText(model.getUploadedBy());
 
-            // The date view is written only when a discharge date is present. The value is parsed
+            // The date view is cleared when no discharge date is present. The value is parsed
             // as "yyyy-MM-dd HH:mm:ss" UTC and shown in local time as "MMMM dd, yyyy  hh:mm a".
             if (model.getDichargeDate() != null) {
                 String date = AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", model.getDichargeDate(), "MMMM dd, yyyy  hh:mm a");
                 dateText.setText(date);
+            } else {
+                dateText.setText("");
             }
             // The image icon shows if either a path list or a file name exists. The count shows
             // only with a path list, e.g. three paths show "3".
