@@ -42,6 +42,8 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
             holder.textView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.GONE);
         } else {
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.textView.setText(item);
         }
     }
