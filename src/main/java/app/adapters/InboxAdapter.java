@@ -61,7 +61,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         // month and day in "MMM dd" form.
         if (currentDate.contentEquals(messageDate)) {
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "hh:mm a"));
-        } else if (todays[0].contentEquals(dd[0]) && todays[1].contentEquals(dd[1]) && todays[2].contentEquals(String.valueOf(yesDate))) {
+        } else if (todays[0].contentEquals(dd[0]) && todays[1].contentEquals(dd[1]) && Integer.parseInt(todays[2]) == yesDate) {
             holder.timeText.setText(" Yesterday");
         } else {
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "MMM dd"));
