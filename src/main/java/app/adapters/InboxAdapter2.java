@@ -50,6 +50,11 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
         // The header names the other party. For a doctor message ("1") it uses the receiver name;
         // otherwise it uses the sender name.
         if (position == 0) {
+            holder.patientNameTitle.setVisibility(View.VISIBLE);
+            holder.receiverNameText.setVisibility(View.VISIBLE);
+
+            holder.mrnTitle.setVisibility(View.VISIBLE);
+            holder.mrnText.setVisibility(View.VISIBLE);
 
             if (inboxMaster.getIsFromDoctor().contentEquals("1")) {
                 holder.receiverNameText.setText(inboxMaster.getReceiverName());
@@ -123,11 +128,17 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
 
             holder.signatureImage.setVisibility(View.VISIBLE);
             Glide.with(context).load(inboxMaster.getSignature()).into(holder.signatureImage);
+        } else {
+            holder.signatureImage.setVisibility(View.GONE);
         }
 
-        // With no attachment the file-name line stays hidden. The block below then sets nothing.
+        // With no attachment the file-name line and both attachment blocks stay hidden. The block
+        // below then sets nothing.
         if (TextUtils.isEmpty(inboxMaster.getAttachments())) {
             holder.pathText.setVisibility(View.GONE);
+            holder.imageLayout.setVisibility(View.GONE);
+            holder.pdfLayout.setVisibility(View.GONE);
+            holder.pdfText.setVisibility(View.GONE);
         }
         // A favourite flag of "1" tints the star sky_blue. Any other value tints it star_.
         if (inboxMaster.getFavourite().contentEquals("1")) {
