@@ -61,10 +61,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         // invoice's date and time.
         if (data.getStartTime() != null) {
             String utcStartTime = data.getStartTime();
-            // The date is only reformatted to "MM-dd-yyyy". The time goes through UTC-to-local
+            // The date ("MM-dd-yyyy") and the time both go through UTC-to-local
             // conversion, for example 09:15:00 shows as 02:45 PM at UTC+5:30.
-            holder.dateText.setText(AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", utcStartTime,
-                    "MM-dd-yyyy"));
+            holder.dateText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss",
+                    utcStartTime, "MM-dd-yyyy"));
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss",
                     utcStartTime, "hh:mm a"));
         } else {
