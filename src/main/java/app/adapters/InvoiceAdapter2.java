@@ -28,8 +28,8 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
     private ArrayList<Invoice> invoices;
 
     /**
-     * One flag serves every row. Whether a tap opens or closes a card depends on the last arrow
-     * tap on any row, not on that row's own card.
+     * One flag serves every row. Arrow taps still update it, but whether a tap opens or closes a
+     * card depends on that row's own card.
      */
     private Boolean expanded = true;
 
@@ -69,11 +69,11 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
 
 
 
-        // The handler uses this holder's views but the adapter-wide flag.
+        // The handler decides by this holder's own card and updates the adapter-wide flag.
         holder.arrowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(expanded){
+                if(holder.bottomCard.getVisibility() != View.VISIBLE){
                     holder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up_white));
                     holder.bottomCard.setVisibility(View.VISIBLE);
                     expanded = false;
