@@ -22,6 +22,7 @@ import com.britevan.tiacare_covid.models.Invoice;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 /**
  * Invoice rows with a selection checkbox and an editable amount to pay now; changes to the
@@ -38,6 +39,8 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
     private String previousPayment="0";
     private String currentPayment;
     private ArrayList<Invoice> invoices;
+    private IdentityHashMap<Invoice, String> enteredPays = new IdentityHashMap<>();
+    private IdentityHashMap<Invoice, Boolean> checkedInvoices = new IdentityHashMap<>();
 
 
     public InvoicePaymentAdapter(Context context, ArrayList<Invoice> invoices, InvoicePaymentListener listener) {
@@ -56,16 +59,20 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
         holder.invoiceAmountText.setText("$ "+invoice.getBillamount());
         holder.balancePaymentText.setText("$ "+invoice.getBalanceamount());
         holder.paymentDoneText.setText("$ "+invoice.getPaidamount());
-        // The edit field is prefilled with the full balance, and that value becomes the invoice's
-        // current pay on every bind, which replaces any amount entered earlier.
-        holder.currentPayEdit.setText(invoice.getBalanceamount());
+        // The edit field is prefilled with the amount last entered for the invoice, or else the
+        // full balance, and that value becomes the invoice's current pay on every bind.
+        if (holder.payWatcher != null) {
+            holder.currentPayEdit.removeTextChangedListener(holder.payWatcher);
+        }
+        String enteredPay = enteredPays.get(invoice);
+        holder.currentPayEdit.setText(enteredPay != null ? enteredPay : invoice.getBalanceamount());
 
         currentPayment= holder.currentPayEdit.getText().toString();
         invoice.setCurrentpay(currentPayment);
 
-        // addTextChangedListener adds rather than replaces, so each bind of a holder leaves one
-        // more watcher attached to its field.
-        holder.currentPayEdit.addTextChangedListener(new TextWatcher() {
+        // The watcher from the holder's previous bind was removed above, so only this one stays
+        // attached to its field.
+        holder.payWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -85,10 +92,18 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
                 }
 
 
-                // Float.parseFloat throws NumberFormatException on text that is not a number, such
-                // as ".". If the balance is "50.00" and "60" is typed, the field resets to
+                // Text that is not yet a number, such as ".", is not reported. If the balance is
+                // "50.00" and "60" is typed, the field resets to
                 // "50.00", which fires this watcher again.
-                if (Float.parseFloat(immutablecurrentpay) > Float.parseFloat(invoice.getBalanceamount())) {
+                float typedPay;
+                try {
+                    typedPay = Float.parseFloat(immutablecurrentpay);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                // Only a number is kept for the next bind, which also makes it the current pay.
+                enteredPays.put(invoice, immutablecurrentpay);
+                if (typedPay > Float.parseFloat(invoice.getBalanceamount())) {
                     holder.currentPayEdit.setText(invoice.getBalanceamount());
                     Toast.makeText(context, "Entered amount is greater than balance payable.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -106,7 +121,8 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
             }
 
 
-        });
+        };
+        holder.currentPayEdit.addTextChangedListener(holder.payWatcher);
         holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,10 +131,8 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
         });
 
         // A lone invoice starts checked. setChecked does not fire the click handler, so nothing is
-        // reported for it here.
-        if(invoices.size()==1) {
-            holder.selectCheckBox.setChecked(true);
-        }
+        // reported for it here. Other rows show their own invoice's selection.
+        holder.selectCheckBox.setChecked(invoices.size()==1 || checkedInvoices.containsKey(invoice));
 
         // The click handler runs after the toggle, so isChecked() gives the new state.
         holder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +152,11 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
                     // value as both the amount and the previous amount.
                     previousPayment=mcurrentpay;
                     invoice.setCurrentpay(mcurrentpay);
+                    checkedInvoices.put(invoice, Boolean.TRUE);
                     listener.onPaymentChanged(position, mcurrentpay,true,false,previousPayment,invoice.getInvoiceno());
 
                 }else{
+                    checkedInvoices.remove(invoice);
                     listener.onPaymentChanged(position, mcurrentpay,false,false,previousPayment,invoice.getInvoiceno());
 
                 }
@@ -172,6 +188,7 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
         private CheckBox selectCheckBox;
         private TextView invoiceDateText, invoiceAmountText, balancePaymentText,paymentDoneText;
         private EditText currentPayEdit;
+        private TextWatcher payWatcher;
         private LinearLayout detailsLayout;
 
         public InvoicePaymentViewHolder(View view) {
