@@ -50,6 +50,9 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
         // The thumbnail is set only when a path exists and its MIME type resolves. PDFs get a
         // fixed drawable stretched with FIT_XY. Anything else is loaded by Glide, which shows
         // ic_upload_thumbnail while loading and on failure.
+        Glide.with(context).clear(holder.thumbnail);
+        holder.thumbnail.setImageDrawable(null);
+        holder.thumbnail.setScaleType(holder.defaultScaleType);
         if(!TextUtils.isEmpty(upload.getFilepath()) &&
                 AppUtils.getMimeType(upload.getFilepath()) != null) {
             if (AppUtils.getMimeType(upload.getFilepath()).contains("application/pdf")) {
@@ -95,7 +98,9 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
         holder.card.setOnClickListener(view -> {
             // PDFs open directly in PdfDownloaderActivity with the stored path. Every other type
             // is handed to onOpenClick.
-            if (AppUtils.getMimeType(upload.getFilepath()).contains("application/pdf")) {
+            if (!TextUtils.isEmpty(upload.getFilepath()) &&
+                    AppUtils.getMimeType(upload.getFilepath()) != null &&
+                    AppUtils.getMimeType(upload.getFilepath()).contains("application/pdf")) {
                 context.startActivity(new Intent(context, PdfDownloaderActivity.class)
                         .putExtra("pdf_view_url", upload.getFilepath()));
             } else listener.onOpenClick(position);
@@ -128,6 +133,7 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
         private LinearLayout deleteLayout;
         private LinearLayout downloadsLayout;
         private CardView card;
+        private ImageView.ScaleType defaultScaleType;
         public LabUploadViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.imgRecord);
@@ -138,6 +144,7 @@ public class LabUploadAdapter extends RecyclerView.Adapter<LabUploadAdapter.LabU
             downloadsLayout = itemView.findViewById(R.id.layoutDownloads);
             TextView notesText = itemView.findViewById(R.id.text_notes);
             card = itemView.findViewById(R.id.cardView);
+            defaultScaleType = thumbnail.getScaleType();
         }
     }
 
