@@ -64,8 +64,11 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         UploadLabList l= labs.get(position);
+            Glide.with(context).clear(((LabViewHolder)holder).image);
+            ((LabViewHolder)holder).image.setScaleType(((LabViewHolder)holder).defaultScaleType);
+            ((LabViewHolder)holder).image.setImageDrawable(null);
             // The thumbnail is only set when the image path is non-empty and a MIME type is found
-            // for it. Otherwise the image view is not touched here.
+            // for it. Otherwise the image view is left empty.
             if( !TextUtils.isEmpty(l.getImage()) && AppUtils.getMimeType(l.getImage()) !=null)
             {
                 // PDFs are never loaded as images. They get a fixed drawable, stretched with
@@ -122,6 +125,7 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     class LabViewHolder extends RecyclerView.ViewHolder {
 
         private TouchImageView image;
+        private ImageView.ScaleType defaultScaleType;
         private TextView dateText;
         private TextView timeText;
         private LinearLayout editButton;
@@ -131,6 +135,7 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
 
             image = (TouchImageView) itemView.findViewById(R.id.imgRecord);
+            defaultScaleType = image.getScaleType();
             dateText = (TextView) itemView.findViewById(R.id.txtDate);
             timeText = (TextView) itemView.findViewById(R.id.txtTime);
             editButton=(LinearLayout) itemView.findViewById(R.id.layoutEdit);
