@@ -41,8 +41,8 @@ public class MedicationAdapter2 extends RecyclerView.Adapter<MedicationAdapter2.
         MedicationItems medicationItem = medications.get(position);
         // Start and stop dates arrive as "yyyy-MM-dd" and are shown as "MM-dd-yyyy", e.g. day 5 of
         // month 3 as "03-05-" followed by the year.
-        holder.startDate.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd", medicationItem.getStartDate(), "MM-dd-yyyy"));
-        holder.endDate.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd", medicationItem.getStopDate(), "MM-dd-yyyy"));
+        holder.startDate.setText(AppUtils.reformatDate("yyyy-MM-dd", medicationItem.getStartDate(), "MM-dd-yyyy"));
+        holder.endDate.setText(AppUtils.reformatDate("yyyy-MM-dd", medicationItem.getStopDate(), "MM-dd-yyyy"));
         holder.medicationName.setText(medicationItem.getItemDescription());
         holder.quantity.setText(medicationItem.getQuantity());
     }
