@@ -129,6 +129,10 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.On
                     break;
             }
 
+        } else {
+            holder.onlineStatus = "";
+            holder.callStatusIcon.setImageDrawable(ContextCompat
+                    .getDrawable(context, R.drawable.ic_call_offline));
         }
 
         holder.inboxIcon.setOnClickListener(view -> {
@@ -142,6 +146,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.On
                 holder.appointmentIcon.setVisibility(View.VISIBLE);
             } else if (onlineUser.getPatient_booking().contentEquals("3")) {
                 holder.appointmentIcon.setVisibility(View.GONE);
+            } else {
+                holder.appointmentIcon.setVisibility(View.VISIBLE);
             }
         } else {
             holder.appointmentIcon.setVisibility(View.GONE);
@@ -164,6 +170,9 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<OnlineUserAdapter.On
         if (SessionPrefs.getInboxMessageFlag().contentEquals("true")) {
             holder.inboxIcon.setVisibility(View.VISIBLE);
         } else holder.inboxIcon.setVisibility(View.GONE);
+
+        holder.expandLayout.setVisibility(View.GONE);
+        holder.arrowDownIcon.setVisibility(View.VISIBLE);
 
         holder.arrowDownIcon.setOnClickListener(view -> {
             holder.expandLayout.setVisibility(View.VISIBLE);
