@@ -38,9 +38,10 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
 
         viewHolder.nameText.setText(participant.getName());
         // An empty or null speciality hides its view instead of showing blank text.
-        if (!TextUtils.isEmpty(participant.getSpeciality()))
+        if (!TextUtils.isEmpty(participant.getSpeciality())) {
             viewHolder.specialityText.setText(participant.getSpeciality());
-        else
+            viewHolder.specialityText.setVisibility(View.VISIBLE);
+        } else
             viewHolder.specialityText.setVisibility(View.GONE);
         // A null image falls back to the bundled ic_profile_image drawable. Any non-null value is
         // handed to Glide to load.
