@@ -108,7 +108,12 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
             holder.hiddenLayout.setVisibility(View.VISIBLE);
             holder.arrowImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_up_blue));
             // Vitals are filled only while the row is expanded, and only the first entry of each
-            // list is shown. An empty list leaves that field's text and unit untouched.
+            // list is shown. An empty list leaves that field's text and unit blank.
+            for (TextView vitalText : new TextView[]{holder.weightText, holder.weightUnitText, holder.heightText, holder.heightUnitText,
+                    holder.bpText, holder.bpUnitText, holder.temperatureText, holder.temperatureUnitText,
+                    holder.pulseText, holder.pulseUnitText, holder.glucoseText, holder.glucoseUnitText}) {
+                vitalText.setText("");
+            }
             PatientVitalHead patientVitalHead = history.getPatientVitalHead();
             if(patientVitalHead.getWeightList().size()>0){
                 holder.weightText.setText(((VitalData) patientVitalHead.getWeightList().get(0)).getVitalValue());
@@ -136,6 +141,7 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
             }
 
         } else {
+            holder.expanded = false;
             holder.hiddenLayout.setVisibility(View.GONE);
         }
         // Tapping the header collapses this row, or selects it and so implicitly collapses
