@@ -58,6 +58,9 @@ public class PatientRecordAdapter extends RecyclerView.Adapter<PatientRecordAdap
                                 .placeholder(R.drawable.ic_upload_thumbnail)
                                 .error(R.drawable.ic_upload_thumbnail)
                         ).into(holder.recordImage);
+        } else {
+            Glide.with(context).clear(holder.recordImage);
+            holder.recordImage.setImageDrawable(null);
         }
 
         // The upload time is stored as UTC "yyyy-MM-dd HH:mm:ss". It is shown in local time, split
@@ -78,7 +81,8 @@ public class PatientRecordAdapter extends RecyclerView.Adapter<PatientRecordAdap
         // The type is checked when tapped. A PDF opens the viewer activity with the URL in
         // "pdf_view_url"; anything else goes to onViewClick.
         holder.cardView.setOnClickListener(view -> {
-            if (AppUtils.getMimeType(record.getRecordUrl()).contains("application/pdf")) {
+            String mimeType = AppUtils.getMimeType(record.getRecordUrl());
+            if (mimeType != null && mimeType.contains("application/pdf")) {
                 context.startActivity(new Intent(context, PdfDownloaderActivity.class)
                         .putExtra("pdf_view_url", record.getRecordUrl()));
             } else
