@@ -15,6 +15,8 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.models.CallRating;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows rating questions in one of two modes. In mode 1, checkboxes report to the listener. In
@@ -30,9 +32,10 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
      */
     public int selectedPosition = -1;
     private RatingListener listener;
+    private final Set<CallRating> checkedRatings = new HashSet<>();
     /**
-     * Updated on any radio state change, checked or unchecked, so it holds the label of the last
-     * radio that changed.
+     * Updated when a radio becomes checked, so it holds the label of the last radio that was
+     * checked.
      */
     public String selectedText = "";
 
@@ -58,6 +61,7 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
             holder.radioButton.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setText(item.getQuestion());
+            holder.checkBox.setChecked(checkedRatings.contains(item));
         }
 
         if(mode == 0) {
@@ -72,7 +76,9 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                selectedText = compoundButton.getText().toString();
+                if(b) {
+                    selectedText = compoundButton.getText().toString();
+                }
             }
         });
 
@@ -82,6 +88,11 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
                 // isPressed lets only changes from a user press reach the listener, not
                 // programmatic ones.
                 if(compoundButton.isPressed()) {
+                    if(b) {
+                        checkedRatings.add(item);
+                    } else {
+                        checkedRatings.remove(item);
+                    }
                     listener.onRatingChecked(item, b);
                 }
             }
