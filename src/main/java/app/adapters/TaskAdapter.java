@@ -65,6 +65,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     @Override
     public void onBindViewHolder(@NonNull TaskViewHolder holder, int position) {
         TaskModel task = tasks.get(position);
+        holder.minEdit.removeTextChangedListener(holder.minWatcher);
+        holder.maxEdit.removeTextChangedListener(holder.maxWatcher);
+        holder.unitEdit.removeTextChangedListener(holder.unitWatcher);
         holder.minEdit.setText(task.getMin_val());
         holder.maxEdit.setText(task.getMax_val());
         holder.unitEdit.setText(task.getUnit());
@@ -82,9 +85,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         } else {
             holder.contentLayout.setVisibility(View.GONE);
             holder.headCard.setVisibility(View.VISIBLE);
+            holder.arrowImage.setImageResource(R.drawable.ic_down_arrow_black);
         }
 
-        holder.minEdit.addTextChangedListener(new TextWatcher() {
+        holder.minEdit.addTextChangedListener(holder.minWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -105,7 +109,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             }
         });
 
-        holder.maxEdit.addTextChangedListener(new TextWatcher() {
+        holder.maxEdit.addTextChangedListener(holder.maxWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -125,7 +129,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             }
         });
 
-        holder.unitEdit.addTextChangedListener(new TextWatcher() {
+        holder.unitEdit.addTextChangedListener(holder.unitWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -152,6 +156,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                 holder.spinnerLayout.setVisibility(View.GONE);
                 holder.textView2.setVisibility(View.GONE);
             }else {
+                holder.spinnerLayout.setVisibility(View.VISIBLE);
+                holder.textView2.setVisibility(View.VISIBLE);
                 // This is the task's own list, so the placeholder inserted below also becomes part
                 // of the model's list.
                 spinnerPresets = task.getValid_valuesArraylist();
@@ -238,6 +244,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         private TextView textView2;
         private Spinner spinner;
         private TextView conditionText;
+        private TextWatcher minWatcher, maxWatcher, unitWatcher;
 
         public TaskViewHolder(@NonNull View itemView) {
             super(itemView);
