@@ -62,9 +62,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         holder.patientName.setText(model.getPat_name());
         holder.mrn.setText(model.getMrn());
         // Association text is rendered as HTML. LinkMovementMethod makes any links in it tappable.
-        // An empty association leaves the description text unchanged.
+        // An empty association clears the description text.
         if (!TextUtils.isEmpty(model.getAssociation())) {
             holder.description.setText(Html.fromHtml(model.getAssociation()));
+        } else {
+            holder.description.setText("");
         }
         holder.description.setMovementMethod(LinkMovementMethod.getInstance());
         holder.statusText.setText(model.getStatus());
@@ -76,6 +78,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         // as 05:05 PM.
         if (model.getEvent_datetime() != null) {
             holder.dueText.setText(AppUtils.reformatDate("yyyy-MM-dd HH:mm", model.getEvent_datetime(), "MM-dd-yyyy hh:mm a"));
+        } else {
+            holder.dueText.setText("");
         }
 
         // Status codes: 0 upcoming, 1 overdue, 2 completed, 3 pending
@@ -139,8 +143,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             });
 
             // Matching is case-insensitive because the type is lowercased first. A null
-            // association type throws here.
-            int type = switch (model.getAssociation_type().toLowerCase()) {
+            // association type is treated as unknown.
+            int type = model.getAssociation_type() == null ? -1 :
+                    switch (model.getAssociation_type().toLowerCase()) {
                 case "observation" -> 0;
                 case "assessment" -> 1;
                 case "outcome" -> 2;
@@ -155,6 +160,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 default -> -1;
             };
 
+            holder.associationIcon.setVisibility(View.VISIBLE);
             switch (type) {
                 case 0:
                     holder.associationIcon.setImageResource(R.drawable.ic_stethscope);
