@@ -40,10 +40,9 @@ public class UploadRecordAdapter extends RecyclerView.Adapter<UploadRecordAdapte
         // Both texts are set explicitly in every branch, so a recycled row never keeps the
         // previous record's date or time.
         if (record.getDate() != null)  {
-            // The stored string is "yyyy-MM-dd HH:mm:ss". The date is only reformatted, e.g.
-            // "2021-03-05 14:30:00" shows as "03-05-2021". The time goes through
-            // convertUtcToLocalFormat.
-            String date = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", record.getDate(),
+            // The stored string is "yyyy-MM-dd HH:mm:ss" in UTC. Both the date, shown as
+            // "MM-dd-yyyy", and the time go through convertUtcToLocalFormat.
+            String date = AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", record.getDate(),
                     "MM-dd-yyyy");
             holder.dateText.setText(date);
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat(
