@@ -40,6 +40,7 @@ public class VisitReasonAdapter extends RecyclerView.Adapter<VisitReasonAdapter.
         // The checked state comes from the item, not the recycled view, so a reused row shows this
         // item's selection.
         SpinnerPreset item = reasons.get(position);
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(item.isSelected());
         holder.checkBox.setText(item.getName());
 
