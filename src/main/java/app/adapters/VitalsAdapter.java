@@ -23,6 +23,7 @@ import com.britevan.tiacare_covid.models.VitalResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -155,9 +156,15 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.VitalViewH
                     holder.ehrReportImage.setOnClickListener(v -> {});
 
                 } catch (FileNotFoundException e) {
-                    // Returning here means the title, unit, add listener and icon are not set for
-                    // this row.
-                    return;
+                    // A missing file leaves the row without an image; the title, unit, add
+                    // listener and icon are still set below.
+                } finally {
+                    if (imageInFile != null) {
+                        try {
+                            imageInFile.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 
