@@ -102,7 +102,7 @@ public class AppRequests {
 
         // fileUrl must contain a "/", or substring(-1) throws. The name keeps the slash, so
         // "a/b/report.pdf" is saved as "/HealthVault/report.pdf".
-        request.setDestinationInExternalPublicDir(String.valueOf(Environment.getStorageDirectory()),
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                 "/HealthVault" + fileUrl.substring(fileUrl.lastIndexOf("/")));
 
         // getSystemService may return null. Then nothing is queued and no error is reported.
@@ -252,12 +252,12 @@ public class AppRequests {
     }
 
     /**
-     * Looks only on local storage under Downloads/HealthDocs, using the name from the last "/" of
+     * Looks only on local storage under Downloads/HealthVault, using the name from the last "/" of
      * the URL. No request is made, and a URL without "/" throws.
      */
     public boolean isFileDownloaded(String fileUrl) {
         return new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS,
-                "/HealthDocs" + fileUrl.substring(fileUrl.lastIndexOf("/"))).exists();
+                "/HealthVault" + fileUrl.substring(fileUrl.lastIndexOf("/"))).exists();
     }
 
     /**
