@@ -169,6 +169,7 @@ public class AppointmentPresenter {
         ApiRepository.getInstance().fetchAppointmentB(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
+                view.showError(error);
             }
 
             @Override
