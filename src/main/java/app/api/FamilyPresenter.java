@@ -95,12 +95,12 @@ public class FamilyPresenter {
 
     public void uploadFileFromUri(String fileTag, String data) {
         // The string is parsed as a URI and only its path becomes the File, so a plain path such
-        // as "/sdcard/a.jpg" also works. This parse runs before the emptiness check below.
-        File file = new File(Uri.parse(data).getPath());
+        // as "/sdcard/a.jpg" also works. Empty data or a URI without a path sends no file.
+        String path = TextUtils.isEmpty(data) ? null : Uri.parse(data).getPath();
         MultipartBody.Part[] filePart = new MultipartBody.Part[1];
-        if (!TextUtils.isEmpty(data)) {
+        if (path != null) {
             ProgressRequestBody fileBody = new ProgressRequestBody(1,
-                    file, new ProgressRequestBody.ProgressListener() {
+                    new File(path), new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(int percentage) {
                     // progress is not shown for this upload
