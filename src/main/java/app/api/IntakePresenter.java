@@ -335,7 +335,9 @@ public class IntakePresenter {
         ApiRepository.getInstance().fetchCovidSymptomsB(map, new ResponseCallback<CovidSymptoms>() {
             @Override
             public void handleResult(CovidSymptoms response) {
-                view.setIntakeLoading(response.getId(),saveFlag);
+                if (response != null) {
+                    view.setIntakeLoading(response.getId(),saveFlag);
+                }
             }
 
             @Override
