@@ -26,6 +26,7 @@ import app.session.SessionPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -476,11 +477,11 @@ public class PatientApi {
                 // weightUnit holds the last weight value and lives outside the loop, so later
                 // entries in the list can still read it.
                 weightUnit = vital.getValue();
-                if (vital.getUnit().equals("lb")) {
+                if (vital.getUnit().equals("lb") && !TextUtils.isEmpty(vital.getValue())) {
                     // This converts pounds to kilograms, rounded to one decimal. For example, 150
                     // lb times 0.45359 gives 68.0385, sent as "68.0".
                     Double kg = (Double.valueOf(vital.getValue()) * 0.45359);
-                    weightUnit = String.format("%.1f", kg);
+                    weightUnit = String.format(Locale.US, "%.1f", kg);
                 }
                 if (isValidValue(weightUnit)) {
                     vitalDetails.put("weight", buildVitalValue(weightUnit, vital.getReadingTime()));
@@ -489,7 +490,7 @@ public class PatientApi {
             //endregion
             if (vital.getTitle().equals(context.getResources().getString(R.string.height))) {
                 vitalValue = vital.getValue();
-                if (isValidValue(weightUnit)) {
+                if (isValidValue(vitalValue)) {
                     vitalDetails.put("height", buildVitalValue(vitalValue, vital.getReadingTime()));
                 }
             }
@@ -501,7 +502,7 @@ public class PatientApi {
                     // This converts mmol/L to mg/dL, rounded to one decimal. For example, 5.5 /
                     // 0.0555 is 99.099, sent as "99.1". Any other unit is sent as entered.
                     double mgpdl = (Double.valueOf(vital.getValue()) / 0.0555);
-                    vitalValue = String.format("%.1f", mgpdl);
+                    vitalValue = String.format(Locale.US, "%.1f", mgpdl);
                 }
                 if (isValidValue(vitalValue)) {
                     vitalDetails.put("glucose", buildVitalValue(vitalValue, vital.getReadingTime()));
@@ -514,7 +515,7 @@ public class PatientApi {
     }
 
     /**
-     * Only these seven keys are copied into the JSON. A missing entry makes get return null, and
+     * Only these eight keys are copied into the JSON. A missing entry makes get return null, and
      * JSONObject.put with a null value leaves that key out of the object.
      */
     private JSONObject buildVitalDetails(HashMap<String, Object> vitalDetails) {
@@ -527,6 +528,7 @@ public class PatientApi {
             vitals.put("spo2", vitalDetails.get("spo2"));
             vitals.put("systolic", vitalDetails.get("systolic"));
             vitals.put("glucose", vitalDetails.get("glucose"));
+            vitals.put("height", vitalDetails.get("height"));
         } catch (JSONException ignored) {
             //Do nothing
         }
