@@ -163,9 +163,13 @@ public class ApiRepository {
 
             @Override
             public void onFailure(Call<ResponseResult<T>> call, Throwable throwable) {
-                // getMessage() may be null. In that case the callback receives null instead of one
-                // of the localized strings handleError would pick.
-                callback.handleError(throwable.getMessage());
+                // getMessage() may be null. In that case the callback receives one of the
+                // localized strings handleError would pick.
+                if (throwable.getMessage() == null) {
+                    handleError(throwable, callback);
+                } else {
+                    callback.handleError(throwable.getMessage());
+                }
             }
 
         });
