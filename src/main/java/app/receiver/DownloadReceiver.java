@@ -61,7 +61,7 @@ public class DownloadReceiver extends BroadcastReceiver
         intent.setDataAndType(origin, mimeType);
         // Lets the receiving app read the content URI. setFlags replaces any flags already on the
         // intent.
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
             context.startActivity(intent);
