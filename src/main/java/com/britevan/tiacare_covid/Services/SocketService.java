@@ -10,9 +10,9 @@ import android.util.Log;
 import app.socket.CallSocket;
 
 public class SocketService extends Service {
-    private boolean running;
+    private volatile boolean running;
     private Thread workerThread;
-    private Handler handler;
+    private volatile Handler handler;
     private CallSocket client;
 
     private void initClient() {
@@ -81,6 +81,13 @@ public class SocketService extends Service {
                         Looper.prepare();
                         handler = new Handler();
                         initClient();
+                        // stop() may have run before the handler existed, so disconnect here.
+                        if (!running) {
+                            if (client != null) {
+                                CallSocket.disconnect();
+                            }
+                            return;
+                        }
                         Looper.loop();
                     }
                 });
@@ -103,6 +110,7 @@ public class SocketService extends Service {
                 if (client != null) {
                     CallSocket.disconnect();
                 }
+                Looper.myLooper().quit();
             }
         });
     }
