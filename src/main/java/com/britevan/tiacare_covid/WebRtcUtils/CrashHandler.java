@@ -3,6 +3,7 @@ package com.britevan.tiacare_covid.WebRtcUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ScrollView;
@@ -82,5 +83,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         .show();
             }
         });
+        // On the main thread the message loop has unwound, so run it again to draw and serve the dialog.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Looper.loop();
+        }
     }
 }
