@@ -75,6 +75,8 @@ public class DragRectView extends View {
                 dragging = false;
                 downX = (int) event.getX();
                 downY = (int) event.getY();
+                currentX = downX;
+                currentY = downY;
                 break;
 
             case MotionEvent.ACTION_MOVE:
