@@ -9,6 +9,7 @@ public class Camera2Capturer implements CameraVideoCapturer {
     private final CameraEnumerator enumerator;
     private final CameraEventsHandler eventsHandler;
     private String deviceName;
+    private CapturerObserver capturerObserver;
     private boolean capturing;
     private int width;
     private int height;
@@ -21,15 +22,27 @@ public class Camera2Capturer implements CameraVideoCapturer {
     }
 
     @Override
+    public synchronized void initialize(SurfaceTextureHelper surfaceTextureHelper, android.content.Context applicationContext, CapturerObserver capturerObserver) {
+        this.capturerObserver = capturerObserver;
+    }
+
+    @Override
     public synchronized void startCapture(int width, int height, int framerate) {
+        if (capturerObserver == null) {
+            throw new IllegalStateException("This capturer is not initialized.");
+        }
         this.width = width;
         this.height = height;
         this.framerate = framerate;
         capturing = true;
+        capturerObserver.onCapturerStarted(true);
     }
 
     @Override
     public synchronized void stopCapture() {
+        if (capturing) {
+            capturerObserver.onCapturerStopped();
+        }
         capturing = false;
     }
 

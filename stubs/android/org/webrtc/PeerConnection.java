@@ -14,6 +14,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PeerConnection {
+    public enum SignalingState {
+        STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED
+    }
+
+    public enum IceGatheringState {
+        NEW, GATHERING, COMPLETE
+    }
+
     public enum IceConnectionState {
         NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED
     }
@@ -46,6 +54,20 @@ public class PeerConnection {
         void onIceCandidatesRemoved(IceCandidate[] candidates);
 
         void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams);
+
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
     }
 
     private static final Pattern MEDIA = Pattern.compile("(?m)^m=(audio|video) ");

@@ -8,6 +8,18 @@ public class VideoSource {
         this.isScreencast = isScreencast;
     }
 
+    public CapturerObserver getCapturerObserver() {
+        return new CapturerObserver() {
+            @Override
+            public void onCapturerStarted(boolean success) {
+            }
+
+            @Override
+            public void onCapturerStopped() {
+            }
+        };
+    }
+
     public boolean isScreencast() {
         return isScreencast;
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
 import org.webrtc.CameraVideoCapturer;
+import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
@@ -18,6 +19,7 @@ import org.webrtc.RtpSender;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSink;
 import org.webrtc.VideoSource;
@@ -54,6 +56,7 @@ public class PeerConnectionClient {
     private PeerConnection peerConnection;
     private AudioSource audioSource;
     private VideoSource videoSource;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private VideoCapturer videoCapturer;
     private boolean videoCapturerStopped;
     private boolean isError;
@@ -211,6 +214,8 @@ public class PeerConnectionClient {
         List<String> mediaStreamLabels = Collections.singletonList("ARDAMS");
         if (videoEnabled) {
             videoSource = factory.createVideoSource(false);
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
+            videoCapturer.initialize(surfaceTextureHelper, appContext, videoSource.getCapturerObserver());
             videoCapturer.startCapture(videoWidth, videoHeight, videoFps);
             localVideoTrack = factory.createVideoTrack("ARDAMSv0", videoSource);
             localVideoTrack.setEnabled(renderVideo);
@@ -388,12 +393,18 @@ public class PeerConnectionClient {
                 videoSource.dispose();
                 videoSource = null;
             }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
             localRender = null;
             remoteSinks = null;
             if (factory != null) {
                 factory.dispose();
                 factory = null;
             }
+            // Shut down only once the connection is disposed, so its last callbacks can still be queued.
+            executor.shutdown();
         });
     }
 
@@ -416,6 +427,37 @@ public class PeerConnectionClient {
         @Override
         public void onIceCandidatesRemoved(IceCandidate[] candidates) {
             executor.execute(() -> events.onIceCandidatesRemoved(candidates));
+        }
+
+        @Override
+        public void onSignalingChange(PeerConnection.SignalingState newState) {
+            Log.d(TAG, "SignalingState: " + newState);
+        }
+
+        @Override
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            Log.d(TAG, "IceConnectionReceiving changed to " + receiving);
+        }
+
+        @Override
+        public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
+            Log.d(TAG, "IceGatheringState: " + newState);
+        }
+
+        @Override
+        public void onAddStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onRemoveStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onDataChannel(DataChannel dc) {
+        }
+
+        @Override
+        public void onRenegotiationNeeded() {
         }
 
         @Override
