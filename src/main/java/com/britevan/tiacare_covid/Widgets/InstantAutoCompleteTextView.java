@@ -42,6 +42,7 @@ public class InstantAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
         @Override
         public void setOnClickListener(OnClickListener l) {
+            super.setOnClickListener(l);
             performFiltering("", 0);
         }
 
