@@ -79,7 +79,6 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
      */
     public IntakeQuestionView(Context context, Context context1) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.layout_stroke_question, this);
         initStrokeView(context, null);
     }
 
@@ -89,13 +88,12 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
      */
     public IntakeQuestionView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.layout_question, this);
         initView(context, null);
     }
 
     private void initView(Context context, AttributeSet attrs) {
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.QuestionView,
-                0, 0);
+                0, 0).recycle();
 
         this.context = context;
 
@@ -182,8 +180,8 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
             radioGroup.addView(radioButton);
         }
 
-        // Symptoms whose map id contains "10" show the travel field when answered "Yes".
-        if (symptom.getMapId().contains("10")) {
+        // Symptoms whose map id is exactly "10" show the travel field when answered "Yes".
+        if (symptom.getMapId().contentEquals("10")) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
