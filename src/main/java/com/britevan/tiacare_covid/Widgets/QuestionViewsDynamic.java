@@ -53,7 +53,6 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
 
     public QuestionViewsDynamic(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.activity_question_views_dynamic, this);
         initViews(context, null);
     }
 
@@ -61,7 +60,7 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
         context.getTheme().obtainStyledAttributes(
                 attributeSet,
                 R.styleable.QuestionView,
-                0, 0);
+                0, 0).recycle();
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.activity_question_views_dynamic, this);
         headText = findViewById(R.id.head);
