@@ -39,8 +39,8 @@ public class LabeledEditField extends FormField {
 
     @Override
     public boolean isValid() {
-        // Valid when the mandatory flag is anything but "0", or when the text is non-empty.
-        return !model.getIsMandatory().equals("0")
+        // Valid when the mandatory flag is "0", or when the text is non-empty.
+        return model.getIsMandatory().equals("0")
                 || !TextUtils.isEmpty(editText.getText().toString());
     }
 
