@@ -26,6 +26,10 @@ public class RadioField extends FormField {
     public RadioField(Context context, FormModel model, String value) {
         super(context, model, value);
         buildUi();
+        for (int x = 0; x < radioGroup.getChildCount(); x++) {
+            Object tag = radioGroup.getChildAt(x).getTag();
+            if (model.getOldValue() != null && tag != null && model.getOldValue().equals(tag.toString())) radioGroup.check(x);
+        }
     }
 
     public String getValue2() {
@@ -48,8 +52,8 @@ public class RadioField extends FormField {
 
     @Override
     public boolean isValid() {
-        // Valid when the mandatory flag is anything but "0", or when some button is checked.
-        return !model.getIsMandatory().equals("0")
+        // Valid when the mandatory flag is anything but "1", or when some button is checked.
+        return !model.getIsMandatory().equals("1")
                 || !TextUtils.isEmpty(getValue2());
     }
 
@@ -62,7 +66,7 @@ public class RadioField extends FormField {
         container4.setLayoutParams(params4);
         TextView textView4 = new TextView(context);
         String radioGroupLabel = model.getFieldLabel();
-        if (model.getIsMandatory().equals("0")) radioGroupLabel = radioGroupLabel + " *";
+        if (model.getIsMandatory().equals("1")) radioGroupLabel = radioGroupLabel + " *";
         textView4.setText(radioGroupLabel);
         textView4.setTextColor(ContextCompat.getColor(context, R.color.black));
         container4.addView(textView4);
