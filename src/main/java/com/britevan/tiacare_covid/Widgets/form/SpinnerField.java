@@ -36,6 +36,7 @@ public class SpinnerField extends FormField {
 
     // Positions are shifted by one because of the leading placeholder entry
     private int findSelectedIndex(FormModel model) {
+        if (model.getTypeOptions() == null) return 0;
         for (int x = 0; x < model.getTypeOptions().size(); x++) {
             // Example: options [A, B] with old value B gives position 2. No match gives 0, the
             // placeholder.
@@ -68,7 +69,7 @@ public class SpinnerField extends FormField {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView5.setLayoutParams(params52);
         String spinnerLabel = model.getFieldLabel();
-        if (model.getIsMandatory().equals("0")) spinnerLabel = spinnerLabel + " *";
+        if (model.getIsMandatory().equals("1")) spinnerLabel = spinnerLabel + " *";
         textView5.setText(spinnerLabel);
         textView5.setTextColor(ContextCompat.getColor(context, R.color.black));
         container5.addView(textView5);
