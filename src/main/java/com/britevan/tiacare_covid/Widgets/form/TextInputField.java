@@ -57,8 +57,8 @@ public class TextInputField extends FormField {
         params3.gravity = Gravity.CENTER_VERTICAL;
         inputLayout.setLayoutParams(params3);
         String hint = model.getFieldLabel();
-        // The " *" suffix is added when the flag is "0".
-        if (model.getIsMandatory().equals("0")) hint = hint + " *";
+        // The " *" suffix is added when the flag is "1".
+        if (model.getIsMandatory().equals("1")) hint = hint + " *";
         inputLayout.setHint(hint);
         container2.addView(inputLayout);
         editText = new EditText(context);
