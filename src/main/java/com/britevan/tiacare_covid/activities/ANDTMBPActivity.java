@@ -37,11 +37,15 @@ public class ANDTMBPActivity extends AppCompatActivity {
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The port goes through Integer.parseInt, so an empty or non-numeric port throws
-                // NumberFormatException on the UI thread before any task is created.
-                new ServerPingTask(ipEdit.getText().toString(),
-                        Integer.parseInt(portEdit.getText().toString()),responseText)
-                        .execute();
+                // The port goes through Integer.parseInt, so an empty or non-numeric port creates
+                // no task.
+                try {
+                    new ServerPingTask(ipEdit.getText().toString(),
+                            Integer.parseInt(portEdit.getText().toString()),responseText)
+                            .execute();
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
         });
     }
