@@ -52,6 +52,8 @@ public class AppCodeActivity extends BaseActivity implements UserCallback {
             ApiRepository.resetServices();
             ApiRepository.initServices();
             TiaPerpheralApp.getInstance().startSocketService();
+            startActivityClass(GenerateOTPActivity.class);
+            finish();
         }
     };
 
@@ -98,11 +100,11 @@ public class AppCodeActivity extends BaseActivity implements UserCallback {
             }
 
             TiaPerpheralApp.getInstance().startSocketService();
+            // When a certificate download is needed, navigation happens in downloadReceiver
+            // once the download completes.
+            startActivityClass(GenerateOTPActivity.class);
+            finish();
         }
-        // Runs in both branches, so navigation does not wait for the certificate download to
-        // finish.
-        startActivityClass(GenerateOTPActivity.class);
-        finish();
     }
 
     @Override
