@@ -464,7 +464,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         findViewById(R.id.imgDrawerIcon).setOnClickListener(view -> {
             if (!drawerLayout.isDrawerOpen(Gravity.START))
                 drawerLayout.openDrawer(Gravity.START);
-            else drawerLayout.closeDrawer(Gravity.END);
+            else drawerLayout.closeDrawer(Gravity.START);
 
         });
 
@@ -1082,7 +1082,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                         me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
                         Log.d("setBottomNavigation", "setBottomNavigation" + TiaPerpheralApp.getInstance().getSelectedIndex());
                         break;
-                    case "10229":
+                    case "10339":
                         chatBadge = bottomNavigation.getOrCreateBadge(R.id.chat);
                         chatBadge.setBackgroundColor(getResources().getColor(R.color.red_not));
                         chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
