@@ -54,7 +54,7 @@ public class BillInvoiceListActivity extends BaseActivity {
     private String startOffset = "0";
     private String pageLimit = "1";
     /**
-     * Set when a transactions request starts and cleared in handleResult. While set, the scroll
+     * Set when a transactions request starts and cleared in handleResult or handleError. While set, the scroll
      * listener asks for no further page.
      */
     private boolean loading = false;
@@ -310,7 +310,7 @@ public class BillInvoiceListActivity extends BaseActivity {
         proceedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!payAmountView.getText().toString().contentEquals("Pay $ 0.00") && selectedInvoices.size() != 0) {
+                if (!payAmountView.getText().toString().contentEquals("Pay $ 0.00") && !payAmountView.getText().toString().contentEquals("Pay $ 0.0") && selectedInvoices.size() != 0) {
                     if (selectedInvoices.size() == 0) {
                         return;
                     }
@@ -372,6 +372,7 @@ public class BillInvoiceListActivity extends BaseActivity {
 
             @Override
             public void handleError(String msg) {
+                loading = false;
                 showCustomToast(msg);
                 dismissProgress();
             }
