@@ -76,7 +76,7 @@ public class CallActivity extends BaseActivity {
     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_call);
 
-    // A static reference to this screen, held for the life of the app object.
+    // A static reference to this screen, cleared again in onDestroy.
     TiaPerpheralApp.currentActivity = this;
     Log.d("starhealthsocket", "onCreate: CallActivity");
 
@@ -102,6 +102,9 @@ public class CallActivity extends BaseActivity {
       Log.d("starhealthsocket", "onDestroy : unregisterReceiver");
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
+    }
+    if (TiaPerpheralApp.currentActivity == this) {
+      TiaPerpheralApp.currentActivity = null;
     }
     Log.d("starhealthsocket", "onDestroy: ");
   }
@@ -370,7 +373,7 @@ public class CallActivity extends BaseActivity {
       ringtone =
           RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(
               getApplicationContext(), RingtoneManager.TYPE_RINGTONE));
-      if (!ringtone.isPlaying()) {
+      if (ringtone != null && !ringtone.isPlaying()) {
         ringtone.play();
       }
       CallSocket.updateCallStatus();
