@@ -49,7 +49,9 @@ public class CallConfirmationActivity extends BaseActivity {
   @SuppressLint("MissingSuperCall") @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
-    permissionRequestHandle.onResult(requestCode, permissions, grantResults);
+    if (permissionRequestHandle != null) {
+      permissionRequestHandle.onResult(requestCode, permissions, grantResults);
+    }
   }
 
   @Override protected void onResume() {
