@@ -40,6 +40,11 @@ class ChangeNumberCallback implements ResponseCallback {
 
     @Override
     public void handleError(String message) {
+        this.activity.progressBar3.setVisibility(View.GONE);
+        this.activity.phoneNumberInput.setCursorVisible(true);
+        this.activity.phoneNumberInput.setFocusableInTouchMode(true);
+        this.activity.phoneNumberInput.setFocusable(true);
+        this.activity.generateButton.setClickable(true);
         this.activity.hideLoadingLayout();
         this.activity.showCustomToast(message);
     }
