@@ -124,7 +124,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         phoneNumberInput = findViewById(R.id.edtPhoneNumber);
         progressBar3 = findViewById(R.id.progressBar);
         countryDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_countrycodes, null);
-        progressBar3 = countryDialogView.findViewById(R.id.progressBar);
+        ProgressBar dialogProgressBar = countryDialogView.findViewById(R.id.progressBar);
         countryList = countryDialogView.findViewById(R.id.recyclerView);
         countryList.setHasFixedSize(true);
         countryList.setLayoutManager(new LinearLayoutManager(this));
