@@ -88,10 +88,11 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         otpInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // Any edit, including setText from an auto-read SMS, stops the countdown and
-                // returns the button to verify mode.
+                // Any edit, including setText from an auto-read SMS, restarts the countdown
+                // hidden and returns the button to verify mode.
                 canResend = false;
                 resendTimer.cancel();
+                resendTimer.start();
                 resendTimerText.setVisibility(View.GONE);
                 verifyButton.setText(getResources().getString(R.string.verify_otp));
             }
@@ -169,6 +170,12 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Sends the original request again with the same number and code, and re-enables the input
      * disabled by onFinish.
@@ -187,13 +194,14 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
 
             @Override
             public void handleResult(Object data) {
-                // Success restarts the 60-second countdown. On error only a toast is shown.
+                // Success restarts the 60-second countdown. On error a toast is shown.
                 onResendSuccess((User) data);
             }
 
             @Override
             public void handleError(String message) {
                 showCustomToast(message);
+                hideLoadingLayout();
             }
 
             public void onResendSuccess(User user) {
@@ -248,8 +256,8 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
                 // and the loop moves on.
                 otpCode = word.replaceAll("[^0-9]", "");
                 if (!TextUtils.isEmpty(otpCode)) {
-                    // Cancelling stops onFinish from later disabling the field and switching to
-                    // resend.
+                    // Cancelling stops the running countdown; the setText below starts it again
+                    // from the full 60 seconds.
                     resendTimer.cancel();
                     resendTimerText.setVisibility(View.GONE);
                     verifyButton.setText(getResources().getString(R.string.ok));
