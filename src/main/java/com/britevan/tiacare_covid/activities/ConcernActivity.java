@@ -90,7 +90,7 @@ public class ConcernActivity extends BaseActivity {
     private void submitConcern(){
         // The placeholder is compared by its text, so any type whose text equals "-Select-" is
         // treated as no selection.
-        if (typeSpinner.getSelectedItem().toString().contentEquals(placeholderItem)){
+        if (typeSpinner.getSelectedItem() == null || typeSpinner.getSelectedItem().toString().contentEquals(placeholderItem)){
             showCustomToast("Please Select a Type");
 
         }else {
