@@ -145,6 +145,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private EditText searchEdit;
     private ChipGroup filterChipGroup;
     private int selectedIndex = 0;
+    private OnlineUser selectedUser;
     private String selectedUserId = "0";
     private String needPayment;
     private LinearLayout cameraLayout;
@@ -431,6 +432,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
             @Override
             public void onAppointmentClick(OnlineUser onlineUser) {
+                selectedUser = onlineUser;
                 // The index refers to displayedUsers at the time of the click. If an id occurs
                 // twice, the last match wins. If none matches, the previous index is kept.
                 for (int i = 0; i < displayedUsers.size(); i++) {
@@ -675,7 +677,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                             displayedUsers.addAll(offlineUsers);
                         }
 
-                        if (searchEdit.getText().length() < 0)
+                        if (searchEdit.getText().length() == 0)
                             adapter.updateUsers(displayedUsers);
                         break;
 
@@ -739,7 +741,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         dialog.show();
 
         cameraLayout.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
 
             // The camera is refused while a call started from Rc or from the web is flagged as
             // active.
@@ -751,13 +753,13 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         });
 
         galleryLayout.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
             AppUtils.hideKeyboard(DoctorsListActivity.this);
             openFilePicker(false, 0);
         });
 
         documentsLayout.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
             AppUtils.hideKeyboard(DoctorsListActivity.this);
             openFilePicker(true, 0);
         });
@@ -868,12 +870,12 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
 
         cancelButton.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
 
         });
 
         continueButton.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
             Intent intent;
             // The flag is compared as the string "1", not as a boolean.
             if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
@@ -883,16 +885,16 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
             }
 
 
-            // The doctor is looked up by selectedIndex in displayedUsers. That list is rebuilt on
-            // every status broadcast.
-            intent.putExtra("doctor_data", displayedUsers.get(selectedIndex));
+            // The doctor is the one tapped, kept in selectedUser, because displayedUsers is
+            // rebuilt on every status broadcast.
+            intent.putExtra("doctor_data", selectedUser);
             intent.putExtra("from_doctor_list", true);
             startActivity(intent);
 
         });
 
         editButton.setOnClickListener(view -> {
-            dialog.hide();
+            dialog.dismiss();
             Intent intent = new Intent(DoctorsListActivity.this, DetailedRegistrationFormActivity.class);
             intent.putExtra("from_appointment_list", true);
             intent.putExtra("patient_id", familyList.get(selectedFamilyIndex).getPatientId());
@@ -994,6 +996,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         ImageView arrowImg;
         EditText editText;
         ImageView attachImg;
+        filePath = "";
         inboxDialog = new Dialog(DoctorsListActivity.this);
         inboxDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         inboxDialog.setCancelable(false);
@@ -1013,6 +1016,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 if (createImageFile()) {
                     showLoadingDialog(DoctorsListActivity.this, getResources().getString(R.string.msg_please_wait));
                     chatSender.sendMessage(SessionPrefs.getUserId(), SessionPrefs.getSelectedUserId(), receiverId, "", messageEdit.getText().toString(), filePath);
+                    filePath = "";
                 }
                 // The dialog closes even when validation failed, so an empty message is discarded
                 // along with the dialog.
@@ -1097,11 +1101,13 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                     showCustomToast(getResources().getString(R.string.file_has_been_corrupted));
                 }
             } else {
+                filePath = "";
                 showCustomToast(getResources().getString(R.string.invalid_file));
 
             }
         } else {
 
+            filePath = "";
             showCustomToast(getResources().getString(R.string.invalid_file));
         }
     }
@@ -1130,16 +1136,16 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
             Intent intent;
             if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
                 intent = new Intent(DoctorsListActivity.this, ScheduleAppointmentActivity.class);
-                intent.putExtra("doctor_data", displayedUsers.get(selectedIndex));
+                intent.putExtra("doctor_data", selectedUser);
             } else {
                 // With multiple appointments off, a payment requirement and an appointment block
                 // together send the user to the appointments list without doctor data.
-                if (needPayment.contentEquals("true") && blockAppointment.contentEquals("true")) {
+                if ("true".equals(needPayment) && "true".equals(blockAppointment)) {
                     intent = new Intent(DoctorsListActivity.this, AppointmentsListActivity.class);
 
                 } else {
                     intent = new Intent(DoctorsListActivity.this, AppointmentActivity.class);
-                    intent.putExtra("doctor_data", displayedUsers.get(selectedIndex));
+                    intent.putExtra("doctor_data", selectedUser);
                 }
             }
 
