@@ -51,7 +51,7 @@ public class EditDynamicActivity extends com.britevan.tiacare_covid.activities.B
         fragment.setArguments(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.frame1, fragment);
-        ft.addToBackStack((String) null);
+        if (pos > 0) ft.addToBackStack((String) null);
         ft.commit();
     }
     private void clearSessionData() {
