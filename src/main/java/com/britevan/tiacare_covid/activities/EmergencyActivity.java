@@ -116,6 +116,7 @@ public class EmergencyActivity extends BaseActivity {
 
                         if (countdown <= 0) {
                             proceedToCallConfirmation();
+                            return;
                         }
                         countdown--;
                     }
@@ -314,6 +315,8 @@ public class EmergencyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        stopCountdown();
+        handler2.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
