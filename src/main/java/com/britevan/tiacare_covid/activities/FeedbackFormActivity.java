@@ -101,6 +101,7 @@ public class FeedbackFormActivity extends BaseActivity {
 
                     @Override
                     public void handleError(String errorMsg) {
+                        progressBar5.setVisibility(View.GONE);
                         showCustomToast(errorMsg);
                     }
 
