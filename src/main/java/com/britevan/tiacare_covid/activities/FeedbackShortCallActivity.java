@@ -105,10 +105,11 @@ public class FeedbackShortCallActivity extends BaseActivity {
         // Typed text comes first, then the selected answers after a comma. For example, "Noise"
         // typed with "Poor audio" selected gives "Noise,Poor audio". If nothing is typed, only the
         // selected answers are sent.
+        String selectedText=adapter==null?"":adapter.selectedText;
         map.put("description",TextUtils.isEmpty(otherReasonEdit.getText().toString())
-                ?adapter.selectedText
+                ?selectedText
                 :otherReasonEdit.getText().toString()+
-            (TextUtils.isEmpty(adapter.selectedText)?"":","+adapter.selectedText));
+            (TextUtils.isEmpty(selectedText)?"":","+selectedText));
         map.put("start_time",getIntent().getStringExtra("call_start"));
         map.put("end_time",getIntent().getStringExtra("call_end"));
         map.put("participate_name",formatParticipants(participants));
