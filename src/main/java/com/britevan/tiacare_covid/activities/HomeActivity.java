@@ -562,6 +562,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             case "1":
             case "2":
             case "Temperature":
+            case "9":
+            case "10":
                 if (this.valueEditText.getText().toString().equals(".") || TextUtils.isEmpty(this.valueEditText.getText().toString())) {
                     return false;
                 }
