@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import com.britevan.tiacare_covid.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -50,6 +53,11 @@ public class ImageCroppingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("camera_file");
+            if (path != null) cameraFile = new File(path);
+            return;
+        }
         try {
             if (getIntent().getIntExtra("image_picker_option", -1) == 0) {
                 cameraFile = File.createTempFile("CAMERA_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
@@ -67,6 +75,12 @@ public class ImageCroppingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("camera_file", cameraFile.getAbsolutePath());
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri source = requestCode == REQUEST_CAMERA ? (cameraFile != null ? Uri.fromFile(cameraFile) : null) : (data != null ? data.getData() : null);
@@ -76,7 +90,7 @@ public class ImageCroppingActivity extends AppCompatActivity {
             return;
         }
         try (InputStream in = getContentResolver().openInputStream(source)) {
-            Bitmap bitmap = cropAndScale(BitmapFactory.decodeStream(in));
+            Bitmap bitmap = cropAndScale(applyExifRotation(BitmapFactory.decodeStream(in), requestCode == REQUEST_CAMERA ? cameraFile : null));
             File out = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -87,6 +101,18 @@ public class ImageCroppingActivity extends AppCompatActivity {
             setResult(Activity.RESULT_CANCELED);
         }
         finish();
+    }
+
+    private Bitmap applyExifRotation(Bitmap bitmap, File file) throws IOException {
+        if (file == null) return bitmap;
+        int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (degrees == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private Bitmap cropAndScale(Bitmap bitmap) {
