@@ -111,6 +111,12 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
+                dismissProgress();
+                showCustomToast(message);
+                isFavourite = !isFavourite;
+                if (messageId.equals(InboxDetailsActivity.this.message.getMessageId())) {
+                    favouriteImage.setColorFilter(getResources().getColor(isFavourite ? R.color.sky_blue : R.color.star_));
+                }
             }
 
             @Override
@@ -121,10 +127,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             private void onFavouriteResult(String result) {
                 showCustomToast(result);
                 dismissProgress();
-                isFavourite = true;
 
                 if (isFavourite) {
-                    isFavourite = false;
+                    isFavourite = true;
                 } else {
                     isFavourite = false;
                 }
@@ -135,6 +140,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     private void clearSessionData() {
+        attachmentPath = "";
         replyDialog = new Dialog(this);
         replyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         replyDialog.setCancelable(false);
@@ -237,7 +243,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         sheet.setContentView(bottomSheetView);
         sheet.show();
         cameraLayout.setOnClickListener(v -> {
-            sheet.hide();
+            sheet.dismiss();
             // The camera is refused while a call is in progress.
             if (SessionPrefs.isCallFromRc() || SessionPrefs.isCallFromWeb()) {
                 showCustomToast(getResources().getString(R.string.already_in_call));
@@ -246,12 +252,12 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             }
         });
         galleryLayout.setOnClickListener(v -> {
-            sheet.hide();
+            sheet.dismiss();
             AppUtils.hideKeyboard(this);
             openFilePicker(false, 0);
         });
         documentsLayout.setOnClickListener(v -> {
-            sheet.hide();
+            sheet.dismiss();
             AppUtils.hideKeyboard(this);
             openFilePicker(true, 0);
         });
@@ -303,6 +309,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
+                progressBar7.setVisibility(View.GONE);
+                showCustomToast(message);
             }
 
             private void onDeleteResult(String result) {
@@ -361,6 +369,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
+                progressBar7.setVisibility(View.GONE);
+                showCustomToast(message);
             }
         });
 
@@ -383,7 +393,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             }
         });
         // selectedPosition is never changed in this class, so this always passes 0.
-        mainDeleteImage.setOnClickListener(v -> showDeleteDialog(selectedPosition));
+        mainDeleteImage.setOnClickListener(v -> {
+            deleteSingle = false;
+            senderUserId = "";
+            showDeleteDialog(selectedPosition);
+        });
         // Only JPEG or PNG images and PDF files get a preview row; for any other type, both rows
         // keep their layout defaults.
         if (AppUtils.getMimeType(message.getAttachments()) != null) {
@@ -557,6 +571,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
+                progressBar7.setVisibility(View.GONE);
+                showCustomToast(message);
             }
 
             private void onDeleteItemResult(String item) {
@@ -699,6 +715,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 showCustomToast(getResources().getString(R.string.file_has_been_corrupted));
             }
         } else {
+            attachmentPath = "";
             showCustomToast(getResources().getString(R.string.invalid_file));
         }
 
