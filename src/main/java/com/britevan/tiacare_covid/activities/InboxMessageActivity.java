@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.models.InboxMaster;
@@ -60,6 +61,8 @@ public class InboxMessageActivity extends BaseActivity {
 
             @Override
             public void handleError(String message) {
+                progressBar8.setVisibility(View.GONE);
+                Toast.makeText(InboxMessageActivity.this, message, Toast.LENGTH_SHORT).show();
 
             }
         });
