@@ -160,6 +160,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
                 patientNoteEdit.setText("");
                 refillEdit.setText("");
                 startDateText.setText("");
+                medicineId = "";
                 actionSpinner.setSelection(0);
                 doseSpinner.setSelection(0);
                 unitSpinner.setSelection(0);
@@ -277,12 +278,12 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
                 jsonObject.put("refills", refillEdit.getText().toString().trim());
                 // The server receives the preset's name, not its id, under each "_id" key.
                 // Position 0 sends "" instead.
-                jsonObject.put("action_id", actionSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigAction().get(actionSpinner.getSelectedItemPosition()).getName());
-                jsonObject.put("dose_id", doseSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigDose().get(doseSpinner.getSelectedItemPosition()).getName());
-                jsonObject.put("dose_unit_id", unitSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigDoseUnit().get(unitSpinner.getSelectedItemPosition()).getName());
-                jsonObject.put("route_code_id", routeSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigRoute().get(routeSpinner.getSelectedItemPosition()).getName());
-                jsonObject.put("dose_other_id", doseOtherSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigDoseOther().get(doseOtherSpinner.getSelectedItemPosition()).getName());
-                jsonObject.put("dose_timing_id", doseTimingSpinner.getSelectedItemPosition() == 0 ? "" : sigResponse.getSigDoseTiming().get(doseTimingSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("action_id", actionSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigAction().get(actionSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("dose_id", doseSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigDose().get(doseSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("dose_unit_id", unitSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigDoseUnit().get(unitSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("route_code_id", routeSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigRoute().get(routeSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("dose_other_id", doseOtherSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigDoseOther().get(doseOtherSpinner.getSelectedItemPosition()).getName());
+                jsonObject.put("dose_timing_id", doseTimingSpinner.getSelectedItemPosition() <= 0 ? "" : sigResponse.getSigDoseTiming().get(doseTimingSpinner.getSelectedItemPosition()).getName());
                 jsonObject.put("start_date", startDateText.getText().toString().trim());
                 // Every entry saved from this screen is marked "active".
                 jsonObject.put("type", "active");
