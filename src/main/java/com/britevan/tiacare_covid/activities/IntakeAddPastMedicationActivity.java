@@ -72,11 +72,25 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
             showCustomToast(getResources().getString(R.string.invalid_date_format));
             return false;
         }
+        if (isEndBeforeStart(startDateView.getText().toString().trim(), endDateView.getText().toString().trim())) {
+            showCustomToast(getResources().getString(R.string.invalid_date_format));
+            return false;
+        }
         if (TextUtils.isEmpty(medicineId)) {
             showCustomToast(getResources().getString(R.string.select_medicine));
             return false;
         }
         return true;
+    }
+
+    private boolean isEndBeforeStart(String start, String end) {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+        sdf.setLenient(false);
+        try {
+            return sdf.parse(end).before(sdf.parse(start));
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     private void closeActivity() {
@@ -114,6 +128,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
         doneImage.setOnClickListener(v -> showTimeOutDialog());
 
         refreshImage.setOnClickListener(view -> {
+            medicineId = "";
             medicationNameField.setText("");
             medicineFormField.setText("");
             strengthField.setText("");
