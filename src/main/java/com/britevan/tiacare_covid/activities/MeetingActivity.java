@@ -651,6 +651,7 @@ public class MeetingActivity extends BaseActivity implements
 
     private void playConnectingTone() {
         Log.e("TAG", "setConnectingTone: " + isInitiator);
+        releaseRingtone();
         ringtonePlayer = MediaPlayer.create(this, R.raw.call_connecting);
         ringtonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ringtonePlayer.setLooping(false);
@@ -1116,6 +1117,9 @@ public class MeetingActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (backgroundHandler != null) {
+            backgroundHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -1193,9 +1197,14 @@ public class MeetingActivity extends BaseActivity implements
             // The request code 1 here matches the one passed to requestPermissions in onCreate.
             case 1:
                 boolean hasAllPermissions;
-                // Only grantResults[0] is checked, which is the CAMERA entry of PERMISSIONS. An
+                // Every entry of grantResults is checked. An
                 // empty result array, as from an interrupted request, also finishes the activity.
-                hasAllPermissions = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                hasAllPermissions = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        hasAllPermissions = false;
+                    }
+                }
                 if (!hasAllPermissions) {
                     Log.d("callsocket", "permissionssss: ");
                     setResult(RESULT_CANCELED);
