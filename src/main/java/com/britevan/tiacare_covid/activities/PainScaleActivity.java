@@ -114,7 +114,7 @@ public class PainScaleActivity extends BaseActivity implements MarkedImageCallba
                     drawingLayout.setDrawingCacheEnabled(true);
                     drawingLayout.buildDrawingCache();
                     Bitmap bitmap = drawingLayout.getDrawingCache();
-                    File root = Environment.getExternalStorageDirectory();
+                    File root = getCacheDir();
                     File cachePath = new File(root + "/TiaCare");
                     cachePath.mkdirs();
                     // Names take the form painScale<current millis>.jpg, so each save writes a new
@@ -133,11 +133,14 @@ public class PainScaleActivity extends BaseActivity implements MarkedImageCallba
                         painScalePresenter.uploadPatientImages(SessionPrefs.getPatientId(), new MultipartBody.Part[]{body});
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showImageWarning(String.valueOf(e.getMessage()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showImageWarning(String.valueOf(e.getMessage()));
                     }
                 } catch (Exception e) {
-                    Log.d("Test", e.getMessage());
+                    Log.d("Test", String.valueOf(e.getMessage()));
+                    showImageWarning(String.valueOf(e.getMessage()));
                 }
             }
         });
