@@ -111,6 +111,7 @@ public class PainScaleHistoryActivity extends BaseActivity implements
 
     @Override
     public void showImageError(String message) {
+        dismissProgress();
         MarkedImageHelper.showMarkedImageMessage(this, message);
     }
 
