@@ -91,6 +91,7 @@ public class PatientSelectionActivity extends BaseActivity {
                 // Setting loading here keeps scrolling from requesting more pages while a search
                 // result is pending. Every search restarts at offset "0".
                 loading=  true;
+                pageOffset = 0;
                 CallSocket.requestPatientList(s.toString(), true, "0");
             }
         });
@@ -119,7 +120,7 @@ public class PatientSelectionActivity extends BaseActivity {
                         // pages at 10, 20 and 30 are requested and 40 is not.
                         if (pageOffset < Integer.parseInt(TiaPerpheralApp.getInstance().getPatients().get(0).getTotalCount())) {
                             loading = true;
-                            CallSocket.requestPatientList("", false, String.valueOf(pageOffset));
+                            CallSocket.requestPatientList(searchBar.getText().toString(), false, String.valueOf(pageOffset));
                         }
                     }
                 }
