@@ -105,7 +105,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
     private UploadLabList pendingLabItem;
     /**
      * Chooses what DownloadTask fetches: true fetches every server file, false only the row whose
-     * filePath and fileName were just set.
+     * path and name were passed to the task.
      */
     private boolean downloading;
     /**
@@ -129,11 +129,11 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
     private LabOrderRequests orderPresenter;
     private LabUploadAdapter2 labAdapter;
     /**
-     * filePath and fileName are the current download target. The row download handler and
-     * DownloadTask set them, and downloadFile reads them, so each pair must be set right before
-     * its downloadFile call.
+     * filePath and fileName are the current download target. DownloadTask sets them, and
+     * downloadFile reads them, so each pair must be set right before its downloadFile call.
      */
     private String filePath, fileName, createdBy;
+    private boolean downloadFailed;
     private View dividerView;
     ////permission dialog
     private void showPermissionDialog(String s) {
@@ -296,8 +296,8 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         addAttachmentDialog.setContentView(dialogView);
         addAttachmentDialog.show();
         cameraLayout.setOnClickListener(view -> {
-            // hide() is used rather than dismiss().
-            addAttachmentDialog.hide();
+            // The sheet is dismissed before the chosen source opens.
+            addAttachmentDialog.dismiss();
             // The camera is not opened while the session reports a call from
             // SessionPrefs.isCallFromRc or isCallFromWeb.
             if (SessionPrefs.isCallFromRc() || SessionPrefs.isCallFromWeb()) {
@@ -309,14 +309,14 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         });
 
         galleryLayout.setOnClickListener(view -> {
-            addAttachmentDialog.hide();
+            addAttachmentDialog.dismiss();
             AppUtils.hideKeyboard(PatientUploadLabActivity.this);
                 // The gallery option passes false and the documents option passes true.
                 openFilePicker(false, 0);
 
         });
         documentsLayout.setOnClickListener(view -> {
-            addAttachmentDialog.hide();
+            addAttachmentDialog.dismiss();
             AppUtils.hideKeyboard(PatientUploadLabActivity.this);
             openFilePicker(true, 0);
         });
@@ -432,9 +432,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     // Downloads only with write storage granted, and fetches only this row.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         downloading = false;
-                        filePath = uploadedFiles.get(position).getFilepath();
-                        fileName = uploadedFiles.get(position).getFilename();
-                        new DownloadTask().execute();
+                        new DownloadTask(uploadedFiles.get(position).getFilepath(), uploadedFiles.get(position).getFilename()).execute();
                     } else {
                         showCustomToast("No Permission");
                     }
@@ -629,8 +627,10 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                         pendingLabItem.setTitle(titleEditText.getText().toString());
                         pendingLabItem.setNotes(notesEditText.getText().toString());
                         // Needs at least one preset loaded. With none, getSelectedItemPosition
-                        // returns -1 and the lookup fails.
-                        pendingLabItem.setDocumentType(presets.get(typeSpinner.getSelectedItemPosition()).getId());
+                        // returns -1 and the document type is left unset.
+                        if (typeSpinner.getSelectedItemPosition() >= 0) {
+                            pendingLabItem.setDocumentType(presets.get(typeSpinner.getSelectedItemPosition()).getId());
+                        }
                         pendingLabItem.setUpdatedDate(AppUtils.currentDateTimeString());
                         // Keeps the text after the last '/': "/a/b/scan.jpg" gives "scan.jpg", and
                         // a path with no '/' is kept whole, since -1 + 1 = 0.
@@ -677,7 +677,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                 URL url = new URL(filePath);//Create Download URl
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
                 c.setRequestMethod("GET");//Set Request Method to "GET" since we are grtting data
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
                 String app_name = getResources().getString(R.string.app_name);
                 File folderName = new File(Environment.getExternalStorageDirectory() + "/" + app_name);
@@ -697,17 +697,21 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                 if (PDFfile.exists()) {
                     PDFfile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(PDFfile);//Get OutputStream for NewFile Location
-                InputStream is = c.getInputStream();//Get InputStream for connection
-                c.getContentLength();
-                byte[] buffer = new byte[1024];//Set buffer type
-                int len1 = 0;//init length
-                // read returns -1 at end of stream, and the loop also stops on 0.
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);//Write new file
+                try (FileOutputStream fos = new FileOutputStream(PDFfile);//Get OutputStream for NewFile Location
+                     InputStream is = c.getInputStream()) {//Get InputStream for connection
+                    c.getContentLength();
+                    byte[] buffer = new byte[1024];//Set buffer type
+                    int len1 = 0;//init length
+                    // read returns -1 at end of stream, and the loop also stops on 0.
+                    while ((len1 = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len1);//Write new file
+                    }
+                } finally {
+                    c.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
         }
 
@@ -908,8 +912,8 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
 
                             }
                         });
-                        // The edit dialog opens only when the captured path is non-empty.
-                        if (!TextUtils.isEmpty(selectedImage.getPath())) {
+                        // The edit dialog opens only when the compressed path is non-empty.
+                        if (!TextUtils.isEmpty(selectedFilePath)) {
                             showEditDialog(0, true);
                         }
                         break;
@@ -970,6 +974,19 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
          */
         private class DownloadTask extends AsyncTask<Void, Void, Void> {
 
+            private final boolean all = downloading;
+            private final String rowPath, rowName;
+            private boolean failed;
+
+            DownloadTask() {
+                this(null, null);
+            }
+
+            DownloadTask(String path, String name) {
+                rowPath = path;
+                rowName = name;
+            }
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -977,11 +994,15 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
 
             @Override
             protected Void doInBackground(Void... arg0) {
-                // A single row download sets the flag to false first. Otherwise the loop below
-                // rewrites filePath and fileName for each server file before each download.
-                if (!downloading) {
+                // A single row download was given its path and name. Otherwise the loop below
+                // sets filePath and fileName for each server file before each download.
+                downloadFailed = false;
+                if (!all) {
                     // a single file was chosen from the list
+                    filePath = rowPath;
+                    fileName = rowName;
                     downloadFile();
+                    failed = downloadFailed;
                     return null;
                 }
                 downloading = true;
@@ -990,13 +1011,14 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     fileName = uploadedFiles.get(i).getFilename();
                     downloadFile();
                 }
+                failed = downloadFailed;
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                showCustomToast("Downloaded Successfully");
+                showCustomToast(failed ? "Download failed" : "Downloaded Successfully");
 
             }
 
