@@ -548,6 +548,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                 // The note dialog closes before the upload starts, and the loading dialog covers
                 // the request.
                 dialog.cancel();
+                // With no document types loaded nothing is selected, and no type is sent.
+                String type = spinnerTypes.getSelectedItem() == null ? "" : ((SpinnerPreset) spinnerTypes.getSelectedItem()).getId();
 
                 showLoadingDialog(PatientUploadsActivity.this, "Uploading");
                 // New uploads also get a progress dialog the user cannot cancel, which
@@ -569,12 +571,12 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     // "add" sends the picked file with an empty record id.
                     presenter.uploadDocument(SessionPrefs.getSelectedPatientId(),
                             edtNote.getText().toString(), edtTitle.getText().toString(),
-                            filePath, "", "add", presets.get(spinnerTypes.getSelectedItemPosition()).getId());
+                            filePath, "", "add", type);
                 } else {
                     // "update" sends no file, only new text for the existing record id.
                     presenter.uploadDocument(SessionPrefs.getSelectedPatientId(),
                             edtNote.getText().toString(), edtTitle.getText().toString(),
-                            "", records.get(position).getRecordId(), "update", presets.get(spinnerTypes.getSelectedItemPosition()).getId());
+                            "", records.get(position).getRecordId(), "update", type);
                 }
 
             }
@@ -626,10 +628,12 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                                 }
                             });
 
-                    // The dialog for a new upload opens only when the capture produced a path.
-                    // Position 0 is ignored for new uploads.
-                    if (!TextUtils.isEmpty(imageUri.getPath())) {
+                    // The dialog for a new upload opens only when a file path was produced; an
+                    // empty path is treated as a corrupt file. Position 0 is ignored for new uploads.
+                    if (!TextUtils.isEmpty(filePath)) {
                         showEditDialog(0, true);
+                    } else {
+                        showCustomToast(getResources().getString(R.string.file_has_been_corrupted));
                     }
 
                     break;
