@@ -99,6 +99,7 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
                 registrationPresenter.loadAppointment(params);
 
             } catch (Exception e) {
+                showCustomToast(e.toString());
             }
 
         });
@@ -140,7 +141,7 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
         if (patient.getAlreadyRegistered().equals("0")) {
             showCustomToast(getResources().getString(R.string.registration_success_message));
         } else {
-            getResources().getString(R.string.already_registered_patient);
+            showCustomToast(getResources().getString(R.string.already_registered_patient));
         }
         final Intent intent = new Intent(QRCodeRegistrationActivity.this, PatientHistoryActivity.class);
         intent.putExtra("appointment", appointment);
