@@ -18,27 +18,32 @@ import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
 /**
- * Connects to a fixed host and port, sends 'y', waits, reads one line and shows it in statusView.
+ * Connects to the given host and port (the system properties tia.ping.host and tia.ping.port take
+ * their place where set), sends 'y', waits, reads one line and shows it in statusView.
  */
 public class ServerPingTask extends AsyncTask<Void, Void, String> {
 
     String result = "";
     TextView statusView;
+    String host;
+    int port;
 
     ServerPingTask(String host, int port, TextView statusView){
+        this.host = host;
+        this.port = port;
         this.statusView = statusView;
     }
 
     @Override
     protected String doInBackground(Void... params) {
 
-        final String HOST_ADDRESS = System.getProperty("tia.ping.host", "127.0.0.1");
-        final int HOST_PORT = Integer.getInteger("tia.ping.port", 9200);
+        final String HOST_ADDRESS = System.getProperty("tia.ping.host", host);
+        final int HOST_PORT = Integer.getInteger("tia.ping.port", port);
         final int TIMEOUT = 5000;
 
+        Socket socket = new Socket();
         try {
             InetAddress serverAddr = InetAddress.getByName(HOST_ADDRESS);
-            Socket socket = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(serverAddr, HOST_PORT);
 
             // After 5000 ms the connect attempt fails with a SocketTimeoutException, an
@@ -86,6 +91,12 @@ public class ServerPingTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
