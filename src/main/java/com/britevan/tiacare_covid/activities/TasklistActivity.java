@@ -61,6 +61,8 @@ public class TasklistActivity extends BaseActivity {
 
     String patientId;
 
+    private int requestSeq;
+
 
     /**
      * Wires the controls, so it needs the views bound by createImageFile. The switch state is set
@@ -311,9 +313,13 @@ public class TasklistActivity extends BaseActivity {
         tasklistdata.put("session_id", SessionPrefs.getSessionId());
 
         Log.e("TAG", "setdata: " + tasklistdata.toString());
+        final int seq = ++requestSeq;
         ApiRepository.getInstance().fetchTaskListModel(tasklistdata, new ResponseCallback<TaskListModel>() {
             @Override
             public void handleResult(TaskListModel result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Replaces the list reference rather than copying into it, so the adapter is
                 // handed the new list along with the mode.
                 taskList = result.getTasklistArraylist();
@@ -337,6 +343,7 @@ public class TasklistActivity extends BaseActivity {
             public void handleError(String error) {
                 showCustomToast(error);
                 progressBar.setVisibility(View.GONE);
+                dismissProgress();
             }
         });
 
