@@ -138,6 +138,8 @@ public class TasklistFilterActivity extends BaseActivity {
                 "dd-MM-yyyy"));
         toDateText.setText(AppUtils.formatDate("yyyy-MM-dd", SessionPrefs.getFilterToDate(),
                 "dd-MM-yyyy"));
+        fromDate = SessionPrefs.getFilterFromDate();
+        toDate = SessionPrefs.getFilterToDate();
 
 
 
@@ -159,7 +161,7 @@ public class TasklistFilterActivity extends BaseActivity {
                         fromDateText.setText(AppUtils.convertDate("dd-MM-yyyy",
                                 String.valueOf(dayOfMonth) + "-" +
                                         String.valueOf(++monthOfYear) + "-" + String.valueOf(year),
-                                "MM-dd-yyyy"));
+                                "dd-MM-yyyy"));
                         // The same picked day-month-year is stored as yyyy-MM-dd for SessionPrefs,
                         // separately from the displayed text.
                         fromDate = AppUtils.convertDate("dd-MM-yyyy", String.valueOf(dayOfMonth) + "-" +
@@ -185,7 +187,7 @@ public class TasklistFilterActivity extends BaseActivity {
                         toDateText.setText(AppUtils.convertDate("dd-MM-yyyy",
                                 String.valueOf(dayOfMonth) + "-" +
                                         String.valueOf(++monthOfYear) + "-" + String.valueOf(year),
-                                "MM-dd-yyyy"));
+                                "dd-MM-yyyy"));
                         toDate = AppUtils.convertDate("dd-MM-yyyy", String.valueOf(dayOfMonth) + "-" +
                                         String.valueOf(monthOfYear--) + "-" + String.valueOf(year),
                                 "yyyy-MM-dd");
@@ -207,7 +209,7 @@ public class TasklistFilterActivity extends BaseActivity {
 
                     // The category spinner is rebuilt from the chosen element's own category list,
                     // with a placeholder inserted at index 0.
-                    taskCategoryList = careElementList.get(position).getTaskcategorylist();
+                    taskCategoryList = new ArrayList<SpinnerPreset>(careElementList.get(position).getTaskcategorylist());
                     SpinnerPreset preset=  new SpinnerPreset();
                     preset.setId("-1");
                     preset.setName("Select category");
@@ -336,6 +338,9 @@ public class TasklistFilterActivity extends BaseActivity {
                 careElementId = "";
                 taskCategoryId = "";
                 taskStatusId = "";
+                fromDate = "";
+                toDate = "";
+                memberId = "";
 
                 fromDateText.setText("");
                 toDateText.setText("");
@@ -462,7 +467,7 @@ public class TasklistFilterActivity extends BaseActivity {
         }
         for(int x=0; x<TiaPerpheralApp.getInstance().getMemberNames().size(); x++){
             // There is no break, so if two members share a name the last match is selected.
-            if(memberName.contentEquals(TiaPerpheralApp.getInstance().getMemberNames().get(x))){
+            if(memberName != null && memberName.contentEquals(TiaPerpheralApp.getInstance().getMemberNames().get(x))){
                 memberSpinner.setSelection(x);
             }
         }
