@@ -129,7 +129,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                     // Pages are appended, never replaced, so indexes into taskList stay valid
                     // across loads.
                     taskList.addAll(model.getTaskArrayList());
-                    allTasks.addAll(taskList);
+                    allTasks.addAll(model.getTaskArrayList());
                     showTask();
                 }
                 dismissProgress();
@@ -332,8 +332,8 @@ public class TasklistItemDetailsActivity extends BaseActivity {
         });
     }
     /**
-     * Renders the task at currentIndex and rebinds every button listener. Requires a non-empty
-     * taskList, because the abnormal-status read below runs outside the size check.
+     * Renders the task at currentIndex and rebinds every button listener. The abnormal-status read
+     * below is skipped when taskList is empty.
      */
     private void showTask() {
         int statusType=-1;
@@ -419,6 +419,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                     break;
 
             }
+            associationImage.setVisibility(View.VISIBLE);
             switch (imageType){
                 case 0:
                     associationImage.setImageResource(R.drawable.ic_stethscope);
@@ -467,7 +468,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
             }
 
         }
-        if(taskList.get(currentIndex).getAbnormal_check_status().contentEquals("1")){
+        if(taskList.size()>0 && taskList.get(currentIndex).getAbnormal_check_status().contentEquals("1")){
             abnormalCheckBox.setChecked(true);
         }else{
             abnormalCheckBox.setChecked(false);
@@ -591,19 +592,20 @@ public class TasklistItemDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                    // Task-wise back steps position down toward 0 and reloads status from taskList
+                    // Task-wise back steps position down toward 0 and reloads status from allTasks
                     // at the new position.
                     if ((isFromTaskWise.contentEquals("true")) && position != 0){
-                       if(taskList.size()>position){
+                       if(allTasks.size()>position){
                            position -= 1;
-                           statusValue = taskList.get(position).getStatus_val();
-                           status = taskList.get(position).getStatus();
+                           taskList=allTasks.get(position).getTaskArrayList();
+                           statusValue = allTasks.get(position).getStatus_val();
+                           status = allTasks.get(position).getStatus();
                        }else{
                            showCustomToast(getResources().getString(R.string.no_data_available));
                            return;
                        }
                         showTask();
-                        setupToolbarTitle(taskList.get(position).getPat_name());
+                        setupToolbarTitle(allTasks.get(position).getPat_name());
                     }else{
 
                         // Index mode moves back within the loaded tasks and stops at the first
