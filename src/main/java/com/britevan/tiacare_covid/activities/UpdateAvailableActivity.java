@@ -41,7 +41,8 @@ public class UpdateAvailableActivity extends BaseActivity {
         // Either extra is enough to fill the texts. The preview is cut to 6 lines with a link,
         // while the bottom sheet shows the full text with scrolling.
         if(getIntent().hasExtra("updatedversion") || getIntent().hasExtra("newfeature")) {
-            versionText.setText(getResources().getString(R.string.launch_version)+getIntent().getStringExtra("updatedversion"));
+            String updatedVersion = getIntent().getStringExtra("updatedversion");
+            versionText.setText(getResources().getString(R.string.launch_version)+(updatedVersion != null ? updatedVersion : ""));
             newContentText.setText(getIntent().getStringExtra("newfeature"));
             fullDetailsText.setText(getIntent().getStringExtra("newfeature"));
             fullDetailsText.setMovementMethod(new ScrollingMovementMethod());
@@ -185,5 +186,14 @@ public class UpdateAvailableActivity extends BaseActivity {
         initViews();
         createImageFile();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (coordinatorLayout == findViewById(R.id.coordinatorLayout)) {
+            coordinatorLayout = null;
+            bottomSheetBehavior2 = null;
+        }
+        super.onDestroy();
     }
 }
