@@ -125,7 +125,7 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
                     // 5 of month index 2 becomes "5-3-" followed by the year.
                     String newDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
-                    editText.setText(AppUtils.convertLocalToUtc("dd-MM-yyyy", newDate, "MMM-dd-yyyy"));
+                    editText.setText(AppUtils.reformatDate("dd-MM-yyyy", newDate, "MMM-dd-yyyy"));
 
                     selectedDate = editText.getText().toString().trim();
                 });
@@ -365,6 +365,7 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
         // Appending keeps the placeholder at index 0. A repeated call appends again without
         // clearing. The selection is only set after the list is filled.
         this.presets.addAll(presets);
+        typeAdapter.notifyDataSetChanged();
 
         typeSpinner.setSelection(findPresetIndex());
     }
