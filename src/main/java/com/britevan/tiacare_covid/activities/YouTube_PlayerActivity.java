@@ -25,7 +25,7 @@ public class YouTube_PlayerActivity extends BaseActivity {
         Pattern compiledPattern = Pattern.compile(regex,Pattern.CASE_INSENSITIVE);
         Matcher matcher = compiledPattern.matcher(ytUrl);
 
-        if(matcher.matches()){
+        if(matcher.find()){
             videoId = matcher.group(1);
         }
 
