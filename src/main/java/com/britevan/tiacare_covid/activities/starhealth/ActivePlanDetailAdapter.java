@@ -32,6 +32,8 @@ public class ActivePlanDetailAdapter extends RecyclerView.Adapter<ActivePlanDeta
         // The last row has no divider
         if(items.size() == position+1){
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
     }
