@@ -94,7 +94,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
                 showCustomToast(getResources().getString(R.string.select_first_name));
             else if (TextUtils.isEmpty(lastNameInput.getText().toString())) {
                 showCustomToast(getResources().getString(R.string.select_last_name));
-            } else if (relationPresets.get(relationSpinner.getSelectedItemPosition()).getId().contentEquals("-1")) {
+            } else if (relationSpinner.getSelectedItemPosition() < 0 || relationPresets.get(relationSpinner.getSelectedItemPosition()).getId().contentEquals("-1")) {
                 showCustomToast(getResources().getString(R.string.select_relationship));
             } else if (getIntent().hasExtra("fromMenu") && getIntent().getBooleanExtra("fromMenu", false)) {
                 if (isValidDate(dobInput.getText().toString()))
