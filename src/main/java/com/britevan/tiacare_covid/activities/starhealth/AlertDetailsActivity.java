@@ -123,7 +123,7 @@ public class AlertDetailsActivity extends BaseActivity {
         String createdDate1[] = currentDate.split("[-]", 0);
         String createdDate2[] = createdDate.split("[-]", 0);
         dayOfMonth = Integer.parseInt(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), "dd"));
-        // Day after the created day, compared as text with today's day. For example, created day
+        // Day after the created day, compared as a number with today's day. For example, created day
         // 14 gives 15, which matches a current day of "15".
         int conCreatedDate = Integer.parseInt(createdDate2[2]) + 1;
 
@@ -135,7 +135,7 @@ public class AlertDetailsActivity extends BaseActivity {
         // Same year and month with the current day one after the created day counts as yesterday
         if (currentDate.contentEquals(createdDate)) {
             dateView.setText(" Today " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
-        } else if (createdDate1[0].contentEquals(createdDate2[0]) && createdDate1[1].contentEquals(createdDate2[1]) && createdDate1[2].contentEquals(String.valueOf(conCreatedDate))) {
+        } else if (createdDate1[0].contentEquals(createdDate2[0]) && createdDate1[1].contentEquals(createdDate2[1]) && Integer.parseInt(createdDate1[2]) == conCreatedDate) {
             dateView.setText(" Yesterday " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
         } else {
             dateView.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
@@ -336,6 +336,7 @@ public class AlertDetailsActivity extends BaseActivity {
                     public void handleResult(AlertModel model) {
 
                         // The screen closes only after the server confirms the delete.
+                        deleteDialog.dismiss();
                         finish();
                     }
 
@@ -346,7 +347,8 @@ public class AlertDetailsActivity extends BaseActivity {
 
                     @Override
                     public void handleError(String message) {
-
+                        showCustomToast(message);
+                        deleteDialog.dismiss();
                     }
                 });
             }
