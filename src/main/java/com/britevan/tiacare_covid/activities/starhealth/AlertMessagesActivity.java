@@ -57,8 +57,9 @@ public class AlertMessagesActivity extends BaseActivity implements AlertsCallbac
 
     @Override
     public void showAlertError(String errMessage) {
-        // On error only the progress dialog is closed, so the list stays empty.
+        // On error the progress dialog is closed and the error message is shown.
         dismissProgress();
+        showCustomToast(errMessage);
     }
 
     @Override
