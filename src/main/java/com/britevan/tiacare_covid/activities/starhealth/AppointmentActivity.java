@@ -197,7 +197,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         // if the checked state actually changes.
         if (getIntent().hasExtra("from_myinformation")) {
             paymentSwitch.setChecked(true);
-        } else {
+        } else if (!getIntent().hasExtra("success") && !getIntent().hasExtra("from_detailed_list")) {
             paymentSwitch.setChecked(false);
         }
 
@@ -581,12 +581,12 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         // Cancel turns the switch off, which fires its listener and returns insurancePayFlag to
         // "0".
         cancelButton.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
             paymentSwitch.setChecked(false);
         });
 
         continueButton.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
 
             // Continue repeats the save flow after the insurance sheet closes. It checks
             // speciality and doctor, then either sends a request or books, depending on
@@ -640,7 +640,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             } else {
                 if (TextUtils.isEmpty(dateEdit.getText().toString())) {
                     showCustomToast("Please select Date");
-                } else if (TextUtils.isEmpty(slotsAdapter.getSelectedTime())) {
+                } else if (TextUtils.isEmpty(slotsAdapter.getSelectedTime()) && !teleSelected) {
                     showCustomToast("Please select Time");
                 } else {
                     // A reschedule sends the existing booking id with the new slot and keeps the
@@ -661,9 +661,41 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                         // "yyyy-MM-dd HH:mm:ss" for local_date_time.
                         params.put("local_date_time", AppUtils.reformatDate("MM-dd-yyyy HH:mm:ss", dateEdit.getText().toString() + " " + AppUtils.reformatDate("HH:mm:ss", slotsAdapter.getSelectedTime(), "HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
 
+                        if (caseExist.equals("1")) {
+                            params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
+                        }
                         showLoading();
                         bookingPresenter.createAppointment(params);
 
+                    } else if (teleSelected) {
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
+                        params.put("patient_id", getIntent().hasExtra("from_appointment_list") || getIntent().hasExtra("from_appointment_list_repeat") || getIntent().hasExtra("from_appointment_list_followup") || getIntent().hasExtra("from_detailed_list") ? getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : SessionPrefs.getSelectedPatientId() : SessionPrefs.getSelectedPatientId());
+                        params.put("user_id", SessionPrefs.getUserId());
+                        params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
+                        params.put("booking_type", getBookingType());
+                        params.put("time_zone", AppUtils.getTimeZoneId());
+                        if (getIntent().hasExtra("from_appointment_list_followup")) {
+                            params.put("reasons", memberAppointment.getReasons().toString());
+                            params.put("other_reasons", memberAppointment.getComments());
+                            params.put("followup_booking_status", "1");
+                        } else {
+                            String selectedIds = String.valueOf(registerSessionReceiver());
+                            if (!selectedIds.contentEquals("[]")) {
+                                params.put("reasons", selectedIds);
+                            }
+
+                            params.put("other_reasons", otherReasonEdit.getText().toString());
+                        }
+                        if (visitSubtypeExist.contentEquals("1")) {
+                            params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
+                        }
+                        if (caseExist.equals("1")) {
+                            params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
+                        }
+                        params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
+                        showLoading();
+                        bookingPresenter.fetchDoctorAppointment(params);
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
@@ -686,6 +718,9 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                             params.put("other_reasons", otherReasonEdit.getText().toString());
                         }
 
+                        if (caseExist.equals("1")) {
+                            params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
+                        }
                         // An empty booking type stops the booking here, after the parameters have
                         // been built.
                         if (!TextUtils.isEmpty(getBookingType())) {
@@ -702,7 +737,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             }
         });
         editButton.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
             // The edit screen learns which insurance radio was checked through from_primary and
             // from_secondary.
             startActivity(new Intent(this, DetailedRegistrationFormActivity.class).putExtra("from_one_time_appointment_list", true).putExtra("from_appointment_list", true).putExtra("patient_id", getIntent().getStringExtra("patient_id")).putExtra("from_primary", fromPrimary).putExtra("from_secondary", fromSecondary));
@@ -800,7 +835,10 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             insuranceTypeText.setVisibility(View.GONE);
         }
         if (getIntent().hasExtra("success") || getIntent().hasExtra("from_detailed_list")) {
+            // The switch listener is not attached yet, so the insurance flags are set here.
             paymentSwitch.setChecked(true);
+            insurancePaying = true;
+            insurancePayFlag = "1";
         }
         specialitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -811,6 +849,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 caseLayout.setVisibility(View.GONE);
                 timeSlots = new ArrayList<>();
                 doctors = new ArrayList<>();
+                doctorSpinner.setAdapter(new ArrayAdapter<>(AppointmentActivity.this, R.layout.spinner_text_layout, doctors));
                 noSlotsText.setVisibility(View.GONE);
                 slotsRecycler.setVisibility(View.GONE);
                 dateEdit.setText("");
@@ -1489,6 +1528,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         progressBar13.setVisibility(View.GONE);
         if ((preset.getPresetArrayList() != null) && (preset.getPresetArrayList().size() > 0)) {
             reasonPresets = preset.getPresetArrayList();
+            reasonSaveButton.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
             reasonsAdapter.setReasons(reasonPresets);
         } else {
@@ -1626,7 +1666,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
 
         if (getIntent().hasExtra("from_appointment_list_repeat") || getIntent().hasExtra("from_appointment_list_reschedule") || getIntent().hasExtra("from_appointment_list_followup")) {
             Log.e("TAG", "onFetchDoctorsCaseList: " + memberAppointment.getVisitsubtype());
-            if (memberAppointment.getVisitsubtype() != null && !memberAppointment.getVisitsubtype().equals("")) {
+            if (visitSubtypeExist.equals("1") && memberAppointment.getVisitsubtype() != null && !memberAppointment.getVisitsubtype().equals("")) {
                 String selectedVisitTypeId = memberAppointment.getVisitsubtype();
                 visitTypeSpinner.setSelection(findVisitTypeIndex(selectedVisitTypeId));
                 visitTypeSpinner.setTag(R.id.spinnerVisitType, memberAppointment.getVisitsubtype());
@@ -1844,8 +1884,8 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         // The picker's month is zero-based. An i1 of 0 is stored as 1.
         pickedDisplayMonth = i1 + 1;
         Calendar c = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field, so 14:30 pre-fills the picker with 2.
-        pickedHour = c.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so 14:30 pre-fills the picker with 14.
+        pickedHour = c.get(Calendar.HOUR_OF_DAY);
         pickedMinute = c.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, this, pickedHour, pickedMinute, DateFormat.is24HourFormat(this));
         timePickerDialog.show();
