@@ -101,11 +101,11 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     private TextView addReferralMsgText;
     private ProgressBar progressBar15;
     /**
-     * Index into families. It is set when a member is tapped and read when the scheduling or edit
-     * screens start. When the flow starts from the doctor list, no member is tapped, so it stays
-     * 0, which is the provider entry added first in onFamilyMemberLoaded.
+     * Index into families. It is set when a member is tapped. The scheduling and edit screens use
+     * selectedPatientId, which checkPatientPayment sets for both the member and doctor-list flows.
      */
     private int selectedIndex = 0;
+    private String selectedPatientId;
     private boolean secondaryChecked = false;
     /**
      * Kept as a "true"/"false" string because it is passed on as the "from_referral" extra.
@@ -140,6 +140,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
 
     // Shows the payment dialog when booking is blocked, otherwise loads the patient's details.
     private void checkPatientPayment(String patientId) {
+        selectedPatientId = patientId;
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getSelectedUserId());
         params.put("patient_id", patientId);
@@ -209,6 +210,8 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
 
             @Override
             public void handleError(String message) {
+                dismissProgress();
+                showCustomToast(message);
             }
 
             @Override
@@ -438,7 +441,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
             }
         }
 
-        cancelButton.setOnClickListener(view -> bottomSheetDialog.hide());
+        cancelButton.setOnClickListener(view -> bottomSheetDialog.dismiss());
         continueButton.setOnClickListener(view -> {
             Intent intent;
             // In the referral branch, patient_id comes from this activity's intent, not from
@@ -450,28 +453,28 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
                         .putExtra("patient_id", getIntent().getStringExtra("patient_id"))
                         .putExtra("from_referral", referralFlag);
             } else {
-                bottomSheetDialog.hide();
+                bottomSheetDialog.dismiss();
                 // A multiple-appointments preference of "1" opens ScheduleAppointmentActivity. Any
                 // other value opens AppointmentActivity.
                 if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
                     intent = new Intent(this, ScheduleAppointmentActivity.class)
                             .putExtra("from_appointment_list", true)
-                            .putExtra("patient_id", families.get(selectedIndex).getPatientId());
+                            .putExtra("patient_id", selectedPatientId);
                 } else {
                     intent = new Intent(this, AppointmentActivity.class)
                             .putExtra("from_appointment_list", true)
-                            .putExtra("patient_id", families.get(selectedIndex).getPatientId());
+                            .putExtra("patient_id", selectedPatientId);
                 }
             }
             startActivity(intent);
         });
         editButton.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             // Passes the current radio selection through the from_primary and from_secondary
             // extras.
             Intent intent = new Intent(AppointmentsListActivity.this, DetailedRegistrationFormActivity.class)
                     .putExtra("from_appointment_list", true)
-                    .putExtra("patient_id", families.get(selectedIndex).getPatientId())
+                    .putExtra("patient_id", selectedPatientId)
                     .putExtra("from_primary", primaryChecked)
                     .putExtra("from_secondary", secondaryChecked);
             startActivity(intent);
@@ -565,11 +568,11 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
             if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
                 intent = new Intent(this, ScheduleAppointmentActivity.class)
                         .putExtra("from_appointment_list", true)
-                        .putExtra("patient_id", families.get(selectedIndex).getPatientId());
+                        .putExtra("patient_id", selectedPatientId);
             } else {
                 intent = new Intent(this, AppointmentActivity.class)
                         .putExtra("from_appointment_list", true)
-                        .putExtra("patient_id", families.get(selectedIndex).getPatientId());
+                        .putExtra("patient_id", selectedPatientId);
             }
             startActivity(intent);
         }
