@@ -169,7 +169,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                 SessionPrefs.setChatReceiverId("");
                 SessionPrefs.setChatDoctorName("");
                 startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).
-                        setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
             }
         });
@@ -242,7 +242,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                         }
                     }).check();
                 } else {
-                    Dexter.withActivity(ChatActivity.this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
+                    Dexter.withActivity(ChatActivity.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             // check if all permissions are granted
@@ -290,12 +290,12 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                 int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Check if scrolled to the top and there are more items to load
-                if (dy < 0 && firstVisibleItemPosition <= 3 && Integer.valueOf(totalCount) >= messageOffset
-                        || messageOffset == 0) {
-                    isLoadingMore = true;
+                if (!isLoadingMore && (dy < 0 && firstVisibleItemPosition <= 3 && Integer.valueOf(totalCount) >= messageOffset
+                        || messageOffset == 0)) {
                     messageOffset = messageOffset + 10;
                     // Without a chat receiver id, the offset still grows but nothing is fetched.
                     if (!TextUtils.isEmpty(SessionPrefs.getChatReceiverId())) {
+                        isLoadingMore = true;
                         CallSocket.fetchChat(String.valueOf(messageOffset), true);
                     }
                 }
@@ -405,7 +405,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).
-                        setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
             }
         });
@@ -491,7 +491,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                             finish();
                         } else {
                             startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).
-                                    setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             finish();
                         }
                         return;
@@ -783,7 +783,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
 
                         }
                     });
-                    if (!TextUtils.isEmpty(fileUri.getPath())) {
+                    if (!TextUtils.isEmpty(filePath)) {
                         showDocumentTypeDialog();
                     }
                     break;
