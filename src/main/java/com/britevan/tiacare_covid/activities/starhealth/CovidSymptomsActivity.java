@@ -96,7 +96,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
 
     @Override
     public void onPatientIntakeLoaded(PatientIntakeResponse response) {
-        IntakeHelper.hidePatientIntake(this, response);
+        IntakeHelper.showPatientIntake(this, response);
     }
 
     @Override
