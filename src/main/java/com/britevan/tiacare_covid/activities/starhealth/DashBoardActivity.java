@@ -329,6 +329,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
             alertCountLayout.setVisibility(View.GONE);
         }else {
             alertCountText.setText(SessionPrefs.getAlertUnreadCount());
+            alertCountLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(SessionPrefs.getAlertUnreadCount())){
                 // Counts above 99 are capped for display, so 150 shows as "99+".
                 if (Integer.parseInt(SessionPrefs.getAlertUnreadCount()) > 99){
@@ -412,6 +413,8 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         families = new ArrayList<>();
         families.add(familyMember.getProviderDetails());
         families.addAll(familyMember.getDependentDetails());
+        familyNames = new ArrayList<>();
+        familyIds = new ArrayList<>();
         for (int i = 0; i < families.size(); i++){
             familyNames.add(families.get(i).getFirstName() + " " + families.get(i).getLastName());
             familyIds.add(families.get(i).getPatientId());
@@ -542,7 +545,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
             public void onAppointmentClicked(int pos) {
                 Intent intent = new Intent(DashBoardActivity.this, AppointmentsListActivity.class);
                 intent.putExtra("organization_id",SessionPrefs.getOrganizationId());
-                startActivity(new Intent(DashBoardActivity.this,AppointmentsListActivity.class));
+                startActivity(intent);
             }
         });
 
