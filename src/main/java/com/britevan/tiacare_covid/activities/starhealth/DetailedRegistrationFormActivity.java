@@ -215,7 +215,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     private String selectedCountryId = "";
     private ArrayList<SpinnerPreset>countries = new ArrayList<>();
     private ArrayList<SpinnerPreset>states = new ArrayList<>();
+    private ArrayList<SpinnerPreset>pharmacyStates = new ArrayList<>();
     private ArrayList<SpinnerPreset>cities = new ArrayList<>();
+    private ArrayList<SpinnerPreset>pharmacyCities = new ArrayList<>();
     private ArrayList<SpinnerPreset>proofTypes= new ArrayList<>();
     private ArrayList<SpinnerPreset> races= new ArrayList<>();
     private ArrayList<SpinnerPreset> relations= new ArrayList<>();
@@ -447,23 +449,24 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     }
 
     /**
-     * Both address types use the shared cities list, so pharmacy and patient city results
-     * overwrite each other.
+     * Fills the patient cities list for "person", and the pharmacy cities list for any other
+     * address type.
      */
     @Override
     public void showCities(ArrayList<SpinnerPreset> lists, String type) {
         dismissProgress();
-        cities=lists;
         SpinnerPreset spinnerPreset=new SpinnerPreset();
         spinnerPreset.setId("-1");
         spinnerPreset.setName(getResources().getString(R.string.select_));
-        cities.add(0,spinnerPreset);
+        lists.add(0,spinnerPreset);
         if (type.contentEquals("person")){
+            cities=lists;
             ArrayAdapter<SpinnerPreset> cityAdapter=new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,cities);
             cityAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             citySpinner.setAdapter(cityAdapter);
         }else {
-            ArrayAdapter<SpinnerPreset> cityAdapter=new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,cities);
+            pharmacyCities=lists;
+            ArrayAdapter<SpinnerPreset> cityAdapter=new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,pharmacyCities);
             cityAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             pharmacyCitySpinner.setAdapter(cityAdapter);
         }
@@ -486,22 +489,24 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
     }
 
     /**
-     * Like showCities, this fills the shared states list for either address type.
+     * Fills the patient states list for "person", and the pharmacy states list for any other
+     * address type.
      */
     @Override
     public void showStates(ArrayList<SpinnerPreset> lists, String type) {
         dismissProgress();
-        states=lists;
         SpinnerPreset spinnerPreset=new SpinnerPreset();
         spinnerPreset.setId("-1");
         spinnerPreset.setName(getResources().getString(R.string.select_));
-        states.add(0,spinnerPreset);
+        lists.add(0,spinnerPreset);
         if (type.contentEquals("person")){
+            states=lists;
             ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,states);
             spinnerPresetArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             stateSpinner.setAdapter(spinnerPresetArrayAdapter);
         }else {
-            ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,states);
+            pharmacyStates=lists;
+            ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,pharmacyStates);
             spinnerPresetArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             pharmacyStateSpinner.setAdapter(spinnerPresetArrayAdapter);
         }
@@ -552,7 +557,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
         // Reapplies the saved secondary payer if the payer list arrives after the patient details.
         if (secondaryInsuranceInfo!=null){
             if (!TextUtils.isEmpty(secondaryInsuranceInfo.getPayerId())){
-                secondaryPayerSpinner.setSelection(findPayerIndex(secondaryInsuranceInfo.getPayerId()));
+                secondaryPayerSpinner.setSelection(findSecondaryPayerIndex(secondaryInsuranceInfo.getPayerId()));
             }
         }
     }
@@ -694,7 +699,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
 
                                     }
                                 });
-                        if (!TextUtils.isEmpty(imageUri.getPath())) {
+                        if (!TextUtils.isEmpty(documentPath)) {
                             clearSessionData();
                     }
                 }
@@ -1279,6 +1284,8 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     requestMediaPermission("STORAGE", "isrefferalUpload_false");
                 } else {
                     referralUpload=false;
+                    secondaryUpload=false;
+                    proofUpload=false;
                     openFilePicker(true, GET_DOCUMENT);
                 }
             }
@@ -1292,6 +1299,8 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     requestMediaPermission("CAMERA", "isrefferalUpload_false");
                 } else {
                     referralUpload = false;
+                    secondaryUpload = false;
+                    proofUpload = false;
                     openCamera(GET_DOCUMENT);
                 }
             }
@@ -1302,6 +1311,8 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 if (ContextCompat.checkSelfPermission(DetailedRegistrationFormActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestMediaPermission("CAMERA", "patUploads_true");
                 } else {
+                    referralUpload = false;
+                    secondaryUpload = false;
                     proofUpload = true;
                     openCamera(GET_DOCUMENT);
                 }
@@ -1312,8 +1323,10 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(DetailedRegistrationFormActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestMediaPermission("STORAGE", " patUploads_true");
+                    requestMediaPermission("STORAGE", "patUploads_true");
                 } else {
+                    referralUpload = false;
+                    secondaryUpload = false;
                     proofUpload = true;
                     openFilePicker(true, GET_DOCUMENT);
                 }
@@ -1326,6 +1339,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 if (ContextCompat.checkSelfPermission(DetailedRegistrationFormActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestMediaPermission("STORAGE", "isSecondaryUpload_true");
                 } else {
+                    referralUpload=false;
                     secondaryUpload=true;
                     openFilePicker(true, GET_DOCUMENT);
                 }
@@ -1338,6 +1352,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 if (ContextCompat.checkSelfPermission(DetailedRegistrationFormActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestMediaPermission("CAMERA", "isSecondaryUpload_true");
                 } else {
+                    referralUpload = false;
                     secondaryUpload = true;
                     openCamera(GET_DOCUMENT);
                 }
@@ -1590,13 +1605,13 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         pharmacyStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The pharmacy state spinner reads the shared states list, which may hold
-                // whichever address type loaded last. It is guarded by pharmacyZipSet.
-                if (states.size()>0){
-                    selectedStateId = states.get(position).getId();
+                // The pharmacy state spinner reads pharmacyStates. It is guarded by
+                // pharmacyZipSet.
+                if (pharmacyStates.size()>0){
+                    selectedStateId = pharmacyStates.get(position).getId();
                     if (!pharmacyZipSet) {
                         showLoadingDialog(DetailedRegistrationFormActivity.this, getResources().getString(R.string.msg_please_wait));
-                        selectedStateId = states.get(position).getId();
+                        selectedStateId = pharmacyStates.get(position).getId();
                         loadStates(selectedStateId, "pharmacy");
                     }
                 }
@@ -1797,6 +1812,8 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                             if (report.areAllPermissionsGranted()) {
                                 switch (tag) {
                                     case "patUploads_true":
+                                        referralUpload=false;
+                                        secondaryUpload=false;
                                         proofUpload=true;
                                         openCamera(GET_DOCUMENT);
                                         break;
@@ -1806,9 +1823,12 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                                         break;
                                     case "isrefferalUpload_false":
                                     referralUpload=false;
+                                    secondaryUpload=false;
+                                    proofUpload=false;
                                     openCamera(GET_DOCUMENT);
                                     break;
                                     case "isSecondaryUpload_true":
+                                        referralUpload=false;
                                         secondaryUpload=true;
                                         openCamera(GET_DOCUMENT);
                                         break;
@@ -1825,15 +1845,16 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     };
 
                 } else {
-                    // The storage path asks for WRITE_EXTERNAL_STORAGE, while the buttons check
-                    // READ_EXTERNAL_STORAGE.
-                    multiPermissionListener = Dexter.withActivity(DetailedRegistrationFormActivity.this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    // The storage path asks for READ_EXTERNAL_STORAGE, which the buttons check.
+                    multiPermissionListener = Dexter.withActivity(DetailedRegistrationFormActivity.this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
                     multiplePermissionsListener = new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
                                 switch (tag) {
                                     case "patUploads_true":
+                                        referralUpload=false;
+                                        secondaryUpload=false;
                                         proofUpload=true;
                                         openFilePicker(true, GET_DOCUMENT);
                                         break;
@@ -1843,9 +1864,12 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                                         break;
                                     case "isrefferalUpload_false":
                                         referralUpload=false;
+                                        secondaryUpload=false;
+                                        proofUpload=false;
                                         openFilePicker(true, GET_DOCUMENT);
                                         break;
                                     case "isSecondaryUpload_true":
+                                        referralUpload=false;
                                         secondaryUpload=true;
                                         openFilePicker(true, GET_DOCUMENT);
                                         break;
@@ -1878,7 +1902,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
 
 
         cameraLayout.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             // The camera is refused while a call started from RC or from the web is active.
             if (!SessionPrefs.isCallFromRc() && !SessionPrefs.isCallFromWeb()) {
                 openCamera(0);
@@ -1888,7 +1912,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         });
 
         galleryLayout.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             AppUtils.hideKeyboard(DetailedRegistrationFormActivity.this);
             openFilePicker(false, 0);
         });
@@ -1954,6 +1978,14 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
     private int findPayerIndex(String payerId) {
         for (int j=0;j<primaryPayers.size();j++){
             if (primaryPayers.get(j).getId().contentEquals(payerId)){
+                return j;
+            }
+        }
+        return 0;
+    }
+    private int findSecondaryPayerIndex(String payerId) {
+        for (int j=0;j<secondaryPayers.size();j++){
+            if (secondaryPayers.get(j).getId().contentEquals(payerId)){
                 return j;
             }
         }
@@ -2156,7 +2188,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         // file is picked or captured in this screen. If the user picked nothing, files loaded from
         // the server produce no parts, even when the lists hold entries.
         if (!TextUtils.isEmpty(documentPath)&&(proofItems.size()!=0)) {
-            partIndex = insuranceStart + 1 + referralStart+secondaryStart;
+            partIndex = 1 + insuranceItems.size() + referralItems.size() + secondaryItems.size();
             for (int j=0;j<proofItems.size();j++){
                 // A path containing "https" is a file already stored on the server, shown from its
                 // URL. It gets no part, and its slot is left null.
@@ -2180,7 +2212,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             partIndex = proofStart;
         }
         if (!TextUtils.isEmpty(documentPath)&&(insuranceItems.size()!=0)) {
-            partIndex = referralStart + 1 + proofStart+secondaryStart;
+            partIndex = 1;
             for (int j=0;j<insuranceItems.size();j++){
                 // Same rule as for proof files: server-hosted entries are skipped, and local files
                 // are named insurance.pdf or insurance.png by their last three characters.
@@ -2200,7 +2232,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             partIndex = insuranceStart;
         }
         if (!TextUtils.isEmpty(documentPath)&&(referralItems.size()!=0)) {
-            partIndex = insuranceStart + 1 + proofStart+secondaryStart;
+            partIndex = 1 + insuranceItems.size();
             for (int j=0;j<referralItems.size();j++){
                 // Same rule for referral files, which are named referral.pdf or referral.png.
                 if(!referralItems.get(j).getRefferalImage().contains("https")){
@@ -2219,7 +2251,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             partIndex = referralStart;
         }
         if (!TextUtils.isEmpty(documentPath)&&(secondaryItems.size()!=0)) {
-            partIndex = proofStart + 1 + insuranceStart+referralStart;
+            partIndex = 1 + insuranceItems.size() + referralItems.size();
             for (int j=0;j<secondaryItems.size();j++){
                 // Same rule for secondary insurance files, which are named secondary_insurance.pdf
                 // or secondary_insurance.png.
@@ -2247,6 +2279,11 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
      */
     private void submitRegistration() {
         String jsonEncryptedRequest = "";
+        String patientDetails = buildPatientDetailsJson();
+        if (patientDetails == null) {
+            showCustomToast("Please wait until the form has loaded");
+            return;
+        }
         // The form body is written to an okio Buffer and read back as UTF-8, which yields the
         // URL-encoded "key=value&key=value" text. That text is what gets encrypted, not a JSON
         // object.
@@ -2266,7 +2303,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             }
             // The call always goes out as an edit of the patient named by patient_id.
             bodyBuilder.add("is_edit", "1");
-            bodyBuilder.add("patient_details", buildPatientDetailsJson());
+            bodyBuilder.add("patient_details", patientDetails);
             // ArrayList.toString gives the bracketed, comma-separated form. Ids 12 and 15 give
             // "[12, 15]", and no deletions give "[]". The receiver has to parse this text, not a
             // JSON array.
@@ -2291,7 +2328,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
     @SuppressLint("SuspiciousIndentation")
     private String buildPatientDetailsJson() {
         // The wrapper goes into resultList only after every field has been added. Any exception
-        // thrown while reading a spinner or list is swallowed, and the method then returns "[]"
+        // thrown while reading a spinner or list is logged, and the method then returns null
         // instead of partial data.
         ArrayList<org.json.JSONObject> resultList = new ArrayList<>();
         org.json.JSONObject obj1 = new org.json.JSONObject();
@@ -2312,9 +2349,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             // piTypes also has no placeholder, so pin_type always carries a real id once the list
             // is loaded.
             patientJson.put("pin_type", (Object) piTypes.get(presetSpinner.getSelectedItemPosition()).getId());
-            // cities, states and countries are shared with the pharmacy spinners and with the zip
-            // lookup. The id sent is whatever entry of the most recently loaded list sits at this
-            // spinner's position.
+            // cities, states and countries hold the patient address lists only.
             patientJson.put("city_id", (Object) cities.get(citySpinner.getSelectedItemPosition()).getId());
             patientJson.put("state_id", (Object) states.get(stateSpinner.getSelectedItemPosition()).getId());
             patientJson.put("zip", (Object) zipAutoComplete.getText().toString());
@@ -2358,12 +2393,12 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             pharmacyJson.put("pharmacy_fax", (Object) pharmacyFaxEdit.getText().toString());
             pharmacyJson.put("pharmacy_address", (Object) pharmacyAddressEdit.getText().toString());
             // Pharmacy city and state are sent only when a real entry is chosen. They are read
-            // from the shared cities and states lists.
+            // from pharmacyCities and pharmacyStates.
             if (pharmacyCitySpinner.getSelectedItemPosition()>0){
-                pharmacyJson.put("pharmacy_city", (Object) cities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_city", (Object) pharmacyCities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
             }
             if (pharmacyStateSpinner.getSelectedItemPosition()>0){
-                pharmacyJson.put("pharmacy_state", (Object) states.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_state", (Object) pharmacyStates.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
             }
             pharmacyJson.put("pharmacy_zip", (Object) pharmacyZipEdit.getText().toString());
             obj1.put("pharmacy_details", pharmacyJson);
@@ -2409,7 +2444,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return resultList.toString();
+        return null;
     }
 
     String[] hearAboutOptions;
@@ -2709,7 +2744,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
             }
             if (secondaryInsuranceInfo!=null){
                 if (!TextUtils.isEmpty(secondaryInsuranceInfo.getPayerId())){
-                    secondaryPayerSpinner.setSelection(findPayerIndex(secondaryInsuranceInfo.getPayerId()));
+                    secondaryPayerSpinner.setSelection(findSecondaryPayerIndex(secondaryInsuranceInfo.getPayerId()));
                 }
             }
 
@@ -3048,7 +3083,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
         activeDialog.show();
 
         // Where the user goes after saving depends on the extras. A new registration goes on to
-        // the dynamic form. From the menu, the user stays here and the dialog is only hidden. The
+        // the dynamic form. From the menu, the user stays here and the dialog is closed. The
         // multiple or one-time appointment list goes to the matching booking screen. Otherwise the
         // user goes to the dashboard. From the appointment list, the screen closes when multiple
         // appointments are on, and goes back to AppointmentActivity with the patient id otherwise.
@@ -3058,7 +3093,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
                 activeDialog.show();
                 if (!getIntent().hasExtra("fromNewRegistration")) {
                     if (getIntent().hasExtra("fromMenu")) {
-                        activeDialog.hide();
+                        activeDialog.dismiss();
                     } else {
                         if (!getIntent().hasExtra("from_appointment_list")) {
                             if (getIntent().hasExtra("from_multiple_appointment_list")) {
@@ -3164,8 +3199,8 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
     }
 
     /**
-     * Saves the email from the dialog. Only a successful result closes the dialog and the loading
-     * indicator.
+     * Saves the email from the dialog. A successful result closes the dialog and the loading
+     * indicator; an error closes the indicator and shows the message.
      */
     private void submitEmail() {
         showLoadingDialog(this,"Please wait........");
@@ -3185,7 +3220,8 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
 
             @Override
             public void handleError(String message) {
-
+                dismissProgress();
+                showCustomToast(message);
             }
 
             public void onEmailSaved(String response) {
@@ -3233,9 +3269,8 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
 
     /**
      * Looks up country, state and city lists for a zip code. The lists from the response replace
-     * the shared fields and carry no "Select" placeholder, so index 0 is a real entry. The
-     * pharmacy branch fills only the pharmacy state and city spinners, but the patient countries
-     * list is still replaced.
+     * the patient lists, or pharmacyStates and pharmacyCities for the pharmacy, and carry no
+     * "Select" placeholder, so index 0 is a real entry.
      */
     private void loadZipLocations(String addressType) {
         HashMap<String, String> params = new HashMap<>();
@@ -3249,9 +3284,14 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
             @Override
             public void handleResult(SpinnerPreset response) {
                 dismissProgress();
-                countries=response.getCountrylist();
-                states=response.getStatelist();
-                cities=response.getCitylisy();
+                if (addressType.contentEquals("patient")){
+                    countries=response.getCountrylist();
+                    states=response.getStatelist();
+                    cities=response.getCitylisy();
+                }else {
+                    pharmacyStates=response.getStatelist();
+                    pharmacyCities=response.getCitylisy();
+                }
                 if (addressType.contentEquals("patient")){
                     ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,countries );
                     spinnerPresetArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
@@ -3263,10 +3303,10 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
                     spinnerPresetArrayAdaptersP.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     citySpinner.setAdapter(spinnerPresetArrayAdaptersP);
                 }else {
-                    ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,states);
+                    ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdapter= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,pharmacyStates);
                     spinnerPresetArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     pharmacyStateSpinner.setAdapter(spinnerPresetArrayAdapter);
-                    ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdaptersP= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,cities );
+                    ArrayAdapter<SpinnerPreset> spinnerPresetArrayAdaptersP= new ArrayAdapter<SpinnerPreset>(DetailedRegistrationFormActivity.this,R.layout.spinner_text_layout,pharmacyCities );
                     spinnerPresetArrayAdaptersP.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     pharmacyCitySpinner.setAdapter(spinnerPresetArrayAdaptersP);
                 }
@@ -3304,17 +3344,17 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
         // session. An existing user without an email is asked for one. An existing user with an
         // email is asked to confirm it. Anyone else just has texts turned off.
         mandatoryView = LayoutInflater.from(this).inflate(R.layout.membership_mandatory_dailog, null);
-        countryCodeDialog = new Dialog(this);
-        countryCodeDialog.setContentView(mandatoryView);
+        Dialog unsubscribeDialog = new Dialog(this);
+        unsubscribeDialog.setContentView(mandatoryView);
         // initialize the views
         mandatoryHeadText=   mandatoryView.findViewById(R.id.txtHeadData);
         TextView unsubHead1Text=mandatoryView.findViewById(R.id.txtHead1);
         cancelText=mandatoryView.findViewById(R.id.txtCancel);
         payNowText=mandatoryView.findViewById(R.id.txtPayNow);
-        countryCodeDialog.create();
-        countryCodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        countryCodeDialog.setCanceledOnTouchOutside(false);
-        countryCodeDialog.show();
+        unsubscribeDialog.create();
+        unsubscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        unsubscribeDialog.setCanceledOnTouchOutside(false);
+        unsubscribeDialog.show();
         mandatoryHeadText.setText(getResources().getString(R.string.unsubscription_txt));
         payNowText.setText("Proceed");
 
@@ -3322,7 +3362,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
             // Cancel turns the session's unsubscribe flag off again. The "No" radio and
             // textMsgFlag keep the values the click already set.
             SessionPrefs.setUnSub(false);
-            countryCodeDialog.dismiss();
+            unsubscribeDialog.dismiss();
         });
         payNowText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3335,14 +3375,14 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
                     showEmailDialog();
                 }else if ((SessionPrefs.getNewUserOrNot().contentEquals("false")&& !TextUtils.isEmpty(SessionPrefs.getUserMail()))){
                     emailEntryMode=false;
-                    countryCodeDialog.dismiss();
+                    unsubscribeDialog.dismiss();
                     showConfirm=true;
                     showEmailConfirmDialog();
                 }else {
                     emailEntryMode=false;
                     showConfirm=false;
                     textMsgFlag="0";
-                    countryCodeDialog.dismiss();
+                    unsubscribeDialog.dismiss();
                 }
             }
         });
