@@ -60,7 +60,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void handleError(String error) {
-
+                showCustomToast(error);
             }
         });
     }
@@ -128,7 +128,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void handleError(String error) {
-
+                showCustomToast(error);
             }
         });
     }
@@ -165,7 +165,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void handleError(String error) {
-
+                showCustomToast(error);
             }
         });
     }
