@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -136,7 +137,7 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
 
     /**
      * Sends user and session ids to the server. Only a string result marks terms as accepted and
-     * opens the next screen. An error leaves the user here with no message.
+     * opens the next screen. An error leaves the user here and shows its message.
      */
     private void routeAfterTerms() {
 
@@ -152,7 +153,7 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
 
             @Override
             public void handleError(String m) {
-
+                Toast.makeText(DynamicFormActivity.this, m, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -224,7 +225,8 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
 
             @Override
             public void handleError(String m) {
-
+                dismissProgress();
+                Toast.makeText(DynamicFormActivity.this, m, Toast.LENGTH_SHORT).show();
             }
         });
     }
