@@ -3,6 +3,7 @@ package com.britevan.tiacare_covid.activities.starhealth;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.BaseActivity;
@@ -51,7 +52,7 @@ public class FAQ_MainActivity extends BaseActivity {
 
                 dismissProgress();
                 // A span is prefixed so the returned HTML is styled black. The dialog is dismissed
-                // only on success.
+                // on success and on error.
                 webView.loadData("<span style=color:black>"+response.getFaqs_terms_and_conditions(), "text/html", "UTF-8");
 
             }
@@ -63,6 +64,8 @@ public class FAQ_MainActivity extends BaseActivity {
 
             @Override
             public void handleError(String m) {
+                dismissProgress();
+                Toast.makeText(FAQ_MainActivity.this, m, Toast.LENGTH_SHORT).show();
 
 
             }
