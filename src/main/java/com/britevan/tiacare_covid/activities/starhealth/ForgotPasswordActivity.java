@@ -45,9 +45,9 @@ public class ForgotPasswordActivity extends BaseActivity implements TextCallback
         emailField = findViewById(R.id.edtTextEmail);
 
         resetButton.setOnClickListener(view -> {
-            // The emptiness check uses the untrimmed text, and the request gets the trimmed value.
+            // The emptiness check and the request both use the trimmed text.
             // The loading dialog shows only when a request goes out.
-            if (!TextUtils.isEmpty(emailField.getText().toString())) {
+            if (!TextUtils.isEmpty(emailField.getText().toString().trim())) {
                 showLoadingDialog(ForgotPasswordActivity.this, getResources().getString(R.string.msg_please_wait));
                 forgotPasswordPresenter.requestPasswordReset(emailField.getText().toString().trim());
             } else {
