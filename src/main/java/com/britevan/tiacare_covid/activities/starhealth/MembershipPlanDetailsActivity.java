@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -78,7 +79,7 @@ public class MembershipPlanDetailsActivity extends BaseActivity {
                     public void handleResult(SubscriptionPlan result) {
                         dismissProgress();
 
-                        plans=result.getActivePlans();
+                        plans.clear();
                         plans.addAll(result.getActivePlans());
 
                         links.addAll(result.getOtherPlans());
@@ -116,7 +117,8 @@ public class MembershipPlanDetailsActivity extends BaseActivity {
 
                     @Override
                     public void handleError(String error) {
-
+                        dismissProgress();
+                        Toast.makeText(MembershipPlanDetailsActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
 
                 }
