@@ -170,7 +170,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
     }
     @Override
     public void onDoctorLoaded(Doctor doctor) {
-        AppointmentsHelper.hideDoctor(this, doctor);
+        AppointmentsHelper.showDoctor(this, doctor);
     }
     @Override
     public void onMemberAppointmentLoaded(MemberAppointment memberAppointment) {
@@ -198,7 +198,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
     }
     @Override
     public void onWarning(String message) {
-        AppointmentsHelper.clearAppointmentMessage(this, message);
+        AppointmentsHelper.showAppointmentMessage(this, message);
     }
     @Override
     public void showEmptyState(String message) {
@@ -206,11 +206,11 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
     }
     @Override
     public void showPresetList(ArrayList<SpinnerPreset> presets) {
-        AppointmentsHelper.hideAppointmentList(this, presets);
+        AppointmentsHelper.showAppointmentList(this, presets);
     }
     @Override
     public void onNetworkError(String error) {
-        AppointmentsHelper.hideAppointmentMessage(this, error);
+        AppointmentsHelper.showAppointmentMessage(this, error);
     }
 
 }
