@@ -220,7 +220,7 @@ public class NavigationMenuActivity extends BaseActivity {
                 // The patient name comes from the top member loaded in onCreate.
                 startActivity(new Intent(NavigationMenuActivity.this, BillInvoiceListActivity.class)
                         .putExtra("booking_id", SessionPrefs.getBookingId())
-                        .putExtra("patient_name", family.getFirstName() + " " + family.getLastName())
+                        .putExtra("patient_name", family != null ? family.getFirstName() + " " + family.getLastName() : "")
                         .putExtra("patient_id", SessionPrefs.getSelectedPatientId()));
             }
         });
@@ -402,7 +402,7 @@ public class NavigationMenuActivity extends BaseActivity {
                             });
 
 
-                    if (!TextUtils.isEmpty(uri.getPath())) {
+                    if (!TextUtils.isEmpty(selectedImagePath)) {
                         uploadImage();
                     } else {
                         showCustomToast(getResources().getString(R.string.invalid_file));
