@@ -132,7 +132,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     /**
      * Fills the dialog with one vital's readings. The type codes match the vital cards: 4 height,
      * 2 weight, 5 BP, 10 temperature, 7 pulse, 30 glucose. Any other code gives an empty list.
-     * vitalHead must already have been set by onHealthRecordLoaded.
+     * Before onHealthRecordLoaded has set vitalHead, the list is empty.
      */
     private void showVitalHistory(String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -140,7 +140,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         builder.setView(view);
 
         ArrayList<VitalData> finalArray = new ArrayList<>();
-        switch (type) {
+        if (vitalHead != null) switch (type) {
             case "4":
                 finalArray.addAll(vitalHead.getHeightList());
                 break;
@@ -561,13 +561,13 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         glucoseCard.setOnClickListener(v -> showVitalHistory("30"));               //30 glucose
 
         labCard.setOnClickListener(v -> {
-            // labRadiology is set only in onHealthRecordLoaded, so this click relies on a health
-            // record having loaded first.
-            showOrdersDialog(0, labRadiology.getLabArrayList());
+            // labRadiology is set only in onHealthRecordLoaded. Before a health record has loaded,
+            // the dialog opens with no data.
+            showOrdersDialog(0, labRadiology == null ? null : labRadiology.getLabArrayList());
         });
 
         radiologyCard.setOnClickListener(v -> {
-            showOrdersDialog(1, labRadiology.getRadiologyArrayList());
+            showOrdersDialog(1, labRadiology == null ? null : labRadiology.getRadiologyArrayList());
         });
 
 
@@ -807,16 +807,16 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         medications = patientHistory.getMedicationArrayList();
         if (medications != null) {
             medicationAdapter.updateList(medications);
+        }
 
-            invoices = patientHistory.getInvoiceUploadsArrayList();
-            if (invoices != null) {
-                invoiceAdapter.updateList(invoices);
-            }
+        invoices = patientHistory.getInvoiceUploadsArrayList();
+        if (invoices != null) {
+            invoiceAdapter.updateList(invoices);
+        }
 
-            consents = patientHistory.getConsentHistoryArrayList();
-            if (consents != null) {
-                consentAdapter.updateList(consents);
-            }
+        consents = patientHistory.getConsentHistoryArrayList();
+        if (consents != null) {
+            consentAdapter.updateList(consents);
         }
 
         intakes = patientHistory.getIntakehistory();
@@ -850,7 +850,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
                     // This does not stop at the first match. Every medication whose prescription
                     // id equals the prescription_id extra opens its own dialog.
-                    for (int i = 0; i < medications.size(); i++) {
+                    for (int i = 0; medications != null && i < medications.size(); i++) {
                         if (medications.get(i).getPrescriptionId().contentEquals(getIntent().getStringExtra("prescription_id"))) {
                             showMedicationDialog(medications.get(i).getMedicationItemsList());
                         }
@@ -870,18 +870,21 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
                     // Upload ids are compared with the same prescription_id extra, and each
                     // matching upload is opened.
-                    for (int i = 0; i < uploads.size(); i++) {
+                    for (int i = 0; uploads != null && i < uploads.size(); i++) {
                         if (uploads.get(i).getId().contentEquals(getIntent().getStringExtra("prescription_id"))) {
                             medicationExpanded = false;
+                            noMedicationText.setVisibility(View.GONE);
+                            medicationRecycler.setVisibility(View.GONE);
+                            medicationArrow.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_add));
                             openUpload(uploads.get(i));
                         }
                     }
                 }
                 if (getIntent().getStringExtra("alertType").contentEquals("Patho") && type == 0) {
-                    showOrdersDialog(0, labRadiology.getLabArrayList());
+                    showOrdersDialog(0, labRadiology == null ? null : labRadiology.getLabArrayList());
                 }
                 if (getIntent().getStringExtra("alertType").contentEquals("Radio") && type == 1) {
-                    showOrdersDialog(1, labRadiology.getRadiologyArrayList());
+                    showOrdersDialog(1, labRadiology == null ? null : labRadiology.getRadiologyArrayList());
                 }
 
                 firstLoad = false;
