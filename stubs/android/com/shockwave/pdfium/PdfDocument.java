@@ -5,9 +5,15 @@ package com.shockwave.pdfium;
 public class PdfDocument {
     public static class Link {
         private final String uri;
+        private final Integer destPageIdx;
 
-        public Link(String uri) {
+        public Link(String uri, Integer destPageIdx) {
             this.uri = uri;
+            this.destPageIdx = destPageIdx;
+        }
+
+        public Integer getDestPageIdx() {
+            return destPageIdx;
         }
 
         public String getUri() {

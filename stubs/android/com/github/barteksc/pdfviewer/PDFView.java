@@ -37,6 +37,13 @@ public class PDFView extends RelativeLayout {
         return new Configurator(file);
     }
 
+    public void jumpTo(int page) {
+        currentPage = Math.max(0, Math.min(page, pageCount - 1));
+        if (configurator != null && configurator.onPageChangeListener != null) {
+            configurator.onPageChangeListener.onPageChanged(currentPage, pageCount);
+        }
+    }
+
     public int getPageCount() {
         return pageCount;
     }

@@ -190,6 +190,12 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
                     @Override
                     public void handleLinkEvent(com.github.barteksc.pdfviewer.model.LinkTapEvent event) {
                         Log.e("TAG", "handleLinkEvent: " + event.getLink().getUri());
+                        if (event.getLink().getUri() == null) {
+                            Integer destPage = event.getLink().getDestPageIdx();
+                            if (destPage != null)
+                                pdfView.jumpTo(destPage);
+                            return;
+                        }
                         // Links whose URI contains "http" anywhere open as web links. Every other
                         // scheme, such as tel:, is also sent as ACTION_VIEW, so the system picks
                         // the handler.
