@@ -53,7 +53,7 @@ public class StarHealthPresenter {
     }
 
     /**
-     * On error nothing reaches the view. Details arrive only through showPatientDetails on
+     * Errors go to showError. Details arrive only through showPatientDetails on
      * success.
      */
     public void loadPatientDetails(String id) {
@@ -73,6 +73,7 @@ public class StarHealthPresenter {
 
             @Override
             public void handleError(String errorMessage) {
+                view.showError(errorMessage);
             }
         });
     }
@@ -130,7 +131,7 @@ public class StarHealthPresenter {
 
     /**
      * stateId is not sent with the request. It is passed back unchanged to showCities alongside
-     * the result. Errors are dropped.
+     * the result. Errors go to showError.
      */
     public void loadCities(HashMap<String, String> map, String stateId) {
         final HashMap<String, String> stateMap = map;
@@ -147,6 +148,7 @@ public class StarHealthPresenter {
 
             @Override
             public void handleError(String errorMessage) {
+                view.showError(errorMessage);
             }
         });
     }
@@ -177,7 +179,7 @@ public class StarHealthPresenter {
 
     /**
      * countryId is not sent with the request. It is passed back unchanged to showStates. Errors
-     * are dropped.
+     * go to showError.
      */
     public void loadStates(HashMap<String, String> map, String countryId) {
         final HashMap<String, String> countryMap = map;
@@ -194,6 +196,7 @@ public class StarHealthPresenter {
 
             @Override
             public void handleError(String errorMessage) {
+                view.showError(errorMessage);
             }
         });
     }
