@@ -323,7 +323,8 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
 
                     @Override
                     public void handleError(String message) {
-
+                        dismissProgress();
+                        showCustomToast(message);
                     }
 
                 }
@@ -677,10 +678,10 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
         }
 
         cancelButton.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
         });
         continueButton.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             Intent intent;
             if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
                 intent = new Intent(TeleCallActivity.this, ScheduleAppointmentActivity.class);
@@ -692,7 +693,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
 
         // The radio flags tell the registration form which insurance the user chose to edit.
         editButton.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             Intent intent = new Intent(TeleCallActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_appointment_list", true)
                     .putExtra("patient_id", SessionPrefs.getSelectedPatientId()).putExtra("from_primary", fromPrimary)
                     .putExtra("from_secondary", fromSecondary);
