@@ -142,9 +142,11 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
                     showTerm(pageIndex);
                 } else {
-                    // The flag is stored before any navigation, and before the consent request has
-                    // returned.
-                    SessionPrefs.setTermsConditions(true);
+                    // The flag is stored before any navigation, except for a new registration, where
+                    // it is stored once the consent request has succeeded.
+                    if (!getIntent().hasExtra("fromNewRegistration")) {
+                        SessionPrefs.setTermsConditions(true);
+                    }
                     // A new registration takes precedence over both login flags. Those flags only
                     // count when present and true.
                     if (getIntent().hasExtra("fromNewRegistration")) {
@@ -218,10 +220,10 @@ public class TermsAndConditionsActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        // Example: 1080 by 2340 pixels with an xdpi of 400 gives 2.7 and 5.85 inches, and a
+        // Example: 1080 by 2340 pixels with an xdpi and ydpi of 400 gives 2.7 and 5.85 inches, and a
         // diagonal of about 6.44. That falls in the 1600-character band.
         double wi = width / dm.xdpi;
-        double hi = height / dm.xdpi;
+        double hi = height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         screenInches = Math.sqrt(x + y);
@@ -262,6 +264,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
             public void goToDashboard(String s) {
                 dismissProgress();
+                SessionPrefs.setTermsConditions(true);
 
                 startActivityClass(DashBoardActivity.class);
                 finish();
@@ -292,8 +295,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
 
         double as = createImageFile();
-        // The length stays 0 for diagonals of 4 inches or less and for exactly 6.0, so any
-        // non-empty content then shows only "..." and the read-more control.
+        // Every diagonal falls in one of the bands below.
         int conditionLength = 0;
 
         /*Number of characters shown before "read more", by screen diagonal in inches*/
@@ -301,9 +303,9 @@ public class TermsAndConditionsActivity extends BaseActivity {
             conditionLength = 2000;
         } else if (as < 6.5 && as > 6.0) {
             conditionLength = 1600;
-        } else if (as > 5 && as < 6) {
+        } else if (as > 5 && as <= 6) {
             conditionLength = 1200;
-        } else if (as > 4 && as <= 5) {
+        } else if (as <= 5) {
             conditionLength = 650;
         }
 
