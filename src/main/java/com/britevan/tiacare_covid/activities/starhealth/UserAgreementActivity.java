@@ -131,8 +131,8 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     /**
-     * Runs from onCreate, and again from readIntentExtras for source 11. The second run replaces
-     * the first helper.
+     * Runs from onCreate, again from readIntentExtras for source 11, where the second run replaces
+     * the first helper, and from onStart after onStop has released the helper.
      */
     private void initLocationHelper() {
         locationHelper = new LocationHelper(this);
@@ -182,9 +182,9 @@ public class UserAgreementActivity extends BaseActivity {
                         "text/html", "UTF-8");
             } else {
 
-                readMoreLayout.setVisibility(View.VISIBLE);
+                readMoreLayout.setVisibility(View.GONE);
 
-                consentWebView.loadData("<span style=color:white>" + agreementText.substring(0, Html.fromHtml(agreementText).length()) + "...",
+                consentWebView.loadData("<span style=color:white>" + agreementText,
                         "text/html", "UTF-8");
             }
 
@@ -391,7 +391,7 @@ public class UserAgreementActivity extends BaseActivity {
         };
 
         IntentFilter intentFilter = new IntentFilter("20262");
-        registerReceiver(callReceiver3, intentFilter);
+        registerReceiver(callReceiver3, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -494,6 +494,9 @@ public class UserAgreementActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         registerCallReceiver();
+        if (locationHelper == null) {
+            initLocationHelper();
+        }
         agreeButton.setBackgroundTintList(getResources().getColorStateList(R.color.left_button));
         agreeButton.setEnabled(true);
         cancelButton.setEnabled(true);
