@@ -125,8 +125,18 @@ public class UserGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_guidelines);
         initViews();
-        // Sets the button state for page 0 before any listener can change the page.
+        if (savedInstanceState != null) {
+            currentPage = savedInstanceState.getInt("currentPage", 0);
+            pager.scrollToPosition(currentPage);
+        }
+        // Sets the button state for the current page before any listener can change the page.
         updateNavigation();
         setListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPage", currentPage);
     }
 }
