@@ -29,10 +29,11 @@ import app.session.SessionPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Intake step with one tab per intake form fetched for the doctor. Each tab's form is submitted
- * when leaving that tab, and Next is enabled only after the last form reports success.
+ * when leaving that tab, and Next is enabled only after every form reports success.
  */
 public class WaitingPatientIntakeActivity extends BaseActivity implements WaitingRoomCallback,ReportCallback
 {
@@ -52,9 +53,15 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
     private ArrayList<WaitingRoomIntakeHead> intakeHeads = new ArrayList<>();
 
     /**
-     * Index of the tab whose form is open. It advances by one on each successful report.
+     * Index of the tab whose form is open. It advances by one on each successful report of the
+     * open tab's form, up to the last tab.
      */
     private int currentTab = 0;
+
+    /**
+     * Tabs whose forms have reported success.
+     */
+    private HashSet<Integer> reportedTabs = new HashSet<>();
 
     /**
      * Static, so it is shared across instances and not reset in this class. It is set true just
@@ -165,11 +172,15 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
     public void showReportSuccess(String msg)
     {
         showCustomToast(msg);
-        // Success moves to the next form. With 3 heads, the third success makes currentTab 3,
-        // which equals the size, so Next is enabled; otherwise the pager moves to that tab.
-        currentTab = currentTab + 1;
+        // A success for the open tab moves to the next form. Next is enabled once every form
+        // has reported success; otherwise the pager shows currentTab.
+        reportedTabs.add(currentTab);
+        if(currentTab + 1 < intakeHeads.size())
+        {
+            currentTab = currentTab + 1;
+        }
 
-        if(intakeHeads.size()==currentTab)
+        if(intakeHeads.size()==reportedTabs.size())
         {
             btnNext.setEnabled(true);
             btnNext.setBackgroundTintList(getResources().getColorStateList(R.color.right_button));
@@ -214,7 +225,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
 
     /**
      * Tabs are created in list order, so tab index equals list index. showReportSuccess relies on
-     * this when comparing currentTab with intakeHeads.size().
+     * this when counting reported tabs against intakeHeads.size().
      */
     private void setupTabs(final ArrayList<WaitingRoomIntakeHead> intakeHeadArrayList) {
 
@@ -264,10 +275,13 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
     public void onIntakeHeadsLoaded(ArrayList<WaitingRoomIntakeHead> waitingRoomIntakeHead) {
         dismissProgress();
 
-        // A null or empty list shows the no-data text. A null list keeps the previous heads and
-        // builds no tabs.
+        // A null or empty list shows the no-data text and enables Next. A null list keeps the
+        // previous heads and builds no tabs.
         if(waitingRoomIntakeHead==null || waitingRoomIntakeHead.size()==0){
             txtNoData.setVisibility(View.VISIBLE);
+            btnNext.setEnabled(true);
+            btnNext.setBackgroundTintList(getResources().getColorStateList(R.color.right_button));
+            btnNext.setAlpha(1);
         }
 
         if(waitingRoomIntakeHead != null){
