@@ -192,7 +192,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
         dialog.setContentView(view);
         dialog.show();
         cameraLayout.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             // A capture is refused while a call is active or still connecting.
             if (SessionPrefs.isInCall() || SessionPrefs.isCallConnecting()) {
                 showCustomToast(getResources().getString(R.string.already_in_call));
@@ -201,12 +201,12 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             openCamera(0);
         });
         galleryLayout.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             AppUtils.prepareForFilePick(this);
             openFilePicker(false, 0);
         });
         documentsLayout.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             AppUtils.prepareForFilePick(this);
             openFilePicker(true, 0);
         });
