@@ -186,6 +186,17 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerCallReceiver();
+        if (appointment.getIsCallInHold().contentEquals("false")) {
+            handler.postDelayed(statusRunnable, 0);
+        } else if (appointment.getIsCallInHold().contentEquals("true") && !appointment.getRemainingTime().contentEquals("0")) {
+            handler.postDelayed(countdownRunnable, 0);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
@@ -596,12 +607,15 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
     /**
      * Picks the supported picture size with the largest width. For example, widths 640, 1920 and
-     * 1280 give 1920. On equal widths the first one in the list is kept. Each call adds a new
-     * preview view to cameraFrame.
+     * 1280 give 1920. On equal widths the first one in the list is kept. Each call replaces the
+     * preview view in cameraFrame.
      */
     private void startCameraPreview() {
         if (camera == null) {
-            camera = openCamera2(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera = openCamera2(findFrontCameraIndex());
+        }
+        if (camera == null) {
+            return;
         }
         camera.startPreview();
         Camera.Parameters parameters = camera.getParameters();
@@ -617,8 +631,22 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setJpegQuality(100);
         camera.setParameters(parameters);
+        if (cameraPreview != null) {
+            cameraFrame.removeView(cameraPreview);
+        }
         cameraPreview = new CameraPreview(this, camera);
         cameraFrame.addView(cameraPreview);
+    }
+
+    private static int findFrontCameraIndex() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
