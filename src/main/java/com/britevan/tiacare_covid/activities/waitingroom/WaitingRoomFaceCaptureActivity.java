@@ -43,6 +43,11 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 File localFile = createOutputFile();
+                if (localFile == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
+                }
                 try {
                     final FileOutputStream fos = new FileOutputStream(localFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -55,11 +60,12 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
                             });
                     fos.close();
                 } catch (IOException e) {
-
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 }
 
-                // The path is returned and the activity finishes even if the write above threw,
-                // because the IOException is swallowed.
+                // The path is returned only when the write above succeeded.
                 String path = localFile.getAbsolutePath();
                 setResult(RESULT_OK, new Intent().putExtra("filePath", path));
                 finish();
@@ -81,6 +87,17 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
             // Camera is not available (in use or does not exist)
         }
         return camera; // returns null if camera is unavailable
+    }
+
+    private static int findFrontCameraIndex() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -110,7 +127,12 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
     {
         // This runs on every onStart, so the camera is opened only when none is held yet.
         if(camera == null) {
-            camera = openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera = openCamera(findFrontCameraIndex());
+        }
+        if(camera == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         camera.startPreview();
         Camera.Parameters p = camera.getParameters();
@@ -150,5 +172,19 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         startCameraPreview();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        if (cameraPreview != null) {
+            cameraContainer.removeView(cameraPreview);
+            cameraPreview = null;
+        }
     }
 }
