@@ -186,6 +186,9 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
      */
     @Override
     public void showIntakePair(String message, String type) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(message);
         loadMedications();
