@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -117,6 +118,8 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void handleError(String errorMsg) {
                 loading = false;
+                hideProgress();
+                if (getActivity() != null) Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,6 +262,7 @@ public class AlertFragment extends BaseFragment {
 
                     @Override
                     public void handleError(String errorMsg) {
+                        if (getActivity() != null) Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
 
                     public void onMarkAllDone(String response) {
