@@ -182,6 +182,7 @@ public class AllergiesFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+        if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
         // Replaces the field list, so later delete taps index into the newest data. An empty list
         // shows the no-records text.
