@@ -136,6 +136,7 @@ public class ChatRequestsFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     private void showRejectDialog(final int position) {
 
+        final ChatRequest request = chatRequests.get(position);
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.confirmation_screen, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
@@ -157,9 +158,9 @@ public class ChatRequestsFragment extends BaseFragment {
                 try {
 
                     JSONObject jsonObject = new JSONObject();
-                    // position is resolved against chatRequests when OK is pressed, not when the
-                    // dialog opened.
-                    jsonObject.put("broadcast_id", chatRequests.get(position).getBroadcastId());
+                    // The request is resolved against chatRequests when the dialog opened, not
+                    // when OK is pressed.
+                    jsonObject.put("broadcast_id", request.getBroadcastId());
 
                     CallSocket.rejectChatRequestFromDoctor(jsonObject.toString());
 
@@ -273,7 +274,7 @@ public class ChatRequestsFragment extends BaseFragment {
         intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketReconnected");
         intentFilter.addAction("10229");
 
-        getActivity().registerReceiver(chatReceiver, intentFilter);
+        getActivity().registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
