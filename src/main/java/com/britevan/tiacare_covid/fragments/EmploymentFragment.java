@@ -72,6 +72,8 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakeError(String msg) {
+        if(getActivity() == null)
+            return;
         ((BaseActivity)getActivity()).dismissProgress();
         showToast(msg);
     }
@@ -88,6 +90,8 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakePair(String str, String requestType) {
+        if(getActivity() == null)
+            return;
         ((BaseActivity)getActivity()).dismissProgress();
         // Only "save" replies show the toast and notify listener. listener is set only in
         // saveEmployment, so saves must go through that method.
