@@ -72,6 +72,8 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakeError(String msg) {
+        if (!isAdded())
+            return;
         ((BaseActivity)getActivity()).dismissProgress();
         showToast(msg);
     }
