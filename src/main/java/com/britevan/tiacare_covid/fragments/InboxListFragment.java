@@ -48,6 +48,7 @@ public class InboxListFragment extends BaseFragment {
      */
     private Boolean favoriteState = false;
     private TextView emptyText;
+    private int inboxRequestId = 0;
 
 
     /**
@@ -79,11 +80,14 @@ public class InboxListFragment extends BaseFragment {
 
             @Override
             public void handleError(String errorMessage) {
+                hideProgress();
+                showToast(errorMessage);
             }
         });
     }
 
     private void loadInbox(boolean showProgress) {
+        final int requestId = ++inboxRequestId;
 
         showProgress(getActivity());
 
@@ -97,6 +101,8 @@ public class InboxListFragment extends BaseFragment {
                 Log.d("TiaMD ", "list" + response);
                 hideProgress();
                 isLoading = false;
+                if (requestId != inboxRequestId)
+                    return;
                 // Clearing first means a missing list in the response leaves the adapter with an
                 // empty list.
                 inboxMessages.clear();
@@ -125,6 +131,7 @@ public class InboxListFragment extends BaseFragment {
             @Override
             public void handleError(String errorMessage) {
                 // On error the current list stays on screen.
+                hideProgress();
                 isLoading = false;
             }
         });
@@ -164,8 +171,7 @@ public class InboxListFragment extends BaseFragment {
                 toggleFavorite(position);
             }
         });
-        // Every edit starts a new fetch. Results are not ordered, so the last response to arrive
-        // fills the list.
+        // Every edit starts a new fetch. Only the response to the latest fetch fills the list.
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
