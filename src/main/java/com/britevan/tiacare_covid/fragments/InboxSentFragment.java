@@ -43,6 +43,7 @@ public class InboxSentFragment extends BaseFragment {
     private Boolean favoriteState = false;
     private int selectedPosition;
     private TextView emptyText;
+    private int inboxRequestId = 0;
 
     @Override
     protected int getLayoutResId() {
@@ -96,7 +97,7 @@ public class InboxSentFragment extends BaseFragment {
 
             @Override
             public void handleError(String error) {
-
+                showToast(error);
             }
 
             public void refreshAfterToggle(String message) {
@@ -107,6 +108,7 @@ public class InboxSentFragment extends BaseFragment {
     }
 
     private void loadInbox(boolean cachedOnly) {
+        final int requestId = ++inboxRequestId;
         showProgress(getActivity());
         HashMap<String, String> params = new HashMap<>();
         params.put("inbox_type", "sent");
@@ -120,6 +122,8 @@ public class InboxSentFragment extends BaseFragment {
                 Log.d("starhealthsocket", "list" + result);
 
                 hideProgress();
+                if (requestId != inboxRequestId)
+                    return;
                 // The field is reassigned to the server's list, and the adapter callbacks index
                 // into that new list. When the server list is null, the emptied list is shown with
                 // the no-data text.
@@ -144,7 +148,8 @@ public class InboxSentFragment extends BaseFragment {
 
             @Override
             public void handleError(String error) {
-
+                hideProgress();
+                showToast(error);
             }
         });
     }
