@@ -50,7 +50,7 @@ public class InboxTabsFragment extends BaseFragment {
 
     public void replaceFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
         // Each call in this class passes false for addToBackStack.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(containerId, fragment, tag);
         if (addToBackStack)
             transaction.addToBackStack(tag);
