@@ -119,7 +119,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
     @Override
     protected void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         super.handlePermissionResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == STRGPREQ) {
+        if (requestCode == STRGPREQ && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             presenter.attach(getActivity(), intakeInsurance.getFilePath());
         }
     }
@@ -144,8 +144,10 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
         if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
         listInsurance = intakeInsurance.getInsurances();
-        // A null or empty result only shows the no-records label.
+        // A null or empty result shows the no-records label and clears the rows.
         if (listInsurance == null || listInsurance.size() == 0) {
+            listInsurance = new ArrayList<>();
+            adapter.setInsurances(listInsurance);
             textViewNoRecord.setVisibility(View.VISIBLE);
         } else {
             textViewNoRecord.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakePair(String recordType, String info) {
+        if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(recordType);
         // After a successful delete the list is fetched again, because the row is not removed
@@ -166,6 +169,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakeError(String errorString) {
+        if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(errorString);
     }
