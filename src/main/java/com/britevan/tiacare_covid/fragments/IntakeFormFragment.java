@@ -56,6 +56,10 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
     /**
      * listener receives the outcome of both submit paths.
      */
+    public IntakeFormFragment()
+    {
+    }
+
     public IntakeFormFragment(ReportCallback listener)
     {
         this.listener=listener;
@@ -248,6 +252,7 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
 
             @Override
             public void handleError(String errorMessage) {
+                hideProgress();
                 showToast(errorMessage);
             }
         });
@@ -268,6 +273,9 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            formId = savedInstanceState.getString("form_id", formId);
+        }
         initViews();
         setupSaveButton();
         loadIntakeForm();
@@ -278,6 +286,16 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        // A fragment recreated by the system through the no-argument constructor has no listener.
+        if (listener == null && context instanceof ReportCallback) {
+            listener = (ReportCallback) context;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("form_id", formId);
     }
 
     @Override
