@@ -96,6 +96,12 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
      * scrolling from firing overlapping requests.
      */
     private boolean loading=false;
+    /**
+     * pageInFlight marks a paged request awaiting its response. dropStalePage marks that such a
+     * request was overtaken by a fresh load, so its response belongs to the old range.
+     */
+    private boolean pageInFlight=false;
+    private boolean dropStalePage=false;
     public PastAppointmentsFragment() {
         // Required empty public constructor
     }
@@ -423,6 +429,12 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
 
         // Set before the request so the scroll listener cannot start a second one.
         loading = true;
+        if (isMore) {
+            pageInFlight = true;
+        } else if (pageInFlight) {
+            dropStalePage = true;
+            pageInFlight = false;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("patient_id", SessionPrefs.getLoginPatientId());
         // When paging, the offset is the number of rows already loaded. With 20 loaded, "start" is
@@ -462,6 +474,13 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
 
     @Override
     public void onMemberAppointmentUpdated(MemberAppointment memberAppointment,boolean isMore) {
+        if (isMore) {
+            if (dropStalePage) {
+                dropStalePage = false;
+                return;
+            }
+            pageInFlight = false;
+        }
         if (progressBar!=null){progressBar.setVisibility(View.GONE);}
         // Cleared first so the next page can be requested even if this response turns out empty.
         loading = false;
@@ -477,7 +496,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
             noDataText.setVisibility(View.GONE);
             appointmentsAdapter.setAppointments(appointments);
         }
-        else {
+        else if (!isMore) {
             appointmentsRecycler.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         }
@@ -494,6 +513,8 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
     public void showError(String message) {
         // Clearing the flag lets a later scroll retry the failed request.
         loading=false;
+        pageInFlight=false;
+        dropStalePage=false;
         if (progressBar!=null){progressBar.setVisibility(View.GONE);}
         showToast(message);
     }
