@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,5 +78,21 @@ public class BillInvoiceListActivityTest extends AppTest {
         assertEquals("30.00", link.getString("amount"));
         assertEquals("INV-B" + pid, ((JSONArray) link.get("payment_details")).getJSONObject(0).getString("invoice_no"));
         assertEquals("0", st.find("invoices", "invoice_no", "INV-B" + pid).getString("paid_status")); // the billing service, not the link, settles it
+    }
+
+    /** F3: a part payment typed from its decimal point (".", then ".5") is taken once it is a number. */
+    @Test
+    public void partPaymentTypedFromThePoint() throws Exception {
+        String pid = signIn().getString("patient_id");
+        invoice(pid, "INV-C" + pid, "40");
+        invoice(pid, "INV-D" + pid, "10");
+        BillInvoiceListActivity a = start(BillInvoiceListActivity.class, new Intent().putExtra("patient_id", pid).putExtra("booking_id", ""));
+        RecyclerView invoices = a.findViewById(R.id.recyclerview);
+        waitFor(() -> invoices.getAdapter().getItemCount() == 2);
+        row(invoices, 0).findViewById(R.id.checkbox).performClick();
+        EditText pay = row(invoices, 0).findViewById(R.id.edtcurrentpay);
+        pay.setText(".");
+        pay.setText(".5");
+        assertEquals("Pay $ 0.5", ((TextView) a.findViewById(R.id.payamount)).getText().toString());
     }
 }
