@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity {
 
         setupToolbarTitle(getResources().getString(R.string.settings));
 
-        // Records this screen as the app's current activity.
+        // Records this screen as the app's current activity, cleared again in onDestroy.
         TiaPerpheralApp.currentActivity = this;
 
         getString(R.string.location, TextUtils.isEmpty(SessionPrefs.getLocation()) ? getString(R.string.not_entered_tap_to_enter_newone) : SessionPrefs.getLocation());
@@ -127,5 +127,13 @@ public class SettingsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         clearSessionData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (TiaPerpheralApp.currentActivity == this) {
+            TiaPerpheralApp.currentActivity = null;
+        }
     }
 }
