@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PatientListActivityTest extends AppTest {
 
@@ -57,5 +58,38 @@ public class PatientListActivityTest extends AppTest {
         String pid = mia.getString("patient_id");
         assertEquals(2, server.store().where("vitals", v -> v.optString("patient_id").equals(pid)).size());
         assertTrue(server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_value").equals("98")).size() == 1);
+    }
+
+    /** A height and a weight in pounds (on a device whose language writes decimal commas) are saved as height and kilograms. */
+    @Test
+    public void heightAndPoundsAreSaved() throws Exception {
+        signIn();
+        String pid = server.store().add("patients", new JSONObject().put("patient_id", server.store().newId()).put("first_name", "Lea")
+                .put("last_name", "Moss")).getString("patient_id");
+        Vital weight = new Vital();
+        weight.setTitle(RuntimeEnvironment.getApplication().getString(R.string.weight));
+        weight.setUnit("lb");
+        weight.setValue("150");
+        Vital height = new Vital();
+        height.setTitle(RuntimeEnvironment.getApplication().getString(R.string.height));
+        height.setValue("170");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PatientListActivity a = start(PatientListActivity.class, new Intent().putParcelableArrayListExtra("selectedVitals", new ArrayList<>(List.of(weight, height))));
+            RecyclerView list = a.findViewById(R.id.recycler_patient);
+            ((EditText) a.findViewById(R.id.edtSearch)).setText("Lea M");
+            waitFor(() -> list.getChildCount() == 1);
+            list.getChildAt(0).performClick();
+            click(a, R.id.btn_ok);
+            waitFor(a::isFinishing);
+        } finally {
+            Locale.setDefault(before);
+        }
+        StringBuilder saved = new StringBuilder();
+        for (String id : new String[]{"2", "4"}) // weight, height
+            for (JSONObject x : server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_id").equals(id)))
+                saved.append(x.getString("vital_value")).append(' ');
+        assertEquals("68.0 170 ", saved.toString());
     }
 }
