@@ -1321,7 +1321,7 @@ public class CallSocket {
                 sb3.append("CertificatePath:");
                 sb3.append(SessionPrefs.getCertFilePath());
                 Log.d("TiaMD ", sb3.toString());
-                File file = new File(Environment.getExternalStorageDirectory(), "/TiaCare" + SessionPrefs.getCertFilePath().substring(SessionPrefs.getCertFilePath().lastIndexOf("/")));
+                File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS, "/HealthVault" + SessionPrefs.getCertFilePath().substring(SessionPrefs.getCertFilePath().lastIndexOf("/")));
                 BufferedInputStream fileStream = null;
                 try {
                     fileStream = new BufferedInputStream(new FileInputStream(file));
