@@ -110,4 +110,28 @@ public class PatientUploadsActivityTest extends AppTest {
         JSONObject u = server.store().where("uploads", x -> x.optString("patient_id").equals(pid)).get(0);
         assertEquals(server.baseUrl() + "docs/scan.pdf", u.getString("url"));
     }
+
+    /** With no document types to offer, a picked file is still uploaded, without a type. */
+    @Test
+    public void uploadWhenNoDocumentTypes() throws Exception {
+        String pid = signIn().getString("patient_id");
+        List<JSONObject> types = server.store().list("document_types");
+        server.store().remove("document_types", t -> true);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PatientHistoryActivity h = start(PatientHistoryActivity.class, new Intent());
+            click(h, R.id.btn_images);
+            PatientUploadsActivity a = start(PatientUploadsActivity.class, nextStarted(h));
+            settle();
+            Dialog note = pick(a, file("scan.pdf", "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF\n"));
+            ((EditText) note.findViewById(R.id.edtTitle)).setText("Scan");
+            note.findViewById(R.id.btnSave).performClick();
+            RecyclerView list = a.findViewById(R.id.recyclerView);
+            waitFor(() -> list.getChildCount() == 1);
+            assertEquals("Scan", server.store().where("uploads", u -> u.optString("patient_id").equals(pid)).get(0).getString("title"));
+        } finally {
+            for (JSONObject t : types) server.store().add("document_types", t);
+        }
+    }
 }

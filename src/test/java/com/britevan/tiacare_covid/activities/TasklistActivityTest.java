@@ -119,4 +119,22 @@ public class TasklistActivityTest extends AppTest {
         waitFor(() -> filtered.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) filtered.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
+
+    /** Applying the filter again without touching its dates keeps the saved date range. */
+    @Test
+    public void reapplyingFilterKeepsSavedDates() throws Exception {
+        JSONObject me = signIn();
+        task(me, "1", "Take blood pressure tablet", "", "", new JSONArray());
+        SessionPrefs.setFilterFromDate("2026-03-06");
+        SessionPrefs.setFilterToDate("2026-03-31");
+        TasklistActivity list = open();
+        click(list, R.id.btnfilter);
+        TasklistFilterActivity f = start(TasklistFilterActivity.class, nextStarted(list));
+        assertEquals("06-03-2026", ((TextView) f.findViewById(R.id.edtTextDate)).getText().toString());
+        click(f, R.id.btn_apply);
+        assertEquals("2026-03-06", SessionPrefs.getFilterFromDate());
+        assertEquals("2026-03-31", SessionPrefs.getFilterToDate());
+        TasklistActivity filtered = start(TasklistActivity.class, nextStarted(f));
+        waitFor(() -> filtered.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
+    }
 }
