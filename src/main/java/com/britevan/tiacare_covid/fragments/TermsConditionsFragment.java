@@ -111,17 +111,16 @@ public void handleError(String errorMessage) {
 private void showTermsContent(int num) {
         // Longer screens show more of the content before "read more"
         int cutText=0;
-        // A diagonal of 6.5 or more gives 2000. Above 6.0 and below 6.5 gives 1600, above 5.0 and
-        // below 6.0 gives 1200, and above 4.0 up to 5.0 gives 650. Exactly 6.0, or 4.0 and below,
-        // leaves cutText at 0.
+        // A diagonal of 6.5 or more gives 2000. Above 6.0 and below 6.5 gives 1600, above 5.0 up
+        // to 6.0 gives 1200, and 5.0 or less gives 650.
         double i = getScreenDiagonalInches();
         if (i>=6.5){
         cutText=2000;
         }else   if (i<6.5 && i>6.0){
         cutText=1600;
-        }else if (i>5.0 && i<6.0){
+        }else if (i>5.0 && i<=6.0){
         cutText=1200;
-        }else if (i>4.0 && i<=5.0){
+        }else if (i<=5.0){
         cutText=650;
         }
         if (!TextUtils.isEmpty(termsList.get(num).getContent())) {
@@ -147,7 +146,7 @@ private void showTermsContent(int num) {
 
 
 /**
- * Both axes are divided by xdpi, so square pixels are assumed. Example: 1080x2340 px at xdpi 400
+ * Each axis is divided by its own dpi. Example: 1080x2340 px at xdpi and ydpi 400
  * gives 2.7 and 5.85 in, for a diagonal of about 6.44 in, which falls in the 1600 band.
  */
 private double getScreenDiagonalInches() {
@@ -156,7 +155,7 @@ private double getScreenDiagonalInches() {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         double x = Math.pow(width / dm.xdpi, 2);
-        double y = Math.pow(height / dm.xdpi, 2);
+        double y = Math.pow(height / dm.ydpi, 2);
         double diagonal = Math.sqrt(x + y);
         return diagonal;
         }
