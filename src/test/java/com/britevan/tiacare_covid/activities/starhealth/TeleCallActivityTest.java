@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.britevan.tiacare_covid.AppTest;
@@ -19,7 +20,9 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -160,6 +163,22 @@ public class TeleCallActivityTest extends AppTest {
         assertTrue(emergency.getBooleanExtra("callFromEmergency", false));
         click(options, R.id.btnConfirm);
         assertEquals(com.britevan.tiacare_covid.activities.DoctorsListActivity.class.getName(), nextStarted(options).getComponent().getClassName());
+    }
+
+    /** The consent is shown whole; back on the consent screen after leaving it, agree with location off still asks for location. */
+    @Test
+    public void consentShownWholeAndAgreeAfterReturning() throws Exception {
+        JSONObject me = signIn();
+        asDashboardLeavesIt(me);
+        connectSocket();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        ActivityController<UserAgreementActivity> c = Robolectric.buildActivity(UserAgreementActivity.class, new Intent().putExtra("callFromEmergency", true));
+        idleHeld(c::setup);
+        UserAgreementActivity agreement = c.get();
+        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webViewConcent)).getLastLoadData().data.endsWith("of Riverside Clinic.</p>"));
+        c.pause().stop().restart().start().resume();
+        click(agreement, R.id.txtAgree);
+        assertEquals("Please enable location", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The doctor hangs up: the app shows the server's message, ends its side and asks for a rating. */

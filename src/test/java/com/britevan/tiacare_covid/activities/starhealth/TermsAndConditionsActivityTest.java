@@ -18,6 +18,8 @@ import com.britevan.tiacare_covid.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import app.session.SessionPrefs;
+
 import java.time.Duration;
 
 public class TermsAndConditionsActivityTest extends AppTest {
@@ -30,22 +32,23 @@ public class TermsAndConditionsActivityTest extends AppTest {
         TextView pages = a.findViewById(R.id.txtPages), agree = a.findViewById(R.id.txtAgree);
         waitFor(() -> pages.getText().toString().equals("/2"));
         WebView web = a.findViewById(R.id.webViewterms);
-        click(a, R.id.layoutReadMore); // the small test screen shows the page folded under "read more"
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("It is not for emergencies."));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("It is not for emergencies.")); // the short page is shown whole on the small test screen
         assertFalse(agree.isEnabled()); // Agree waits for the tick
 
         ((CheckBox) a.findViewById(R.id.chkBoxData)).setChecked(true);
         click(a, R.id.txtAgree);
         assertEquals("2", ((TextView) a.findViewById(R.id.txtData)).getText().toString());
-        click(a, R.id.layoutReadMore);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Consent to telehealth treatment."));
         assertFalse(agree.isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((CheckBox) a.findViewById(R.id.chkBoxData)).setChecked(true);
+        SessionPrefs.setTermsConditions(false);
         click(a, R.id.txtAgree);
+        assertFalse(SessionPrefs.isTermsConditions()); // not before the consent is saved
         Intent next = nextStarted(a);
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SessionPrefs.isTermsConditions());
         assertNotNull(server.store().find("consents", "patient_id", me.getString("patient_id")));
     }
 }
