@@ -50,4 +50,13 @@ public class ConcernActivityTest extends AppTest {
         assertEquals("Please Select a Type", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("concerns", "description", "No type given"));
     }
+
+    /** Submit tapped before the types have arrived asks for a type. */
+    @Test
+    public void submitBeforeTypesArrive() {
+        signIn();
+        ConcernActivity a = start(ConcernActivity.class, new Intent());
+        click(a, R.id.btnSubmit);
+        assertEquals("Please Select a Type", ShadowToast.getTextOfLatestToast());
+    }
 }
