@@ -21,6 +21,8 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.InboxDetailsActivity;
 import com.britevan.tiacare_covid.fragments.InboxListFragment;
 import com.britevan.tiacare_covid.fragments.InboxSentFragment;
+import com.britevan.tiacare_covid.models.InboxMaster;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,6 +127,42 @@ public class InboxAlertActivityTest extends AppTest {
         idleHeld(thread.getChildAt(1).findViewById(R.id.imageFavourites)::performClick);
         waitFor(() -> "1".equals(reply.optString("favourite")));
         assertEquals("0", first.optString("favourite"));
+    }
+
+    /** A thread opened as the inbox list opens it. */
+    static InboxDetailsActivity openThread(JSONObject m) throws Exception {
+        InboxMaster t = new Gson().fromJson(new JSONObject(m.toString()).put("attachments", "").toString(), InboxMaster.class);
+        return start(InboxDetailsActivity.class, new Intent().putExtra("inboxList", t).putExtra("inboxFragmentList", true));
+    }
+
+    /** The thread's star taken off again stores it as no longer a favourite. */
+    @Test
+    public void unstarThread() throws Exception {
+        String uid = signIn().getString("user_id");
+        JSONObject first = inbox("501", uid, "Knee pain", "Rest your knee.", true);
+        InboxDetailsActivity details = openThread(first);
+        waitFor(() -> ((RecyclerView) details.findViewById(R.id.recyclerView)).getChildCount() == 1);
+        click(details, R.id.imageFavourites);
+        waitFor(() -> "1".equals(first.optString("favourite")));
+        click(details, R.id.imageFavourites);
+        waitFor(() -> "0".equals(first.optString("favourite")));
+    }
+
+    /** After a reply's delete was cancelled, the thread's delete still deletes the whole thread. */
+    @Test
+    public void deleteThreadAfterCancelledReplyDelete() throws Exception {
+        String uid = signIn().getString("user_id");
+        JSONObject first = inbox("501", uid, "Knee pain", "Rest your knee.", true);
+        inbox("501", uid, "Knee pain", "And ice it twice a day.", true).put("parent_id", first.getString("message_id"));
+        InboxDetailsActivity details = openThread(first);
+        RecyclerView thread = details.findViewById(R.id.recyclerView);
+        waitFor(() -> thread.getChildCount() == 2);
+        idleHeld(thread.getChildAt(1).findViewById(R.id.imgDelete)::performClick);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        click(details, R.id.imgMainDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe).performClick();
+        waitFor(details::isFinishing);
+        assertEquals("1", first.optString("deleted"));
     }
 
     /** D2: paged alerts, unread filter, an alert's details (marks it seen, opens its task), delete, mark all read (unread filter then shows the empty state). */
