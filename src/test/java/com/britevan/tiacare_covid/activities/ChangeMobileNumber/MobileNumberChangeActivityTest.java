@@ -69,4 +69,14 @@ public class MobileNumberChangeActivityTest extends AppTest {
         waitFor(() -> "Invalid passcode".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, server.store().find("users", "mobile_number", "5550188002"));
     }
+
+    /** A code typed and then left: once the minute is over the button offers to send a new code. */
+    @Test
+    public void resendOfferedAfterTyping() {
+        signIn();
+        MobileNumberVerificationActivity v = requestFor("5550188003");
+        ((EditText) v.findViewById(R.id.edtOTP)).setText("12");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals(v.getString(R.string.resend_otp), ((android.widget.TextView) v.findViewById(R.id.btnVerify)).getText().toString());
+    }
 }
