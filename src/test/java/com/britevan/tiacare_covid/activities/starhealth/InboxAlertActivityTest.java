@@ -42,8 +42,9 @@ public class InboxAlertActivityTest extends AppTest {
     }
 
     static RecyclerView list(InboxAlertActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
+        for (Fragment p : a.getSupportFragmentManager().getFragments())
+            for (Fragment f : p.getChildFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recyclerView);
         return null;
     }
 
