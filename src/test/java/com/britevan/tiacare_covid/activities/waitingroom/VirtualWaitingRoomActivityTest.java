@@ -1,6 +1,7 @@
 package com.britevan.tiacare_covid.activities.waitingroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.TeleCallActivityTest;
 import com.britevan.tiacare_covid.fragments.IntakeFormFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,6 +114,31 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         Intent room = nextStarted(physician);
         assertEquals(WaitingRoomConsulationActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("5", room.getStringExtra("currentScreenPosition"));
+    }
+
+    /** Saving the second intake form first leaves Next off until the first form is saved too. */
+    @Test
+    public void intakeNextWaitsForEveryForm() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
+        app.session.SessionPrefs.setBookingId(bid);
+        WaitingPatientIntakeActivity intake = start(WaitingPatientIntakeActivity.class, new Intent().putExtra("currentScreenPosition", "2"));
+        waitFor(() -> forms(intake).size() == 2 && forms(intake).get(1).intakeFormLayout.getChildCount() > 0);
+        TabLayout tabs = intake.findViewById(R.id.tabs);
+        idleHeld(tabs.getTabAt(1)::select);
+        IntakeFormFragment second = forms(intake).get(1);
+        firstEdit(second.intakeFormLayout).setText("Headache");
+        second.getView().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.store().where("form_data", d -> d.optString("booking_id").equals(bid)).size() == 1);
+        settle();
+        assertFalse(intake.findViewById(R.id.btnNext).isEnabled());
+
+        idleHeld(tabs.getTabAt(0)::select);
+        IntakeFormFragment first = forms(intake).get(0);
+        firstEdit(first.intakeFormLayout).setText("Ann Lee");
+        first.getView().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> intake.findViewById(R.id.btnNext).isEnabled());
     }
 
     /** Another organisation's order (physician card only); empty intake form, missing ID type or file, and missing face photo show the code's messages; the capture screen returns its photo. */
