@@ -141,6 +141,25 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         waitFor(() -> intake.findViewById(R.id.btnNext).isEnabled());
     }
 
+    /** When the doctor has no intake forms, Next is on, so the patient can go on. */
+    @Test
+    public void intakeWithoutFormsLetsThePatientGoOn() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
+        List<JSONObject> kept = server.store().list("intake_forms");
+        server.store().remove("intake_forms", f -> true);
+        int asked = server.store().where("requests", "endpoint", "fetchFormHeaders").size();
+        try {
+            WaitingPatientIntakeActivity intake = start(WaitingPatientIntakeActivity.class, new Intent().putExtra("currentScreenPosition", "2"));
+            waitFor(() -> server.store().where("requests", "endpoint", "fetchFormHeaders").size() > asked);
+            settle();
+            assertTrue(intake.findViewById(R.id.btnNext).isEnabled());
+        } finally {
+            for (JSONObject f : kept) server.store().add("intake_forms", f);
+        }
+    }
+
     /** Another organisation's order (physician card only); empty intake form, missing ID type or file, and missing face photo show the code's messages; the capture screen returns its photo. */
     @Test
     public void waitingRoomRules() throws Exception {
