@@ -24,7 +24,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,25 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         firstEdit(first.intakeFormLayout).setText("Ann Lee");
         first.getView().findViewById(R.id.btnSave).performClick();
         waitFor(() -> intake.findViewById(R.id.btnNext).isEnabled());
+    }
+
+    /** The intake screen survives being recreated (as on rotation): its forms load again and a save still goes through. */
+    @Test
+    public void intakeSurvivesRecreate() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
+        app.session.SessionPrefs.setBookingId(bid);
+        ActivityController<WaitingPatientIntakeActivity> c = Robolectric.buildActivity(WaitingPatientIntakeActivity.class, new Intent().putExtra("currentScreenPosition", "2"));
+        idleHeld(c::setup);
+        waitFor(() -> forms(c.get()).size() == 2 && forms(c.get()).get(0).intakeFormLayout.getChildCount() > 0);
+        idleHeld(c::recreate);
+        waitFor(() -> forms(c.get()).size() == 2 && forms(c.get()).get(0).intakeFormLayout.getChildCount() > 0);
+        IntakeFormFragment first = forms(c.get()).get(0);
+        firstEdit(first.intakeFormLayout).setText("Ann Lee");
+        first.getView().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> server.store().where("form_data", d -> d.optString("booking_id").equals(bid)).size() == 1);
+        settle();
     }
 
     /** When the doctor has no intake forms, Next is on, so the patient can go on. */
