@@ -288,7 +288,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
 
         IntentFilter i = new IntentFilter("com.britevan.rapidresponzcph.Services.socketconnected");
         i.addAction("10339");
-        registerReceiver(statusReceiver, i);
+        registerReceiver(statusReceiver, i, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

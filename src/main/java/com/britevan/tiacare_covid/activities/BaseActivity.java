@@ -214,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         };
 
         final IntentFilter intentFilter = new IntentFilter("10228");
-        registerReceiver(sessionReceiver, intentFilter);
+        registerReceiver(sessionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -1113,7 +1113,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketReConnectError");
         intentFilter.addAction("10339");
 
-        ctx.registerReceiver(callReceiver, intentFilter);
+        ctx.registerReceiver(callReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void unregisterCallReceiver(Context ctx) {

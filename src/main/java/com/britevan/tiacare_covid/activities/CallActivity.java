@@ -314,7 +314,7 @@ public class CallActivity extends BaseActivity {
     IntentFilter filter = new IntentFilter("122334");
     filter.addAction("com.britevan.rapidresponzcph.Services.notificationhangup");
     filter.addAction("20263");
-    this.registerReceiver(callReceiver2, filter);
+    this.registerReceiver(callReceiver2, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   /**

@@ -95,7 +95,7 @@ public class EmergencyActivity extends BaseActivity {
         };
         // The filter admits only this action, so the switch above sees no other value.
         IntentFilter filter = new IntentFilter("com.britevan.rapidresponzcph.Services.newmessage");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -173,7 +173,7 @@ public class PatientSelectionActivity extends BaseActivity {
         filter.addAction("100001");
         // A new receiver is built and registered on every onStart. The unregister in onStop
         // releases it, so the two calls must stay paired.
-        registerReceiver(updateReceiver, filter);
+        registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setupAdapter() {

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
         };
         // The filter action must stay identical to the case string handled above.
         IntentFilter filter = new IntentFilter("com.britevan.rapidresponzcph.Services.newmessage");
-        this.registerReceiver(newMessageReceiver, filter);
+        this.registerReceiver(newMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

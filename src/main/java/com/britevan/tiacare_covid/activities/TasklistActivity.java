@@ -284,7 +284,7 @@ public class TasklistActivity extends BaseActivity {
         // The filter admits only this action, so the default branch above only runs for other
         // actions if more are added here.
         final IntentFilter intentFilter = new IntentFilter("102560");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -121,7 +121,7 @@ public class UserGroupContactActivity extends BaseActivity {
         };
 
         IntentFilter sessionFilter = new IntentFilter("100003");
-        registerReceiver(scheduleReceiver, sessionFilter);
+        registerReceiver(scheduleReceiver, sessionFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setupCategorySelector() {

@@ -161,7 +161,7 @@ public class RecentChatFragment extends BaseFragment {
         filter.addAction("com.britevan.rapidresponzcph.Services.socketReconnected");
         filter.addAction("10228");
         filter.addAction("10229");
-        getActivity().registerReceiver(socketReceiver, filter);
+        getActivity().registerReceiver(socketReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 }

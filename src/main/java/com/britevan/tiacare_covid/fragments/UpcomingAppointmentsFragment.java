@@ -596,7 +596,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         // Add required actions to the filter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("10243");
-        getActivity().registerReceiver(chatReceiver, intentFilter);
+        getActivity().registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

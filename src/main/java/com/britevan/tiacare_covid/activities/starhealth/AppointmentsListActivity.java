@@ -295,7 +295,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         IntentFilter intentFilter = new IntentFilter("com.britevan.rapidresponzcph.Services.socketconnected");
         intentFilter.addAction("10339");
         intentFilter.addAction("10229");
-        registerReceiver(updateReceiver, intentFilter);
+        registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ChatConfirmationActivity extends BaseActivity {
         };
         IntentFilter intentFilter = new IntentFilter("10223");
         intentFilter.addAction("10222");
-        registerReceiver(updateReceiver, intentFilter);
+        registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ChatMainActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter("com.britevan.rapidresponzcph.Services.socketconnected");
         intentFilter.addAction("10339");
         intentFilter.addAction("10229");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

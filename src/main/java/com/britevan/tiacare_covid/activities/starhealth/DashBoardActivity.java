@@ -279,7 +279,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         intentFilter.addAction("10339");
         intentFilter.addAction("10229");
         intentFilter.addAction("102562");
-        registerReceiver(connectionReceiver, intentFilter);
+        registerReceiver(connectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void bindSelectedFamily() {
