@@ -245,6 +245,34 @@ public class AppointmentActivityTest extends AppTest {
         assertEquals("12", repeat.getString("doctor_id"));
     }
 
+    /** Reschedule of a booking made with a visit type, once the practice offers none: the screen opens on the same doctor and moves the booking. */
+    @Test
+    public void rescheduleWhenNoVisitTypesAreOffered() throws Exception {
+        JSONObject me = signIn();
+        inOneAppointmentOrg();
+        JSONObject old = com.britevan.tiacare_covid.fragments.UpcomingAppointmentsFragmentTest.seedBooking(me, 15).put("visit_sub_type", "1");
+        java.util.List<JSONObject> types = server.store().list("visit_sub_types");
+        server.store().remove("visit_sub_types", t -> true);
+        try {
+            AppointmentsListActivity l = start(AppointmentsListActivity.class, new Intent());
+            RecyclerView up = list(l, 0);
+            waitFor(() -> up.getChildCount() == 1);
+            up.getChildAt(0).findViewById(R.id.btnReSchedule).performClick();
+            Dialog reason = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) reason.findViewById(R.id.edtReason)).setText("Clash at work");
+            reason.findViewById(R.id.btnContinue).performClick();
+            AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
+            RecyclerView slots = r.findViewById(R.id.recyclerView);
+            settle();
+            waitFor(() -> slots.getChildCount() == 3);
+            slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+            click(r, R.id.layout_save);
+            waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
+        } finally {
+            for (JSONObject t : types) server.store().add("visit_sub_types", t);
+        }
+    }
+
     /** Opens the booking screen from the history row that offers the button (follow-up or repeat). */
     static AppointmentActivity openFromPast(int button) {
         AppointmentsListActivity h = start(AppointmentsListActivity.class, new Intent());
