@@ -89,6 +89,56 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         waitFor(() -> p.optJSONArray("proof_files").length() == 0);
     }
 
+    /** The pharmacy's zip fills the pharmacy's lists only: the patient's own country, state and city are saved as entered. */
+    @Test
+    public void pharmacyZipKeepsThePatientAddress() throws Exception {
+        JSONObject me = signIn();
+        DetailedRegistrationFormActivity a = openFromMenu();
+        settle();
+        type(a, R.id.edit_zip, "92101");
+        Spinner city = a.findViewById(R.id.spinnerCity);
+        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        type(a, R.id.edt_zip, "560001");
+        Spinner pharmacyCity = a.findViewById(R.id.spinnerCitypharmacy);
+        waitFor(() -> pharmacyCity.getSelectedItem() != null && pharmacyCity.getSelectedItem().toString().equals("Bengaluru"));
+        type(a, R.id.edt_personal_id_no, "X1234");
+        type(a, R.id.edtAddress2, "1 Harbor Dr");
+        click(a, R.id.btn_submit);
+        JSONObject p = server.store().find("patients", "patient_id", me.getString("patient_id"));
+        waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing()); // saved and answered
+        assertEquals("3 31 311", p.getString("country_id") + " " + p.getString("state_id") + " " + p.getString("city_id"));
+    }
+
+    /** An ID file and then a primary insurance file: each is saved with its own section. */
+    @Test
+    public void proofAndInsuranceFilesAreBothSaved() throws Exception {
+        JSONObject me = signIn();
+        DetailedRegistrationFormActivity a = openFromMenu();
+        settle();
+        type(a, R.id.edit_zip, "92101");
+        Spinner city = a.findViewById(R.id.spinnerCity);
+        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        type(a, R.id.edt_personal_id_no, "X1234");
+        type(a, R.id.edtAddress2, "1 Harbor Dr");
+        type(a, R.id.edt_plan, "Gold");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int button : new int[]{R.id.btn_upload, R.id.btn_primaryupload}) {
+            click(a, button);
+            File f = new File(a.getCacheDir(), "scan" + button + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(70, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        }
+        click(a, R.id.btn_submit);
+        String pid = me.getString("patient_id");
+        JSONObject p = server.store().find("patients", "patient_id", pid);
+        waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing()); // saved and answered
+        assertEquals(1, p.getJSONArray("proof_files").length());
+        JSONObject insurance = server.store().where("insurances", i -> pid.equals(i.optString("patient_id")) && "1".equals(i.optString("priority_id"))).get(0);
+        assertEquals(1, insurance.getJSONArray("insurance_data").length());
+    }
+
     /** An empty required field shows the form's own message and nothing is saved. */
     @Test
     public void emptyRequiredFieldsShowMessages() {
