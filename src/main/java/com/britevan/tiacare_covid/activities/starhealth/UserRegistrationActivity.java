@@ -233,7 +233,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
     /**
      * Explains why the permission is needed, then asks the system through Dexter once OK is
      * tapped. Any type other than "CAMERA" is handled as storage and requests
-     * WRITE_EXTERNAL_STORAGE. A denial does nothing further.
+     * READ_EXTERNAL_STORAGE. A denial does nothing further.
      */
     private void showPermissionDialog(String type) {
         View view = LayoutInflater.from(this).inflate(R.layout.permission_req, null);
@@ -278,7 +278,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                             }).check();
                 }else {
                     Dexter.withActivity(UserRegistrationActivity.this)
-                            .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
                             .withListener(new MultiplePermissionsListener() {
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
