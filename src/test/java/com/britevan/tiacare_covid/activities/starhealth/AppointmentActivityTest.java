@@ -245,6 +245,27 @@ public class AppointmentActivityTest extends AppTest {
         assertEquals("12", repeat.getString("doctor_id"));
     }
 
+    /** Back from editing the insurance details (the insurance sheet's Edit), the switch is on and the visit is booked on insurance. */
+    @Test
+    public void backFromInsuranceEditBooksOnInsurance() throws Exception {
+        JSONObject me = signIn();
+        AppointmentActivity a = start(AppointmentActivity.class, new Intent().putExtra("from_detailed_list", true)
+                .putExtra("from_myinformation", true).putExtra("patient_id", me.getString("patient_id")));
+        assertTrue(((android.widget.CompoundButton) a.findViewById(R.id.switchpaymenttype)).isChecked());
+        pick(a.findViewById(R.id.spinnerSpeciality), "Cardiology");
+        pick(a.findViewById(R.id.spinnerDoctor), "Ben Carter");
+        waitFor(() -> a.findViewById(R.id.btnRadio_tele).isEnabled());
+        pick(a.findViewById(R.id.spinnerVisitType), "New visit");
+        click(a, R.id.btnRadio_f2f);
+        pickDate(a, 18);
+        RecyclerView slots = a.findViewById(R.id.recyclerView);
+        waitFor(() -> slots.getChildCount() == 4);
+        slots.getChildAt(1).findViewById(R.id.cardView).performClick();
+        click(a, R.id.layout_save);
+        waitFor(() -> !server.store().where("bookings", "patient_id", me.optString("patient_id")).isEmpty());
+        assertEquals("1", server.store().where("bookings", "patient_id", me.getString("patient_id")).get(0).getString("payment_status"));
+    }
+
     /** Reschedule of a booking made with a visit type, once the practice offers none: the screen opens on the same doctor and moves the booking. */
     @Test
     public void rescheduleWhenNoVisitTypesAreOffered() throws Exception {
