@@ -260,7 +260,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             FormBody.Builder builder = new FormBody.Builder()
                     .add("user_id", SessionPrefs.getUserId())
                     .add("session_id", SessionPrefs.getSessionId())
-                    .add("proof_type_id", presets.get(idTypeSpinner.getSelectedItemPosition()).getId());
+                    .add("proof_type_id", idTypeSpinner.getSelectedItemPosition() < 0 ? "" : presets.get(idTypeSpinner.getSelectedItemPosition()).getId());
             if(TiaPerpheralApp.getInstance().getCurrentAppointment() != null)
                 builder.add("patient_id", TiaPerpheralApp.getInstance().getCurrentAppointment().getPatientId());
             FormBody formBody = builder.build();
@@ -429,7 +429,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
                             }
                     );
 
-                    if (!TextUtils.isEmpty(resultUri.getPath())) {
+                    if (!TextUtils.isEmpty(this.filePath)) {
                         previewText.setText("Image Preview");
                         idProofImage.setVisibility(View.VISIBLE);
                         pdfReceiveImage.setVisibility(View.GONE);
