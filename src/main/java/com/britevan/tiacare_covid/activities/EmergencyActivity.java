@@ -317,6 +317,9 @@ public class EmergencyActivity extends BaseActivity {
     protected void onDestroy() {
         stopCountdown();
         handler2.removeCallbacksAndMessages(null);
+        if (TiaPerpheralApp.currentActivity == this) {
+            TiaPerpheralApp.currentActivity = null;
+        }
         super.onDestroy();
     }
 
