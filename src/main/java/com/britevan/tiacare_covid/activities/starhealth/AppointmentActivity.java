@@ -668,34 +668,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                         bookingPresenter.createAppointment(params);
 
                     } else if (teleSelected) {
-                        HashMap<String, String> params = new HashMap<>();
-                        params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
-                        params.put("patient_id", getIntent().hasExtra("from_appointment_list") || getIntent().hasExtra("from_appointment_list_repeat") || getIntent().hasExtra("from_appointment_list_followup") || getIntent().hasExtra("from_detailed_list") ? getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : SessionPrefs.getSelectedPatientId() : SessionPrefs.getSelectedPatientId());
-                        params.put("user_id", SessionPrefs.getUserId());
-                        params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
-                        params.put("booking_type", getBookingType());
-                        params.put("time_zone", AppUtils.getTimeZoneId());
-                        if (getIntent().hasExtra("from_appointment_list_followup")) {
-                            params.put("reasons", memberAppointment.getReasons().toString());
-                            params.put("other_reasons", memberAppointment.getComments());
-                            params.put("followup_booking_status", "1");
-                        } else {
-                            String selectedIds = String.valueOf(registerSessionReceiver());
-                            if (!selectedIds.contentEquals("[]")) {
-                                params.put("reasons", selectedIds);
-                            }
-
-                            params.put("other_reasons", otherReasonEdit.getText().toString());
-                        }
-                        if (visitSubtypeExist.contentEquals("1")) {
-                            params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
-                        }
-                        if (caseExist.equals("1")) {
-                            params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
-                        }
-                        params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
-                        showLoading();
-                        bookingPresenter.fetchDoctorAppointment(params);
+                        makeBookingWithoutSlot();
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
@@ -1041,36 +1014,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                                     showLoading();
                                     bookingPresenter.createAppointment(params);
                                 } else if (teleSelected) {
-                                    HashMap<String, String> params = new HashMap<>();
-                                    params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
-                                    params.put("patient_id", getIntent().hasExtra("from_appointment_list") || getIntent().hasExtra("from_appointment_list_repeat") || getIntent().hasExtra("from_appointment_list_followup") || getIntent().hasExtra("from_detailed_list") ? getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : SessionPrefs.getSelectedPatientId() : SessionPrefs.getSelectedPatientId());
-                                    params.put("user_id", SessionPrefs.getUserId());
-                                    params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
-                                    params.put("booking_type", getBookingType());
-                                    params.put("time_zone", AppUtils.getTimeZoneId());
-                                    if (getIntent().hasExtra("from_appointment_list_followup")) {
-
-                                        params.put("reasons", memberAppointment.getReasons().toString());
-                                        params.put("other_reasons", memberAppointment.getComments());
-                                        params.put("followup_booking_status", "1");
-                                    } else {
-                                        String selectedIds = String.valueOf(registerSessionReceiver());
-                                        if (!selectedIds.contentEquals("[]")) {
-                                            params.put("reasons", selectedIds);
-                                        }
-
-                                        params.put("other_reasons", otherReasonEdit.getText().toString());
-                                    }
-                                    if (visitSubtypeExist.contentEquals("1")) {
-                                        params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
-                                    }
-                                    if (caseExist.equals("1")) {
-                                        params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
-                                    }
-                                    params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
-                                    showLoading();
-                                    Log.e("TAG", "makeBookingWithoutSlot: " + params.toString());
-                                    bookingPresenter.fetchDoctorAppointment(params);
+                                    makeBookingWithoutSlot();
                                 } else {
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
@@ -1851,6 +1795,42 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         });
 
         return insurancePayFlag;
+    }
+
+    /**
+     * Books the chosen date without a time slot (video visits of doctors who book without one).
+     */
+    private void makeBookingWithoutSlot() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
+        params.put("patient_id", getIntent().hasExtra("from_appointment_list") || getIntent().hasExtra("from_appointment_list_repeat") || getIntent().hasExtra("from_appointment_list_followup") || getIntent().hasExtra("from_detailed_list") ? getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : SessionPrefs.getSelectedPatientId() : SessionPrefs.getSelectedPatientId());
+        params.put("user_id", SessionPrefs.getUserId());
+        params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
+        params.put("booking_type", getBookingType());
+        params.put("time_zone", AppUtils.getTimeZoneId());
+        if (getIntent().hasExtra("from_appointment_list_followup")) {
+
+            params.put("reasons", memberAppointment.getReasons().toString());
+            params.put("other_reasons", memberAppointment.getComments());
+            params.put("followup_booking_status", "1");
+        } else {
+            String selectedIds = String.valueOf(registerSessionReceiver());
+            if (!selectedIds.contentEquals("[]")) {
+                params.put("reasons", selectedIds);
+            }
+
+            params.put("other_reasons", otherReasonEdit.getText().toString());
+        }
+        if (visitSubtypeExist.contentEquals("1")) {
+            params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
+        }
+        if (caseExist.equals("1")) {
+            params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
+        }
+        params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
+        showLoading();
+        Log.e("TAG", "makeBookingWithoutSlot: " + params.toString());
+        bookingPresenter.fetchDoctorAppointment(params);
     }
 
     // Maps the checked consult type radio button to the booking type value sent to the server.

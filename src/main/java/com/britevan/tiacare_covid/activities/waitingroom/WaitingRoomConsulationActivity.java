@@ -612,7 +612,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      */
     private void startCameraPreview() {
         if (camera == null) {
-            camera = openCamera2(findFrontCameraIndex());
+            camera = openCamera2(WaitingRoomFaceCaptureActivity.findFrontCameraIndex());
         }
         if (camera == null) {
             return;
@@ -636,17 +636,6 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         }
         cameraPreview = new CameraPreview(this, camera);
         cameraFrame.addView(cameraPreview);
-    }
-
-    private static int findFrontCameraIndex() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

@@ -89,7 +89,7 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
         return camera; // returns null if camera is unavailable
     }
 
-    private static int findFrontCameraIndex() {
+    static int findFrontCameraIndex() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
