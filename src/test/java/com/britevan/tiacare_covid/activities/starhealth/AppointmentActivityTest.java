@@ -208,12 +208,8 @@ public class AppointmentActivityTest extends AppTest {
         throw new AssertionError("no tab " + tab);
     }
 
-    /** C3 modes in an organisation without multiple appointments: Upcoming "Reschedule" moves the booking to a new slot; Past "Follow up" and "Repeat" book the same doctor again. */
-    @Test
-    public void rescheduleFollowUpAndRepeat() throws Exception {
-        JSONObject me = signIn();
-        inOneAppointmentOrg();
-        JSONObject old = com.britevan.tiacare_covid.fragments.UpcomingAppointmentsFragmentTest.seedBooking(me, 12);
+    /** Upcoming's only "Reschedule" with a reason opens the booking screen; its first free slot is picked (its own 11:00 is taken). */
+    private AppointmentActivity rescheduleToFirstSlot() throws Exception {
         AppointmentsListActivity l = start(AppointmentsListActivity.class, new Intent());
         RecyclerView up = list(l, 0);
         waitFor(() -> up.getChildCount() == 1);
@@ -224,8 +220,18 @@ public class AppointmentActivityTest extends AppTest {
         AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
         RecyclerView slots = r.findViewById(R.id.recyclerView);
         settle();
-        waitFor(() -> slots.getChildCount() == 3); // its own 11:00 is taken
+        waitFor(() -> slots.getChildCount() == 3);
         slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        return r;
+    }
+
+    /** C3 modes in an organisation without multiple appointments: Upcoming "Reschedule" moves the booking to a new slot; Past "Follow up" and "Repeat" book the same doctor again. */
+    @Test
+    public void rescheduleFollowUpAndRepeat() throws Exception {
+        JSONObject me = signIn();
+        inOneAppointmentOrg();
+        JSONObject old = com.britevan.tiacare_covid.fragments.UpcomingAppointmentsFragmentTest.seedBooking(me, 12);
+        AppointmentActivity r = rescheduleToFirstSlot();
         pick(r.findViewById(R.id.spinnerVisitType), "New visit");
         click(r, R.id.layout_save);
         String pid = me.getString("patient_id");
@@ -275,18 +281,7 @@ public class AppointmentActivityTest extends AppTest {
         java.util.List<JSONObject> types = server.store().list("visit_sub_types");
         server.store().remove("visit_sub_types", t -> true);
         try {
-            AppointmentsListActivity l = start(AppointmentsListActivity.class, new Intent());
-            RecyclerView up = list(l, 0);
-            waitFor(() -> up.getChildCount() == 1);
-            up.getChildAt(0).findViewById(R.id.btnReSchedule).performClick();
-            Dialog reason = ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) reason.findViewById(R.id.edtReason)).setText("Clash at work");
-            reason.findViewById(R.id.btnContinue).performClick();
-            AppointmentActivity r = start(AppointmentActivity.class, nextStarted(l));
-            RecyclerView slots = r.findViewById(R.id.recyclerView);
-            settle();
-            waitFor(() -> slots.getChildCount() == 3);
-            slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+            AppointmentActivity r = rescheduleToFirstSlot();
             click(r, R.id.layout_save);
             waitFor(() -> "rescheduled".equals(old.optString("visit_status")));
         } finally {
