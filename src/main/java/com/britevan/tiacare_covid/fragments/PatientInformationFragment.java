@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -101,13 +102,13 @@ public class PatientInformationFragment extends BaseFragment  {
 
     private void setupPages(ViewPager pager) {
         pagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager());
-        patientIntakeFragment = new PatientIntakeFragment();
-        subRaceFragment = new SubRaceFragment();
-        ethnicityFragment = new EthnicityFragment();
-        employmentFragment = new EmploymentFragment();
-        insuranceFragment = new InsuranceFragment();
-        autoDetailsFragment = new AutoDetailsFragment();
-        workerCompensationFragment = new WorkerCompensationFragment();
+        patientIntakeFragment = restoredOrNew(PatientIntakeFragment.class, new PatientIntakeFragment());
+        subRaceFragment = restoredOrNew(SubRaceFragment.class, new SubRaceFragment());
+        ethnicityFragment = restoredOrNew(EthnicityFragment.class, new EthnicityFragment());
+        employmentFragment = restoredOrNew(EmploymentFragment.class, new EmploymentFragment());
+        insuranceFragment = restoredOrNew(InsuranceFragment.class, new InsuranceFragment());
+        autoDetailsFragment = restoredOrNew(AutoDetailsFragment.class, new AutoDetailsFragment());
+        workerCompensationFragment = restoredOrNew(WorkerCompensationFragment.class, new WorkerCompensationFragment());
         pagerAdapter.addFragment(patientIntakeFragment, getResources().getString(R.string.patient_information));
         pagerAdapter.addFragment(subRaceFragment, getResources().getString(R.string.race));
         pagerAdapter.addFragment(ethnicityFragment,getResources().getString(R.string.ethnicity));
@@ -116,6 +117,15 @@ public class PatientInformationFragment extends BaseFragment  {
         pagerAdapter.addFragment(autoDetailsFragment, getResources().getString(R.string.auto));
         pagerAdapter.addFragment(workerCompensationFragment, getResources().getString(R.string.worker_compensation));
         pager.setAdapter(pagerAdapter);
+    }
+
+    private <T extends Fragment> T restoredOrNew(Class<T> type, T created) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getClass() == type) {
+                return type.cast(fragment);
+            }
+        }
+        return created;
     }
 
     // action: 0 = save and close, 1 = save and next, otherwise save and continue
