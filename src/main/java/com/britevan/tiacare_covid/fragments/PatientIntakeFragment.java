@@ -292,7 +292,7 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
             Date dob = new Date();
             try {
                 switch (resourceEntryName) {
-                    case "txtDob":
+                    case "edtTxtDob":
                         // The placeholder text "select date", in any case, is replaced by today's
                         // date formatted with the same pattern. The parse then always succeeds.
                         dob = dateFormat.parse(PatientIntakeFragment.this.dob.getText().toString().toLowerCase().contentEquals("select date")? dateFormat.format(Calendar.getInstance().getTime()) : PatientIntakeFragment.this.dob.getText().toString());
@@ -340,6 +340,8 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
 
     @Override
     public void showIntakeError(String error) {
+        if (getActivity() == null)
+            return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(error);
     }
