@@ -126,6 +126,7 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakeError(String message) {
+        if(getActivity() == null){ return;}
         ((BaseActivity)getActivity()).dismissProgress();
         showToast(message);
     }
