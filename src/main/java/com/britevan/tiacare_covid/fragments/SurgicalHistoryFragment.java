@@ -63,8 +63,8 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
     private RecyclerView recyclerView;
     private OtherValuesAdapter adapter;
     /**
-     * Assigned only when a suggestion is tapped in the dialog. After that it is sent with every
-     * later save from this fragment instance.
+     * Assigned only when a suggestion is tapped in the dialog. It is sent with the next save and
+     * then cleared.
      */
     private String surgicalId;
     /**
@@ -94,6 +94,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         if (!TextUtils.isEmpty(surgicalId)) {
             mParams.put("surgical_id", surgicalId);
         }
+        surgicalId = null;
 
         presenter.addRecord(mParams);
     }
@@ -229,8 +230,8 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         otherValue_et.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is used as an index into the list from the last search reply.
-                surgicalId = searchResponse.getOtherData().get(position).getId();
+                // The tapped item itself, as the list may be narrowed or a newer reply may have come.
+                surgicalId = ((SpinnerPreset) parent.getItemAtPosition(position)).getId();
             }
         });
         close_btn.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +257,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
 
     @Override
     public void onPastSearchLoaded(SearchOtherPastResponse p) {
-        // The reply is kept so a tapped suggestion position can be mapped back to its id.
+        // The last reply is kept; a tapped suggestion carries its own id.
         this.searchResponse = p;
         suggestionAdapter.clear();
         suggestionAdapter.addAll(p.getOtherData());
@@ -314,6 +315,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         if (getActivity() == null)
             return;
         ((BaseActivity)getActivity()).dismissProgress();
+        showToast(error);
 
     }
 
