@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -84,7 +85,7 @@ public class TermsAgreementFragment extends BaseFragment {
 
         }
 
-        Log.e("TAG", "onViewCreated:previww " + getArguments().getInt("pos"));
+        Log.e("TAG", "onViewCreated:previww " + position);
         // Must follow reading the arguments, because the request sends formsListId.
         loadTerms();
 
@@ -214,7 +215,7 @@ public class TermsAgreementFragment extends BaseFragment {
                 handlePage(0);
                 // The span makes the text white so it shows against the blue_dark background set
                 // on the WebView.
-                termsWebView.loadData("<span style=color:white>"+terms.getContents(), "text/html", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"+terms.getContents(), "text/html", "UTF-8", null);
                 Log.e("TAG", "onSuccess: " + Html.fromHtml(terms.getContents()));
             }
 
@@ -225,6 +226,10 @@ public class TermsAgreementFragment extends BaseFragment {
 
             @Override
             public void handleError(String errorMessage) {
+                agreeCheckBox.setEnabled(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
