@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -206,6 +207,10 @@ public class TermsConditionFragment extends BaseFragment {
 
             @Override
             public void handleError(String errorMessage) {
+                agreeCheckBox.setEnabled(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
