@@ -62,6 +62,7 @@ private TextView pagesText, dataText;
 private void loadTerms(final int position) {
         showProgress(getActivity());
         if (TextUtils.isEmpty(SessionPrefs.getSessionId())){
+        hideProgress();
         showHalfTerms();
 
         }else {
@@ -97,6 +98,7 @@ public void handleUser(User user) {
 
 @Override
 public void handleError(String errorMessage) {
+        hideProgress();
         showToast(errorMessage);
         }
         });
