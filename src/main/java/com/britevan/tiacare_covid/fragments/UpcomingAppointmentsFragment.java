@@ -139,9 +139,12 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         // Register receiver for chat events
         registerChatReceiver();
         // Default filter is Month
+        boolean alreadyMonth = filterSpinner.getSelectedItemPosition() == 2;
         filterSpinner.setSelection(2);
-        // Load appointments with the current date range
-        fetchAppointments(false);
+        // A changed selection reloads through the spinner listener; otherwise recompute the
+        // Month range here and load
+        if (alreadyMonth)
+            updateDateRange();
     }
 
     @Override
@@ -234,7 +237,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
             appointmentsHeader.setVisibility(View.VISIBLE);
             appointmentsAdapter.setAppointments(appointments);
             Log.d("ChatApprovalDocto", "ChatApprovalDocto" + totalUpcomingCount);
-        } else {
+        } else if (appointments.isEmpty()) {
             appointmentsRecycler.setVisibility(View.GONE);
             appointmentsHeader.setVisibility(View.GONE);
         }
@@ -255,9 +258,9 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         }
 
         // If no data at all
-        if ((memberAppointment.getUpcomingAppointmentList() == null || memberAppointment.getUpcomingAppointmentList().size() == 0)
+        if (appointments.isEmpty()
                 && (memberAppointment.getAppointmentRequest() == null || memberAppointment.getAppointmentRequest().size() == 0)) {
-            // The empty view shows only when both lists come back empty or null.
+            // The empty view shows only when no appointments are held and no requests came back.
             noDataView.setVisibility(View.VISIBLE);
         } else {
             noDataView.setVisibility(View.GONE);
