@@ -38,15 +38,30 @@ public class VitalDialogFragment extends DialogFragment {
         view.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
             String height = heightEdit.getText().toString().trim();
             String weight = weightEdit.getText().toString().trim();
-            double heightMeters = TextUtils.isEmpty(height) ? 0 : Double.parseDouble(height) / 100.0;
-            double weightKg = TextUtils.isEmpty(weight) ? 0 : Double.parseDouble(weight);
-            if (heightMeters <= 0 || weightKg <= 0) {
+            double heightMeters = parseOrZero(height) / 100.0;
+            double weightKg = parseOrZero(weight);
+            if (heightMeters <= 0) {
                 heightEdit.setError(getString(R.string.please_enter_data));
+                return;
+            }
+            if (weightKg <= 0) {
+                weightEdit.setError(getString(R.string.please_enter_data));
                 return;
             }
             listener.onBmiResult(String.format(Locale.US, "%.1f", weightKg / (heightMeters * heightMeters)));
             dismiss();
         });
         return view;
+    }
+
+    private static double parseOrZero(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
