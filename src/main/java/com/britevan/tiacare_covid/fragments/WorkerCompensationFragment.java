@@ -127,6 +127,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
 
     @Override
     public void showIntakeError(String message) {
+        if(!isAdded()){ return;}
         ((BaseActivity)getActivity()).dismissProgress();
         showToast(message);
     }
