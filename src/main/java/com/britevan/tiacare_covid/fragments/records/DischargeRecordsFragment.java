@@ -229,6 +229,9 @@ public class DischargeRecordsFragment extends BaseFragment implements DischargeC
                 // Looks up the id saved by the latest downloadFile call, so only that download
                 // gets opened.
                 query.setFilterById(DischargeRecordsFragment.this.downloadId);
+                if (downloadManager == null) {
+                    downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                }
                 Cursor c = downloadManager.query(query);
                 // Nothing opens if no row matches or the download did not succeed.
                 if (c.moveToFirst()){
@@ -238,6 +241,7 @@ public class DischargeRecordsFragment extends BaseFragment implements DischargeC
                         openPdf(FilePathUtils.getPath(getActivity(), Uri.parse(uriString)));
                     }
                 }
+                c.close();
             }
         }
     };
