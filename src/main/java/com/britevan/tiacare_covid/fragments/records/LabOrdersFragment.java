@@ -132,7 +132,7 @@ public class LabOrdersFragment extends BaseFragment implements LabOrderCallback 
             public boolean onQueryTextSubmit(String s) {
                 query = s.toString();
                 // Reloads directly, without the progress indicator refresh() shows.
-                presenter.fetchLabOrders(startDate, endDate, query, "");
+                presenter.fetchLabOrders(startDate, endDate, query, resultFilter);
                 return false;
             }
         });
