@@ -163,6 +163,9 @@ public class OtherRecordsFragment extends BaseFragment implements OtherRecordCal
 
     @Override
     public void showOtherRecordError(String error) {
-
+        if(isAdded()){
+            hideProgress();
+            showToast(error);
+        }
     }
 }
