@@ -121,7 +121,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
             public boolean onQueryTextSubmit(String query) {
                 searchQuery = query.toString();
                 // Calls the API directly, so no progress indicator is shown for a search.
-                radiologyPresenter.loadRadiologyOrders(startDate,endDate,searchQuery,"");
+                radiologyPresenter.loadRadiologyOrders(startDate,endDate,searchQuery,resultFilter);
                 return false;
             }
 
@@ -166,6 +166,8 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
     @Override
     public void showRadiologyError(String message) {
         hideProgress();
+        if (isAdded())
+            showToast(message);
     }
 
     @Override
