@@ -58,6 +58,7 @@ public class AlertModel implements Parcelable {
         footer = in.readString();
         carePlanTaskId = in.readString();
         tasklist = in.createTypedArrayList(TaskListModel.CREATOR);
+        totalMessages = in.readString();
     }
 
     public static final Creator<AlertModel> CREATOR = new Creator<AlertModel>() {
@@ -220,6 +221,7 @@ public class AlertModel implements Parcelable {
         parcel.writeString(footer);
         parcel.writeString(carePlanTaskId);
         parcel.writeTypedList(tasklist);
+        parcel.writeString(totalMessages);
 
     }
 }
