@@ -88,6 +88,7 @@ public class IntakeInsurance  implements Parcelable {
         filePath = in.readString();
         serviceName = in.readString();
         insuranceCategory = in.readString();
+        priorityId = in.readString();
         // A null insurances list round-trips as null.
         insurances = in.createTypedArrayList(IntakeInsurance.CREATOR);
         // readList appends into the list it is given. So a payerNames list written as null reads
@@ -287,6 +288,7 @@ public class IntakeInsurance  implements Parcelable {
         dest.writeString(filePath);
         dest.writeString(serviceName);
         dest.writeString(insuranceCategory);
+        dest.writeString(priorityId);
         dest.writeTypedList(insurances);
         // writeList sends each element through writeValue. SpinnerPreset must therefore be a type
         // writeValue accepts, or this call throws.
