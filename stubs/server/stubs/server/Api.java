@@ -1409,7 +1409,7 @@ final class Api {
                     JSONObject p = patient(pid(r)), info = p == null ? new JSONObject() : copy(p).put("cell_phone", p.optString("mobile_no"));
                     JSONObject last = saved.isEmpty() ? new JSONObject() : new JSONObject(saved.get(saved.size() - 1).getJSONObject("values").optString(key, "{}"));
                     for (java.util.Iterator<String> it = last.keys(); it.hasNext(); ) { String k = it.next(); info.put(k, last.get(k)); }
-                    String[] saveKeys = {"emergency_contactno", "emergency_contact_person   ", "phone_no1", "emergency_contactno", "phone_no2", "ref_physician_number", "address1", "ref_physician_address", "phone_no3",
+                    String[] saveKeys = {"emergency_contactno", "emergency_contact_person", "phone_no1", "emergency_contactno", "phone_no2", "ref_physician_number", "address1", "ref_physician_address", "phone_no3",
                             "primary_physician_number", "address2", "primary_physician_address", "phone_no4", "pref_pharmacy_no", "address3", "pref_pharmacy_address"};
                     for (int i = 0; i < saveKeys.length; i += 2) if (last.has(saveKeys[i])) info.put(saveKeys[i + 1], last.get(saveKeys[i])); // the form's save keys, as read back
                     d.put(key, info);

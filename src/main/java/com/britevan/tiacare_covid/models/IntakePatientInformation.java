@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * side.
  */
 public class IntakePatientInformation extends Patient {
-    @SerializedName("emergency_contact_person   ")
+    @SerializedName("emergency_contact_person")
     String emergencyContact;
     @SerializedName("emergency_contact_person_relation")
     String emergencyContactRelationship;
