@@ -67,7 +67,7 @@ public class LocationAddress {
                     message.what = 1;
                     if (result != null ) {
                         Bundle bundle = new Bundle();
-                        result = result + "\nLatitude: " + latitude + " Longitude: " + longitude + "\n\nAddress:\n" + result;
+                        result = "Latitude: " + latitude + " Longitude: " + longitude + "\n\nAddress:\n" + result;
                         bundle.putParcelable("address", dataaddress);
                         bundle.putString("code", code);
                         bundle.putString("result", result);
