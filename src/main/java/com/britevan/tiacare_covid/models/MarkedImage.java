@@ -22,13 +22,14 @@ public class MarkedImage implements Parcelable {
     }
 
     /**
-     * Reads patient id, filename and file path, then the image list, in the order writeToParcel
+     * Reads patient id, filename, file path and date, then the image list, in the order writeToParcel
      * writes them.
      */
     protected MarkedImage(Parcel in) {
         patient_id = in.readString();
         filename = in.readString();
         file_path = in.readString();
+        date = in.readString();
         // Nested images are rebuilt through this same CREATOR. A null list written by
         // writeTypedList comes back as null.
         images = in.createTypedArrayList(CREATOR);
@@ -96,6 +97,7 @@ public class MarkedImage implements Parcelable {
         parcel.writeString(patient_id);
         parcel.writeString(filename);
         parcel.writeString(file_path);
+        parcel.writeString(date);
         // Each nested image writes itself the same way, so the list is parcelled recursively.
         parcel.writeTypedList(images);
     }
