@@ -64,10 +64,11 @@ public class PatientMasterInfoDetails implements Parcelable {
     String block_appointment;
 
     /**
-     * Only the three string fields are restored here, in this order; every list field comes back
-     * null after unparcelling.
+     * Only the patient info list and the three string fields are restored here, in this order;
+     * every other list field comes back null after unparcelling.
      */
     protected PatientMasterInfoDetails(Parcel in) {
+        patientInfoDetailsArrayList = in.createTypedArrayList(PatientInfo.CREATOR);
         insuranceEnabled = in.readString();
         insuranceMandatory = in.readString();
         block_appointment = in.readString();
