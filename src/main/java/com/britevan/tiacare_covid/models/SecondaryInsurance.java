@@ -33,8 +33,8 @@ public class SecondaryInsurance implements Parcelable {
     String filesize;
 
     /**
-     * Order must match writeToParcel: list, id, file_path, filesize, payerId. groupNo,
-     * secPolicyNo, secPayer and secPlan are not carried and come back null.
+     * Order must match writeToParcel: list, id, file_path, filesize, payerId, groupNo,
+     * secPolicyNo, secPayer, secPlan.
      */
     protected SecondaryInsurance(Parcel in) {
         // A null list written by writeTypedList reads back as null, not empty. Nested entries are
@@ -44,6 +44,10 @@ public class SecondaryInsurance implements Parcelable {
         file_path= in.readString();
         filesize = in.readString();
         payerId= in.readString();
+        groupNo = in.readString();
+        secPolicyNo = in.readString();
+        secPayer = in.readString();
+        secPlan = in.readString();
     }
 
     public static final Creator<SecondaryInsurance> CREATOR = new Creator<SecondaryInsurance>() {
@@ -147,5 +151,9 @@ public class SecondaryInsurance implements Parcelable {
         dest.writeString(file_path);
         dest.writeString(filesize);
         dest.writeString(payerId);
+        dest.writeString(groupNo);
+        dest.writeString(secPolicyNo);
+        dest.writeString(secPayer);
+        dest.writeString(secPlan);
     }
 }
