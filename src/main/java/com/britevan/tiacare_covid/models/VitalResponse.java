@@ -76,6 +76,13 @@ public class VitalResponse implements Parcelable {
         this.convertUnit = in.readString();
         this.lowest = in.readString();
         this.highest = in.readString();
+        this.pulseRateValue = in.readString();
+        this.SPO2Value = in.readString();
+        this.readingTime = in.readString();
+        this.imgFilePath = in.readString();
+        this.unit = in.readString();
+        this.vital_master_id = in.readString();
+        this.vital_value = in.readString();
         this.minRange = in.readDouble();
         this.maxRange = in.readDouble();
         // Each boolean travels as one byte, 1 for true and 0 for false. Any nonzero byte reads
@@ -312,6 +319,13 @@ public class VitalResponse implements Parcelable {
         dest.writeString(this.convertUnit);
         dest.writeString(this.lowest);
         dest.writeString(this.highest);
+        dest.writeString(this.pulseRateValue);
+        dest.writeString(this.SPO2Value);
+        dest.writeString(this.readingTime);
+        dest.writeString(this.imgFilePath);
+        dest.writeString(this.unit);
+        dest.writeString(this.vital_master_id);
+        dest.writeString(this.vital_value);
         dest.writeDouble(this.minRange);
         dest.writeDouble(this.maxRange);
         // These two bytes must keep the same position between the doubles and the lists as in the
