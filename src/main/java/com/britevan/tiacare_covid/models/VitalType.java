@@ -75,6 +75,7 @@ public class VitalType implements Parcelable {
         this.dropdownStatus = in.readString();
         this.lowest = in.readString();
         this.highest = in.readString();
+        this.vital = (VitalData) in.readValue(VitalData.class.getClassLoader());
         // The nested list is written last, so it must also be read last.
         this.vitalTypes = in.createTypedArrayList(VitalType.CREATOR);
     }
@@ -226,6 +227,7 @@ public class VitalType implements Parcelable {
         dest.writeString(this.dropdownStatus);
         dest.writeString(this.lowest);
         dest.writeString(this.highest);
+        dest.writeValue(this.vital);
         dest.writeTypedList(this.vitalTypes);
     }
 }
