@@ -169,7 +169,7 @@ public class AppUtils {
     }
 
     public static double roundTo(double value, int places) {
-        return new BigDecimal(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** A random 8-character code of upper-case letters and digits. */
