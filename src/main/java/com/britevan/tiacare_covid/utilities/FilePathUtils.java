@@ -38,8 +38,10 @@ public class FilePathUtils {
         if (DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            if ("primary".equalsIgnoreCase(split[0]) && split.length > 1)
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+            if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
+                String path = Environment.getExternalStorageDirectory() + "/" + split[1];
+                if (new File(path).canRead()) return path;
+            }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             String path = queryString(context, uri, MediaStore.MediaColumns.DATA);
             if (path != null && new File(path).canRead()) return path;
