@@ -33,6 +33,14 @@ public class AccidentClaimInfo implements Parcelable {
     String faxNo;
 
     protected AccidentClaimInfo(Parcel in) {
+        nameOfResParty = in.readString();
+        phoneNo = in.readString();
+        initialInjuryDate = in.readString();
+        agentName = in.readString();
+        insuranceComp = in.readString();
+        policyNo = in.readString();
+        claimNo = in.readString();
+        faxNo = in.readString();
     }
 
     /**
@@ -61,7 +69,14 @@ public class AccidentClaimInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeString(nameOfResParty);
+        dest.writeString(phoneNo);
+        dest.writeString(initialInjuryDate);
+        dest.writeString(agentName);
+        dest.writeString(insuranceComp);
+        dest.writeString(policyNo);
+        dest.writeString(claimNo);
+        dest.writeString(faxNo);
     }
 
     public String getAgentName() {
