@@ -614,20 +614,20 @@ public class MeetingActivity extends BaseActivity implements
                 // characters of the stored form plus "...", and read-more loads the whole form.
                 if (Html.fromHtml(SessionPrefs.getConcentForm()).length() > 500) {
                     readMoreLayout.setVisibility(View.VISIBLE);
-                    consentWebView.loadData("<span style=color:white>" + SessionPrefs.getConcentForm().substring(0, 500) + "...", "text/html", "UTF-8");
+                    consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + SessionPrefs.getConcentForm().substring(0, 500) + "...", "text/html", "UTF-8", null);
                 } else {
-                    consentWebView.loadData("<span style=color:white>" + SessionPrefs.getConcentForm(), "text/html", "UTF-8");
+                    consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + SessionPrefs.getConcentForm(), "text/html", "UTF-8", null);
                 }
                 readMoreLayout.setOnClickListener(view -> {
                     readMoreLayout.setVisibility(View.GONE);
-                    consentWebView.loadData("<span style=color:white>" + SessionPrefs.getConcentForm(), "text/html", "UTF-8");
+                    consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + SessionPrefs.getConcentForm(), "text/html", "UTF-8", null);
                 });
             } else {
                 readMoreLayout.setVisibility(View.VISIBLE);
-                consentWebView.loadData("<span style=color:white>" + getResources().getString(R.string.consent_agreement_text_half), "text/html", "UTF-8");
+                consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + getResources().getString(R.string.consent_agreement_text_half), "text/html", "UTF-8", null);
                 readMoreLayout.setOnClickListener(view -> {
                     readMoreLayout.setVisibility(View.GONE);
-                    consentWebView.loadData("<span style=color:white>" + getResources().getString(R.string.consent_agreement_text_full), "text/html", "UTF-8");
+                    consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + getResources().getString(R.string.consent_agreement_text_full), "text/html", "UTF-8", null);
                 });
             }
         } else {

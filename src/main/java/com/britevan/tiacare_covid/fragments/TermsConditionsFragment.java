@@ -132,16 +132,16 @@ private void showTermsContent(int num) {
         readMoreLayout.setVisibility(View.VISIBLE);
         // The unclosed span sets white text, which matches the dark WebView background set in
         // onViewCreated.
-        webView.loadData("<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent().substring(0, cutText)) + "...", "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent().substring(0, cutText)) + "...", "text/html; charset=utf-8", "UTF-8", null);
         } else {
         readMoreLayout.setVisibility(View.GONE);
-        webView.loadData("<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent()), "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent()), "text/html; charset=utf-8", "UTF-8", null);
         }
         // Each call replaces the listener. The tap hides the "read more" row and loads the content
         // uncut.
         readMoreLayout.setOnClickListener(v -> {
         readMoreLayout.setVisibility(View.GONE);
-        webView.loadData("<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent()), "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent()), "text/html; charset=utf-8", "UTF-8", null);
         });
         }
         }
@@ -168,10 +168,10 @@ private double getScreenDiagonalInches() {
  */
 private void showHalfTerms() {
         readMoreLayout.setVisibility(View.VISIBLE);
-        webView.loadData("<span style=color:white>"+Html.fromHtml(getResources().getString(R.string.termsconditions_half)), "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<span style=color:white>"+Html.fromHtml(getResources().getString(R.string.termsconditions_half)), "text/html; charset=utf-8", "UTF-8", null);
         readMoreLayout.setOnClickListener(v -> {
         readMoreLayout.setVisibility(View.GONE);
-        webView.loadData("<span style=color:white>"+Html.fromHtml(getResources().getString(R.string.termsconditions_full)), "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<span style=color:white>"+Html.fromHtml(getResources().getString(R.string.termsconditions_full)), "text/html; charset=utf-8", "UTF-8", null);
 
         });
         }

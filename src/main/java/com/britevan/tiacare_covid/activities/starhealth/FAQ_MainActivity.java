@@ -53,7 +53,7 @@ public class FAQ_MainActivity extends BaseActivity {
                 dismissProgress();
                 // A span is prefixed so the returned HTML is styled black. The dialog is dismissed
                 // on success and on error.
-                webView.loadData("<span style=color:black>"+response.getFaqs_terms_and_conditions(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, "<span style=color:black>"+response.getFaqs_terms_and_conditions(), "text/html", "UTF-8", null);
 
             }
 

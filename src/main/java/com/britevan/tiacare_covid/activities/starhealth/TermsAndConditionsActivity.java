@@ -279,15 +279,15 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
         // Joining the Spanned result to a String keeps only its plain text, so markup from
         // fromHtml is lost. The white span colours it against the dark background set earlier.
-        termsWebView.loadData("<span style=color:white>"
-                + Html.fromHtml(getResources().getString(R.string.termsconditions_half)), "text/html; charset=utf-8", "UTF-8");
+        termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"
+                + Html.fromHtml(getResources().getString(R.string.termsconditions_half)), "text/html; charset=utf-8", "UTF-8", null);
 
         // This replaces any read-more listener set by showTerm. It expands to the full built-in
         // text.
         readMoreLayout.setOnClickListener(v -> {
             readMoreLayout.setVisibility(View.GONE);
-            termsWebView.loadData("<span style=color:white>"
-                    + Html.fromHtml(getResources().getString(R.string.termsconditions_full)), "text/html; charset=utf-8", "UTF-8");
+            termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"
+                    + Html.fromHtml(getResources().getString(R.string.termsconditions_full)), "text/html; charset=utf-8", "UTF-8", null);
         });
     }
 
@@ -317,12 +317,12 @@ public class TermsAndConditionsActivity extends BaseActivity {
             if (Html.fromHtml(termsList.get(pageIndex).getContent()).length() > conditionLength) {
 
                 readMoreLayout.setVisibility(View.VISIBLE);
-                termsWebView.loadData("<span style=color:white>"
-                        + Html.fromHtml(termsList.get(pageIndex).getContent().substring(0, conditionLength)) + "...", "text/html; charset=utf-8", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"
+                        + Html.fromHtml(termsList.get(pageIndex).getContent().substring(0, conditionLength)) + "...", "text/html; charset=utf-8", "UTF-8", null);
             } else {
                 readMoreLayout.setVisibility(View.GONE);
-                termsWebView.loadData("<span style=color:white>"
-                        + Html.fromHtml(termsList.get(pageIndex).getContent()), "text/html; charset=utf-8", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"
+                        + Html.fromHtml(termsList.get(pageIndex).getContent()), "text/html; charset=utf-8", "UTF-8", null);
             }
 
 
@@ -330,8 +330,8 @@ public class TermsAndConditionsActivity extends BaseActivity {
             // therefore expands the page that was shown when this listener was set.
             readMoreLayout.setOnClickListener(v -> {
                 readMoreLayout.setVisibility(View.GONE);
-                termsWebView.loadData("<span style=color:white>"
-                        + Html.fromHtml(termsList.get(pageIndex).getContent()), "text/html; charset=utf-8", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, "<span style=color:white>"
+                        + Html.fromHtml(termsList.get(pageIndex).getContent()), "text/html; charset=utf-8", "UTF-8", null);
             });
 
         } else {

@@ -178,21 +178,21 @@ public class UserAgreementActivity extends BaseActivity {
 
                 readMoreLayout.setVisibility(View.VISIBLE);
 
-                consentWebView.loadData("<span style=color:white>" + agreementText.substring(0, 500) + "...",
-                        "text/html", "UTF-8");
+                consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + agreementText.substring(0, 500) + "...",
+                        "text/html", "UTF-8", null);
             } else {
 
                 readMoreLayout.setVisibility(View.GONE);
 
-                consentWebView.loadData("<span style=color:white>" + agreementText,
-                        "text/html", "UTF-8");
+                consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + agreementText,
+                        "text/html", "UTF-8", null);
             }
 
             // Tapping "read more" shows the full consent text
             readMoreLayout.setOnClickListener(v -> {
                 readMoreLayout.setVisibility(View.GONE);
-                consentWebView.loadData("<span style=color:white>" + agreementText,
-                        "text/html", "UTF-8");
+                consentWebView.loadDataWithBaseURL(null, "<span style=color:white>" + agreementText,
+                        "text/html", "UTF-8", null);
             });
         }
 

@@ -22,7 +22,7 @@ public class FAQ_MainActivityTest extends AppTest {
         FAQ_MainActivity a = start(FAQ_MainActivity.class, nextStarted(menu));
         WebView web = a.findViewById(R.id.webViewterms);
         String faq = server.store().find("organizations", "organization_id", "1").getJSONObject("settings").getString("faqs_terms_and_conditions");
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(faq));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(faq));
     }
 }

@@ -175,7 +175,7 @@ public class TeleCallActivityTest extends AppTest {
         ActivityController<UserAgreementActivity> c = Robolectric.buildActivity(UserAgreementActivity.class, new Intent().putExtra("callFromEmergency", true));
         idleHeld(c::setup);
         UserAgreementActivity agreement = c.get();
-        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webViewConcent)).getLastLoadData().data.endsWith("of Riverside Clinic.</p>"));
+        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webViewConcent)).getLastLoadDataWithBaseURL().data.endsWith("of Riverside Clinic.</p>"));
         c.pause().stop().restart().start().resume();
         click(agreement, R.id.txtAgree);
         assertEquals("Please enable location", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

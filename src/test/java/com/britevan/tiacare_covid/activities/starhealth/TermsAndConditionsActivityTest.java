@@ -32,13 +32,13 @@ public class TermsAndConditionsActivityTest extends AppTest {
         TextView pages = a.findViewById(R.id.txtPages), agree = a.findViewById(R.id.txtAgree);
         waitFor(() -> pages.getText().toString().equals("/2"));
         WebView web = a.findViewById(R.id.webViewterms);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("It is not for emergencies.")); // the short page is shown whole on the small test screen
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("It is not for emergencies.")); // the short page is shown whole on the small test screen
         assertFalse(agree.isEnabled()); // Agree waits for the tick
 
         ((CheckBox) a.findViewById(R.id.chkBoxData)).setChecked(true);
         click(a, R.id.txtAgree);
         assertEquals("2", ((TextView) a.findViewById(R.id.txtData)).getText().toString());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Consent to telehealth treatment."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Consent to telehealth treatment."));
         assertFalse(agree.isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
