@@ -87,6 +87,8 @@ public class AutoDetailsFragment extends BaseFragment implements IntakeCallback 
 
     @Override
     public void showIntakeError(String error) {
+        if (getActivity() == null)
+            return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(error);
     }

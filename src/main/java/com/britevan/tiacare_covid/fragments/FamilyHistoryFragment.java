@@ -220,6 +220,8 @@ public class FamilyHistoryFragment extends BaseFragment implements IntakeCallbac
 
     @Override
     public void showIntakeError(String error) {
+        if (getActivity() == null)
+            return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(error);
     }

@@ -137,6 +137,8 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
 
     @Override
     public void showIntakeError(String errorString) {
+        if (getActivity() == null)
+            return;
         ((BaseActivity) getActivity()).dismissProgress();
         showToast(errorString);
     }

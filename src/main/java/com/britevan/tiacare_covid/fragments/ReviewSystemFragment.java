@@ -122,6 +122,8 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
 
     @Override
     public void showIntakeError(String error) {
+        if (getActivity() == null)
+            return;
         ((BaseActivity)getActivity()).dismissProgress();
         showToast(error);
 
