@@ -3262,7 +3262,8 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
 
             @Override
             public void handleError(String message) {
-
+                dismissProgress();
+                showCustomToast(message);
             }
         });
     }

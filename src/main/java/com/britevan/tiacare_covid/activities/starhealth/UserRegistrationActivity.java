@@ -703,6 +703,8 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
             @Override
             public void handleError(String msg) {
+                dismissProgress();
+                showCustomToast(msg);
             }
         });
     }
