@@ -108,6 +108,22 @@ public class AppointmentListActivityTest extends AppTest {
                 + ((EditText) back.findViewById(R.id.edtEmergencyPhoneNumber)).getText());
     }
 
+    /** The patient-information tab survives being recreated (as on rotation): Save and next still saves what is typed. */
+    @Test
+    public void patientInformationSavedAfterRecreate() throws Exception {
+        SessionPrefs.setPatientId(signIn().getString("patient_id"));
+        org.robolectric.android.controller.ActivityController<IntakeFormActivity> c = org.robolectric.Robolectric.buildActivity(IntakeFormActivity.class,
+                new Intent().putExtra("appointment", new Appointment()));
+        idleHeld(c::setup);
+        patientInformation(c.get());
+        idleHeld(c::recreate);
+        View info = patientInformation(c.get());
+        ((EditText) info.findViewById(R.id.edtEmergencyContact)).setText("Lee Park");
+        idleHeld(info.findViewById(R.id.saveAndNextButton)::performClick);
+        waitFor(() -> !server.store().where("intake", x -> x.optString("patient_id").equals(SessionPrefs.getPatientId())
+                && x.optJSONObject("values").optString("patient_details").contains("Lee Park")).isEmpty());
+    }
+
     /** The patient-information tab's view once its record has loaded (the first name is filled). */
     private static View patientInformation(IntakeFormActivity a) {
         View[] v = new View[1];
