@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,5 +86,28 @@ public class HomeActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != d);
         assertEquals("This field cannot be empty", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(before, server.store().where("requests", "endpoint", "addPatientVitals").size());
+    }
+
+    /** The BMI row's dialog: a lone point for the height is refused on the height, a missing weight on the weight; with both, the row shows the BMI. */
+    @Test
+    public void bmiDialogMarksTheFieldToFix() throws Exception {
+        signIn();
+        HomeActivity a = open();
+        idleHeld(((RecyclerView) a.findViewById(R.id.recycler_vital)).getChildAt(2).findViewById(R.id.addVitalButton)::performClick);
+        View d = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        EditText height = d.findViewById(R.id.edtHeight), weight = d.findViewById(R.id.edtWeight);
+        height.setText(".");
+        weight.setText("70");
+        idleHeld(d.findViewById(R.id.btnSubmit)::performClick);
+        assertEquals("Please enter data", String.valueOf(height.getError()));
+        height.setError(null);
+        height.setText("175");
+        weight.setText("");
+        idleHeld(d.findViewById(R.id.btnSubmit)::performClick);
+        assertEquals(null, height.getError());
+        assertEquals("Please enter data", String.valueOf(weight.getError()));
+        weight.setText("70");
+        idleHeld(d.findViewById(R.id.btnSubmit)::performClick);
+        waitFor(() -> row(a, 2, R.id.text_value).getText().toString().equals("22.9"));
     }
 }
