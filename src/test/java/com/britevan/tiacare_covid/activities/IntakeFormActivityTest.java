@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +26,7 @@ import com.britevan.tiacare_covid.fragments.ActiveMedicationFragment;
 import com.britevan.tiacare_covid.fragments.AllergiesFragment;
 import com.britevan.tiacare_covid.fragments.InsuranceFragment;
 import com.britevan.tiacare_covid.fragments.MedicationFragment;
+import com.britevan.tiacare_covid.fragments.SurgicalHistoryFragment;
 import com.britevan.tiacare_covid.models.Appointment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -45,12 +47,14 @@ public class IntakeFormActivityTest extends AppTest {
         return a;
     }
 
-    /** The list fragment once its first load has answered. */
+    /** The list fragment (a tab or a sub-tab) once its first load has answered. */
     private static Fragment list(IntakeFormActivity a, Class<? extends Fragment> type) {
         Fragment[] f = new Fragment[1];
         waitFor(() -> {
-            for (Fragment p : a.getSupportFragmentManager().getFragments())
+            for (Fragment p : a.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(p) && p.getView() != null) f[0] = p;
                 for (Fragment c : p.getChildFragmentManager().getFragments()) if (type.isInstance(c) && c.getView() != null) f[0] = c;
+            }
             return f[0] != null;
         });
         settle();
@@ -153,5 +157,44 @@ public class IntakeFormActivityTest extends AppTest {
         idleHeld(l.getChildAt(0).findViewById(R.id.deleteButton)::performClick);
         waitFor(() -> insurance.getView().findViewById(R.id.textViewNoRecords).getVisibility() == View.VISIBLE); // an empty reload shows only this
         assertEquals(null, server.store().find("insurances", "insurance_type", "Gold PPO"));
+    }
+
+    /** G1 past surgical history: a suggestion picked from the narrowed list is saved with its own id; an entry typed after it is saved with none. */
+    @Test
+    public void surgicalSuggestionSavedWithItsOwnId() throws Exception {
+        server.store().add("history_terms", new JSONObject().put("id", "4").put("name", "Tonsillectomy").put("type", "past_surgical_history"));
+        IntakeFormActivity a = open(1);
+        Fragment surgical = list(a, SurgicalHistoryFragment.class);
+        idleHeld(surgical.getView().findViewById(R.id.fab_add)::performClick);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView box = d.findViewById(R.id.editBox);
+        box.setText("t"); // the reply (Appendectomy, Tonsillectomy) becomes the list
+        settle();
+        box.setText("t"); // the list narrows to the names that start with t
+        waitFor(() -> box.getAdapter().getCount() == 1);
+        settle();
+        box.showDropDown();
+        android.widget.ListPopupWindow popup = shadowOf(a.getApplication()).getLatestListPopupWindow();
+        popup.getListView().layout(0, 0, 400, 400); // its row is drawn, as on a screen
+        idleHeld(() -> popup.performItemClick(0)); // the one name shown is tapped
+        settle();
+        idleHeld(d.findViewById(R.id.buttonSave)::performClick);
+        waitFor(() -> saved("Tonsillectomy") != null);
+        assertEquals("4", saved("Tonsillectomy").optString("surgical_id"));
+
+        settle();
+        idleHeld(surgical.getView().findViewById(R.id.fab_add)::performClick);
+        android.app.Dialog next = ShadowDialog.getLatestDialog();
+        ((EditText) next.findViewById(R.id.editBox)).setText("Knee repair");
+        settle();
+        idleHeld(next.findViewById(R.id.buttonSave)::performClick);
+        waitFor(() -> saved("Knee repair") != null);
+        assertEquals(false, saved("Knee repair").has("surgical_id"));
+    }
+
+    private static JSONObject saved(String name) {
+        for (JSONObject x : server.store().where("intake", "section", "inTakepastsurgicalhistorySaveOthers"))
+            if (name.equals(x.optJSONObject("values").optString("surgical_other"))) return x.optJSONObject("values");
+        return null;
     }
 }
