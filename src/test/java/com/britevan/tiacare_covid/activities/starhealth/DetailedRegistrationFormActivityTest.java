@@ -45,15 +45,21 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
+    /** Opened from the menu once the form has loaded what is on file, with the patient's zip typed and its city looked up. */
+    private static DetailedRegistrationFormActivity openWithPatientZip() {
+        DetailedRegistrationFormActivity a = openFromMenu();
+        settle();
+        type(a, R.id.edit_zip, "92101");
+        Spinner city = a.findViewById(R.id.spinnerCity);
+        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        return a;
+    }
+
     /** F1: "My information" from the menu: address by zip, pharmacy and an ID upload are saved and shown when reopened. */
     @Test
     public void saveMyInformation() throws Exception {
         JSONObject me = signIn();
-        DetailedRegistrationFormActivity a = openFromMenu();
-        settle(); // the form has loaded what is on file
-        type(a, R.id.edit_zip, "92101");
-        Spinner city = a.findViewById(R.id.spinnerCity);
-        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        DetailedRegistrationFormActivity a = openWithPatientZip();
         type(a, R.id.edt_personal_id_no, "X1234");
         type(a, R.id.edtAddress2, "1 Harbor Dr");
         type(a, R.id.edt_physician, "Corner Pharmacy");
@@ -93,11 +99,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
     @Test
     public void pharmacyZipKeepsThePatientAddress() throws Exception {
         JSONObject me = signIn();
-        DetailedRegistrationFormActivity a = openFromMenu();
-        settle();
-        type(a, R.id.edit_zip, "92101");
-        Spinner city = a.findViewById(R.id.spinnerCity);
-        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        DetailedRegistrationFormActivity a = openWithPatientZip();
         type(a, R.id.edt_zip, "560001");
         Spinner pharmacyCity = a.findViewById(R.id.spinnerCitypharmacy);
         waitFor(() -> pharmacyCity.getSelectedItem() != null && pharmacyCity.getSelectedItem().toString().equals("Bengaluru"));
@@ -113,11 +115,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
     @Test
     public void proofAndInsuranceFilesAreBothSaved() throws Exception {
         JSONObject me = signIn();
-        DetailedRegistrationFormActivity a = openFromMenu();
-        settle();
-        type(a, R.id.edit_zip, "92101");
-        Spinner city = a.findViewById(R.id.spinnerCity);
-        waitFor(() -> city.getSelectedItem() != null && city.getSelectedItem().toString().equals("San Diego"));
+        DetailedRegistrationFormActivity a = openWithPatientZip();
         type(a, R.id.edt_personal_id_no, "X1234");
         type(a, R.id.edtAddress2, "1 Harbor Dr");
         type(a, R.id.edt_plan, "Gold");

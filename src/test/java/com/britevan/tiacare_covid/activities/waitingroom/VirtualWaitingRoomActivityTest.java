@@ -60,13 +60,19 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
         return f;
     }
 
+    /** An upcoming visit booked for the patient and chosen, as the Upcoming list's "Waiting room" does; returns its booking id. */
+    private static String bookedVisit(JSONObject me) throws Exception {
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
+        app.session.SessionPrefs.setBookingId(bid);
+        return bid;
+    }
+
     /** C7: Upcoming "Waiting room" > intake forms > ID proof > face photo > physician card > consultation, in the organisation's order. */
     @Test
     public void waitingRoomStepsInOrganisationOrder() throws Exception {
         JSONObject me = signIn();
-        TeleCallActivityTest.asDashboardLeavesIt(me);
-        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
-        app.session.SessionPrefs.setBookingId(bid); // as the Upcoming list's "Waiting room" does
+        String bid = bookedVisit(me);
 
         VirtualWaitingRoomActivity welcome = start(VirtualWaitingRoomActivity.class, new Intent());
         waitFor(() -> server.store().find("requests", "endpoint", "saveDoctorOrganization") != null && app.session.SessionPrefs.getWaitingRoomOrder().size() == 3);
@@ -122,9 +128,7 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
     @Test
     public void intakeNextWaitsForEveryForm() throws Exception {
         JSONObject me = signIn();
-        TeleCallActivityTest.asDashboardLeavesIt(me);
-        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
-        app.session.SessionPrefs.setBookingId(bid);
+        String bid = bookedVisit(me);
         WaitingPatientIntakeActivity intake = start(WaitingPatientIntakeActivity.class, new Intent().putExtra("currentScreenPosition", "2"));
         waitFor(() -> forms(intake).size() == 2 && forms(intake).get(1).intakeFormLayout.getChildCount() > 0);
         TabLayout tabs = intake.findViewById(R.id.tabs);
@@ -147,9 +151,7 @@ public class VirtualWaitingRoomActivityTest extends AppTest {
     @Test
     public void intakeSurvivesRecreate() throws Exception {
         JSONObject me = signIn();
-        TeleCallActivityTest.asDashboardLeavesIt(me);
-        String bid = WaitingRoomConsulationActivityTest.book(me, "upcoming", false);
-        app.session.SessionPrefs.setBookingId(bid);
+        String bid = bookedVisit(me);
         ActivityController<WaitingPatientIntakeActivity> c = Robolectric.buildActivity(WaitingPatientIntakeActivity.class, new Intent().putExtra("currentScreenPosition", "2"));
         idleHeld(c::setup);
         waitFor(() -> forms(c.get()).size() == 2 && forms(c.get()).get(0).intakeFormLayout.getChildCount() > 0);
