@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 19: every view the code makes clickable, shown on a rendered screen, has a size a person can tap. */
+/** Every view the code makes clickable, shown on a rendered screen, has a size a person can tap. */
 public class TapTargetsTest extends AppTest {
 
     private static void assertTappable(View v) {
