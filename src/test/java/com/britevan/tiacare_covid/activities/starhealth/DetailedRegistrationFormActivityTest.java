@@ -37,6 +37,11 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         return a;
     }
 
+    /** Waits for the app's answer to the save: the stub writes the patient's sections before its files, so the first of them shows nothing finished. */
+    private static void waitForSavedAnswer() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit) != null);
+    }
+
     private static void type(DetailedRegistrationFormActivity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -75,7 +80,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         waitFor(() -> proofs.getAdapter().getItemCount() == 1);
         click(a, R.id.btn_submit);
         JSONObject p = server.store().find("patients", "patient_id", me.getString("patient_id"));
-        waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing());
+        waitForSavedAnswer();
         assertEquals("92101", p.getString("zip"));
         assertEquals("1 Harbor Dr", p.getString("address2"));
         assertEquals("Corner Pharmacy", p.getJSONArray("pharmacy_details").getJSONObject(0).getString("pharmacy_name"));
@@ -107,7 +112,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         type(a, R.id.edtAddress2, "1 Harbor Dr");
         click(a, R.id.btn_submit);
         JSONObject p = server.store().find("patients", "patient_id", me.getString("patient_id"));
-        waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing()); // saved and answered
+        waitForSavedAnswer();
         assertEquals("3 31 311", p.getString("country_id") + " " + p.getString("state_id") + " " + p.getString("city_id"));
     }
 
@@ -131,7 +136,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         click(a, R.id.btn_submit);
         String pid = me.getString("patient_id");
         JSONObject p = server.store().find("patients", "patient_id", pid);
-        waitFor(() -> p.has("pharmacy_details") && ShadowDialog.getLatestDialog().isShowing()); // saved and answered
+        waitForSavedAnswer();
         assertEquals(1, p.getJSONArray("proof_files").length());
         JSONObject insurance = server.store().where("insurances", i -> pid.equals(i.optString("patient_id")) && "1".equals(i.optString("priority_id"))).get(0);
         assertEquals(1, insurance.getJSONArray("insurance_data").length());
