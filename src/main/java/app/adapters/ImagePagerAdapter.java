@@ -55,8 +55,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.item_image_pager, container, false);
 
-        ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.itemImageView);
+        ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
+        ImageView imageView = itemView.findViewById(R.id.itemImageView);
 
         // The progress bar is shown before the request starts. Both listener callbacks hide it, so
         // it goes away on success and on failure.

@@ -121,16 +121,16 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         // Initialize the views in the view holder constructor
         public InboxViewHolder(View itemView) {
             super(itemView);
-            CircleImageView doctorImage = (CircleImageView) itemView.findViewById(R.id.imageDoctor);
-            senderName = (TextView) itemView.findViewById(R.id.textDocName);
-            subjectText = (TextView) itemView.findViewById(R.id.subject);
-            receiverName = (TextView) itemView.findViewById(R.id.txtpatientname);
-            timeText = (TextView) itemView.findViewById(R.id.textTime);
-            specialityText = (TextView) itemView.findViewById(R.id.speciality);
-            favouriteIcon = (ImageView) itemView.findViewById(R.id.imageFavourites);
-            userLayout = (LinearLayout) itemView.findViewById(R.id.layoutUser);
-            seenBlueIcon = (ImageView) itemView.findViewById(R.id.imgSeeenBlue);
-            seenGreyIcon = (ImageView) itemView.findViewById(R.id.imgSeenGrey);
+            CircleImageView doctorImage = itemView.findViewById(R.id.imageDoctor);
+            senderName = itemView.findViewById(R.id.textDocName);
+            subjectText = itemView.findViewById(R.id.subject);
+            receiverName = itemView.findViewById(R.id.txtpatientname);
+            timeText = itemView.findViewById(R.id.textTime);
+            specialityText = itemView.findViewById(R.id.speciality);
+            favouriteIcon = itemView.findViewById(R.id.imageFavourites);
+            userLayout = itemView.findViewById(R.id.layoutUser);
+            seenBlueIcon = itemView.findViewById(R.id.imgSeeenBlue);
+            seenGreyIcon = itemView.findViewById(R.id.imgSeenGrey);
         }
 
     }

@@ -134,16 +134,16 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LabViewHolder(View itemView) {
             super(itemView);
 
-            image = (TouchImageView) itemView.findViewById(R.id.imgRecord);
+            image = itemView.findViewById(R.id.imgRecord);
             defaultScaleType = image.getScaleType();
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            editButton=(LinearLayout) itemView.findViewById(R.id.layoutEdit);
-            deleteButton=(LinearLayout)itemView.findViewById(R.id.layoutDelete);
+            dateText = itemView.findViewById(R.id.txtDate);
+            timeText = itemView.findViewById(R.id.txtTime);
+            editButton=itemView.findViewById(R.id.layoutEdit);
+            deleteButton=itemView.findViewById(R.id.layoutDelete);
 
-            LinearLayout layoutDownload=(LinearLayout) itemView.findViewById(R.id.layoutDownloads);
-            TextView text_notes=(TextView) itemView.findViewById(R.id.text_notes);
-            CardView cardView=(CardView) itemView.findViewById(R.id.cardView);
+            LinearLayout layoutDownload=itemView.findViewById(R.id.layoutDownloads);
+            TextView text_notes=itemView.findViewById(R.id.text_notes);
+            CardView cardView=itemView.findViewById(R.id.cardView);
 
         }
 

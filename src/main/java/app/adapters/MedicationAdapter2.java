@@ -59,10 +59,10 @@ public class MedicationAdapter2 extends RecyclerView.Adapter<MedicationAdapter2.
         // Initialize the views in the view holder constructor
         public MedicationViewHolder(View itemView) {
             super(itemView);
-            startDate = (TextView) itemView.findViewById(R.id.txtSDate);
-            medicationName = (TextView) itemView.findViewById(R.id.txtMedication);
-            endDate = (TextView) itemView.findViewById(R.id.txtEDate);
-            quantity = (TextView) itemView.findViewById(R.id.txtQuantity);
+            startDate = itemView.findViewById(R.id.txtSDate);
+            medicationName = itemView.findViewById(R.id.txtMedication);
+            endDate = itemView.findViewById(R.id.txtEDate);
+            quantity = itemView.findViewById(R.id.txtQuantity);
         }
     }
 }

@@ -77,7 +77,7 @@ public class ScreenSelectAdapter extends RecyclerView.Adapter<ScreenSelectAdapte
         public ScreenViewHolder(View itemView) {
             super(itemView);
 
-            radioButton = (RadioButton) itemView.findViewById(R.id.radio_Screen);
+            radioButton = itemView.findViewById(R.id.radio_Screen);
         }
     }
 

@@ -45,7 +45,7 @@ public class SpinnerPresetAdapter<T extends SpinnerPreset> extends ArrayAdapter<
             // view_spinner_item.
             view=inflater.inflate(R.layout.view_spinner_item,null);
         }
-        TextView txtView = (TextView)view.findViewById(R.id.txtView);
+        TextView txtView = view.findViewById(R.id.txtView);
         txtView.setText(items.get(i).getName());
         return view;
     }
@@ -63,7 +63,7 @@ public class SpinnerPresetAdapter<T extends SpinnerPreset> extends ArrayAdapter<
             LayoutInflater inflater= LayoutInflater.from(context);
             view=inflater.inflate(R.layout.view_spinner_item,null);
         }
-        TextView txtView = (TextView)view.findViewById(R.id.txtView);
+        TextView txtView = view.findViewById(R.id.txtView);
         txtView.setText(items.get(i).getName());
         return view;
     }

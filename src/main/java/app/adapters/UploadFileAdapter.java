@@ -56,8 +56,8 @@ public class UploadFileAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.list_images_fileshare_upload, null);
         }
 
-        ImageView thumbnail = (ImageView)vi.findViewById(R.id.image);
-        ImageView imgClose = (ImageView) vi.findViewById(R.id.imgclose);
+        ImageView thumbnail = vi.findViewById(R.id.image);
+        ImageView imgClose = vi.findViewById(R.id.imgclose);
         imgClose.setVisibility(View.VISIBLE);
         thumbnail.setImageURI(Uri.fromFile(new File(files.get(position))));
 
