@@ -67,7 +67,7 @@ public class AppointmentSlotAdapter extends RecyclerView.Adapter<AppointmentSlot
             if (!TextUtils.isEmpty(appointmentSeries.get(i).getAppointmentDate()) && appointmentSeries.get(i).getAppointmentDate().contentEquals(appointmentDate) && appointmentSeries.get(i).getSelectedPos() != selectedPos) {
                 if (appointmentSeries.get(i).getSelectedSlotsArray() != null) {
                     for (int j = 0; j < appointmentSeries.get(i).getSelectedSlotsArray().size(); j++) {
-                        if (((Integer) appointmentSeries.get(i).getSelectedSlotsArray().get(j)).intValue() == pos) {
+                        if (appointmentSeries.get(i).getSelectedSlotsArray().get(j).intValue() == pos) {
                             return true;
                         }
                     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.PatientUploadLabActivity;
-import com.britevan.tiacare_covid.models.LabRadiology;
 import com.britevan.tiacare_covid.models.LabRadiologyMaster;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
@@ -58,7 +57,7 @@ public class LabOrderHistoryAdapter extends RecyclerView.Adapter<LabOrderHistory
             public void onItemClick(int position) {
                 // The click position indexes this order's investigations, not the outer list. The
                 // order id is saved to the session before the upload screen starts.
-                SessionPrefs.setOrderId(((LabRadiology) master.getLabRadiologyArrayList().get(position)).getOrderid());
+                SessionPrefs.setOrderId(master.getLabRadiologyArrayList().get(position).getOrderid());
                 Intent intent=new Intent(context, PatientUploadLabActivity.class);
                 intent.putExtra("lab_result",resultFlag);
                 intent.putExtra("order_id",resultFlag);
@@ -81,9 +80,9 @@ public class LabOrderHistoryAdapter extends RecyclerView.Adapter<LabOrderHistory
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.txtDate);
-            doctorNameText = (TextView) itemView.findViewById(R.id.txtDocName);
-            investigationList = (RecyclerView) itemView.findViewById(R.id.recyclerVwinvestigation);
+            dateText = itemView.findViewById(R.id.txtDate);
+            doctorNameText = itemView.findViewById(R.id.txtDocName);
+            investigationList = itemView.findViewById(R.id.recyclerVwinvestigation);
             // Set once per holder. The nested list's size does not depend on its contents.
             investigationList.setLayoutManager(new LinearLayoutManager(context));
             investigationList.setHasFixedSize(true);

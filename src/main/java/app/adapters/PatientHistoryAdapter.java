@@ -19,7 +19,6 @@ import com.britevan.tiacare_covid.activities.starhealth.ConsentHistoryAdapter;
 import com.britevan.tiacare_covid.activities.starhealth.PatientHistoryActivity;
 import com.britevan.tiacare_covid.models.PatientHistory;
 import com.britevan.tiacare_covid.models.PatientVitalHead;
-import com.britevan.tiacare_covid.models.VitalData;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
 import app.session.SessionPrefs;
@@ -116,28 +115,28 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
             }
             PatientVitalHead patientVitalHead = history.getPatientVitalHead();
             if(patientVitalHead.getWeightList().size()>0){
-                holder.weightText.setText(((VitalData) patientVitalHead.getWeightList().get(0)).getVitalValue());
-                holder.weightUnitText.setText(((VitalData) patientVitalHead.getWeightList().get(0)).getVitalUnit());
+                holder.weightText.setText(patientVitalHead.getWeightList().get(0).getVitalValue());
+                holder.weightUnitText.setText(patientVitalHead.getWeightList().get(0).getVitalUnit());
             }
             if(patientVitalHead.getHeightList().size()>0){
-                holder.heightText.setText(((VitalData) patientVitalHead.getHeightList().get(0)).getVitalValue());
-                holder.heightUnitText.setText(((VitalData) patientVitalHead.getHeightList().get(0)).getVitalUnit());
+                holder.heightText.setText(patientVitalHead.getHeightList().get(0).getVitalValue());
+                holder.heightUnitText.setText(patientVitalHead.getHeightList().get(0).getVitalUnit());
             }
             if(patientVitalHead.getBpList().size()>0){
-                holder.bpText.setText(((VitalData) patientVitalHead.getBpList().get(0)).getVitalValue());
-                holder.bpUnitText.setText(((VitalData) patientVitalHead.getBpList().get(0)).getVitalUnit());
+                holder.bpText.setText(patientVitalHead.getBpList().get(0).getVitalValue());
+                holder.bpUnitText.setText(patientVitalHead.getBpList().get(0).getVitalUnit());
             }
             if(patientVitalHead.getTemperatureList().size()>0){
-                holder.temperatureText.setText(((VitalData) patientVitalHead.getTemperatureList().get(0)).getVitalValue());
-                holder.temperatureUnitText.setText(((VitalData) patientVitalHead.getTemperatureList().get(0)).getVitalUnit());
+                holder.temperatureText.setText(patientVitalHead.getTemperatureList().get(0).getVitalValue());
+                holder.temperatureUnitText.setText(patientVitalHead.getTemperatureList().get(0).getVitalUnit());
             }
             if(patientVitalHead.getPulseList().size()>0){
-                holder.pulseText.setText(((VitalData) patientVitalHead.getPulseList().get(0)).getVitalValue());
-                holder.pulseUnitText.setText(((VitalData) patientVitalHead.getPulseList().get(0)).getVitalUnit());
+                holder.pulseText.setText(patientVitalHead.getPulseList().get(0).getVitalValue());
+                holder.pulseUnitText.setText(patientVitalHead.getPulseList().get(0).getVitalUnit());
             }
             if(patientVitalHead.getGlucoseList().size()>0){
-                holder.glucoseText.setText(((VitalData) patientVitalHead.getGlucoseList().get(0)).getVitalValue());
-                holder.glucoseUnitText.setText(((VitalData) patientVitalHead.getGlucoseList().get(0)).getVitalUnit());
+                holder.glucoseText.setText(patientVitalHead.getGlucoseList().get(0).getVitalValue());
+                holder.glucoseUnitText.setText(patientVitalHead.getGlucoseList().get(0).getVitalUnit());
             }
 
         } else {
