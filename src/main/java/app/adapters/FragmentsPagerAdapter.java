@@ -19,7 +19,7 @@ public class FragmentsPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
 
     public FragmentsPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
