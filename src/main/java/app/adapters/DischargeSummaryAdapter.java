@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public class DischargeSummaryAdapter extends BaseListAdapter<DischargeSummary> {
 
-    private DischargeListener listener2;
+    private DischargeListener dischargeListener;
 
     public DischargeSummaryAdapter(ArrayList<DischargeSummary> items, Context context,
                                    DischargeListener listener) {
         super(items, context);
-        listener2 = listener;
+        dischargeListener = listener;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class DischargeSummaryAdapter extends BaseListAdapter<DischargeSummary> {
                 // Only an isPatient value of exactly "f" opens the single file by name. A null or
                 // any other value hands the whole record back instead.
                 if(model.getIsPatient() != null && model.getIsPatient().equals("f"))
-                    listener2.onFileSelected(model.getFileName());
+                    dischargeListener.onFileSelected(model.getFileName());
                 else
-                    listener2.onRecordSelected(model);
+                    dischargeListener.onRecordSelected(model);
             });
         }
     }

@@ -31,7 +31,7 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
      * One flag serves every row. Arrow taps still update it, but whether a tap opens or closes a
      * card depends on that row's own card.
      */
-    private Boolean expanded = true;
+    private Boolean collapsed = true;
 
     public InvoiceAdapter2(Context context, ArrayList<Invoice> invoices) {
         this.context = context;
@@ -76,11 +76,11 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
                 if(holder.bottomCard.getVisibility() != View.VISIBLE){
                     holder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up_white));
                     holder.bottomCard.setVisibility(View.VISIBLE);
-                    expanded = false;
+                    collapsed = false;
                 }else{
                     holder.arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_down_white));
                     holder.bottomCard.setVisibility(View.GONE);
-                    expanded= true;
+                    collapsed= true;
                 }
 
             }
