@@ -53,15 +53,15 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         // day. The current time comes in as "yyyyMMddHHmm".
         String currentDate = AppUtils.reformatDate("yyyyMMddHHmm", AppUtils.currentDateTimeString(), "yyyy-MM-dd");
         String messageDate = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
-        String[] todays = currentDate.split("[-]", 0);
-        String[] dd = messageDate.split("[-]", 0);
+        String[] todayParts = currentDate.split("[-]", 0);
+        String[] messageDateParts = messageDate.split("[-]", 0);
         // Day after the message date, to detect messages from yesterday
-        int yesDate = Integer.parseInt(dd[2]) + 1;
+        int dayAfterMessage = Integer.parseInt(messageDateParts[2]) + 1;
         // Same day shows the time only, the day before shows "Yesterday", and anything else shows
         // month and day in "MMM dd" form.
         if (currentDate.contentEquals(messageDate)) {
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "hh:mm a"));
-        } else if (todays[0].contentEquals(dd[0]) && todays[1].contentEquals(dd[1]) && Integer.parseInt(todays[2]) == yesDate) {
+        } else if (todayParts[0].contentEquals(messageDateParts[0]) && todayParts[1].contentEquals(messageDateParts[1]) && Integer.parseInt(todayParts[2]) == dayAfterMessage) {
             holder.timeText.setText(" Yesterday");
         } else {
             holder.timeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "MMM dd"));
@@ -69,9 +69,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         holder.senderName.setText(message.getSenderName());
         holder.subjectText.setText(message.getSubject());
         // The unread count must be a numeric string, otherwise parseInt throws.
-        int seenCount = Integer.parseInt(message.getInboxUnreadCount());
-        Log.d("northwindsocket", "coountts : " + seenCount);
-        Log.d("northwindsocket", "currentDate : " + dd);
+        int unreadCount = Integer.parseInt(message.getInboxUnreadCount());
+        Log.d("northwindsocket", "coountts : " + unreadCount);
+        Log.d("northwindsocket", "currentDate : " + messageDateParts);
         // In the sent list, the title shows the receiver and the secondary name shows the sender.
         if (listType.contentEquals("sentlist")) {
             holder.senderName.setText(message.getReceiverName());
@@ -79,7 +79,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         holder.specialityText.setText("(" + message.getSpeciality() + ")");
         holder.receiverName.setText(listType.contentEquals("sentlist") ? message.getSenderName() : message.getReceiverName());
         // An unread count above zero shows the blue icon, otherwise the grey one.
-        if (seenCount > 0) {
+        if (unreadCount > 0) {
             holder.seenGreyIcon.setVisibility(View.GONE);
             holder.seenBlueIcon.setVisibility(View.VISIBLE);
         } else {

@@ -103,7 +103,7 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
 
         // Yesterday means the same year and month, with today's day equal to the created day plus
         // one. For example, a created day of "04" gives 5, which matches a today of "05".
-        int yesterdayDate = Integer.parseInt(createdAtDate[2]) + 1;
+        int dayAfterCreated = Integer.parseInt(createdAtDate[2]) + 1;
         // The suffix is quoted in the pattern so the formatter emits it as literal text. Day 21
         // prints as "21st <month> <year>,  09.30 AM", using a 12-hour clock with a dot between
         // hour and minute.
@@ -114,7 +114,7 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
                     inboxMaster.getCreatedAt(), dateFormat));
 
         } else if (currentDateDetails[0].contentEquals(createdAtDate[0]) && currentDateDetails[1].contentEquals(createdAtDate[1]) &&
-                Integer.parseInt(currentDateDetails[2]) == yesterdayDate) {
+                Integer.parseInt(currentDateDetails[2]) == dayAfterCreated) {
             holder.dateText.setText("Yesterday " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss",
                     inboxMaster.getCreatedAt(), dateFormat));
         } else {
@@ -154,9 +154,9 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
             // gives -1, so the substring starts at 0 and the whole string is shown.
             if (AppUtils.getMimeType(inboxMaster.getAttachments()).contentEquals("image/jpeg")
                     || AppUtils.getMimeType(inboxMaster.getAttachments()).contentEquals("image/png")) {
-                String unformatName = inboxMaster.getAttachments().substring(inboxMaster.getAttachments().lastIndexOf("/") + 1);
+                String attachmentName = inboxMaster.getAttachments().substring(inboxMaster.getAttachments().lastIndexOf("/") + 1);
 
-                holder.pathText.setText(unformatName);
+                holder.pathText.setText(attachmentName);
                 holder.pdfLayout.setVisibility(View.GONE);
                 holder.pdfText.setVisibility(View.GONE);
                 holder.imageLayout.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewH
                     listener.onImageClick(position, inboxMaster.getAttachments());
                 });
             } else if (AppUtils.getMimeType(inboxMaster.getAttachments()).contains("application/pdf")) {
-                String unformatName = inboxMaster.getAttachments().substring(inboxMaster.getAttachments().lastIndexOf("/") + 1);
-                holder.pdfText.setText(unformatName);
+                String attachmentName = inboxMaster.getAttachments().substring(inboxMaster.getAttachments().lastIndexOf("/") + 1);
+                holder.pdfText.setText(attachmentName);
                 holder.imageLayout.setVisibility(View.GONE);
                 holder.pathText.setVisibility(View.GONE);
                 holder.pdfLayout.setVisibility(View.VISIBLE);
