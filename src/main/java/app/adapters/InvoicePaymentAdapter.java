@@ -84,11 +84,11 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
 
             @Override
             public void afterTextChanged(Editable s) {
-                String immutablecurrentpay = s.toString();
-                Log.e("TAG", "afterTextChanged: "+immutablecurrentpay );
+                String typedPayText = s.toString();
+                Log.e("TAG", "afterTextChanged: "+typedPayText );
                 // An empty field is treated as "0.00".
                 if (s.toString().contentEquals("")) {
-                    immutablecurrentpay = "0.00";
+                    typedPayText = "0.00";
                 }
 
 
@@ -97,12 +97,12 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
                 // "50.00", which fires this watcher again.
                 float typedPay;
                 try {
-                    typedPay = Float.parseFloat(immutablecurrentpay);
+                    typedPay = Float.parseFloat(typedPayText);
                 } catch (NumberFormatException e) {
                     return;
                 }
                 // Only a number is kept for the next bind, which also makes it the current pay.
-                enteredPays.put(invoice, immutablecurrentpay);
+                enteredPays.put(invoice, typedPayText);
                 if (typedPay > Float.parseFloat(invoice.getBalanceamount())) {
                     holder.currentPayEdit.setText(invoice.getBalanceamount());
                     Toast.makeText(context, "Entered amount is greater than balance payable.", Toast.LENGTH_SHORT).show();
@@ -110,10 +110,10 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
                     // Only a checked row reports edits. The previous amount is sent before it is
                     // replaced by the new one.
                     if (holder.selectCheckBox.isChecked()) {
-                        listener.onPaymentChanged(position, immutablecurrentpay,true,true,previousPayment,invoice.getInvoiceno());
-                        previousPayment  = immutablecurrentpay;
+                        listener.onPaymentChanged(position, typedPayText,true,true,previousPayment,invoice.getInvoiceno());
+                        previousPayment  = typedPayText;
 
-                        invoice.setCurrentpay(immutablecurrentpay);
+                        invoice.setCurrentpay(typedPayText);
                         holder.currentPayEdit.setFocusable(true);
                     }
                 }
@@ -138,26 +138,26 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
         holder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mcurrentpay= holder.currentPayEdit.getText().toString();
+                String currentPay= holder.currentPayEdit.getText().toString();
 
                 if (holder.selectCheckBox.isChecked()) {
 
                     // When a row is checked with an empty field, the field is refilled with the
                     // balance first.
-                    if (mcurrentpay.contentEquals("")) {
+                    if (currentPay.contentEquals("")) {
                         holder.currentPayEdit.setText(invoice.getBalanceamount());
-                        mcurrentpay= holder.currentPayEdit.getText().toString();
+                        currentPay= holder.currentPayEdit.getText().toString();
                     }
                     // The previous amount is set before the call, so checking a row sends the same
                     // value as both the amount and the previous amount.
-                    previousPayment=mcurrentpay;
-                    invoice.setCurrentpay(mcurrentpay);
+                    previousPayment=currentPay;
+                    invoice.setCurrentpay(currentPay);
                     checkedInvoices.put(invoice, Boolean.TRUE);
-                    listener.onPaymentChanged(position, mcurrentpay,true,false,previousPayment,invoice.getInvoiceno());
+                    listener.onPaymentChanged(position, currentPay,true,false,previousPayment,invoice.getInvoiceno());
 
                 }else{
                     checkedInvoices.remove(invoice);
-                    listener.onPaymentChanged(position, mcurrentpay,false,false,previousPayment,invoice.getInvoiceno());
+                    listener.onPaymentChanged(position, currentPay,false,false,previousPayment,invoice.getInvoiceno());
 
                 }
 
@@ -205,11 +205,11 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
     }
 
     /**
-     * position is the adapter position. amount and mpreviousPayemnt are decimal strings, and
+     * position is the adapter position. amount and previousPayment are decimal strings, and
      * isChanged is true only for edits to the amount field.
      */
     public interface InvoicePaymentListener {
-        public void onPaymentChanged(int position, String amount,boolean isChecked, boolean isChanged,String mpreviousPayemnt,String invoiceno);
+        public void onPaymentChanged(int position, String amount,boolean isChecked, boolean isChanged,String previousPayment,String invoiceno);
 
         public void onViewDetails(int position);
     }
