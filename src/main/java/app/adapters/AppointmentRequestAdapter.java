@@ -101,6 +101,6 @@ public class AppointmentRequestAdapter extends RecyclerView.Adapter<AppointmentR
      * The int passed here is the adapter position supplied in onBindViewHolder.
      */
     public interface CancelListener {
-        void onCancel(int id);
+        void onCancel(int position);
     }
 }

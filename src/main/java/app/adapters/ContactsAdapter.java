@@ -92,6 +92,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     public interface OnCallClickListener {
 
-        void onCallClick(int location);
+        void onCallClick(int position);
     }
 }

@@ -76,6 +76,6 @@ public class CountryCodesAdapter extends RecyclerView.Adapter<CountryCodesAdapte
     }
 
     public interface OnCountryClickListener {
-        void onCountryClick(int location);
+        void onCountryClick(int position);
     }
 }

@@ -103,6 +103,6 @@ public class OrganizationsAdapter extends RecyclerView.Adapter<OrganizationsAdap
     }
 
     public interface OnOrganizationClickListener {
-        void onOrganizationClick(int location);
+        void onOrganizationClick(int position);
     }
 }

@@ -106,7 +106,7 @@ public class OtherValuesAdapter extends RecyclerView.Adapter<OtherValuesAdapter.
 
     public interface OnOtherValueActionListener {
 
-        void onEditClick(int location);
-        void onDeleteClick(int location);
+        void onEditClick(int position);
+        void onDeleteClick(int position);
     }
 }

@@ -66,29 +66,29 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
         holder.uploadsRecycler.setAdapter(uploadRecordAdapter);
         MedicationAdapter medicationAdapter = new MedicationAdapter(context, history.getMedicationArrayList(), new MedicationAdapter.MedicationListener() {
             @Override
-            public void onMedicationClick(int pos) {
-                listener.onMedicationClick(position,pos);
+            public void onMedicationClick(int medicationPosition) {
+                listener.onMedicationClick(position,medicationPosition);
             }
 
             @Override
-            public void onPrescriptionDownload(int pos) {
-                listener.onPrescriptionDownload(position,pos);
+            public void onPrescriptionDownload(int medicationPosition) {
+                listener.onPrescriptionDownload(position,medicationPosition);
             }
         });
         holder.medicationRecycler.setAdapter(medicationAdapter);
 
         InvoiceAdapter invoiceAdapter = new InvoiceAdapter(history.getInvoiceUploadsArrayList(), context, new InvoiceAdapter.InvoiceListener() {
             @Override
-            public void onInvoiceClick(int pos) {
-                listener.onInvoiceClick(position,pos);
+            public void onInvoiceClick(int invoicePosition) {
+                listener.onInvoiceClick(position,invoicePosition);
             }
         });
         holder.invoiceRecycler.setAdapter(invoiceAdapter);
 
         ConsentHistoryAdapter consentHistoryAdapter = new ConsentHistoryAdapter(history.getConsentHistoryArrayList(),context,new ConsentHistoryAdapter.ConsentClickListener() {
             @Override
-            public void onConsentSelected(int pos) {
-                listener.onConsentClick(position,pos);
+            public void onConsentSelected(int consentPosition) {
+                listener.onConsentClick(position,consentPosition);
             }
         });
 
@@ -368,17 +368,17 @@ public class PatientHistoryAdapter extends RecyclerView.Adapter<PatientHistoryAd
         }
     }
     /**
-     * For most callbacks pos is the history row and pos1 the item index inside that row's section
-     * list. onOrdersClick is called with the order kind (0 lab, 1 radiology) first and the row
+     * For most callbacks position is the history row and itemPosition the item index inside that
+     * row's section list. onOrdersClick is called with the order kind (0 lab, 1 radiology) first and the row
      * second.
      */
     public interface PatientHistoryListener {
-        void onUploadClick(int pos, int pos1);
-        void onMedicationClick(int pos, int pos1);
-        void onPrescriptionDownload(int pos, int pos1);
-        void onConsentClick(int pos, int pos1);
-        void onOrdersClick(int pos, int pos1);
-        void onInvoiceClick(int pos, int pos1);
-        void onVisitDownload(int pos);
+        void onUploadClick(int position, int itemPosition);
+        void onMedicationClick(int position, int itemPosition);
+        void onPrescriptionDownload(int position, int itemPosition);
+        void onConsentClick(int position, int itemPosition);
+        void onOrdersClick(int orderType, int position);
+        void onInvoiceClick(int position, int itemPosition);
+        void onVisitDownload(int position);
     }
 }

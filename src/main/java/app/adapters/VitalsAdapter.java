@@ -271,7 +271,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.VitalViewH
     }
 
     public interface OnVitalClickListener {
-        void onAddVitalClick(int location);
+        void onAddVitalClick(int position);
     }
 
 }
