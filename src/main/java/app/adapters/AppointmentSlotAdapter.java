@@ -169,7 +169,7 @@ public class AppointmentSlotAdapter extends RecyclerView.Adapter<AppointmentSlot
                 selectedSlots.add(position);
                 sortSelected();
             } else if (selectedSlots.size() > 0) {
-                int pos = indexOfSelected(position);
+                int selectedIndex = indexOfSelected(position);
 
                 // With [3,4,5], tapping 2 or 6 extends the run, and tapping 3 or 5 drops that end.
                 // Tapping 4 or any other slot restarts at that single slot. Tapping the only
@@ -178,7 +178,7 @@ public class AppointmentSlotAdapter extends RecyclerView.Adapter<AppointmentSlot
                     selectedSlots.add(position);
                     sortSelected();
                 } else if (position == selectedSlots.get(0) || position == selectedSlots.get(selectedSlots.size() - 1)) {
-                    selectedSlots.remove(pos);
+                    selectedSlots.remove(selectedIndex);
                     holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.card.setStrokeColor(context.getResources().getColor(R.color.dark_blue));
                     holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.dark_blue));

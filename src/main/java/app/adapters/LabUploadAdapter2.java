@@ -63,17 +63,17 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        UploadLabList l= labs.get(position);
+        UploadLabList lab= labs.get(position);
             Glide.with(context).clear(((LabViewHolder)holder).image);
             ((LabViewHolder)holder).image.setScaleType(((LabViewHolder)holder).defaultScaleType);
             ((LabViewHolder)holder).image.setImageDrawable(null);
             // The thumbnail is only set when the image path is non-empty and a MIME type is found
             // for it. Otherwise the image view is left empty.
-            if( !TextUtils.isEmpty(l.getImage()) && AppUtils.getMimeType(l.getImage()) !=null)
+            if( !TextUtils.isEmpty(lab.getImage()) && AppUtils.getMimeType(lab.getImage()) !=null)
             {
                 // PDFs are never loaded as images. They get a fixed drawable, stretched with
                 // FIT_XY to fill the view.
-                if( AppUtils.getMimeType(l.getImage()).contains("application/pdf"))
+                if( AppUtils.getMimeType(lab.getImage()).contains("application/pdf"))
                 {
                     LabViewHolder labViewHolder = (LabViewHolder)holder;
                     labViewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -81,7 +81,7 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 else
                 {
-                    Glide.with(context).load(l.getImage())
+                    Glide.with(context).load(lab.getImage())
                             .apply(new RequestOptions().placeholder(R.drawable.ic_upload_thumbnail).error(R.drawable.ic_upload_thumbnail))
                             .into(((LabViewHolder)holder).image);
                 }
@@ -93,8 +93,8 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // updatedDate is parsed as yyyyMMddHHmm and split into two fields: MM-dd-yyyy for
                 // the date text and 24-hour HH:mm for the time text. For example, a trailing 1430
                 // shows as 14:30.
-                labViewHolder.dateText.setText(AppUtils.reformatDate("yyyyMMddHHmm",l.getUpdatedDate(),"MM-dd-yyyy"));
-                labViewHolder.timeText.setText(AppUtils.reformatDate("yyyyMMddHHmm",l.getUpdatedDate(),"HH:mm"));
+                labViewHolder.dateText.setText(AppUtils.reformatDate("yyyyMMddHHmm",lab.getUpdatedDate(),"MM-dd-yyyy"));
+                labViewHolder.timeText.setText(AppUtils.reformatDate("yyyyMMddHHmm",lab.getUpdatedDate(),"HH:mm"));
 
                 ((LabViewHolder)holder).editButton.setOnClickListener(new View.OnClickListener() {
                     @Override

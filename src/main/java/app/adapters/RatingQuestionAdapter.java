@@ -116,7 +116,7 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
 
             // A tap on the row or its radio records the row and redraws all rows, so the bind step
             // unchecks the previous choice.
-            View.OnClickListener listener = new View.OnClickListener() {
+            View.OnClickListener selectRowListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectedPosition = getAdapterPosition();
@@ -124,8 +124,8 @@ public class RatingQuestionAdapter extends RecyclerView.Adapter<RatingQuestionAd
                 }
             };
 
-            itemView.setOnClickListener(listener);
-            radioButton.setOnClickListener(listener);
+            itemView.setOnClickListener(selectRowListener);
+            radioButton.setOnClickListener(selectRowListener);
         }
     }
 

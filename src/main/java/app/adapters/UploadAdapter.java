@@ -63,16 +63,16 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-        UploadInsuranceDetails uploadPhoto = uploads.get(position);
-        UploadViewHolder uploadPhotoHolder = (UploadViewHolder) holder;
+        UploadInsuranceDetails upload = uploads.get(position);
+        UploadViewHolder uploadHolder = (UploadViewHolder) holder;
 
         // Numbering starts at 1, giving for example "1 , scan.jpg (<size>)". The size is printed
         // exactly as stored.
-        uploadPhotoHolder.detailsText.setText((position + 1) + " , " + uploadPhoto.getInsuranceFilename() + " (" + uploadPhoto.getInsuranceFileSize() + ")");
+        uploadHolder.detailsText.setText((position + 1) + " , " + upload.getInsuranceFilename() + " (" + upload.getInsuranceFileSize() + ")");
 
 
         // Delete passes the index from this bind.
-        uploadPhotoHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+        uploadHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDeleteClick(position);
@@ -81,10 +81,10 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The type is checked when tapped. A PDF opens PdfDownloaderActivity with the URL in the
         // "pdf_view_url" extra. Any other file goes to onFileClick.
-        uploadPhotoHolder.cardView.setOnClickListener(v -> {
-            if (AppUtils.getMimeType(uploadPhoto.getInsuracanceImage()).contains("application/pdf")) {
+        uploadHolder.cardView.setOnClickListener(v -> {
+            if (AppUtils.getMimeType(upload.getInsuracanceImage()).contains("application/pdf")) {
                 context.startActivity(new Intent(context, PdfDownloaderActivity.class)
-                        .putExtra("pdf_view_url", uploadPhoto.getInsuracanceImage()));
+                        .putExtra("pdf_view_url", upload.getInsuracanceImage()));
             } else
                 listener.onFileClick(position);
         });

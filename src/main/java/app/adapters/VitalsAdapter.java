@@ -258,8 +258,8 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.VitalViewH
             unitText = view.findViewById(R.id.text_unit);
             vitalImage = view.findViewById(R.id.image_vital);
             pulseLayout = view.findViewById(R.id.layout_pulse);
-            TextView spo2 = view.findViewById(R.id.text_pulse_value);
-            TextView vitalValue2 = view.findViewById(R.id.text_spo2_value);
+            TextView pulseValueText = view.findViewById(R.id.text_pulse_value);
+            TextView spo2ValueText = view.findViewById(R.id.text_spo2_value);
             ImageView imageSelect = view.findViewById(R.id.image_select);
             playImage = view.findViewById(R.id.image_play);
             pulseRateText = view.findViewById(R.id.text_pulse_rate);
