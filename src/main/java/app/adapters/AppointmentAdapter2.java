@@ -389,8 +389,8 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
                 holder.waitingRoomCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SessionPrefs) null).setSelectedPa(appointment.getAllow_calls_during());
-                        ((SessionPrefs) null).setShowTimeSlot(appointment.getShow_timeslot());
+                        SessionPrefs.setSelectedPa(appointment.getAllow_calls_during());
+                        SessionPrefs.setShowTimeSlot(appointment.getShow_timeslot());
                         Log.d("onClick:", "onClick:" + appointment.getAllow_calls_during());
                         // The click path is chosen by the label text set at bind, so the "Intake"
                         // literal here and where the label is set must stay identical. In the
