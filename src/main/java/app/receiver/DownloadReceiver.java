@@ -46,19 +46,19 @@ public class DownloadReceiver extends BroadcastReceiver
         if (uri == null)
             return;
 
-        Uri origin =uri;
+        Uri viewUri =uri;
 
         // file:// URIs cannot be shared with other apps, so wrap them in a content URI
         if("file".equals(uri.getScheme()))
         {
-            origin = FileProvider.getUriForFile(context, "com.britevan.health_portal.provider", new File(uri.getPath()));
+            viewUri = FileProvider.getUriForFile(context, "com.britevan.health_portal.provider", new File(uri.getPath()));
 
         }
 
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(origin, mimeType);
+        intent.setDataAndType(viewUri, mimeType);
         // Lets the receiving app read the content URI. setFlags replaces any flags already on the
         // intent.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
