@@ -61,9 +61,9 @@ public class SocketService extends Service {
 
         super.onStartCommand(intent, flags, startId);
         start();
-        // 2 is START_NOT_STICKY, so the system does not recreate the service after killing it
+        // START_NOT_STICKY, so the system does not recreate the service after killing it
         // unless it is started again.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public void start() {

@@ -3,6 +3,7 @@ package com.britevan.tiacare_covid.utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 /**
  * Turns a picked Uri into a local file path for the listener. A file the device already holds is
@@ -22,7 +23,7 @@ public class FilePickerHelper {
     }
 
     public void handleFile(Uri uri, int sdkInt) {
-        String path = ("file".equalsIgnoreCase(uri.getScheme()) || sdkInt < 29) ? FilePathUtils.getLocalPath(context, uri) : null;
+        String path = ("file".equalsIgnoreCase(uri.getScheme()) || sdkInt < Build.VERSION_CODES.Q) ? FilePathUtils.getLocalPath(context, uri) : null;
         if (path != null) {
             listener.onFilePicked(path, false, false, true, "");
             return;
