@@ -19,7 +19,7 @@ import com.britevan.tiacare_covid.utilities.AppUtils;
  */
 public class LabeledEditField extends FormField {
 
-    private LinearLayout container3;
+    private LinearLayout fieldLayout;
     private EditText editText;
 
     public LabeledEditField(Context context, FormModel model, String value) {
@@ -34,7 +34,7 @@ public class LabeledEditField extends FormField {
 
     @Override
     public View getView() {
-        return container3;
+        return fieldLayout;
     }
 
     @Override
@@ -45,28 +45,28 @@ public class LabeledEditField extends FormField {
     }
 
     protected void buildUi() {
-        container3 = new LinearLayout(context);
-        container3.setOrientation(LinearLayout.HORIZONTAL);
+        fieldLayout = new LinearLayout(context);
+        fieldLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 10, 10, 10);
-        container3.setLayoutParams(params);
-        TextView textView3 = new TextView(context);
+        fieldLayout.setLayoutParams(params);
+        TextView labelView = new TextView(context);
         // Zero width with a weight lets the two weights (0.4 and 0.6) split the whole row width.
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.weight = 0.4f;
-        textView3.setLayoutParams(params3);
-        textView3.setText(model.getFieldLabel());
-        textView3.setTextColor(ContextCompat.getColor(context, R.color.black));
-        container3.addView(textView3);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.weight = 0.4f;
+        labelView.setLayoutParams(labelParams);
+        labelView.setText(model.getFieldLabel());
+        labelView.setTextColor(ContextCompat.getColor(context, R.color.black));
+        fieldLayout.addView(labelView);
         editText = new EditText(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.weight = 0.6f;
-        params2.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        editText.setLayoutParams(params2);
+        LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        editTextParams.weight = 0.6f;
+        editTextParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        editText.setLayoutParams(editTextParams);
         editText.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_bg_login));
         // Minimum height is 100 dp converted to pixels for the device density.
         editText.setMinHeight(AppUtils.dpToPx(context, 100));
-        container3.addView(editText);
+        fieldLayout.addView(editText);
     }
 }

@@ -20,7 +20,7 @@ import com.britevan.tiacare_covid.models.TypeOption;
  */
 public class RadioField extends FormField {
 
-    private LinearLayout container4;
+    private LinearLayout fieldLayout;
     private RadioGroup radioGroup;
 
     public RadioField(Context context, FormModel model, String value) {
@@ -47,7 +47,7 @@ public class RadioField extends FormField {
 
     @Override
     public View getView() {
-        return container4;
+        return fieldLayout;
     }
 
     @Override
@@ -58,24 +58,24 @@ public class RadioField extends FormField {
     }
 
     protected void buildUi() {
-        container4 = new LinearLayout(context);
-        container4.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+        fieldLayout = new LinearLayout(context);
+        fieldLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(10, 10, 10, 10);
-        container4.setLayoutParams(params4);
-        TextView textView4 = new TextView(context);
+        params.setMargins(10, 10, 10, 10);
+        fieldLayout.setLayoutParams(params);
+        TextView labelView = new TextView(context);
         String radioGroupLabel = model.getFieldLabel();
         if (model.getIsMandatory().equals("1")) radioGroupLabel = radioGroupLabel + " *";
-        textView4.setText(radioGroupLabel);
-        textView4.setTextColor(ContextCompat.getColor(context, R.color.black));
-        container4.addView(textView4);
+        labelView.setText(radioGroupLabel);
+        labelView.setTextColor(ContextCompat.getColor(context, R.color.black));
+        fieldLayout.addView(labelView);
         radioGroup = new FlowRadioGroup(context);
         // The same params object is used by both the outer container and the group, so both get 10
         // px margins.
-        radioGroup.setLayoutParams(params4);
+        radioGroup.setLayoutParams(params);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
-        container4.addView(radioGroup);
+        fieldLayout.addView(radioGroup);
         // With null or empty options, only the label is shown and getValue2 returns "".
         if(model.getTypeOptions() != null && model.getTypeOptions().size() > 0) {
             for (int x = 0; x < model.getTypeOptions().size(); x++) {

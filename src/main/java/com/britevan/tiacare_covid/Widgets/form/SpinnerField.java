@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SpinnerField extends FormField {
 
-    private LinearLayout container5;
+    private LinearLayout fieldLayout;
     private Spinner spinner;
 
     private String selectedValue;
@@ -54,25 +54,25 @@ public class SpinnerField extends FormField {
 
     @Override
     public View getView() {
-        return container5;
+        return fieldLayout;
     }
 
     protected void buildUi() {
-        container5 = new LinearLayout(context);
-        container5.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
+        fieldLayout = new LinearLayout(context);
+        fieldLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params5.setMargins(10, 10, 10, 10);
-        container5.setLayoutParams(params5);
-        TextView textView5 = new TextView(context);
-        LinearLayout.LayoutParams params52 = new LinearLayout.LayoutParams(
+        params.setMargins(10, 10, 10, 10);
+        fieldLayout.setLayoutParams(params);
+        TextView labelView = new TextView(context);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView5.setLayoutParams(params52);
+        labelView.setLayoutParams(labelParams);
         String spinnerLabel = model.getFieldLabel();
         if (model.getIsMandatory().equals("1")) spinnerLabel = spinnerLabel + " *";
-        textView5.setText(spinnerLabel);
-        textView5.setTextColor(ContextCompat.getColor(context, R.color.black));
-        container5.addView(textView5);
+        labelView.setText(spinnerLabel);
+        labelView.setTextColor(ContextCompat.getColor(context, R.color.black));
+        fieldLayout.addView(labelView);
         spinner = new Spinner(context);
         List<TypeOption> spinnerContent = new ArrayList<>();
         // The placeholder takes position 0, so option x sits at position x + 1.
@@ -81,9 +81,9 @@ public class SpinnerField extends FormField {
             spinnerContent.addAll(model.getTypeOptions());
         }
         // ArrayAdapter shows each TypeOption through its toString().
-        ArrayAdapter uomAdapter = new ArrayAdapter(context, R.layout.spinner_text_layout, spinnerContent);
-        uomAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(uomAdapter);
+        ArrayAdapter optionsAdapter = new ArrayAdapter(context, R.layout.spinner_text_layout, spinnerContent);
+        optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(optionsAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -100,6 +100,6 @@ public class SpinnerField extends FormField {
         // Set after the listener so that the preselected old value also reaches selectedValue
         // through onItemSelected.
         spinner.setSelection(findSelectedIndex(model));
-        container5.addView(spinner);
+        fieldLayout.addView(spinner);
     }
 }

@@ -17,7 +17,7 @@ import com.britevan.tiacare_covid.models.FormModel;
 public class TextInputField extends FormField {
     protected TextInputLayout inputLayout;
     protected EditText editText;
-    protected LinearLayout container2;
+    protected LinearLayout fieldLayout;
 
     public TextInputField(Context context, FormModel model, String value) {
         super(context, model, value);
@@ -33,8 +33,8 @@ public class TextInputField extends FormField {
     public View getView() {
         // The model is tagged on the returned view so callers can recover which field a view
         // belongs to.
-        container2.setTag(model);
-        return container2;
+        fieldLayout.setTag(model);
+        return fieldLayout;
     }
 
     @Override
@@ -45,29 +45,29 @@ public class TextInputField extends FormField {
     }
 
     protected void buildUi() {
-        container2 = new LinearLayout(context);
-        container2.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        fieldLayout = new LinearLayout(context);
+        fieldLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        container2.setLayoutParams(params2);
+        fieldLayout.setLayoutParams(rowParams);
         inputLayout = new TextInputLayout(context);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.weight = 0.9f;
-        params3.gravity = Gravity.CENTER_VERTICAL;
-        inputLayout.setLayoutParams(params3);
+        inputLayoutParams.weight = 0.9f;
+        inputLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+        inputLayout.setLayoutParams(inputLayoutParams);
         String hint = model.getFieldLabel();
         // The " *" suffix is added when the flag is "1".
         if (model.getIsMandatory().equals("1")) hint = hint + " *";
         inputLayout.setHint(hint);
-        container2.addView(inputLayout);
+        fieldLayout.addView(inputLayout);
         editText = new EditText(context);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(10, 10, 10, 10);
+        editTextParams.setMargins(10, 10, 10, 10);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setSingleLine(true);
-        editText.setLayoutParams(params4);
+        editText.setLayoutParams(editTextParams);
         editText.setText(model.getOldValue());
         // The EditText must be a child of the TextInputLayout for the hint to show on the layout.
         inputLayout.addView(editText);
