@@ -121,13 +121,13 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
         String dt = SessionPrefs.getDateFormat();
         simpleDateFormat = new SimpleDateFormat(dt);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
-        Date data = new Date();
+        Date now = new Date();
         String mDay, mMonth, mYear;
         // These fields are reset to today before every show, so the dialog opens on today's date
         // rather than on the last pick.
-        mMonth = (String) android.text.format.DateFormat.format("MM", data);
-        mYear = (String) android.text.format.DateFormat.format("yyyy", data);
-        mDay = (String) android.text.format.DateFormat.format("dd", data);
+        mMonth = (String) android.text.format.DateFormat.format("MM", now);
+        mYear = (String) android.text.format.DateFormat.format("yyyy", now);
+        mDay = (String) android.text.format.DateFormat.format("dd", now);
         year = Integer.valueOf(mYear);
         // DatePickerDialog months are zero-based, so a formatted "03" (March) becomes 2 here.
         month = Integer.valueOf(mMonth) - 1;
@@ -244,13 +244,13 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                     IntakeQuestion qt = (IntakeQuestion) questionText.getTag();
 
                     JSONObject ans = new JSONObject();
-                    JSONArray anss = new JSONArray();
+                    JSONArray checkedIds = new JSONArray();
                     for (int i = 0; i < optionsLayout.getChildCount(); i++) {
                         CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
                         IntakeOption option = (IntakeOption) checkBox.getTag();
 
                         if (checkBox.isChecked()) {
-                            anss.put(option.getId());
+                            checkedIds.put(option.getId());
                         }
                         option.setValue(checkBox.isChecked() ? "true" : "false");
 
@@ -259,7 +259,7 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
 
                     ans.put("item_id", qt.getId());
                     ans.put("type", qt.getQuestionType());
-                    ans.put("value", anss);
+                    ans.put("value", checkedIds);
 
                     answers.add(ans);
                     return answers;
@@ -371,7 +371,7 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
      */
     public ArrayList<IntakeQuestion> getans() {
         ArrayList<IntakeQuestion> answers = new ArrayList<>();
-        IntakeQuestion ans1 = new IntakeQuestion();
+        IntakeQuestion textAnswer = new IntakeQuestion();
         switch (this.question.getQuestionType()) {
 
             case "Text Box":
@@ -383,11 +383,11 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
 
 
                 if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    ans1.setValue(editText.getText().toString().trim());
-                    ans1.setId(qt.getId());
-                    ans1.setQuestionType(qt.getQuestionType());
+                    textAnswer.setValue(editText.getText().toString().trim());
+                    textAnswer.setId(qt.getId());
+                    textAnswer.setQuestionType(qt.getQuestionType());
 
-                    answers.add(ans1);
+                    answers.add(textAnswer);
                 }
                 return answers;
         }
@@ -546,17 +546,17 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                 headText.setText(question.getQuestionHead());
                 questionText.setText(question.getQuestion());
 
-                EditText editText1 = new EditText(this.context);
-                editText1.setLines(5);
-                editText1.setPadding(20, 20, 20, 20);
-                editText1.setGravity(Gravity.START);
-                editText1.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
-                editText1.setText(question.getValue());
-                editText1.setTag(question);
+                EditText textArea = new EditText(this.context);
+                textArea.setLines(5);
+                textArea.setPadding(20, 20, 20, 20);
+                textArea.setGravity(Gravity.START);
+                textArea.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                textArea.setText(question.getValue());
+                textArea.setTag(question);
 
-                optionsLayout.addView(editText1);
-                editText1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                TextWatcher textWatcher1 = new TextWatcher() {
+                optionsLayout.addView(textArea);
+                textArea.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                TextWatcher textAreaWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -576,23 +576,23 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                         Log.d("textOnChanges","textOnChanges");
                     }
                 };
-                editText1.addTextChangedListener(textWatcher1);
+                textArea.addTextChangedListener(textAreaWatcher);
                 break;
             case "date_picker":
                 headLayout.setVisibility(VISIBLE);
                 headText.setText(question.getQuestionHead());
                 questionText.setText(question.getQuestion());
 
-                EditText editText2 = new EditText(this.context);
-                editText2.setPadding(20, 20, 20, 20);
-                editText2.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
-                editText2.setText(question.getValue());
-                editText2.setTag(question);
-                editText2.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                optionsLayout.addView(editText2);
+                EditText dateField = new EditText(this.context);
+                dateField.setPadding(20, 20, 20, 20);
+                dateField.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                dateField.setText(question.getValue());
+                dateField.setTag(question);
+                dateField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                optionsLayout.addView(dateField);
                 // The watcher is added after the prefill, so only later text changes count,
                 // including text written by the date picker.
-                editText2.addTextChangedListener(new TextWatcher() {
+                dateField.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -614,11 +614,11 @@ public class IntakeQuestionView<T extends IntakeQuestion> extends LinearLayout {
                 });
                 // Not focusable, so tapping opens the date picker instead of the keyboard. The
                 // field is filled only through setDate.
-                editText2.setFocusable(false);
-                editText2.setOnClickListener(new View.OnClickListener() {
+                dateField.setFocusable(false);
+                dateField.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        setDate(editText2);
+                        setDate(dateField);
 
                     }
                 });

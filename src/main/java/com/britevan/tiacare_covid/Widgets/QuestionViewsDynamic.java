@@ -81,10 +81,10 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
 
         // Today's date seeds the picker on every call, so it always opens on today, not on an
         // earlier pick.
-        final Date cal = new Date();
-        String month = (String)android.text.format.DateFormat.format("MM", cal);
-        String year = (String)android.text.format.DateFormat.format("yyyy", cal);
-        String day = (String)android.text.format.DateFormat.format("dd", cal);
+        final Date now = new Date();
+        String month = (String)android.text.format.DateFormat.format("MM", now);
+        String year = (String)android.text.format.DateFormat.format("yyyy", now);
+        String day = (String)android.text.format.DateFormat.format("dd", now);
 
         this.year = Integer.valueOf(year);
         this.month = Integer.valueOf(month) - 1;
@@ -172,11 +172,11 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
                     // Blank or whitespace-only input adds no object, and the stored value is
                     // trimmed.
                     if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                        JSONObject object1 = new JSONObject();
-                        object1.put("type", question.getQuestionType());
-                        object1.put("value", editText.getText().toString().trim());
-                        object1.put("item_id", question.getId());
-                        objects.add(object1);
+                        JSONObject textAnswer = new JSONObject();
+                        textAnswer.put("type", question.getQuestionType());
+                        textAnswer.put("value", editText.getText().toString().trim());
+                        textAnswer.put("item_id", question.getId());
+                        objects.add(textAnswer);
                     }
                     break;
                 case "Radio Button":
@@ -185,18 +185,18 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
                     // RadioGroup, at most one of them is.
                     if (optionsLayout.getChildCount() > 0) {
                         RadioGroup radioGroup = (RadioGroup) optionsLayout.getChildAt(0);
-                        IntakeQuestion intakeQuestion1 = (IntakeQuestion) radioGroup.getTag();
-                        JSONObject object2 = new JSONObject();
-                        object2.put("type", intakeQuestion1.getQuestionType());
-                        object2.put("item_id", intakeQuestion1.getId());
+                        IntakeQuestion radioQuestion = (IntakeQuestion) radioGroup.getTag();
+                        JSONObject radioAnswer = new JSONObject();
+                        radioAnswer.put("type", radioQuestion.getQuestionType());
+                        radioAnswer.put("item_id", radioQuestion.getId());
                         for (int i = 0; i < radioGroup.getChildCount(); i++) {
                             RadioButton button = (RadioButton) radioGroup.getChildAt(i);
                             IntakeOption intakeOption = (IntakeOption) button.getTag();
                             intakeOption.setValue(button.isChecked() ? "true" : "false");
                             button.setTag(intakeOption);
                             if (button.isChecked()) {
-                                object2.put("value", intakeOption.getId());
-                                objects.add(object2);
+                                radioAnswer.put("value", intakeOption.getId());
+                                objects.add(radioAnswer);
                             }
                         }
                     }
