@@ -30,7 +30,7 @@ public class TiaPerpheralApp  extends Application {
     public static Context appContext;
     public static int activeCount;
     public ArrayList<Contact> contacts, groupContacts;
-    public ArrayList<String> groupIds, cachedNames, pendingNames;
+    public ArrayList<String> groupIds, memberNames, memberIds;
     public AlertModel alert;
     public CallEvent callEvent;
     public GroupEvent groupEvent;
@@ -98,8 +98,8 @@ public class TiaPerpheralApp  extends Application {
      * names.
      */
     public void setCachedNames(ArrayList<String> names) {
-        cachedNames.clear();
-        cachedNames.addAll(names);
+        memberNames.clear();
+        memberNames.addAll(names);
     }
 
     public ArrayList<TaskListModel> getTaskLists() {
@@ -152,14 +152,14 @@ public class TiaPerpheralApp  extends Application {
      * Same in-place replacement as setCachedNames, so earlier getMemberIds references stay
      * current.
      */
-    public void setPendingNames(ArrayList<String> names) {
-        pendingNames.clear();
-        pendingNames.addAll(names);
+    public void setPendingNames(ArrayList<String> ids) {
+        memberIds.clear();
+        memberIds.addAll(ids);
     }
 
     /**
      * Contacts, groupContacts, patients and waitingPatients are returned as shallow copies. Tasks,
-     * taskLists, appointments, cachedNames, pendingNames and groupIds are returned as the live
+     * taskLists, appointments, memberNames, memberIds and groupIds are returned as the live
      * lists.
      */
     public ArrayList<Contact> getGroupContacts() {
@@ -187,7 +187,7 @@ public class TiaPerpheralApp  extends Application {
     }
 
     public ArrayList<String> getMemberNames() {
-        return cachedNames;
+        return memberNames;
     }
 
     public ArrayList<Patient> getPatients() {
@@ -232,7 +232,7 @@ public class TiaPerpheralApp  extends Application {
     }
 
     public ArrayList<String> getMemberIds() {
-        return pendingNames;
+        return memberIds;
     }
 
     public ArrayList<String> getGroupIds() {
@@ -252,8 +252,8 @@ public class TiaPerpheralApp  extends Application {
         waitingPatients = new ArrayList<>();
         contacts = new ArrayList<Contact>();
         groupIds = new ArrayList<>();
-        cachedNames = new ArrayList<>();
-        pendingNames = new ArrayList<>();
+        memberNames = new ArrayList<>();
+        memberIds = new ArrayList<>();
         groupContacts = new ArrayList<>();
         new ArrayList<>();
         appointments = new ArrayList<>();
