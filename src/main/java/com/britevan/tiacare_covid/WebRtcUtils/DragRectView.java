@@ -63,9 +63,9 @@ public class DragRectView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int eventCount = event.getPointerCount();
+        int pointerCount = event.getPointerCount();
         // Multi-touch gestures are not consumed and draw nothing.
-        if (eventCount > 1) {
+        if (pointerCount > 1) {
             return false;
         }
         switch (event.getAction()) {
