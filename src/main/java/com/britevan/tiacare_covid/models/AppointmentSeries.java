@@ -92,8 +92,8 @@ public class AppointmentSeries implements Parcelable {
     /**
      * The value passed as slots is stored as the appointment count.
      */
-    public void setAppointmentCount(String slots) {
-        this.appointmentCount = slots;
+    public void setAppointmentCount(String appointmentCount) {
+        this.appointmentCount = appointmentCount;
     }
 
     public void setAppointmentDate(String appointmentDate) {

@@ -147,8 +147,8 @@ public class Medication implements Parcelable {
     /**
      * Only name and time are set here. Every other field, including activeMedications, stays null.
      */
-    public Medication(String medication, String time) {
-        this.medicineName = medication;
+    public Medication(String medicineName, String time) {
+        this.medicineName = medicineName;
         this.time = time;
     }
 
