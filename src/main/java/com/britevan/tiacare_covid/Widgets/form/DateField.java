@@ -29,7 +29,7 @@ public class DateField extends TextInputField {
     }
 
 
-    private void showDatePicker(EditText formattedDate) {
+    private void showDatePicker(EditText dateInput) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
         sdf.setTimeZone(TimeZone.getDefault());
         Date now = new Date();
@@ -46,7 +46,7 @@ public class DateField extends TextInputField {
                 (view, mYear, mMonth, mDay) -> {
                     // Convert the 0-based month back for display. Day and month are not
                     // zero-padded.
-                    formattedDate.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
+                    dateInput.setText(mDay + "-" + (mMonth + 1) + "-" + mYear);
                     this.year = mYear;
                     this.month = mMonth;
                     this.day = mDay;

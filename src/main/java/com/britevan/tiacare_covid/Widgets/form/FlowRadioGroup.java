@@ -122,7 +122,7 @@ public class FlowRadioGroup extends RadioGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0, l2 = getChildCount(); i < l2; i++) {
+        for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View child = getChildAt(i);
             // Every child must have been measured since it was added, or it has no entry here.
             Rect bound = childBounds.get(child);
