@@ -202,11 +202,11 @@ public class AlertFragment extends BaseFragment {
 
 
     private void bindViews() {
-        alertList = (RecyclerView) rootView.findViewById(R.id.recyclerViewAlert);
-        noAlertText = (TextView) rootView.findViewById(R.id.txtNoAlert);
-        searchEdit = (EditText) rootView.findViewById(R.id.editAlertSearch);
-        allReadButton = (TextView) rootView.findViewById(R.id.txtVw_allread);
-        unreadButton = (TextView) rootView.findViewById(R.id.txtVw_unread);
+        alertList = rootView.findViewById(R.id.recyclerViewAlert);
+        noAlertText = rootView.findViewById(R.id.txtNoAlert);
+        searchEdit = rootView.findViewById(R.id.editAlertSearch);
+        allReadButton = rootView.findViewById(R.id.txtVw_allread);
+        unreadButton = rootView.findViewById(R.id.txtVw_unread);
 
         alertList.setHasFixedSize(true);
         alertList.setLayoutManager(new LinearLayoutManager(getActivity()));

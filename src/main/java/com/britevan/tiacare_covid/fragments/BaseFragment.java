@@ -84,9 +84,9 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(String msg) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_custom_toast,
-                (ViewGroup) getView().findViewById(R.id.custom_toast_layout_id1));
+                getView().findViewById(R.id.custom_toast_layout_id1));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(msg);
 
         Toast toast = Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);

@@ -155,10 +155,10 @@ public class InboxSentFragment extends BaseFragment {
     }
 
     private void setupRecycler() {
-        searchEdit = (EditText) rootView.findViewById(R.id.editSearch);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        searchEdit = rootView.findViewById(R.id.editSearch);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        emptyText = (TextView) rootView.findViewById(R.id.txtNoData);
+        emptyText = rootView.findViewById(R.id.txtNoData);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

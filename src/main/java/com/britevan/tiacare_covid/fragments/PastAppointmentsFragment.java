@@ -568,8 +568,8 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
         View popupView = layoutInflater.inflate(R.layout.permission_req, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(popupView);
-        Button proceed = (Button) popupView.findViewById(R.id.btnProceed);
-        TextView msgContent = (TextView) popupView.findViewById(R.id.txtcontent);
+        Button proceed = popupView.findViewById(R.id.btnProceed);
+        TextView msgContent = popupView.findViewById(R.id.txtcontent);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();

@@ -240,43 +240,43 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
     }
 
     private void bindViews() {
-        mrn = (EditText) getView().findViewById(R.id.edtTextMrn);
-        firstName = (EditText) getView().findViewById(R.id.edtTextFirstName);
-        middleName = (EditText) getView().findViewById(R.id.edtTextMiddleName);
-        lastName = (EditText) getView().findViewById(R.id.edtTextLastName);
+        mrn = getView().findViewById(R.id.edtTextMrn);
+        firstName = getView().findViewById(R.id.edtTextFirstName);
+        middleName = getView().findViewById(R.id.edtTextMiddleName);
+        lastName = getView().findViewById(R.id.edtTextLastName);
 
-        age = (EditText) getView().findViewById(R.id.edtAge);
-        ageMonths = (EditText) getView().findViewById(R.id.editMonths);
-        driversLicense = (EditText) getView().findViewById(R.id.editDriverLicenseNumber);
-        ssn = (EditText) getView().findViewById(R.id.editSS);
-        address = (EditText) getView().findViewById(R.id.edtTextAddress);
+        age = getView().findViewById(R.id.edtAge);
+        ageMonths = getView().findViewById(R.id.editMonths);
+        driversLicense = getView().findViewById(R.id.editDriverLicenseNumber);
+        ssn = getView().findViewById(R.id.editSS);
+        address = getView().findViewById(R.id.edtTextAddress);
 
-        zip = (EditText) getView().findViewById(R.id.edtZip);
-        homePhone = (EditText) getView().findViewById(R.id.edtAlternativePhone);
-        cellPhone = (EditText) getView().findViewById(R.id.edtCellPhone);
-        email = (EditText) getView().findViewById(R.id.edtTextEmail);
-        emergencyContact = (EditText) getView().findViewById(R.id.edtEmergencyContact);
+        zip = getView().findViewById(R.id.edtZip);
+        homePhone = getView().findViewById(R.id.edtAlternativePhone);
+        cellPhone = getView().findViewById(R.id.edtCellPhone);
+        email = getView().findViewById(R.id.edtTextEmail);
+        emergencyContact = getView().findViewById(R.id.edtEmergencyContact);
 
-        emergencyPhone = (EditText) getView().findViewById(R.id.edtEmergencyPhoneNumber);
-        referringPhysician = (EditText) getView().findViewById(R.id.edtReferringPhysician);
-        referringPhysicianPhone = (EditText) getView().findViewById(R.id.edtReferringPhysicianPhone);
-        referringPhysicianAddress = (EditText) getView().findViewById(R.id.edtReferringPhysicianAddress);
-        primaryCarePhysician = (EditText) getView().findViewById(R.id.edtPrimaryCarePhysician);
-        primaryCarePhysicianPhone = (EditText) getView().findViewById(R.id.edtPrimaryCarePhysicianPhone);
-        primaryCarePhysicianAddress = (EditText) getView().findViewById(R.id.edtPrimaryCarePhysicianAddress);
-        referringPhysicianFax = (EditText) getView().findViewById(R.id.edtReferringPhysicianFax);
-        preferredPharmacy = (EditText) getView().findViewById(R.id.edtPreferredPharmacy);
-        preferredPharmacyPhone = (EditText) getView().findViewById(R.id.edtPreferredPharmacyPhone);
-        preferredPharmacyAddress = (EditText) getView().findViewById(R.id.edtPreferredPharmacyAddress);
-        dob = (EditText) getView().findViewById(R.id.edtTxtDob);
-        genderGroup = (RadioGroup) getView().findViewById(R.id.radioGroupGender);
-        maleButton = (RadioButton) getView().findViewById(R.id.radioBtnMale);
-        femaleButton = (RadioButton) getView().findViewById(R.id.radioBtnFeMale);
-        otherButton = (RadioButton) getView().findViewById(R.id.radioBtnOther);
-        countrySpinner = (Spinner) getView().findViewById(R.id.spinnerCountry);
-        Spinner stateSpinner = (Spinner) getView().findViewById(R.id.spinnerState);
-        Spinner citySpinner = (Spinner) getView().findViewById(R.id.spinnerCity);
-        relationShipSpinner = (Spinner) getView().findViewById(R.id.spinnerRelationShip);
+        emergencyPhone = getView().findViewById(R.id.edtEmergencyPhoneNumber);
+        referringPhysician = getView().findViewById(R.id.edtReferringPhysician);
+        referringPhysicianPhone = getView().findViewById(R.id.edtReferringPhysicianPhone);
+        referringPhysicianAddress = getView().findViewById(R.id.edtReferringPhysicianAddress);
+        primaryCarePhysician = getView().findViewById(R.id.edtPrimaryCarePhysician);
+        primaryCarePhysicianPhone = getView().findViewById(R.id.edtPrimaryCarePhysicianPhone);
+        primaryCarePhysicianAddress = getView().findViewById(R.id.edtPrimaryCarePhysicianAddress);
+        referringPhysicianFax = getView().findViewById(R.id.edtReferringPhysicianFax);
+        preferredPharmacy = getView().findViewById(R.id.edtPreferredPharmacy);
+        preferredPharmacyPhone = getView().findViewById(R.id.edtPreferredPharmacyPhone);
+        preferredPharmacyAddress = getView().findViewById(R.id.edtPreferredPharmacyAddress);
+        dob = getView().findViewById(R.id.edtTxtDob);
+        genderGroup = getView().findViewById(R.id.radioGroupGender);
+        maleButton = getView().findViewById(R.id.radioBtnMale);
+        femaleButton = getView().findViewById(R.id.radioBtnFeMale);
+        otherButton = getView().findViewById(R.id.radioBtnOther);
+        countrySpinner = getView().findViewById(R.id.spinnerCountry);
+        Spinner stateSpinner = getView().findViewById(R.id.spinnerState);
+        Spinner citySpinner = getView().findViewById(R.id.spinnerCity);
+        relationShipSpinner = getView().findViewById(R.id.spinnerRelationShip);
         dob.setOnClickListener(dateClickListener);
     }
 

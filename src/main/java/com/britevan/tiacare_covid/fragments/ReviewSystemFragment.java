@@ -60,7 +60,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
         presenter = new IntakePresenter(this);
         saveCloseButton = getView().findViewById(R.id.saveAndCloseButton);
         saveNextButton = getView().findViewById(R.id.saveAndNextButton);
-        saveContinueButton = (Button) getView().findViewById(R.id.saveAndContinueButton);
+        saveContinueButton = getView().findViewById(R.id.saveAndContinueButton);
         saveCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         presenter = new IntakePresenter(this);
         saveCloseButton = getView().findViewById(R.id.saveAndCloseButton);
         saveNextButton = getView().findViewById(R.id.saveAndNextButton);
-        saveContinueButton = (Button) getView().findViewById(R.id.saveAndContinueButton);
+        saveContinueButton = getView().findViewById(R.id.saveAndContinueButton);
         addButton = getView().findViewById(R.id.fab_add);
         recyclerView = getView().findViewById(R.id.otherSurgicalHistoryRecyclerView);
         saveCloseButton.setOnClickListener(new View.OnClickListener() {

@@ -339,23 +339,23 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         listPresenter = new AppointmentPresenter(this);
 
         // View references
-        noDataView = (TextView) getView().findViewById(R.id.txtNoData);
-        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
-        LinearLayout dateSelectionLayout = (LinearLayout) getView().findViewById(R.id.layoutDateSelection);
-        dateView = (TextView) getView().findViewById(R.id.txtViewDate);
-        filterSpinner = (Spinner) getView().findViewById(R.id.selectfilter);
-        nextDateButton = (ImageView) getView().findViewById(R.id.imgDateRight);
-        appointmentsHeader = (TextView) getView().findViewById(R.id.txtViewAppointments);
-        requestsHeader = (TextView) getView().findViewById(R.id.txtViewRequests);
+        noDataView = getView().findViewById(R.id.txtNoData);
+        progressBar = getView().findViewById(R.id.progressBar);
+        LinearLayout dateSelectionLayout = getView().findViewById(R.id.layoutDateSelection);
+        dateView = getView().findViewById(R.id.txtViewDate);
+        filterSpinner = getView().findViewById(R.id.selectfilter);
+        nextDateButton = getView().findViewById(R.id.imgDateRight);
+        appointmentsHeader = getView().findViewById(R.id.txtViewAppointments);
+        requestsHeader = getView().findViewById(R.id.txtViewRequests);
 
         // Appointments RecyclerView
-        appointmentsRecycler = (RecyclerView) getView().findViewById(R.id.recyclerViewAppointments);
+        appointmentsRecycler = getView().findViewById(R.id.recyclerViewAppointments);
         appointmentsRecycler.setHasFixedSize(true);
         appointmentsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         appointmentsRecycler.setNestedScrollingEnabled(false);
 
         // Requests RecyclerView
-        requestsRecycler = (RecyclerView) getView().findViewById(R.id.recyclerViewRequests);
+        requestsRecycler = getView().findViewById(R.id.recyclerViewRequests);
         requestsRecycler.setHasFixedSize(true);
         requestsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         requestsRecycler.setNestedScrollingEnabled(false);
@@ -740,10 +740,10 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.confirmation_screen, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
-        Button okButton = (Button) dialogView.findViewById(R.id.btnOk);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.txtHead);
-        TextView messageView = (TextView) dialogView.findViewById(R.id.txtHeadData);
+        Button okButton = dialogView.findViewById(R.id.btnOk);
+        Button cancelButton = dialogView.findViewById(R.id.btnCancel);
+        TextView titleView = dialogView.findViewById(R.id.txtHead);
+        TextView messageView = dialogView.findViewById(R.id.txtHeadData);
         messageView.setText(getResources().getString(R.string.cancel));
         titleView.setText(getResources().getString(R.string.cancel_apponitment));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -782,10 +782,10 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.confirmation_screen, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
-        Button okButton = (Button) dialogView.findViewById(R.id.btnOk);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.txtHead);
-        TextView messageView = (TextView) dialogView.findViewById(R.id.txtHeadData);
+        Button okButton = dialogView.findViewById(R.id.btnOk);
+        Button cancelButton = dialogView.findViewById(R.id.btnCancel);
+        TextView titleView = dialogView.findViewById(R.id.txtHead);
+        TextView messageView = dialogView.findViewById(R.id.txtHeadData);
         messageView.setText(getResources().getString(R.string.cancel));
         titleView.setText(getResources().getString(R.string.cancel_apponitment));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -829,9 +829,9 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.reason_appointment_dialog, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
-        Button continueButton = (Button) dialogView.findViewById(R.id.btnContinue);
-        final EditText reasonEdit = (EditText) dialogView.findViewById(R.id.edtReason);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.txtHeadData);
+        Button continueButton = dialogView.findViewById(R.id.btnContinue);
+        final EditText reasonEdit = dialogView.findViewById(R.id.edtReason);
+        TextView titleView = dialogView.findViewById(R.id.txtHeadData);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -914,8 +914,8 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.permission_req, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(dialogView);
-        Button goButton = (Button) dialogView.findViewById(R.id.btnProceed);
-        TextView descText = (TextView) dialogView.findViewById(R.id.txtcontent);
+        Button goButton = dialogView.findViewById(R.id.btnProceed);
+        TextView descText = dialogView.findViewById(R.id.txtcontent);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // Type "CAMERA" selects the video text, and any other type selects the microphone text.

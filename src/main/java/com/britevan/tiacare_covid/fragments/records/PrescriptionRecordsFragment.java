@@ -65,13 +65,13 @@ public class PrescriptionRecordsFragment extends BaseListFragment implements Pre
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recordRecyclerView);
-        emptyView = (TextView) getView().findViewById(R.id.empty_view);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) getView().findViewById(R.id.coordinatorLayout);
-        FloatingActionButton fab = (FloatingActionButton) getView().findViewById(R.id.fab_upload);
-        searchView = (SearchView) getView().findViewById(R.id.doctorSearchView);
-        EditText txt_start = (EditText) getView().findViewById(R.id.txtStartDate);
-        EditText txt_end = (EditText) getView().findViewById(R.id.txtEndDate);
+        recyclerView = getView().findViewById(R.id.recordRecyclerView);
+        emptyView = getView().findViewById(R.id.empty_view);
+        CoordinatorLayout coordinatorLayout = getView().findViewById(R.id.coordinatorLayout);
+        FloatingActionButton fab = getView().findViewById(R.id.fab_upload);
+        searchView = getView().findViewById(R.id.doctorSearchView);
+        EditText txt_start = getView().findViewById(R.id.txtStartDate);
+        EditText txt_end = getView().findViewById(R.id.txtEndDate);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         fab.setOnClickListener(uploadClickListener);

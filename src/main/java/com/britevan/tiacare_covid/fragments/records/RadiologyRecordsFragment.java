@@ -66,17 +66,17 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
 
     private void setupViews() {
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recordRecyclerView);
-        emptyView = (TextView) getView().findViewById(R.id.empty_view);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) getView().findViewById(R.id.coordinatorLayout);
-        resultCheckBox = (CheckBox) getView().findViewById(R.id.chkBoxResult);
+        recyclerView = getView().findViewById(R.id.recordRecyclerView);
+        emptyView = getView().findViewById(R.id.empty_view);
+        CoordinatorLayout coordinatorLayout = getView().findViewById(R.id.coordinatorLayout);
+        resultCheckBox = getView().findViewById(R.id.chkBoxResult);
         // The layout is shared with the prescription screen, and this screen makes the result
         // checkbox visible.
         resultCheckBox.setVisibility(View.VISIBLE);
-        FloatingActionButton fab = (FloatingActionButton) getView().findViewById(R.id.fab_upload);
-        EditText txt_start = (EditText) getView().findViewById(R.id.txtStartDate);
-        EditText txt_end = (EditText) getView().findViewById(R.id.txtEndDate);
-        SearchView searchView = (SearchView)getView().findViewById(R.id.doctorSearchView);
+        FloatingActionButton fab = getView().findViewById(R.id.fab_upload);
+        EditText txt_start = getView().findViewById(R.id.txtStartDate);
+        EditText txt_end = getView().findViewById(R.id.txtEndDate);
+        SearchView searchView = getView().findViewById(R.id.doctorSearchView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         fab.setOnClickListener(uploadClickListener);
