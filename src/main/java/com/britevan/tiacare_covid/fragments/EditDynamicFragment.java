@@ -14,7 +14,6 @@ import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.Widgets.NonSwipeableViewPager;
 import com.britevan.tiacare_covid.Widgets.QuestionViewsDynamic;
 import com.britevan.tiacare_covid.models.Doctor;
-import com.britevan.tiacare_covid.models.IntakeQuestion;
 import com.britevan.tiacare_covid.models.SpinnerPreset;
 import com.britevan.tiacare_covid.models.WaitingIntakeFormData;
 import com.britevan.tiacare_covid.models.WaitingRoomIntakeHead;
@@ -197,7 +196,7 @@ public class EditDynamicFragment extends BaseFragment implements WaitingRoomCall
         for(int i=0;i<intake.getIntakeQuestionArrayList().size();i++)
         {
             QuestionViewsDynamic questionView = new QuestionViewsDynamic(getActivity());
-            questionView.setQuestion((IntakeQuestion) intake.getIntakeQuestionArrayList().get(i));
+            questionView.setQuestion(intake.getIntakeQuestionArrayList().get(i));
             dynamicFormLayout.addView(questionView);
         }
     }

@@ -14,7 +14,6 @@ import com.britevan.tiacare_covid.Widgets.IntakeQuestionView;
 import com.britevan.tiacare_covid.activities.BaseActivity;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.models.Doctor;
-import com.britevan.tiacare_covid.models.IntakeQuestion;
 import com.britevan.tiacare_covid.models.MemberAppointment;
 import com.britevan.tiacare_covid.models.SpinnerPreset;
 import com.britevan.tiacare_covid.models.User;
@@ -143,7 +142,7 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
         // that same order.
         for (int index = 0; index < intakeFormData.getIntakeQuestionArrayList().size(); index++) {
             IntakeQuestionView intakeQuestionView = new IntakeQuestionView(getActivity());
-            intakeQuestionView.setQuestion((IntakeQuestion) intakeFormData.getIntakeQuestionArrayList().get(index));
+            intakeQuestionView.setQuestion(intakeFormData.getIntakeQuestionArrayList().get(index));
             intakeFormLayout.addView(intakeQuestionView);
         }
     }

@@ -25,7 +25,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.link.LinkHandler;
 import com.google.android.material.button.MaterialButton;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.utilities.TouchImageView;
@@ -97,12 +96,12 @@ public class PdfViewerFragment extends DialogFragment {
                 // Create a configurator
                 PDFView.Configurator configurator = pdfView.fromFile(file);
 // Now you can configure the viewer
-                configurator.password((String) null);
+                configurator.password(null);
                 configurator.defaultPage(0);
                 configurator.enableSwipe(true);
                 configurator.swipeHorizontal(false);
                 configurator.enableDoubletap(true);
-                configurator.onDraw((com.github.barteksc.pdfviewer.listener.OnDrawListener) (Canvas canvas, float pageWidth, float pageHeight, int displayedPage) -> {
+                configurator.onDraw((Canvas canvas, float pageWidth, float pageHeight, int displayedPage) -> {
 
                 }) ;
                 configurator.onPageError((int page, Throwable t) -> {
@@ -116,11 +115,11 @@ public class PdfViewerFragment extends DialogFragment {
                 configurator.onTap((MotionEvent e) -> {
                     return false;
                 });
-                configurator.onRender((com.github.barteksc.pdfviewer.listener.OnRenderListener) (int pages) -> {
+                configurator.onRender((int pages) -> {
 
                 });
                 configurator.enableAnnotationRendering(true);
-                configurator.linkHandler((LinkHandler) event -> {
+                configurator.linkHandler(event -> {
                     Log.e("TAG", "handleLinkEvent: "+event.getLink().getUri() );
                     // Both branches open the link with ACTION_VIEW. If no installed app handles
                     // the URI, startActivity throws.

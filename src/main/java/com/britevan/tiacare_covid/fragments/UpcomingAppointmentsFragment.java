@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -478,7 +477,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
                         SessionPrefs.setSelectedPa(appointments.get(position).getAllow_calls_during());
                         startActivity(new Intent(getActivity(), WaitingPatientIntakeActivity.class)
                                 .putExtra("currentScreenPosition", String.valueOf(2))
-                                .putExtra("appointment_data", (Parcelable) appointments.get(position))
+                                .putExtra("appointment_data", appointments.get(position))
                                 .putExtra("isFromAppointment", true)
                                 .putExtra("doctor_id", appointments.get(position).getDoctorId())
                                 .putExtra("booking_id", appointments.get(position).getId())
@@ -862,7 +861,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
                         // The reschedule flag stays true after this branch. Only the cancel paths
                         // clear it.
                         startActivity(nextIntent
-                                .putExtra("appointment_data", (Parcelable) appointments.get(position))
+                                .putExtra("appointment_data", appointments.get(position))
                                 .putExtra("from_appointment_list_reschedule", true)
                                 .putExtra("patient_id", appointments.get(position).getPatientId())
                                 .putExtra("reason", reasonEdit.getText().toString())
