@@ -2,6 +2,7 @@ package com.britevan.tiacare_covid.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -240,9 +241,9 @@ public class AlertFragment extends BaseFragment {
 
         markAllDialog.create();
         Window window = markAllDialog.getWindow();
-        // A ColorDrawable of 0 is fully transparent, so only the dialog layout's own background
+        // The ColorDrawable is fully transparent, so only the dialog layout's own background
         // shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         markAllDialog.show();
 
         cancelButton.setOnClickListener(view -> markAllDialog.dismiss());
