@@ -84,19 +84,19 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void setIntakeLoading(String loading, boolean shouldShow) {
-        IntakeHelper.showIntakeMessageState(this, loading, shouldShow);
+    public void setIntakeLoading(String message, boolean shouldShow) {
+        IntakeHelper.showIntakeMessageState(this, message, shouldShow);
     }
 
     @Override
-    public void showIntakePair(String str, String requestType) {
+    public void showIntakePair(String message, String requestType) {
         if(getActivity() == null)
             return;
         ((BaseActivity)getActivity()).dismissProgress();
         // Only "save" replies show the toast and notify listener. listener is set only in
         // saveEmployment, so saves must go through that method.
         if (requestType.contentEquals("save")) {
-            showToast(str);
+            showToast(message);
             listener.onAction();
         }
     }

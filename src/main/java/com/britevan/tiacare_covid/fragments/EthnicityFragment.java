@@ -84,12 +84,12 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void setIntakeLoading(String loading, boolean shouldShow) {
-        IntakeHelper.showIntakeMessageState(this, loading, shouldShow);
+    public void setIntakeLoading(String message, boolean shouldShow) {
+        IntakeHelper.showIntakeMessageState(this, message, shouldShow);
     }
 
     @Override
-    public void showIntakePair(String str, String requestType) {
+    public void showIntakePair(String message, String requestType) {
         // The reply can arrive after the fragment is detached, when getActivity would return null.
         if (!isAdded())
             return;
@@ -97,7 +97,7 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
         // Only "save" replies show the toast and notify listener. listener is set only in
         // saveEthnicity.
         if (requestType.contentEquals("save")) {
-            showToast(str);
+            showToast(message);
             listener.onAction();
         }
     }

@@ -188,10 +188,10 @@ public class FamilyHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void showIntakePair(String key, String cookie) {
+    public void showIntakePair(String message, String type) {
         dialog.dismiss();
         ((BaseActivity) getActivity()).dismissProgress();
-        showToast(key);
+        showToast(message);
     }
 
     @Override

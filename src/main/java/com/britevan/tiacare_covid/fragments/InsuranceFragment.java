@@ -156,13 +156,13 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void showIntakePair(String recordType, String info) {
+    public void showIntakePair(String message, String type) {
         if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
-        showToast(recordType);
+        showToast(message);
         // After a successful delete the list is fetched again, because the row is not removed
         // locally.
-        if (info.contentEquals("delete")) {
+        if (type.contentEquals("delete")) {
             loadInsurance();
         }
     }

@@ -130,9 +130,9 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
      * Unlike the insurance screen, no reload happens here. The message is only shown as a toast.
      */
     @Override
-    public void showIntakePair(String recordName, String info) {
+    public void showIntakePair(String message, String type) {
         ((BaseActivity) getActivity()).dismissProgress();
-        showToast(recordName);
+        showToast(message);
     }
 
     @Override

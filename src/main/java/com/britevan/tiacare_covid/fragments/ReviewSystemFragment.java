@@ -88,9 +88,9 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
      * and "continue" or an empty action to onFinish.
      */
     @Override
-    public void showIntakePair(String err, String status) {
+    public void showIntakePair(String message, String status) {
         ((BaseActivity)getActivity()).dismissProgress();
-        showToast(err);
+        showToast(message);
 
         if (action.equals("next")) {
             listener.onRefresh();

@@ -102,10 +102,10 @@ public class SocialHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void showIntakePair(String key, String cookie) {
+    public void showIntakePair(String message, String type) {
         ((BaseActivity) getActivity()).dismissProgress();
-        showToast(key);
-        if(cookie.contentEquals("save")) {
+        showToast(message);
+        if(type.contentEquals("save")) {
             if(pendingAction.equals("next")) {
                 listener.onRefresh();
             }else if(pendingAction.equals("close")) {

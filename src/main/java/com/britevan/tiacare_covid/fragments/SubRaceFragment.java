@@ -132,16 +132,16 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
     }
 
     /**
-     * Nothing happens after detaching. Only a second value of "save" counts as a save result: the
-     * first value is toasted and the callback stored by submitRaceDetails runs. Any other pair
+     * Nothing happens after detaching. Only a type of "save" counts as a save result: the
+     * message is toasted and the callback stored by submitRaceDetails runs. Any other pair
      * only closes the dialog.
      */
     @Override
-    public void showIntakePair(String first, String second) {
+    public void showIntakePair(String message, String type) {
         if(!isAdded()){ return;}
         ((BaseActivity)getActivity()).dismissProgress();
-        if(second.contentEquals("save")){
-            showToast(first);
+        if(type.contentEquals("save")){
+            showToast(message);
             callback.onAction();
         }
     }

@@ -266,8 +266,8 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
     }
 
     @Override
-    public void showIntakePair(String err, String status) {
-        showToast(err);
+    public void showIntakePair(String message, String status) {
+        showToast(message);
 
         // A "save" status answers submitSurgicalHistory, and action then picks the navigation:
         // "next" goes to onRefresh, "close" to onCancel, and "continue" or empty to onFinish. Any

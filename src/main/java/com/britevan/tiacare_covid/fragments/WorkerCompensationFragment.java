@@ -133,14 +133,14 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
     }
 
     /**
-     * Only a second value of "save" toasts the first value and runs the callback stored by
+     * Only a type of "save" toasts the message and runs the callback stored by
      * submitWorkersCompensation. Any other pair only closes the dialog.
      */
     @Override
-    public void showIntakePair(String first, String second) {
+    public void showIntakePair(String message, String type) {
         ((BaseActivity)getActivity()).dismissProgress();
-        if(second.contentEquals("save")){
-            showToast(first);
+        if(type.contentEquals("save")){
+            showToast(message);
             callback.onAction();
         }
     }
