@@ -255,10 +255,10 @@ public class AlertFragment extends BaseFragment {
                 markAllRequestMap.put("user_id", SessionPrefs.getUserId());
                 ApiRepository.getInstance().markAllAlertsRead(markAllRequestMap, new ResponseCallback() {
                     @Override
-                    public void handleResult(Object o) {
+                    public void handleResult(Object result) {
                         // The result is cast to String, so any other type throws
                         // ClassCastException.
-                        onMarkAllDone((String) o);
+                        onMarkAllDone((String) result);
                     }
 
                     @Override

@@ -174,17 +174,17 @@ public class PatientInformationFragment extends BaseFragment  {
         tabs.setupWithViewPager(pager);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabUnselected(TabLayout.Tab tabLayout) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab tabLayout) {
-                PatientInformationFragment.this.currentTab = tabLayout.getPosition();
+            public void onTabSelected(TabLayout.Tab tab) {
+                PatientInformationFragment.this.currentTab = tab.getPosition();
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tabLayout) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

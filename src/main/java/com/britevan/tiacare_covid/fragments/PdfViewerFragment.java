@@ -89,7 +89,7 @@ public class PdfViewerFragment extends DialogFragment {
         loadBuilder.load(url);
         loadBuilder.asFile(new FileRequestListener<File>() {
             @Override
-            public void onLoad(FileLoadRequest status, FileResponse<File> response) {
+            public void onLoad(FileLoadRequest request, FileResponse<File> response) {
                 Log.d("viewersocket", "onLoad: ");
                 progressBar.setVisibility(View.GONE);
                 File file = response.getBody();

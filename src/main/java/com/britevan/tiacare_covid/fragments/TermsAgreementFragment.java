@@ -97,9 +97,9 @@ public class TermsAgreementFragment extends BaseFragment {
 
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     agreeButton.setEnabled(true);
                     agreeButton.setBackgroundTintList(getResources().getColorStateList(R.color.left_button));
                     agreeButton.setAlpha(1.0f);

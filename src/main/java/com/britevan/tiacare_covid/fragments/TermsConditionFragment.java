@@ -99,8 +99,8 @@ public class TermsConditionFragment extends BaseFragment {
         // The checkbox is the only control that enables the agree button.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     agreeButton.setEnabled(true);
                     agreeButton.setBackgroundTintList(getResources().getColorStateList(R.color.left_button));
                     agreeButton.setAlpha(1.0f);

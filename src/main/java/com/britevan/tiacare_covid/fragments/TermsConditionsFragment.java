@@ -213,8 +213,8 @@ public void onViewCreated(View rView, Bundle savedInstanceState) {
         loadTerms(position);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b){
+public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked){
         agreeButton.setEnabled(true);
         agreeButton.setBackgroundTintList(getResources().getColorStateList(R.color.left_button));
         agreeButton.setAlpha(1f);

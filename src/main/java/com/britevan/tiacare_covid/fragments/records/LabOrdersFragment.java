@@ -200,7 +200,7 @@ public class LabOrdersFragment extends BaseFragment implements LabOrderCallback 
 
 
     @Override
-    public void onLabOrderUploaded(LabOrderUpload registeredId) {
+    public void onLabOrderUploaded(LabOrderUpload upload) {
 
     }
 

@@ -83,7 +83,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
         txt_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) getActivity()).showDatePickerSimple(view, false, false, (view1, year, monthOfYear, dayOfMonth) -> {
+                ((BaseActivity) getActivity()).showDatePickerSimple(view, false, false, (datePicker, year, monthOfYear, dayOfMonth) -> {
                     EditText txt_date = (EditText) view;
                     // Picked date is converted from dd-MM-yyyy to yyyy-MM-dd
                     String date = String.valueOf(dayOfMonth) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(year);
@@ -97,7 +97,7 @@ public class RadiologyRecordsFragment extends BaseFragment implements RadiologyC
         txt_end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) getActivity()).showDatePickerSimple(view, false, false, (view1, year, monthOfYear, dayOfMonth) -> {
+                ((BaseActivity) getActivity()).showDatePickerSimple(view, false, false, (datePicker, year, monthOfYear, dayOfMonth) -> {
                     EditText txt_date = (EditText) view;
                     String date = String.valueOf(dayOfMonth) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(year);
                     txt_date.setText(AppUtils.reformatWithLocalZone("dd-MM-yyyy", date, "yyyy-MM-dd"));
