@@ -184,16 +184,16 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
+                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
                 int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
-                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
                     // Loads more only when the end is visible, the server total exceeds what is
                     // loaded, and no request is running. For example, with a total of 25 and 20
                     // loaded it fetches again, and with 25 loaded it stops.
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount && Integer.valueOf(totalMessages) > alerts.size() && !loading) { //End has been reached
+                    if (visibleItemCount + firstVisibleItem >= totalItemCount && Integer.valueOf(totalMessages) > alerts.size() && !loading) { //End has been reached
                         loadAlerts(true);
                     }
                 }

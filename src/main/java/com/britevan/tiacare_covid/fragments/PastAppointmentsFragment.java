@@ -263,12 +263,12 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
                 // This holds the first visible position. First position plus visible child count
                 // reaching the item count means the last row is on screen. For example, first 5
                 // with 6 children and 11 items gives 11 >= 11, so the next page loads.
-                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
                 int child = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
                 // Load the next page once the list is scrolled down to its end
                 if (dy > 0) {
-                    if ((lastVisiblePosition + child) >= (totalItemCount)) {
+                    if ((firstVisiblePosition + child) >= (totalItemCount)) {
                         // Fetches more only while the server total exceeds what is loaded and no
                         // request is in flight.
                         if (Integer.valueOf(totalCount) > appointments.size() && !loading) {
@@ -583,10 +583,10 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
      * True only when both camera and audio recording are granted.
      */
     final boolean checkPermissions() {
-        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
-        return result1 == PackageManager.PERMISSION_GRANTED &&
-                result == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int audioResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+        return audioResult == PackageManager.PERMISSION_GRANTED &&
+                cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
 
