@@ -108,23 +108,23 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
                 IntakeMedication medication = medicationList.get(position);
                 // context comes from onAttach, so this dialog can only be built while the fragment
                 // is attached.
-                Dialog dialog1 = new Dialog(context);
-                View holdIntent = LayoutInflater.from(context).
+                Dialog sigDialog = new Dialog(context);
+                View sigView = LayoutInflater.from(context).
                         inflate(R.layout.intake_medication_sig,null);
-                TextView txtViewAction = holdIntent.findViewById(R.id.txtViewAction);
-                TextView txtViewDose = holdIntent.findViewById(R.id.txtViewDose);
-                TextView txtViewUnit = holdIntent.findViewById(R.id.txtViewUnit);
-                TextView txtViewRoute = holdIntent.findViewById(R.id.txtViewRoute);
-                TextView txtViewDoseTimimg = holdIntent.findViewById(R.id.txtViewDoseTimimg);
-                TextView txtViewDoseOther = holdIntent.findViewById(R.id.txtViewDoseOther);
-                Button btnClose = holdIntent.findViewById(R.id.btnClose);
+                TextView txtViewAction = sigView.findViewById(R.id.txtViewAction);
+                TextView txtViewDose = sigView.findViewById(R.id.txtViewDose);
+                TextView txtViewUnit = sigView.findViewById(R.id.txtViewUnit);
+                TextView txtViewRoute = sigView.findViewById(R.id.txtViewRoute);
+                TextView txtViewDoseTimimg = sigView.findViewById(R.id.txtViewDoseTimimg);
+                TextView txtViewDoseOther = sigView.findViewById(R.id.txtViewDoseOther);
+                Button btnClose = sigView.findViewById(R.id.btnClose);
 
-                dialog1.setTitle("Sig");
-                dialog1.setContentView(holdIntent);
+                sigDialog.setTitle("Sig");
+                sigDialog.setContentView(sigView);
                 // Only the close button or the back key dismisses the dialog, not an outside
                 // touch.
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.show();
+                sigDialog.setCanceledOnTouchOutside(false);
+                sigDialog.show();
 
                 txtViewAction.setText(medication.getActionName());
                 txtViewDose.setText(medication.getDosage());
@@ -136,7 +136,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.cancel();
+                        sigDialog.cancel();
                     }
                 });
             }

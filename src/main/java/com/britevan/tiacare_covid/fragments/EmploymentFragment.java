@@ -177,8 +177,8 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
             list = new ArrayList<>();
 
             for (int counter = 0; counter < employmentLayout.getChildCount(); counter++) {
-                IntakeQuestionView questionViews = (IntakeQuestionView) employmentLayout.getChildAt(counter);
-                list.addAll(questionViews.getAnswer());
+                IntakeQuestionView questionView = (IntakeQuestionView) employmentLayout.getChildAt(counter);
+                list.addAll(questionView.getAnswer());
             }
 
             // Wrap the collected answers and take them back out as a JSON array

@@ -176,8 +176,8 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
             list = new ArrayList<>();
 
             for (int counter = 0; counter < ethnicityLayout.getChildCount(); counter++) {
-                IntakeQuestionView questionViews = (IntakeQuestionView) ethnicityLayout.getChildAt(counter);
-                list.addAll(questionViews.getAnswer());
+                IntakeQuestionView questionView = (IntakeQuestionView) ethnicityLayout.getChildAt(counter);
+                list.addAll(questionView.getAnswer());
             }
 
             // Wrap the collected answers and take them back out as a JSON array

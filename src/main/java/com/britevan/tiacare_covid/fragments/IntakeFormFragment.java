@@ -82,9 +82,9 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
                 // An appointment held by the app takes priority over the session's doctor and
                 // patient ids.
                 if (TiaPerpheralApp.getInstance().getMemberAppointment() != null) {
-                    MemberAppointment temp = TiaPerpheralApp.getInstance().getMemberAppointment();
-                    params.put("doctor_id", temp.getDoctorId());
-                    params.put("patient_id", temp.getPatientId());
+                    MemberAppointment appointment = TiaPerpheralApp.getInstance().getMemberAppointment();
+                    params.put("doctor_id", appointment.getDoctorId());
+                    params.put("patient_id", appointment.getPatientId());
                 } else {
                     params.put("doctor_id", SessionPrefs.getDoctorId());
                     params.put("patient_id", SessionPrefs.getSelectedPatientId());
@@ -228,9 +228,9 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
         params.put("booking_id", SessionPrefs.getBookingId());
         Log.d("formIdformId", "formIdformId" + formId);
         if (TiaPerpheralApp.getInstance().getMemberAppointment() != null) {
-            MemberAppointment temp = TiaPerpheralApp.getInstance().getMemberAppointment();
-            params.put("doctor_id", temp.getDoctorId());
-            params.put("patient_id", temp.getPatientId());
+            MemberAppointment appointment = TiaPerpheralApp.getInstance().getMemberAppointment();
+            params.put("doctor_id", appointment.getDoctorId());
+            params.put("patient_id", appointment.getPatientId());
         } else {
             params.put("doctor_id", SessionPrefs.getDoctorId());
             params.put("patient_id", SessionPrefs.getSelectedPatientId());

@@ -85,9 +85,9 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
      * yet submitIntake sends relationShip.getId(). No match gives 0, the "Select Relationship"
      * entry.
      */
-    private int findRelationshipIndex(ArrayList<RelationShip> relationShips, String id) {
+    private int findRelationshipIndex(ArrayList<RelationShip> relationShips, String name) {
         for (int i = 0; i < relationShips.size(); i++) {
-            if (relationShips.get(i).getName().equals(id)) return i;
+            if (relationShips.get(i).getName().equals(name)) return i;
         }
         return 0;
     }

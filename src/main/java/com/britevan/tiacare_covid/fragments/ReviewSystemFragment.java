@@ -138,7 +138,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
         try {
 
             JSONArray answerArray = new JSONArray();
-            ArrayList questionLists = new ArrayList<>();
+            ArrayList allAnswers = new ArrayList<>();
 
             for (int i = 0; i < reviewLayout.getChildCount(); i++) {
 
@@ -146,10 +146,10 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
                 // onPatientIntakeCleared adds children.
                 IntakeQuestionView<IntakeQuestion> intakeView = (IntakeQuestionView) reviewLayout.getChildAt(i);
 
-                questionLists.addAll(intakeView.getAnswer());
+                allAnswers.addAll(intakeView.getAnswer());
             }
             ArrayList<List> parentArrayList = new ArrayList<List>();
-            parentArrayList.add(questionLists);
+            parentArrayList.add(allAnswers);
 
             JSONArray arr = new JSONArray( parentArrayList);
 

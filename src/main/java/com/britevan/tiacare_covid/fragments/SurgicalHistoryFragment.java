@@ -328,20 +328,20 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         try {
 
             JSONArray answerArray = new JSONArray();
-            ArrayList questionLists = new ArrayList<>();
+            ArrayList allAnswers = new ArrayList<>();
 
             for (int i = 0; i < surgicalHistoryLayout.getChildCount(); i++) {
 
                 // This cast holds because onPatientIntakeCleared adds only IntakeQuestionView
                 // children.
                 IntakeQuestionView<IntakeQuestion> pastSurgicalView = (IntakeQuestionView<IntakeQuestion>) surgicalHistoryLayout.getChildAt(i);
-                List anoo = pastSurgicalView.getAnswer();
-                questionLists.addAll(anoo);
+                List answers = pastSurgicalView.getAnswer();
+                allAnswers.addAll(answers);
 
             }
 
             ArrayList<List> parentArrayList = new ArrayList<List>();
-            parentArrayList.add(questionLists);
+            parentArrayList.add(allAnswers);
 
             JSONArray arr = new JSONArray( parentArrayList);
 
