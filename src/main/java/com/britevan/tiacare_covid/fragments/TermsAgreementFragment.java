@@ -61,14 +61,14 @@ public class TermsAgreementFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
         pagesText = getView().findViewById(R.id.txtPages);
         dataText = getView().findViewById(R.id.txtData);
-        final LinearLayout layoutSingleT = getView().findViewById(R.id.layoutArrowBack);
+        final LinearLayout toolbarBack = getView().findViewById(R.id.layoutArrowBack);
         readMoreLayout = getView().findViewById(R.id.layoutReadMore);
         termsWebView = getView().findViewById(R.id.webViewterms);
         termsWebView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.blue_dark));
         agreeCheckBox = getView().findViewById(R.id.chkBoxDatas);
         agreeButton = getView().findViewById(R.id.txtAgree);
         NonSwipeableViewPager nonSwipeableViewPager = getView().findViewById(R.id.viewpagerss);
-        TextView textDate = getView().findViewById(R.id.textDat);
+        TextView termsText = getView().findViewById(R.id.textDat);
         agreeButton.setBackgroundTintList(getResources().getColorStateList(R.color.grey));
         // The agree button starts disabled. Only checking the box enables it.
         agreeButton.setEnabled(false);
@@ -151,10 +151,10 @@ public class TermsAgreementFragment extends BaseFragment {
                 agreeCheckBox.setChecked(false);
                 saveTerms();
                 // For example, pos 0 asks for term 1.
-                int positiont = position+1;
-                Log.e("TAG", "onClick:positionpr " +positiont);
+                int nextPosition = position+1;
+                Log.e("TAG", "onClick:positionpr " +nextPosition);
 
-                ((DynamicFormActivity) getActivity()).selectTerm(positiont,"");
+                ((DynamicFormActivity) getActivity()).selectTerm(nextPosition,"");
 
             }
         });

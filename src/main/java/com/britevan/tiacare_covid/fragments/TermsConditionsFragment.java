@@ -112,27 +112,27 @@ public void handleError(String errorMessage) {
  */
 private void showTermsContent(int num) {
         // Longer screens show more of the content before "read more"
-        int cutText=0;
+        int cutLength=0;
         // A diagonal of 6.5 or more gives 2000. Above 6.0 and below 6.5 gives 1600, above 5.0 up
         // to 6.0 gives 1200, and 5.0 or less gives 650.
-        double i = getScreenDiagonalInches();
-        if (i>=6.5){
-        cutText=2000;
-        }else   if (i<6.5 && i>6.0){
-        cutText=1600;
-        }else if (i>5.0 && i<=6.0){
-        cutText=1200;
-        }else if (i<=5.0){
-        cutText=650;
+        double diagonal = getScreenDiagonalInches();
+        if (diagonal>=6.5){
+        cutLength=2000;
+        }else   if (diagonal<6.5 && diagonal>6.0){
+        cutLength=1600;
+        }else if (diagonal>5.0 && diagonal<=6.0){
+        cutLength=1200;
+        }else if (diagonal<=5.0){
+        cutLength=650;
         }
         if (!TextUtils.isEmpty(termsList.get(num).getContent())) {
         // The length is measured on the rendered text, but the cut is taken from the raw HTML
         // string.
-        if (Html.fromHtml(termsList.get(num).getContent()).length() > cutText) {
+        if (Html.fromHtml(termsList.get(num).getContent()).length() > cutLength) {
         readMoreLayout.setVisibility(View.VISIBLE);
         // The unclosed span sets white text, which matches the dark WebView background set in
         // onViewCreated.
-        webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent().substring(0, cutText)) + "...", "text/html; charset=utf-8", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent().substring(0, cutLength)) + "...", "text/html; charset=utf-8", "UTF-8", null);
         } else {
         readMoreLayout.setVisibility(View.GONE);
         webView.loadDataWithBaseURL(null, "<span style=color:white>" + Html.fromHtml(termsList.get(num).getContent()), "text/html; charset=utf-8", "UTF-8", null);
@@ -269,9 +269,9 @@ public void onClick(View view) {
         agreeButton.setEnabled(false);
         agreeButton.setAlpha(0.6f);
         checkBox.setChecked(false);
-        int positionStat = 1+position;
-        Log.e("TAG", "onClick:positionstat "+positionStat );
-        ((DynamicFormActivity)getActivity()).selectTerm(positionStat,"");
+        int nextPosition = 1+position;
+        Log.e("TAG", "onClick:positionstat "+nextPosition );
+        ((DynamicFormActivity)getActivity()).selectTerm(nextPosition,"");
 
 
         }
