@@ -96,7 +96,7 @@ public class PdfViewerFragment extends DialogFragment {
                 // Create a configurator
                 PDFView.Configurator configurator = pdfView.fromFile(file);
 // Now you can configure the viewer
-                configurator.password(null);
+                configurator.password((String) null);
                 configurator.defaultPage(0);
                 configurator.enableSwipe(true);
                 configurator.swipeHorizontal(false);
