@@ -50,11 +50,11 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
     private IntakeInsurance intakeInsurance;
 
     IntakePresenter presenter;
-    private String STRGPR[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private String STORAGE_PERMISSIONS[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * Request code for STRGPR. handlePermissionResult only acts on results that carry this code.
+     * Request code for STORAGE_PERMISSIONS. handlePermissionResult only acts on results that carry this code.
      */
-    private final int STRGPREQ = 20;
+    private final int STORAGE_PERMISSION_REQUEST = 20;
     private TextView textViewNoRecord;
 
     /**
@@ -105,7 +105,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
                 intakeInsurance = listInsurance.get(pos);
                 // If this returns false, the attach is not done here. handlePermissionResult does
                 // it once the request is granted.
-                if (requestPermissionsIfNeeded(STRGPR, getResources().getString(R.string.storage_permission_required), STRGPREQ)) {
+                if (requestPermissionsIfNeeded(STORAGE_PERMISSIONS, getResources().getString(R.string.storage_permission_required), STORAGE_PERMISSION_REQUEST)) {
                     presenter.attach(getActivity(), intakeInsurance.getFilePath());
                 }
             }
@@ -119,7 +119,7 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
     @Override
     protected void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         super.handlePermissionResult(requestCode, permissions, grantResults);
-        if (requestCode == STRGPREQ && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             presenter.attach(getActivity(), intakeInsurance.getFilePath());
         }
     }

@@ -39,7 +39,7 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
 
     private RecyclerView recyclerView;
     private FloatingActionButton floatingActionButton;
-    private ArrayList<IntakeMedication> activeMedications = new ArrayList<>();
+    private ArrayList<IntakeMedication> pastMedications = new ArrayList<>();
     private IntakeMedicationAdapter adapter;
     IntakePresenter presenter;
     private TextView textViewNoRecord;
@@ -70,10 +70,10 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
         });
         // The adapter starts with the initial empty list. Later data reaches it through
         // setMedications, not through this reference.
-        adapter = new IntakeMedicationAdapter(activeMedications, new IntakeMedicationAdapter.MedicationClickListener() {
+        adapter = new IntakeMedicationAdapter(pastMedications, new IntakeMedicationAdapter.MedicationClickListener() {
             @Override
             public void onItemClick(int pos) {
-                IntakeMedication intakeMedication = activeMedications.get(pos);
+                IntakeMedication intakeMedication = pastMedications.get(pos);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -157,14 +157,14 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
     public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
         ((BaseActivity) getActivity()).dismissProgress();
         // The past-medication list from the response replaces the current one.
-        activeMedications = patientIntakeResponse.getIntakePastMedications();
-        if (activeMedications.size() == 0) {
+        pastMedications = patientIntakeResponse.getIntakePastMedications();
+        if (pastMedications.size() == 0) {
             textViewNoRecord.setVisibility(View.VISIBLE);
         } else {
             textViewNoRecord.setVisibility(View.GONE);
         }
         // The adapter is updated even for an empty list, so rows from an earlier load are cleared.
-        adapter.setMedications(activeMedications);
+        adapter.setMedications(pastMedications);
     }
 
     @Override

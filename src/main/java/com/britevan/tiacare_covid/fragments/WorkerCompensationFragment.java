@@ -58,7 +58,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
      * The dialog is opened before the request, so the reply handlers onPatientIntakeCleared and
      * showIntakeError always have a dialog to close.
      */
-    private void initIntakeParams() {
+    private void loadCompensationQuestions() {
         ((BaseActivity)getActivity()).showLoadingDialog(getActivity(),getResources().getString(R.string.msg_please_wait));
         HashMap<String , String> params = new HashMap<>();
         params.put("user_id",SessionPrefs.getUserId());
@@ -71,7 +71,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
         super.onViewCreated(view, savedInstanceState);
 
         initViews();
-        initIntakeParams();
+        loadCompensationQuestions();
     }
 
     @Override
