@@ -114,7 +114,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
     // Options for date-range filter
     String[] filterOptions = {"Day", "Week", "Month"};
     // Button that opens the date picker
-    private ImageView nextDateButton;
+    private ImageView datePickerButton;
     // Prevent multiple loads at once
     private boolean isLoading = false;
     private ArrayList<String> bookingDetailIds;
@@ -343,7 +343,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         LinearLayout dateSelectionLayout = getView().findViewById(R.id.layoutDateSelection);
         dateView = getView().findViewById(R.id.txtViewDate);
         filterSpinner = getView().findViewById(R.id.selectfilter);
-        nextDateButton = getView().findViewById(R.id.imgDateRight);
+        datePickerButton = getView().findViewById(R.id.imgDateRight);
         appointmentsHeader = getView().findViewById(R.id.txtViewAppointments);
         requestsHeader = getView().findViewById(R.id.txtViewRequests);
 
@@ -503,13 +503,13 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();
                 int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
-                int pastItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (dy > 0) { // scrolling down
                     // The next page is fetched only while the held count is below
                     // totalUpcomingCount and no request is in flight. For example, 20 held of 25
                     // triggers one more fetch, and 25 of 25 stops. totalUpcomingCount must be
                     // numeric, or Integer.valueOf throws NumberFormatException.
-                    if (visibleItemCount + pastItemCount >= totalItemCount &&
+                    if (visibleItemCount + firstVisiblePosition >= totalItemCount &&
                             Integer.valueOf(totalUpcomingCount) > appointments.size()
                             && !isLoading) {
                         fetchAppointments(true);
@@ -627,7 +627,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         });
 
         // Open datepicker when clicking the calendar icon
-        nextDateButton.setOnClickListener(view -> {
+        datePickerButton.setOnClickListener(view -> {
             // getActivity() is null once the fragment is detached, and the picker needs the host
             // activity.
             if (getActivity() != null)
