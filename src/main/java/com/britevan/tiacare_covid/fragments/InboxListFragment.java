@@ -160,7 +160,7 @@ public class InboxListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemOpen(int position, int view) {
+            public void onItemOpen(int position, int category) {
                 // A value of "1" means the message is a favourite now, so the request asks to
                 // unset it.
                 if (inboxMessages.get(position).getFavourite().contentEquals("1")) {

@@ -166,7 +166,7 @@ public class InboxSentFragment extends BaseFragment {
     private void setupAdapter(String type) {
         adapter = new InboxAdapter(getActivity(), type, inboxMessages, new InboxAdapter.InboxActions() {
             @Override
-            public void onItemOpen(int position, int status) {
+            public void onItemOpen(int position, int category) {
                 // This callback flips the favourite. A stored "1" sends false, and any other value
                 // sends true.
                 favoriteState = !inboxMessages.get(position).getFavourite().contentEquals("1");

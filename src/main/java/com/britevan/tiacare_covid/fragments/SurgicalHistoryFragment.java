@@ -256,11 +256,11 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
     }
 
     @Override
-    public void onPastSearchLoaded(SearchOtherPastResponse p) {
+    public void onPastSearchLoaded(SearchOtherPastResponse response) {
         // The last reply is kept; a tapped suggestion carries its own id.
-        this.searchResponse = p;
+        this.searchResponse = response;
         suggestionAdapter.clear();
-        suggestionAdapter.addAll(p.getOtherData());
+        suggestionAdapter.addAll(response.getOtherData());
         suggestionAdapter.notifyDataSetChanged();
 
     }
