@@ -923,7 +923,7 @@ public class CallSocket {
                     }
                 }
             }
-        } else if (((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+        } else if (activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
             inBackground = false;
         }
         return inBackground;
@@ -964,7 +964,7 @@ public class CallSocket {
         StringBuilder sb3 = new StringBuilder();
         sb3.append("You have message from ");
         sb3.append(chatMessage.getSenderName());
-        builder.setContentTitle((CharSequence) sb3.toString());
+        builder.setContentTitle(sb3.toString());
         builder.setPriority(0);
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
@@ -980,15 +980,15 @@ public class CallSocket {
                 sb.append("-");
                 sb.append(Build.MODEL);
                 String deviceModel = sb.toString();
-                json.put("broadcast_id", (Object) callEvent.getBroadcastId());
-                json.put("sender_id", (Object) SessionPrefs.getUserId());
-                json.put("reciever_id", (Object) callEvent.getSender());
-                json.put("device_type", (Object) "android".toUpperCase());
-                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.put("app_version", (Object) "2.20230505");
-                json.put("device_model", (Object) deviceModel);
-                json.put("device_version", (Object) Build.VERSION.RELEASE);
+                json.put("broadcast_id", callEvent.getBroadcastId());
+                json.put("sender_id", SessionPrefs.getUserId());
+                json.put("reciever_id", callEvent.getSender());
+                json.put("device_type", "android".toUpperCase());
+                json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("app_version", "2.20230505");
+                json.put("device_model", deviceModel);
+                json.put("device_version", Build.VERSION.RELEASE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1064,12 +1064,12 @@ public class CallSocket {
     public static void startGroupCall(String callerName, JSONArray participants, String oldBroadcast, String bookingId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("caller_id", (Object) SessionPrefs.getGroupCallerId());
-            json.put("caller_name", (Object) callerName);
+            json.put("caller_id", SessionPrefs.getGroupCallerId());
+            json.put("caller_name", callerName);
             json.put("participants", participants);
-            json.put("old_broadcast", (Object) oldBroadcast);
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.put("booking_id", (Object) bookingId);
+            json.put("old_broadcast", oldBroadcast);
+            json.put("organization_id", SessionPrefs.getOrganizationId());
+            json.put("booking_id", bookingId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1216,10 +1216,10 @@ public class CallSocket {
         String chatId = TextUtils.isEmpty(SessionPrefs.getChatId()) ? "0" : SessionPrefs.getChatId();
         JSONObject json = new JSONObject();
         try {
-            json.put("from", (Object) SessionPrefs.getSelectedMemberId());
-            json.put("to", (Object) SessionPrefs.getChatReceiverId());
-            json.put("offset", (Object) offset);
-            json.put("broadcast_id", (Object) chatId);
+            json.put("from", SessionPrefs.getSelectedMemberId());
+            json.put("to", SessionPrefs.getChatReceiverId());
+            json.put("offset", offset);
+            json.put("broadcast_id", chatId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1235,7 +1235,7 @@ public class CallSocket {
                     sb.append("fetchChat callback: ");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
-                    ChatMessage chatMessage = (ChatMessage) new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
+                    ChatMessage chatMessage = new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
                     }.getType());
                     Intent intent = new Intent("10244");
                     intent.putExtra("chat_data", chatMessage.getMessageArrayList());
@@ -1260,10 +1260,10 @@ public class CallSocket {
             sb.append("fetchStarHelathChat:  ");
             sb.append(from);
             Log.d("starhealthsocket", sb.toString());
-            json.put("from", (Object) from);
-            json.put("to", (Object) to);
-            json.put("offset", (Object) offset);
-            json.put("broadcast_id", (Object) broadcastId);
+            json.put("from", from);
+            json.put("to", to);
+            json.put("offset", offset);
+            json.put("broadcast_id", broadcastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1279,7 +1279,7 @@ public class CallSocket {
                     sb.append("fetchStarHelathChat callback: ");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
-                    ChatMessage chatMessage = (ChatMessage) new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
+                    ChatMessage chatMessage = new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
                     }.getType());
                     CallSocket.readMessage();
                     Intent intent = new Intent("10227");
@@ -1395,8 +1395,8 @@ public class CallSocket {
     public static void fetchChatRequestsFromDoctor() {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getUserId());
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("user_id", SessionPrefs.getUserId());
+            json.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1415,7 +1415,7 @@ public class CallSocket {
                         sb.append("fetchChatRequestsFromDoctor callback: ");
                         sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                         Log.d("starhealthsocket", sb.toString());
-                        ResponseResult responseResult = (ResponseResult) new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ResponseResult<ChatRequest>>() {
+                        ResponseResult responseResult = new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ResponseResult<ChatRequest>>() {
                         }.getType());
                         intent.putExtra("chat_requests", ((ChatRequest) responseResult.getData()).getChatRequestArrayList());
                         SessionPrefs.setIsLimitExceedAlt(String.valueOf(((ChatRequest) responseResult.getData()).getChatRequestArrayList().size()));
@@ -1441,8 +1441,8 @@ public class CallSocket {
     public static void sendTypingStatus(String from) {
         JSONObject json = new JSONObject();
         try {
-            json.put("from", (Object) from);
-            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+            json.put("from", from);
+            json.put("to", SessionPrefs.getChatReceiverId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1456,8 +1456,8 @@ public class CallSocket {
     public static void fetchOncallUsers() {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getUserId());
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("user_id", SessionPrefs.getUserId());
+            json.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1501,8 +1501,8 @@ public class CallSocket {
     public static void sendStopTyping(String from) {
         JSONObject json = new JSONObject();
         try {
-            json.put("from", (Object) from);
-            json.put("to", (Object) SessionPrefs.getChatReceiverId());
+            json.put("from", from);
+            json.put("to", SessionPrefs.getChatReceiverId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1536,10 +1536,10 @@ public class CallSocket {
     public static void requestPatientList(String searchString, boolean clearList, String offset) {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getSelectedUserId());
-            json.put("search_string", (Object) searchString);
-            json.put("offset", (Object) offset);
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("user_id", SessionPrefs.getSelectedUserId());
+            json.put("search_string", searchString);
+            json.put("offset", offset);
+            json.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1577,20 +1577,20 @@ public class CallSocket {
     public static void newEmergencyCallRequest() {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getSelectedMemberId());
-            json.put("patient_id", (Object) SessionPrefs.getSelectedPatientId());
-            json.put("latitude", (Object) SessionPrefs.getLatitude());
-            json.put("longitude", (Object) SessionPrefs.getLongitude());
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.put("device_type", (Object) "android".toUpperCase());
-            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("user_id", SessionPrefs.getSelectedMemberId());
+            json.put("patient_id", SessionPrefs.getSelectedPatientId());
+            json.put("latitude", SessionPrefs.getLatitude());
+            json.put("longitude", SessionPrefs.getLongitude());
+            json.put("organization_id", SessionPrefs.getOrganizationId());
+            json.put("device_type", "android".toUpperCase());
+            json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+            json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.put("device_model", (Object) sb.toString());
-            json.put("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", sb.toString());
+            json.put("device_version", Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1674,22 +1674,22 @@ public class CallSocket {
     public static void makeCallWithViralScreening(String senderId, String senderName, String receiverId, String patientId, String batchNo) {
         JSONObject json = new JSONObject();
         try {
-            json.put("sender_id", (Object) senderId);
-            json.put("reciever_id", (Object) receiverId);
-            json.put("sender_name", (Object) senderName);
-            json.put("patient_id", (Object) patientId);
-            json.put("batch_no", (Object) batchNo);
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
-            json.put("device_type", (Object) "android".toUpperCase());
-            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-            json.put("app_version", (Object) "2.20230505");
+            json.put("sender_id", senderId);
+            json.put("reciever_id", receiverId);
+            json.put("sender_name", senderName);
+            json.put("patient_id", patientId);
+            json.put("batch_no", batchNo);
+            json.put("organization_id", SessionPrefs.getOrganizationId());
+            json.put("device_type", "android".toUpperCase());
+            json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+            json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("app_version", "2.20230505");
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.put("device_model", (Object) sb.toString());
-            json.put("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", sb.toString());
+            json.put("device_version", Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1726,9 +1726,9 @@ public class CallSocket {
     public static void newEmergencyChatRequest() {
         JSONObject json = new JSONObject();
         try {
-            json.put("proposer_user_id", (Object) SessionPrefs.getUserId());
-            json.put("patient_user_id", (Object) SessionPrefs.getSelectedUserId());
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("proposer_user_id", SessionPrefs.getUserId());
+            json.put("patient_user_id", SessionPrefs.getSelectedUserId());
+            json.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1768,10 +1768,10 @@ public class CallSocket {
     public static void endChatRequest() {
         JSONObject json = new JSONObject();
         try {
-            json.put("sender_id", (Object) SessionPrefs.getSelectedUserId());
-            json.put("receiver_id", (Object) SessionPrefs.getChatReceiverId());
-            json.put("broadcast_id", (Object) SessionPrefs.getChatId());
-            json.put("chat_appoval_by_doctor", (Object) SessionPrefs.getChatApproval());
+            json.put("sender_id", SessionPrefs.getSelectedUserId());
+            json.put("receiver_id", SessionPrefs.getChatReceiverId());
+            json.put("broadcast_id", SessionPrefs.getChatId());
+            json.put("chat_appoval_by_doctor", SessionPrefs.getChatApproval());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1787,7 +1787,7 @@ public class CallSocket {
                     sb.append("tiateleChatRequestEnd: callBack broadcast id : ");
                     sb.append(CallSocket.decryptor.decrypt(args[0].toString()));
                     Log.d("starhealthsocket", sb.toString());
-                    ChatMessage chatMessage = (ChatMessage) new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
+                    ChatMessage chatMessage = new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
                     }.getType());
                     Intent intent = new Intent("10224");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
@@ -1806,8 +1806,8 @@ public class CallSocket {
     public static void fetchRecentChats() {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getUserId());
-            json.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            json.put("user_id", SessionPrefs.getUserId());
+            json.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1896,19 +1896,19 @@ public class CallSocket {
         Log.d("starhealthsocket", sb.toString());
         JSONObject json = new JSONObject();
         try {
-            json.put("sender_id", (Object) SessionPrefs.getUserId());
-            json.put("receiver_id", (Object) SessionPrefs.getPatientId());
-            json.put("broadcast_id", (Object) SessionPrefs.getEmergencyId());
-            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
-            json.put("device_type", (Object) "android".toUpperCase());
-            json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-            json.put("app_version", (Object) "2.20230505");
+            json.put("sender_id", SessionPrefs.getUserId());
+            json.put("receiver_id", SessionPrefs.getPatientId());
+            json.put("broadcast_id", SessionPrefs.getEmergencyId());
+            json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.appContext));
+            json.put("device_type", "android".toUpperCase());
+            json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
+            json.put("app_version", "2.20230505");
             StringBuilder sb2 = new StringBuilder();
             sb2.append(Build.MANUFACTURER);
             sb2.append("-");
             sb2.append(Build.MODEL);
-            json.put("device_model", (Object) sb2.toString());
-            json.put("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("device_model", sb2.toString());
+            json.put("device_version", Build.VERSION.RELEASE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1943,7 +1943,7 @@ public class CallSocket {
                     try {
                         CallSocket.fetchOncallUsers();
                         Log.d("starhealthsocket", "fetchOnlineUsers callback : ");
-                        OnlineUser onlineUser = (OnlineUser) new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<OnlineUser>() {
+                        OnlineUser onlineUser = new Gson().fromJson(CallSocket.decryptor.decrypt(args[0].toString()), new TypeToken<OnlineUser>() {
                         }.getType());
                         Intent intent = new Intent("111127");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
@@ -1982,21 +1982,21 @@ public class CallSocket {
     public static void createCallLog(String callType, String data) {
         JSONObject json = new JSONObject();
         try {
-            json.put("call_broadcast_id", (Object) SessionPrefs.getBroadcastId());
-            json.put("cl_user_id", (Object) SessionPrefs.getUserId());
-            json.put("cl_partner_id", (Object) SessionPrefs.getPartnerId());
-            json.put("cl_call_type", (Object) callType);
-            json.put("cl_data", (Object) data);
-            json.put("cl_device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.appContext));
-            json.put("cl_device_type", (Object) "android".toUpperCase());
-            json.put("cl_app_name", (Object) TiaPerpheralApp.appContext.getString(R.string.app_name));
-            json.put("cl_app_version", (Object) "2.20230505");
+            json.put("call_broadcast_id", SessionPrefs.getBroadcastId());
+            json.put("cl_user_id", SessionPrefs.getUserId());
+            json.put("cl_partner_id", SessionPrefs.getPartnerId());
+            json.put("cl_call_type", callType);
+            json.put("cl_data", data);
+            json.put("cl_device_id", AppUtils.getAndroidId(TiaPerpheralApp.appContext));
+            json.put("cl_device_type", "android".toUpperCase());
+            json.put("cl_app_name", TiaPerpheralApp.appContext.getString(R.string.app_name));
+            json.put("cl_app_version", "2.20230505");
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.put("cl_device_model", (Object) sb.toString());
-            json.put("cl_device_version", (Object) Build.VERSION.RELEASE);
+            json.put("cl_device_model", sb.toString());
+            json.put("cl_device_version", Build.VERSION.RELEASE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2014,10 +2014,10 @@ public class CallSocket {
     public static void sendPrivateMessage(String message, String broadcastId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("to", (Object) SessionPrefs.getChatReceiverId());
-            json.put("from", (Object) SessionPrefs.getSelectedMemberId());
-            json.put("message", (Object) decryptor.encrypt(message).replace("\n", ""));
-            json.put("broad_id", (Object) broadcastId);
+            json.put("to", SessionPrefs.getChatReceiverId());
+            json.put("from", SessionPrefs.getSelectedMemberId());
+            json.put("message", decryptor.encrypt(message).replace("\n", ""));
+            json.put("broad_id", broadcastId);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -2113,16 +2113,16 @@ public class CallSocket {
     public static void updateReceiverDeviceDetails(String broadcastId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("broadcast_id", (Object) broadcastId);
-            json.put("user_id", (Object) SessionPrefs.getUserId());
-            json.put("device_type", (Object) "android".toUpperCase());
-            json.put("device_version", (Object) Build.VERSION.RELEASE);
+            json.put("broadcast_id", broadcastId);
+            json.put("user_id", SessionPrefs.getUserId());
+            json.put("device_type", "android".toUpperCase());
+            json.put("device_version", Build.VERSION.RELEASE);
             StringBuilder sb = new StringBuilder();
             sb.append(Build.MANUFACTURER);
             sb.append("-");
             sb.append(Build.MODEL);
-            json.put("device_model", (Object) sb.toString());
-            json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+            json.put("device_model", sb.toString());
+            json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2136,8 +2136,8 @@ public class CallSocket {
     public static void updateUserCallBusyStatus(String status) {
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", (Object) SessionPrefs.getUserId());
-            json.put("call_busy_status", (Object) status);
+            json.put("user_id", SessionPrefs.getUserId());
+            json.put("call_busy_status", status);
             StringBuilder sb = new StringBuilder();
             sb.append("status");
             sb.append(status);
@@ -2376,15 +2376,15 @@ public class CallSocket {
                 sb2.append("-");
                 sb2.append(Build.MODEL);
                 String deviceModel = sb2.toString();
-                json.put("broadcast_id", (Object) SessionPrefs.getEmergencyId());
-                json.put("sender_id", (Object) SessionPrefs.getUserId());
-                json.put("reciever_id", (Object) SessionPrefs.getReceiver());
-                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.put("device_type", (Object) "android".toUpperCase());
-                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.put("app_version", (Object) "2.20230505");
-                json.put("device_model", (Object) deviceModel);
-                json.put("device_version", (Object) Build.VERSION.RELEASE);
+                json.put("broadcast_id", SessionPrefs.getEmergencyId());
+                json.put("sender_id", SessionPrefs.getUserId());
+                json.put("reciever_id", SessionPrefs.getReceiver());
+                json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("device_type", "android".toUpperCase());
+                json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("app_version", "2.20230505");
+                json.put("device_model", deviceModel);
+                json.put("device_version", Build.VERSION.RELEASE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2435,15 +2435,15 @@ public class CallSocket {
                 sb4.append("-");
                 sb4.append(Build.MODEL);
                 String deviceModel = sb4.toString();
-                json.put("broadcast_id", (Object) broadcastId);
-                json.put("sender_id", (Object) SessionPrefs.getUserId());
-                json.put("reciever_id", (Object) SessionPrefs.getPartnerId());
-                json.put("device_id", (Object) AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
-                json.put("device_type", (Object) "android".toUpperCase());
-                json.put("app_name", (Object) TiaPerpheralApp.getContext().getString(R.string.app_name));
-                json.put("app_version", (Object) "2.20230505");
-                json.put("device_model", (Object) deviceModel);
-                json.put("device_version", (Object) Build.VERSION.RELEASE);
+                json.put("broadcast_id", broadcastId);
+                json.put("sender_id", SessionPrefs.getUserId());
+                json.put("reciever_id", SessionPrefs.getPartnerId());
+                json.put("device_id", AppUtils.getAndroidId(TiaPerpheralApp.getContext()));
+                json.put("device_type", "android".toUpperCase());
+                json.put("app_name", TiaPerpheralApp.getContext().getString(R.string.app_name));
+                json.put("app_version", "2.20230505");
+                json.put("device_model", deviceModel);
+                json.put("device_version", Build.VERSION.RELEASE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
