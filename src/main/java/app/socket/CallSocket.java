@@ -124,8 +124,8 @@ public class CallSocket {
                 }
                 Intent intent = new Intent("com.britevan.rapidresponzcph.Services.socketconnected");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -166,8 +166,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("com.britevan.rapidresponzcph.Services.socketConnectError");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
                 StringBuilder sb2 = new StringBuilder();
@@ -189,8 +189,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("com.britevan.rapidresponzcph.Services.socketdisconnected");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
                 StringBuilder sb2 = new StringBuilder();
@@ -212,8 +212,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("com.britevan.rapidresponzcph.Services.socketReconnected");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
                 for (Object obj : args) {
@@ -246,8 +246,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("com.britevan.rapidresponzcph.Services.socketReConnectError");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
                 StringBuilder sb2 = new StringBuilder();
@@ -432,8 +432,8 @@ public class CallSocket {
             public void call(Object... args) {
                 Intent intent = new Intent("102562");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -471,8 +471,8 @@ public class CallSocket {
                     intent.putExtra("broadcastid", json.get("broadcast_id").toString());
                     CallSocket.readMessage();
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -492,8 +492,8 @@ public class CallSocket {
                         Intent intent = new Intent("10229");
                         intent.putExtra("receiver_id", args[0].toString());
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
@@ -511,8 +511,8 @@ public class CallSocket {
                 Intent intent = new Intent("111126");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 intent.putExtra("online_users", args[0].toString());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -526,8 +526,8 @@ public class CallSocket {
                 Intent intent = new Intent("100111");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 intent.putExtra("message", args[0].toString());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -567,8 +567,8 @@ public class CallSocket {
                     Intent intent = new Intent("100007");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     intent.putExtra("message", args[0].toString());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception unused) {
@@ -591,14 +591,14 @@ public class CallSocket {
                 SessionPrefs.setAdmin("");
                 if (SessionPrefs.isRunning()) {
                     Intent intent = new Intent(TiaPerpheralApp.currentActivity, SplashActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     TiaPerpheralApp.currentActivity.startActivity(intent);
                     TiaPerpheralApp.currentActivity.finish();
                 } else {
                     Intent intent2 = new Intent("com.britevan.rapidresponzcph.Services.closecall");
                     intent2.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent2.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent2.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent2);
                     StringBuilder sb2 = new StringBuilder();
@@ -627,8 +627,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("100002");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -641,8 +641,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("100005");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -672,8 +672,8 @@ public class CallSocket {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -695,8 +695,8 @@ public class CallSocket {
                         Intent intent = new Intent("10226");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intent.putExtra("doctor_name", json.optString("doctor_name"));
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
@@ -714,8 +714,8 @@ public class CallSocket {
                 Intent intent = new Intent("10241");
                 intent.putExtra("isTyping", true);
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 try {
                     JSONObject json = new JSONObject(args[0].toString());
@@ -739,8 +739,8 @@ public class CallSocket {
                 Intent intent = new Intent("10241");
                 intent.putExtra("isTyping", false);
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 try {
                     JSONObject json = new JSONObject(args[0].toString());
@@ -764,8 +764,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("10339");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -785,8 +785,8 @@ public class CallSocket {
                         Log.d("starhealthsocket", sb2.toString());
                         Intent intent = new Intent("10242");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     }
@@ -804,8 +804,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("10339");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -839,8 +839,8 @@ public class CallSocket {
                     sb4.append("watermark : ");
                     sb4.append(json.optString("license_number"));
                     Log.d("starhealthsocket", sb4.toString());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (JSONException e) {
@@ -863,8 +863,8 @@ public class CallSocket {
                     json.optString("user_name");
                     Intent intent = new Intent("20264");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception unused) {
@@ -879,8 +879,8 @@ public class CallSocket {
                 Log.d("starhealthsocket", sb.toString());
                 Intent intent = new Intent("102560");
                 intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.addFlags(268435456);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intent);
             }
@@ -892,8 +892,8 @@ public class CallSocket {
                 try {
                     Intent intent = new Intent("212856");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception unused) {
@@ -911,11 +911,11 @@ public class CallSocket {
     }
 
     private boolean isAppInBackground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean inBackground = true;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
-                if (runningAppProcessInfo.importance == 100) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String packageName : runningAppProcessInfo.pkgList) {
                         if (packageName.equals(context.getPackageName())) {
                             inBackground = false;
@@ -944,8 +944,8 @@ public class CallSocket {
         if (chatMessage.getSender().contentEquals(SessionPrefs.getChatReceiverId()) && !isAppInBackground(TiaPerpheralApp.getInstance())) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("1234", "1234", 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("1234", "1234", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("channelDesc");
             NotificationManager notificationManager = TiaPerpheralApp.getInstance().getSystemService(NotificationManager.class);
             if (notificationManager.getNotificationChannel("1234") == null) {
@@ -958,14 +958,14 @@ public class CallSocket {
         Intent intent = new Intent(TiaPerpheralApp.getInstance(), ChatActivity.class);
         intent.putExtra("fromChatMessage", true);
         intent.putExtra("chatMessage", chatMessage);
-        PendingIntent activity = PendingIntent.getActivity(TiaPerpheralApp.getInstance(), 0, intent, Build.VERSION.SDK_INT >= 23 ? 1140850688 : 1073741824);
+        PendingIntent activity = PendingIntent.getActivity(TiaPerpheralApp.getInstance(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TiaPerpheralApp.getInstance(), "1234");
         builder.setSmallIcon(com.britevan.tiacare_covid.R.drawable.tiacare_logo_icon);
         StringBuilder sb3 = new StringBuilder();
         sb3.append("You have message from ");
         sb3.append(chatMessage.getSenderName());
         builder.setContentTitle(sb3.toString());
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         NotificationManagerCompat.from(TiaPerpheralApp.getInstance()).notify(AppKeys.CODE_TWO, builder.build());
@@ -1039,9 +1039,9 @@ public class CallSocket {
                             SessionPrefs.setUserName("");
                             SessionPrefs.setUserLevel("");
                             SessionPrefs.setAdmin("");
-                            Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", 1).show();
+                            Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(activity, SplashActivity.class);
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(intent);
                             activity.finish();
                         }
@@ -1091,7 +1091,7 @@ public class CallSocket {
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         CallSocket.updateReceiverDeviceDetails(broadcastId);
                         intent.putExtra("broadcast_id", broadcastId);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             TiaPerpheralApp.appContext.sendBroadcast(intent);
                         }
                     }
@@ -1146,8 +1146,8 @@ public class CallSocket {
                         str2 = json.optString("message");
                     }
                     intent.putExtra("message", str2);
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -1201,8 +1201,8 @@ public class CallSocket {
                         sb5.append(data.toString());
                         Log.d("starhealthsocket", sb5.toString());
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -1242,8 +1242,8 @@ public class CallSocket {
                     intent.putExtra("scroll", scroll);
                     intent.putExtra("total_count", chatMessage.getDataCount());
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -1290,8 +1290,8 @@ public class CallSocket {
                         intent.putExtra("total_count", chatMessage.getDataCount());
                     }
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -1427,8 +1427,8 @@ public class CallSocket {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 }
@@ -1562,8 +1562,8 @@ public class CallSocket {
                         TiaPerpheralApp.getInstance().addPatients(patientListResponse.getPatients());
                         Intent intent = new Intent("100000");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -1649,8 +1649,8 @@ public class CallSocket {
                             SessionPrefs.setChatId(json.optString("broadcast_id"));
                         }
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -1754,8 +1754,8 @@ public class CallSocket {
                         intent.putExtra("message", json.optString("message"));
                     }
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -1791,8 +1791,8 @@ public class CallSocket {
                     }.getType());
                     Intent intent = new Intent("10224");
                     intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     intent.putExtra("chat_message", chatMessage);
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
@@ -1831,8 +1831,8 @@ public class CallSocket {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intent.addFlags(268435456);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intent);
                 }
@@ -1948,8 +1948,8 @@ public class CallSocket {
                         Intent intent = new Intent("111127");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intent.putExtra("online_user_data", onlineUser.getUserArrayList());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -2046,8 +2046,8 @@ public class CallSocket {
                         intent.putExtra("chat_send", chatMessage);
                         intent.putExtra("send_user", json.get("userid").toString());
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -2189,7 +2189,7 @@ public class CallSocket {
                         SessionPrefs.setUserLevel("");
                         SessionPrefs.setAdmin("");
                         Intent intent = new Intent(TiaPerpheralApp.currentActivity, SplashActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         TiaPerpheralApp.currentActivity.startActivity(intent);
                         TiaPerpheralApp.currentActivity.finish();
                     }
@@ -2223,8 +2223,8 @@ public class CallSocket {
                             str = json.get("max_bitrate").toString();
                         }
                         intent.putExtra("max_bitrate", str);
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -2311,8 +2311,8 @@ public class CallSocket {
                         TiaPerpheralApp.getInstance().initGroupContacts(contactResponse.getGroup_array());
                         Intent intent = new Intent("100003");
                         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intent);
                     } catch (Exception e) {
