@@ -958,7 +958,7 @@ public class CallSocket {
         Intent intent = new Intent(TiaPerpheralApp.getInstance(), ChatActivity.class);
         intent.putExtra("fromChatMessage", true);
         intent.putExtra("chatMessage", chatMessage);
-        PendingIntent activity = PendingIntent.getActivity(TiaPerpheralApp.getInstance(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(TiaPerpheralApp.getInstance(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TiaPerpheralApp.getInstance(), "1234");
         builder.setSmallIcon(com.britevan.tiacare_covid.R.drawable.tiacare_logo_icon);
         StringBuilder sb3 = new StringBuilder();
@@ -966,7 +966,7 @@ public class CallSocket {
         sb3.append(chatMessage.getSenderName());
         builder.setContentTitle(sb3.toString());
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         NotificationManagerCompat.from(TiaPerpheralApp.getInstance()).notify(AppKeys.CODE_TWO, builder.build());
     }
@@ -1355,9 +1355,9 @@ public class CallSocket {
                 SSLContext sslContext = null;
                 X509TrustManager trustManager = null;
                 try {
-                    TrustManagerFactory instance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                    instance.init(keyStore);
-                    TrustManager[] trustManagers = instance.getTrustManagers();
+                    TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    trustManagerFactory.init(keyStore);
+                    TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
                     if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
                         throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
                     }
