@@ -2247,12 +2247,7 @@ public class CallSocket {
             putJsonSafely(json, "label", Integer.valueOf(iceCandidate.sdpMLineIndex));
             putJsonSafely(json, "id", iceCandidate.sdpMid);
             putJsonSafely(json, "candidate", iceCandidate.sdp);
-            Socket current = socket;
-            String event = "sendCandidate";
-            String emergencyId = SessionPrefs.getEmergencyId();
-            String userId = SessionPrefs.getUserId();
-            String receiver = "";
-            Ack ack = new Ack() {
+            socket.emit("sendCandidate", SessionPrefs.getEmergencyId(), SessionPrefs.getUserId(), "", json, new Ack() {
                 @Override
                 public void call(Object... args) {
                     StringBuilder sb = new StringBuilder();
@@ -2260,8 +2255,7 @@ public class CallSocket {
                     sb.append((String) args[0]);
                     Log.d("TiaMD ", sb.toString());
                 }
-            };
-            current.emit(event, emergencyId, userId, receiver, json, ack);
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
