@@ -18,7 +18,7 @@ public class SessionPrefs {
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor editor;
     public SessionPrefs(Context context){
-        prefs = context.getSharedPreferences("StrokeTeamOneApp", 0); // 0 - for private mode
+        prefs = context.getSharedPreferences("StrokeTeamOneApp", Context.MODE_PRIVATE); // 0 - for private mode
         editor = prefs.edit();
     }
 
