@@ -1028,8 +1028,8 @@ public class SessionPrefs {
             return prefs.getString("server_url", "");
     }
 
-    public static void setServerUrl(String nodeUrl) {
-        editor.putString("server_url", nodeUrl);
+    public static void setServerUrl(String serverUrl) {
+        editor.putString("server_url", serverUrl);
         editor.apply();
     }
 
@@ -1082,8 +1082,8 @@ public class SessionPrefs {
         return prefs.getString("SelectedMemberId", "");
     }
 
-    public static void setSelectedMemberId(String name) {
-        editor.putString("SelectedMemberId",name);
+    public static void setSelectedMemberId(String memberId) {
+        editor.putString("SelectedMemberId",memberId);
         editor.apply();
     }
 
@@ -1091,8 +1091,8 @@ public class SessionPrefs {
         return prefs.getString("SelectedMemberRelationship", "");
     }
 
-    public static void setSelectedMemberRelationship(String name) {
-        editor.putString("SelectedMemberRelationship",name);
+    public static void setSelectedMemberRelationship(String relationship) {
+        editor.putString("SelectedMemberRelationship",relationship);
         editor.apply();
     }
 
