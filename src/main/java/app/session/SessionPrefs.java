@@ -311,8 +311,8 @@ public class SessionPrefs {
         return prefs.getString("selectedPa", "");
     }
 
-    public static void setSelectedPa(String name) {
-        editor.putString("selectedPa", name);
+    public static void setSelectedPa(String allowCallsDuring) {
+        editor.putString("selectedPa", allowCallsDuring);
         editor.apply();
     }
 
