@@ -68,7 +68,7 @@ public class AppRequests {
     }
 
     public void loadUserSession() {
-        ApiRepository.getInstance().fetchStringResultW(buildSessionParams(),
+        ApiRepository.getInstance().logout(buildSessionParams(),
                 new ResponseCallback<String>() {
                     @Override
                     public void handleResult(String response) {

@@ -31,7 +31,7 @@ public class IntakePresenter {
 
     /**
      * Method letters do not follow the repository method letters. For example, saveFormA calls
-     * fetchStringResultAr and fetchAutoDetails calls fetchPatientIntakeResponseB, so find the endpoint
+     * editActiveMedication and fetchAutoDetails calls fetchAutoFields, so find the endpoint
      * by the call, not by the name. In most handlers a null result is dropped with no view call at
      * all, so the screen gets neither success nor error.
      */
@@ -47,7 +47,7 @@ public class IntakePresenter {
      * action marker the view receives.
      */
     public void saveFormA(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAr(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().editActiveMedication(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -71,7 +71,7 @@ public class IntakePresenter {
     }
 
     public void savePatientInformation(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAs(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().savePatientInformation(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -91,7 +91,7 @@ public class IntakePresenter {
     }
 
     public void saveSurgicalDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAt(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveSurgicalHistory(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -111,7 +111,7 @@ public class IntakePresenter {
     }
 
     public void saveFormD(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultA(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().savePatientRaceInformation(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -131,7 +131,7 @@ public class IntakePresenter {
     }
 
     public void saveFamilyHistory(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultB(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveFamilyMedicalHistory(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -151,7 +151,7 @@ public class IntakePresenter {
     }
 
     public void saveReviewData(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultC(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveReviewSystem(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -171,7 +171,7 @@ public class IntakePresenter {
     }
 
     public void saveSocialHistory(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultD(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveSocialHistoryFields(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -191,7 +191,7 @@ public class IntakePresenter {
     }
 
     public void saveFormH(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultF(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveWorkersCompensation(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -264,7 +264,7 @@ public class IntakePresenter {
      * This is the only call tagged "add".
      */
     public void addRecord(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultS(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().savePastSurgicalHistoryOthers(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -354,7 +354,7 @@ public class IntakePresenter {
     }
 
     public void deleteIntakeMedication(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAb(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteActiveMedication(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -378,7 +378,7 @@ public class IntakePresenter {
      * which record was removed.
      */
     public void deleteInsurance(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAg(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteInsurance(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -398,10 +398,10 @@ public class IntakePresenter {
     }
 
     /**
-     * Same as deleteInsurance, but through fetchStringResultAl.
+     * Same as deleteInsurance, but through deletePastSurgicalHistoryOthers.
      */
     public void deleteSurgicalOther(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAl(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deletePastSurgicalHistoryOthers(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -421,7 +421,7 @@ public class IntakePresenter {
     }
 
     public void deleteIntakeAllergy(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAo(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteAllergy(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -468,7 +468,7 @@ public class IntakePresenter {
      * dropped and errors go to showIntakeError.
      */
     public void fetchAutoDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseB(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchAutoFields(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -488,7 +488,7 @@ public class IntakePresenter {
     }
 
     public void loadIntakeH(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseD(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchWorkersCompensationFields(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -508,7 +508,7 @@ public class IntakePresenter {
     }
 
     public void fetchEmploymentDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseF(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchEmploymentFields(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -528,7 +528,7 @@ public class IntakePresenter {
     }
 
     public void fetchEthnicityDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseG(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchEthnicityFields(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -548,7 +548,7 @@ public class IntakePresenter {
     }
 
     public void fetchIntakeMedications(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseH(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchActiveMedicationList(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -592,7 +592,7 @@ public class IntakePresenter {
     }
 
     public void fetchIntakeAllergies(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseI(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchAllergyList(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -612,7 +612,7 @@ public class IntakePresenter {
     }
 
     public void loadPastMedications(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseL(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchPastMedicationList(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -632,7 +632,7 @@ public class IntakePresenter {
     }
 
     public void loadSurgicalHistory(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseM(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchPastSurgicalHistory(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -652,7 +652,7 @@ public class IntakePresenter {
     }
 
     public void loadPatientInformation(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseN(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchPatientInformation(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -696,7 +696,7 @@ public class IntakePresenter {
      * onPatientIntakeCleared.
      */
     public void loadIntakeOptions(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseE(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchCountryRelationship(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -715,7 +715,7 @@ public class IntakePresenter {
     }
 
     public void loadReviewOfSystems(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseA(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchReviewSystem(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -735,7 +735,7 @@ public class IntakePresenter {
     }
 
     public void loadSocialHistory(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseC(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchSocialHistory(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -781,7 +781,7 @@ public class IntakePresenter {
     }
 
     public void loadFamilyMembers(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseJ(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchPatientRelationship(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -804,7 +804,7 @@ public class IntakePresenter {
      * Unlike its neighbours, a non-null result here goes to onPatientIntakeLoaded.
      */
     public void loadFamilyHistory(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchPatientIntakeResponseK(map, new ResponseCallback<PatientIntakeResponse>() {
+        ApiRepository.getInstance().fetchFamilyMedicalHistory(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
@@ -829,7 +829,7 @@ public class IntakePresenter {
      * repository call.
      */
     public void submitAutoDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAc(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveAutoFields(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -849,7 +849,7 @@ public class IntakePresenter {
     }
 
     public void saveEmploymentDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAn(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveEmployment(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {
@@ -869,7 +869,7 @@ public class IntakePresenter {
     }
 
     public void saveEthnicityDetails(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchStringResultAp(map, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveEthnicity(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {

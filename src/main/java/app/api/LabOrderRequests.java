@@ -72,7 +72,7 @@ public class LabOrderRequests {
      * onLabOrderCleared.
      */
     public void sendLabOrderRequest(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchStringResultAm(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteTestResults(params, new ResponseCallback<String>() {
 
             @Override
             public void handleResult(String response) {

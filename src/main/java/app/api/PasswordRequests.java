@@ -39,7 +39,7 @@ public class PasswordRequests {
      * Only the email is sent. No session values are read here.
      */
     public void requestPasswordReset(String email) {
-        ApiRepository.getInstance().fetchStringResultP(buildEmailParams(email),
+        ApiRepository.getInstance().forgotPassword(buildEmailParams(email),
                 new ResponseCallback<String>() {
 
                     @Override
@@ -58,7 +58,7 @@ public class PasswordRequests {
      * The user ID comes from the caller, not from SessionPrefs.
      */
     public void changePassword(String inputOne, String inputTwo, String userId) {
-        ApiRepository.getInstance().fetchStringResultX(buildPasswordParams(inputOne, inputTwo, userId),
+        ApiRepository.getInstance().changePassword(buildPasswordParams(inputOne, inputTwo, userId),
                 new ResponseCallback<String>() {
 
                     @Override

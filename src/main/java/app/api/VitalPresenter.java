@@ -209,7 +209,7 @@ public class VitalPresenter
   */
  public void saveVitals(HashMap<String, String> post, final boolean status)
  {
-  ApiRepository.getInstance().fetchStringResultT(post, new ResponseCallback<String>()
+  ApiRepository.getInstance().addPatientVitals(post, new ResponseCallback<String>()
   {
    @Override
    public void handleResult(String result)

@@ -413,35 +413,35 @@ public class ApiRepository {
     }
 
 
-    public void fetchPatientIntakeResponseA(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchReviewSystem(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchreviewsystem(params), callback);
     }
 
-    public void fetchPatientIntakeResponseB(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchAutoFields(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchautofields(params), callback);
     }
 
-    public void fetchPatientIntakeResponseC(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchSocialHistory(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchsocialhistory(params), callback);
     }
 
-    public void fetchPatientIntakeResponseD(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchWorkersCompensationFields(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchworkerscompensationfields(params), callback);
     }
 
-    public void fetchPatientIntakeResponseE(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchCountryRelationship(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.getCountryRelationship(params), callback);
     }
 
-    public void fetchPatientIntakeResponseF(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchEmploymentFields(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchemploymentfields(params), callback);
     }
 
-    public void fetchPatientIntakeResponseG(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchEthnicityFields(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchethnicityfields(params), callback);
     }
 
-    public void fetchPatientIntakeResponseH(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchActiveMedicationList(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchactivemedicationlist(params), callback);
     }
 
@@ -698,19 +698,19 @@ public class ApiRepository {
         enqueueWithResult(apiService.patientRegistrationForm(parameters), callback);
     }
 
-    public void fetchStringResultA(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void savePatientRaceInformation(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.savePatientRaceInformation(params), callback);
     }
 
-    public void fetchStringResultB(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveFamilyMedicalHistory(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.familymedicalhistoryreg(params), callback);
     }
 
-    public void fetchStringResultC(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveReviewSystem(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.savereviewsystem(params), callback);
     }
 
-    public void fetchStringResultD(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveSocialHistoryFields(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveSocialHistoryFields(params), callback);
     }
 
@@ -718,7 +718,7 @@ public class ApiRepository {
         enqueueRaw(apiService.saveVitalsNew(params), callback);
     }
 
-    public void fetchStringResultF(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveWorkersCompensation(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveWorkersCompensation(params), callback);
     }
 
@@ -730,7 +730,7 @@ public class ApiRepository {
         enqueueRaw(apiService.updateTermsAndConditionReadStatus(params), callback);
     }
 
-    public void fetchStringResultP(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void forgotPassword(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.forgotPassword(params), callback);
     }
 
@@ -746,11 +746,11 @@ public class ApiRepository {
         enqueueRaw(apiService.getAlertPatientInWaitingRoom(params), callback);
     }
 
-    public void fetchStringResultS(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void savePastSurgicalHistoryOthers(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.inTakepastsurgicalhistorySaveOthers(params), callback);
     }
 
-    public void fetchStringResultT(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void addPatientVitals(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.addPatientVitals(params), callback);
     }
 
@@ -762,11 +762,11 @@ public class ApiRepository {
         enqueueRaw(apiService.removeBookingRequest(params), callback);
     }
 
-    public void fetchStringResultW(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void logout(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.doLogout(params), callback);
     }
 
-    public void fetchStringResultX(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void changePassword(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.changePassword(params), callback);
     }
 
@@ -782,11 +782,11 @@ public class ApiRepository {
         enqueueRaw(apiService.markAsReadInboxMessages(params), callback);
     }
 
-    public void fetchStringResultAb(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteActiveMedication(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteactivemedication(params), callback);
     }
 
-    public void fetchStringResultAc(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveAutoFields(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveAutofields(params), callback);
     }
 
@@ -802,7 +802,7 @@ public class ApiRepository {
         enqueueRaw(apiService.saveConcernTypes(params), callback);
     }
 
-    public void fetchStringResultAg(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteInsurance(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteinsurance(params), callback);
     }
 
@@ -822,23 +822,23 @@ public class ApiRepository {
         enqueueRaw(apiService.deleteOrFavouriteInboxMessages(params), callback);
     }
 
-    public void fetchStringResultAl(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deletePastSurgicalHistoryOthers(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.inTakepastsurgicalhistoryDeleteOthers(params), callback);
     }
 
-    public void fetchStringResultAm(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteTestResults(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteResultsOfTest(params), callback);
     }
 
-    public void fetchStringResultAn(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveEmployment(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveEmployment(params), callback);
     }
 
-    public void fetchStringResultAo(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteAllergy(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteallergy(params), callback);
     }
 
-    public void fetchStringResultAp(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveEthnicity(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveEthnicity(params), callback);
     }
 
@@ -848,15 +848,15 @@ public class ApiRepository {
     }
 
 
-    public void fetchStringResultAr(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void editActiveMedication(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.editactivemedication(params), callback);
     }
 
-    public void fetchStringResultAs(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void savePatientInformation(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.savePatientInformation(params), callback);
     }
 
-    public void fetchStringResultAt(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveSurgicalHistory(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.SurgicalhistorySaveReg(params), callback);
     }
 
@@ -905,27 +905,27 @@ public class ApiRepository {
         enqueueWithResult(apiService.otpGenerate(params), callback);
     }
 
-    public void fetchPatientIntakeResponseI(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchAllergyList(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchallergylist(params), callback);
     }
 
-    public void fetchPatientIntakeResponseJ(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchPatientRelationship(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.getPatientRelationship(params), callback);
     }
 
-    public void fetchPatientIntakeResponseK(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchFamilyMedicalHistory(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.getFamilymedicalHistory(params), callback);
     }
 
-    public void fetchPatientIntakeResponseL(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchPastMedicationList(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchpastmedicationlist(params), callback);
     }
 
-    public void fetchPatientIntakeResponseM(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchPastSurgicalHistory(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchpastsurgicalhistory(params), callback);
     }
 
-    public void fetchPatientIntakeResponseN(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
+    public void fetchPatientInformation(HashMap<String, String> params, ResponseCallback<PatientIntakeResponse> callback) {
         enqueueWithResult(apiService.fetchpatientinformation(params), callback);
     }
 
