@@ -200,7 +200,7 @@ public class AppRequests {
      * Only onAppDataDetailsLoaded fires.
      */
     public void validateAppCode(HashMap<String, String> params) {
-        ApiRepository.peekInstance().fetchAppDataB(params, new ResponseCallback<AppData>() {
+        ApiRepository.peekInstance().fetchAppDetailsByLocation(params, new ResponseCallback<AppData>() {
 
             @Override
             public void handleResult(AppData response) {
@@ -266,7 +266,7 @@ public class AppRequests {
      */
     public void login(String userId, String password)
     {
-        ApiRepository.getInstance().fetchUserC(buildLoginParams(userId, password),
+        ApiRepository.getInstance().login(buildLoginParams(userId, password),
                 new ResponseCallback<User>() {
                     @Override
                     public void handleUser(User user) {
@@ -321,7 +321,7 @@ public class AppRequests {
             });
             surveyImagesParts[0] = AppUtils.createFormPart("file_upload[]", fileUrl, fileBody);
         }
-        ApiRepository.getInstance().uploadUserB(type, surveyImagesParts, new ResponseCallback<User>() {
+        ApiRepository.getInstance().saveProfileImage(type, surveyImagesParts, new ResponseCallback<User>() {
             @Override
             public void handleResult(User response) {
                 listener.onUserSaved(response);

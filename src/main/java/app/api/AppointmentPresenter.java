@@ -166,7 +166,7 @@ public class AppointmentPresenter {
     }
 
     public void fetchDoctorProfile(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchAppointmentB(params, new ResponseCallback<Appointment>() {
+        ApiRepository.getInstance().fetchDoctorsCaseList(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);

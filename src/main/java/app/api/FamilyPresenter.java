@@ -38,7 +38,7 @@ public class FamilyPresenter {
     public void loadFamilyMembers() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", SessionPrefs.getUserId());
-        ApiRepository.getInstance().fetchFamilyMemberMasterB(map, new ResponseCallback<FamilyMemberMaster>() {
+        ApiRepository.getInstance().fetchRelationshipList(map, new ResponseCallback<FamilyMemberMaster>() {
             @Override
             public void handleResult(FamilyMemberMaster master) {
                 view.onPresetsReceived(master.getSpinnerPresets());
@@ -75,7 +75,7 @@ public class FamilyPresenter {
             });
             filePart[0] = AppUtils.createFormPart("file_upload[]", data, fileBody);
         }
-        ApiRepository.getInstance().uploadDocumentA(fileTag, filePart, new ResponseCallback<String>() {
+        ApiRepository.getInstance().addDependentDetails(fileTag, filePart, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 view.onSuccess(result);
@@ -109,7 +109,7 @@ public class FamilyPresenter {
             // The unparsed URI string is passed to createFormPart, not the extracted path.
             filePart[0] = AppUtils.createFormPart("file_upload[]", data, fileBody);
         }
-        ApiRepository.getInstance().uploadDocumentF(fileTag, filePart, new ResponseCallback<String>() {
+        ApiRepository.getInstance().editProfile(fileTag, filePart, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 view.onSuccess(result);

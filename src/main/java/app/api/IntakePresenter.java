@@ -332,7 +332,7 @@ public class IntakePresenter {
      * anonymous callback can read it only because the parameter is never reassigned.
      */
     public void saveCovidSymptoms(HashMap<String, String> map, boolean saveFlag) {
-        ApiRepository.getInstance().fetchCovidSymptomsB(map, new ResponseCallback<CovidSymptoms>() {
+        ApiRepository.getInstance().savePatientViralDetails(map, new ResponseCallback<CovidSymptoms>() {
             @Override
             public void handleResult(CovidSymptoms response) {
                 if (response != null) {
@@ -672,7 +672,7 @@ public class IntakePresenter {
     }
 
     public void loadInsurances(HashMap<String, String> map) {
-        ApiRepository.getInstance().fetchIntakeInsuranceB(map, new ResponseCallback<IntakeInsurance>() {
+        ApiRepository.getInstance().fetchInsuranceList(map, new ResponseCallback<IntakeInsurance>() {
             @Override
             public void handleResult(IntakeInsurance response) {
                 if (response != null) {

@@ -391,7 +391,7 @@ public class PatientApi {
         params.put("patient_id", patientId);
         params.put("organization_id", SessionPrefs.getOrganizationId());
         Log.d("patientId", "patientId" + patientId);
-        ApiRepository.getInstance().fetchPatientDetailsById(params, new ResponseCallback<PatientMasterInfoDetails>() {
+        ApiRepository.getInstance().checkAppointmentBlockStatus(params, new ResponseCallback<PatientMasterInfoDetails>() {
 
             @Override
             public void handleResult(PatientMasterInfoDetails result) {

@@ -45,7 +45,7 @@ public class PatientHistoryRequests {
      * The caller supplies every parameter, including IDs. Nothing from SessionPrefs is added.
      */
     public void fetchHistoryByFilter(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchPatientHistoryC(params, new ResponseCallback<PatientHistory>() {
+        ApiRepository.getInstance().downloadReferralDetails(params, new ResponseCallback<PatientHistory>() {
 
             @Override
             public void handleResult(PatientHistory response) {
@@ -67,7 +67,7 @@ public class PatientHistoryRequests {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("patient_id", SessionPrefs.getSelectedPatientId());
-        ApiRepository.getInstance().fetchPatientHistoryB(params, new ResponseCallback<PatientHistory>() {
+        ApiRepository.getInstance().fetchVitalHistory(params, new ResponseCallback<PatientHistory>() {
 
             @Override
             public void handleResult(PatientHistory response) {
@@ -85,7 +85,7 @@ public class PatientHistoryRequests {
      * The caller builds the whole map. The updated history is passed to onHistoryUpdated.
      */
     public void updatePatientHistory(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchPatientHistoryD(params, new ResponseCallback<PatientHistory>() {
+        ApiRepository.getInstance().downloadVisitDetails(params, new ResponseCallback<PatientHistory>() {
 
             @Override
             public void handleResult(PatientHistory response) {

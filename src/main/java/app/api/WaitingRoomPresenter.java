@@ -105,7 +105,7 @@ public class WaitingRoomPresenter
     public void getWaitingPatient(HashMap<String, String> post)
     {
 
-        ApiRepository.getInstance().fetchWaitingRoomPatientB(post, new ResponseCallback<WaitingRoomPatient>()
+        ApiRepository.getInstance().fetchPatientIdProof(post, new ResponseCallback<WaitingRoomPatient>()
         {
             @Override
             public void handleResult(WaitingRoomPatient result)
@@ -126,7 +126,7 @@ public class WaitingRoomPresenter
     public void loadWaitingStatus(HashMap<String, String> post)
     {
 
-        ApiRepository.getInstance().fetchWaitingRoomPatientC(post, new ResponseCallback<WaitingRoomPatient>()
+        ApiRepository.getInstance().fetchPatientIdentity(post, new ResponseCallback<WaitingRoomPatient>()
         {
             @Override
             public void handleResult(WaitingRoomPatient result)
@@ -145,7 +145,7 @@ public class WaitingRoomPresenter
 
     public void getDoctorDetails(HashMap<String, String> post)
     {
-        ApiRepository.getInstance().fetchDoctorD(post, new ResponseCallback<Doctor>()
+        ApiRepository.getInstance().fetchPhysicianDetails(post, new ResponseCallback<Doctor>()
         {
             @Override
             public void handleResult(Doctor result)
@@ -188,7 +188,7 @@ public class WaitingRoomPresenter
             }));
         }
 
-        ApiRepository.getInstance().uploadDocumentC(url, surveyImagesParts, new ResponseCallback<String>()
+        ApiRepository.getInstance().savePatientIdProof(url, surveyImagesParts, new ResponseCallback<String>()
         {
             @Override
             public void handleResult(String result)
@@ -207,7 +207,7 @@ public class WaitingRoomPresenter
     }
 
     /**
-     * Same as saveIdProof except that it posts through uploadDocumentD instead of uploadDocumentC.
+     * Same as saveIdProof except that it posts through savePatientIdentity instead of savePatientIdProof.
      */
     public void uploadDocument(String url, String fileLink)
     {
@@ -227,7 +227,7 @@ public class WaitingRoomPresenter
             }));
         }
 
-        ApiRepository.getInstance().uploadDocumentD(url, surveyImagesParts, new ResponseCallback<String>()
+        ApiRepository.getInstance().savePatientIdentity(url, surveyImagesParts, new ResponseCallback<String>()
         {
             @Override
             public void handleResult(String result)

@@ -95,7 +95,7 @@ public class ApiRepository {
     /**
      * Stays null until initServices runs. getInstance runs it on demand but peekInstance does not,
      * so an instance taken from peekInstance must not be used for calls before initServices has
-     * run. Otherwise the direct apiService dereferences throw NullPointerException. fetchUserC is
+     * run. Otherwise the direct apiService dereferences throw NullPointerException. login is
      * the one exception: it checks for null and then silently does nothing.
      */
     private static PatientApi apiService;
@@ -392,7 +392,7 @@ public class ApiRepository {
         });
     }
 
-    public void fetchPatientHistoryD(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
+    public void downloadVisitDetails(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
         enqueueWithResult(apiService.downloadVisitDetails(params), callback);
     }
 
@@ -477,7 +477,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchDoctorDirectory(params), callback);
     }
 
-    public void fetchDoctorD(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void fetchPhysicianDetails(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.fetchPhysicianDetails(params), callback);
     }
 
@@ -505,7 +505,7 @@ public class ApiRepository {
      * The upload methods send the JSON string and the file parts to nodeApiService and report the
      * server's status text on "200".
      */
-    public void uploadDocumentA(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void addDependentDetails(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.addDependentDetails(json, body), callback);
     }
 
@@ -513,11 +513,11 @@ public class ApiRepository {
         enqueueRaw(nodeApiService.resultOfTestUpload(json, body), callback);
     }
 
-    public void uploadDocumentC(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void savePatientIdProof(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.savePatientIdProof(json, body), callback);
     }
 
-    public void uploadDocumentD(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void savePatientIdentity(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.savePatientIdentity(json, body), callback);
     }
 
@@ -525,7 +525,7 @@ public class ApiRepository {
         enqueueRaw(nodeApiService.savepatientDetails(json, body), callback);
     }
 
-    public void uploadDocumentF(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void editProfile(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.editProfile(json, body), callback);
     }
 
@@ -541,7 +541,7 @@ public class ApiRepository {
         enqueueWithResult(nodeApiService.registerPatient(json, update, body), callback);
     }
 
-    public void uploadUserB(String json, MultipartBody.Part[] body, ResponseCallback<User> callback) {
+    public void saveProfileImage(String json, MultipartBody.Part[] body, ResponseCallback<User> callback) {
         enqueueWithResult(nodeApiService.saveProfileImage(json, body), callback);
     }
 
@@ -593,7 +593,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchInboxMessages(params), callback);
     }
 
-    public void fetchUserC(HashMap<String, String> loginParam, final ResponseCallback<User> callback) {
+    public void login(HashMap<String, String> loginParam, final ResponseCallback<User> callback) {
         // When apiService is null nothing is enqueued and the callback is never invoked, so the
         // caller cannot tell this apart from a request that is still pending.
         if (apiService != null) {
@@ -632,7 +632,7 @@ public class ApiRepository {
     /**
      * Same "resource" client and "100" success rule as fetchAppData.
      */
-    public void fetchAppDataB(HashMap<String, String> params, ResponseCallback<AppData> callback) {
+    public void fetchAppDetailsByLocation(HashMap<String, String> params, ResponseCallback<AppData> callback) {
         PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
         _apiService.getAppDetailsByLocation(params).enqueue(new Callback<ResponseResult<AppData>>() {
             @Override
@@ -959,7 +959,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchspeciality(params), callback);
     }
 
-    public void fetchAppointmentB(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchDoctorsCaseList(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchdoctorsCaseList(params), callback);
     }
 
@@ -1024,7 +1024,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchCityList(params), callback);
     }
 
-    public void fetchPatientDetailsById(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
+    public void checkAppointmentBlockStatus(HashMap<String, String> params, ResponseCallback<PatientMasterInfoDetails> callback) {
         enqueueWithResult(apiService.checkAppointmentBlockStatus(params), callback);
     }
 
@@ -1044,11 +1044,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchPatientEncounterHistory(params), callback);
     }
 
-    public void fetchPatientHistoryB(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
+    public void fetchVitalHistory(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
         enqueueWithResult(apiService.fetchvitalhistory(params), callback);
     }
 
-    public void fetchPatientHistoryC(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
+    public void downloadReferralDetails(HashMap<String, String> params, ResponseCallback<PatientHistory> callback) {
         enqueueWithResult(apiService.downloadReferalDetails(params), callback);
     }
 
@@ -1084,7 +1084,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchViralMaster(), callback);
     }
 
-    public void fetchCovidSymptomsB(HashMap<String, String> params, ResponseCallback<CovidSymptoms> callback) {
+    public void savePatientViralDetails(HashMap<String, String> params, ResponseCallback<CovidSymptoms> callback) {
         enqueueWithResult(apiService.savePatientViralDetails(params), callback);
     }
 
@@ -1128,11 +1128,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchAppointmentTimeStatus(params), callback);
     }
 
-    public void fetchWaitingRoomPatientB(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
+    public void fetchPatientIdProof(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
         enqueueWithResult(apiService.fetchPatientIdProof(params), callback);
     }
 
-    public void fetchWaitingRoomPatientC(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
+    public void fetchPatientIdentity(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
         enqueueWithResult(apiService.fetchPatientIdentity(params), callback);
     }
 
@@ -1140,7 +1140,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.createPatientDetails(params), callback);
     }
 
-    public void fetchIntakeInsuranceB(HashMap<String, String> params, ResponseCallback<IntakeInsurance> callback) {
+    public void fetchInsuranceList(HashMap<String, String> params, ResponseCallback<IntakeInsurance> callback) {
         enqueueWithResult(apiService.fetchinsurancelist(params), callback);
     }
 
@@ -1156,7 +1156,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchPatientDetails(params), callback);
     }
 
-    public void fetchFamilyMemberMasterB(HashMap<String, String> params, ResponseCallback<FamilyMemberMaster> callback) {
+    public void fetchRelationshipList(HashMap<String, String> params, ResponseCallback<FamilyMemberMaster> callback) {
         enqueueWithResult(apiService.fetchRelationship(params), callback);
     }
 
