@@ -74,12 +74,12 @@ public class ChatPresenter {
             AesCipher cipher = new AesCipher(AppKeys.TYPE_NODE);
             JSONObject object = new JSONObject();
             // sender_id comes from the selected user, which may differ from user_id.
-            object.put("user_id", (Object) SessionPrefs.getUserId());
-            object.put("session_id", (Object) SessionPrefs.getSessionId());
-            object.put("sender_id", (Object) SessionPrefs.getSelectedUserId());
-            object.put("receiver_id", (Object) SessionPrefs.getChatReceiverId());
-            object.put("broadcast_id", (Object) SessionPrefs.getChatId());
-            object.put("file_type", (Object) fileType);
+            object.put("user_id", SessionPrefs.getUserId());
+            object.put("session_id", SessionPrefs.getSessionId());
+            object.put("sender_id", SessionPrefs.getSelectedUserId());
+            object.put("receiver_id", SessionPrefs.getChatReceiverId());
+            object.put("broadcast_id", SessionPrefs.getChatId());
+            object.put("file_type", fileType);
 
             // Newlines are stripped so the encrypted text is sent as a single line.
             param = cipher.encrypt(object.toString()).replace("\n", "");
