@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 public class IntakePresenter {
 
     /**
-     * Method letters do not follow the repository method letters. For example, saveFormA calls
+     * Method letters do not name the endpoint. For example, saveFormA calls
      * editActiveMedication and fetchAutoDetails calls fetchAutoFields, so find the endpoint
      * by the call, not by the name. In most handlers a null result is dropped with no view call at
      * all, so the screen gets neither success nor error.
