@@ -334,11 +334,11 @@ public class PatientApi {
         });
     }
 
-    public void loadPatientDetails(String patinetid) {
+    public void loadPatientDetails(String patientId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("patient_id", patinetid);
+        params.put("patient_id", patientId);
         params.put("organization_id", SessionPrefs.getOrganizationId());
-        Log.d("patientId", "patientId" + patinetid);
+        Log.d("patientId", "patientId" + patientId);
         ApiRepository.getInstance().fetchPatientDetails(params, new ResponseCallback<PatientMasterInfoDetails>() {
 
             @Override
