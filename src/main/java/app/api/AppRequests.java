@@ -182,7 +182,7 @@ public class AppRequests {
             });
             patientImagesParts[i] = AppUtils.createFormPart("file_upload_pin[]", imagesDetails.getFilepath(), fileBody);
         }
-        ApiRepository.getInstance().uploadUser(type, surveyImagesParts, patientImagesParts, new ResponseCallback<User>() {
+        ApiRepository.getInstance().registerPatient(type, surveyImagesParts, patientImagesParts, new ResponseCallback<User>() {
             @Override
             public void handleResult(User response) {
                 listener.onUserLoaded(response);
@@ -237,7 +237,7 @@ public class AppRequests {
     public void fetchCountries(HashMap<String, String> params)
     {
         // Only the country list of the response is passed on.
-        ApiRepository.peekInstance().fetchAppData(params, new ResponseCallback<AppData>() {
+        ApiRepository.peekInstance().fetchUserCountryList(params, new ResponseCallback<AppData>() {
 
             @Override
             public void handleResult(AppData response) {

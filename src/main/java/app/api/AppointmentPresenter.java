@@ -30,7 +30,7 @@ public class AppointmentPresenter {
      * Errors here go to showEmptyState rather than showError.
      */
     public void registerSessionReceiver() {
-        ApiRepository.getInstance().fetchSpecialities(new ResponseCallback<SpinnerPreset>() {
+        ApiRepository.getInstance().fetchAppointmentReasons(new ResponseCallback<SpinnerPreset>() {
             @Override
             public void handleError(String error) {
                 view.showEmptyState(error);
@@ -54,7 +54,7 @@ public class AppointmentPresenter {
      * which request answered.
      */
     public void loadMemberAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchMemberAppointments(params, new ResponseCallback<MemberAppointment>() {
+        ApiRepository.getInstance().makeBooking(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -147,7 +147,7 @@ public class AppointmentPresenter {
     }
 
     public void fetchMemberAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchMemberAppointmentDetails(params, new ResponseCallback<MemberAppointment>() {
+        ApiRepository.getInstance().createMultipleBooking(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -190,7 +190,7 @@ public class AppointmentPresenter {
      * non-null.
      */
     public void loadSpecialityData(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchSpecialityData(params, new ResponseCallback<Appointment>() {
+        ApiRepository.getInstance().fetchDoctorsList(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -231,7 +231,7 @@ public class AppointmentPresenter {
     }
 
     public void loadSpecialities(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchAppointment(params, new ResponseCallback<Appointment>() {
+        ApiRepository.getInstance().fetchSpecialityList(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -250,7 +250,7 @@ public class AppointmentPresenter {
     }
 
     public void loadAppointmentDetails(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchAppointmentDetails(params, new ResponseCallback<Appointment>() {
+        ApiRepository.getInstance().fetchAvailableTimeSlots(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -269,7 +269,7 @@ public class AppointmentPresenter {
     }
 
     public void loadBookingDetails(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchDoctorDetails(params, new ResponseCallback<Doctor>() {
+        ApiRepository.getInstance().fetchDoctorBookingStatus(params, new ResponseCallback<Doctor>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);

@@ -22,7 +22,7 @@ public class DoctorPresenter {
     }
 
     public void loadDoctors(HashMap<String, String> params, boolean fetchNext) {
-        ApiRepository.getInstance().fetchDoctor(params, new ResponseCallback<Doctor>() {
+        ApiRepository.getInstance().fetchDoctorDirectory(params, new ResponseCallback<Doctor>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);

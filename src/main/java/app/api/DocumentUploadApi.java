@@ -118,7 +118,7 @@ public class DocumentUploadApi {
      * the view.
      */
     public void fetchUploads(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchPatientRecord(params, new ResponseCallback<PatientRecord>() {
+        ApiRepository.getInstance().fetchUploadHistory(params, new ResponseCallback<PatientRecord>() {
 
             @Override
             public void handleResult(PatientRecord result) {

@@ -52,7 +52,7 @@ public class EmergencyPresenter {
      * a result callback.
      */
     public void loadEmergencyPatient(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchEmergencyPatient(params, new ResponseCallback<EmergencyPatient>() {
+        ApiRepository.getInstance().createPatientDetails(params, new ResponseCallback<EmergencyPatient>() {
             @Override
             public void handleError(String error) {
                 view.showSpinnerError(error);

@@ -308,7 +308,7 @@ public class IntakePresenter {
             );
         }
 
-        ApiRepository.getInstance().uploadRequestBodyPart(map,filePart, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveInsurance(map,filePart, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 if (result != null) {

@@ -78,7 +78,7 @@ public class MessageSender {
         }
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("app_data_json", RequestBody.create(MultipartBody.FORM, buildParams(userId, senderId, receiverId, messageId, message)));
-        ApiRepository.getInstance().uploadInboxMaster(params, surveyImagesParts, new ResponseCallback<InboxMaster>() {
+        ApiRepository.getInstance().saveInboxMessages(params, surveyImagesParts, new ResponseCallback<InboxMaster>() {
 
             @Override
             public void handleResult(InboxMaster response) {

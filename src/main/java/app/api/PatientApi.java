@@ -206,7 +206,7 @@ public class PatientApi {
     }
 
     public void loadAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchAppointment(params, new ResponseCallback<Appointment>() {
+        ApiRepository.getInstance().fetchSpecialityList(params, new ResponseCallback<Appointment>() {
 
             @Override
             public void handleResult(Appointment result) {

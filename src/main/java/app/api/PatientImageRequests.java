@@ -50,7 +50,7 @@ public class PatientImageRequests {
         HashMap<String, RequestBody> patientDetailmap = new HashMap<>();
         patientDetailmap.put("patient_id", RequestBody.create(MultipartBody.FORM, patientId));
         patientDetailmap.put("user_id", RequestBody.create(MultipartBody.FORM, SessionPrefs.getUserId()));
-        ApiRepository.getInstance().uploadRequestBodyParts(patientDetailmap, imagesDetailsPartArr,
+        ApiRepository.getInstance().saveMarkedImages(patientDetailmap, imagesDetailsPartArr,
                 new ResponseCallback<String>() {
                     @Override
                     public void handleResult(String response) {

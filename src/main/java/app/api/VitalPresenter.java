@@ -185,7 +185,7 @@ public class VitalPresenter
  public void loadVitalTypes(HashMap<String, String> post, final int index)
  {
 
-  ApiRepository.getInstance().fetchVitalType(post, new ResponseCallback<VitalType>()
+  ApiRepository.getInstance().fetchRelatedVitals(post, new ResponseCallback<VitalType>()
   {
    @Override
    public void handleResult(VitalType result)

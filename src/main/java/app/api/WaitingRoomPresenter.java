@@ -250,7 +250,7 @@ public class WaitingRoomPresenter
      */
     public void loadTimeStatus(HashMap<String, String> post)
     {
-        ApiRepository.getInstance().fetchWaitingRoomPatient(post, new ResponseCallback<WaitingRoomPatient>()
+        ApiRepository.getInstance().fetchAppointmentTimeStatus(post, new ResponseCallback<WaitingRoomPatient>()
         {
             @Override
             public void handleResult(WaitingRoomPatient result)

@@ -369,7 +369,7 @@ public class ApiRepository {
      * Builds a separate "resource" client on every call instead of using apiService, and treats
      * "100" as success. A "401" here is an ordinary error.
      */
-    public void fetchAppData(HashMap<String, String> params, final ResponseCallback<AppData> callback) {
+    public void fetchUserCountryList(HashMap<String, String> params, final ResponseCallback<AppData> callback) {
         PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
         _apiService.fetchUserCountryList(params).enqueue(new Callback<ResponseResult<AppData>>() {
             @Override
@@ -473,7 +473,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.searchPlanName(params), callback);
     }
 
-    public void fetchDoctor(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void fetchDoctorDirectory(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.fetchDoctorDirectory(params), callback);
     }
 
@@ -481,7 +481,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchPhysicianDetails(params), callback);
     }
 
-    public void fetchDoctorDetails(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void fetchDoctorBookingStatus(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.getDoctorBookingStatus(params), callback);
     }
 
@@ -537,7 +537,7 @@ public class ApiRepository {
      * The two part arrays are forwarded in this order to registerPatient; swapping the arguments
      * swaps which parts go into which request field.
      */
-    public void uploadUser(String json, MultipartBody.Part[] update, MultipartBody.Part[] body, ResponseCallback<User> callback) {
+    public void registerPatient(String json, MultipartBody.Part[] update, MultipartBody.Part[] body, ResponseCallback<User> callback) {
         enqueueWithResult(nodeApiService.registerPatient(json, update, body), callback);
     }
 
@@ -558,11 +558,11 @@ public class ApiRepository {
      * Multipart form fields travel as RequestBody values. Unlike the uploadDocument methods, these
      * go to apiService.
      */
-    public void uploadRequestBodyPart(HashMap<String, RequestBody> parameters, MultipartBody.Part part, ResponseCallback<String> callback) {
+    public void saveInsurance(HashMap<String, RequestBody> parameters, MultipartBody.Part part, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveinsurance(parameters, part), callback);
     }
 
-    public void uploadRequestBodyParts(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void saveMarkedImages(HashMap<String, RequestBody> parameters, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveMarkedImages(parameters, body), callback);
     }
 
@@ -578,7 +578,7 @@ public class ApiRepository {
      * Sent through nodeApiService, but fetchInboxMaster and fetchMessageDetails read through
      * apiService.
      */
-    public void uploadInboxMaster(HashMap<String, RequestBody> params, MultipartBody.Part[] body, ResponseCallback<InboxMaster> callback) {
+    public void saveInboxMessages(HashMap<String, RequestBody> params, MultipartBody.Part[] body, ResponseCallback<InboxMaster> callback) {
         enqueueWithResult(nodeApiService.saveInboxMessages(params, body), callback);
     }
 
@@ -630,7 +630,7 @@ public class ApiRepository {
     }
 
     /**
-     * Same "resource" client and "100" success rule as fetchAppData.
+     * Same "resource" client and "100" success rule as fetchUserCountryList.
      */
     public void fetchAppDetailsByLocation(HashMap<String, String> params, ResponseCallback<AppData> callback) {
         PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
@@ -955,7 +955,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.getPatientAppointments(params), callback);
     }
 
-    public void fetchAppointment(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchSpecialityList(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchspeciality(params), callback);
     }
 
@@ -963,11 +963,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchdoctorsCaseList(params), callback);
     }
 
-    public void fetchSpecialityData(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchDoctorsList(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchDoctorsList(params), callback);
     }
 
-    public void fetchAppointmentDetails(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
+    public void fetchAvailableTimeSlots(HashMap<String, String> params, ResponseCallback<Appointment> callback) {
         enqueueWithResult(apiService.fetchAvailableTimeSlots(params), callback);
     }
 
@@ -1012,7 +1012,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.getCountryStateCityUsingZip(params), callback);
     }
 
-    public void fetchSpecialities(ResponseCallback<SpinnerPreset> callback) {
+    public void fetchAppointmentReasons(ResponseCallback<SpinnerPreset> callback) {
         enqueueWithResult(apiService.fetchAppointmentReasons(), callback);
     }
 
@@ -1052,7 +1052,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.downloadReferalDetails(params), callback);
     }
 
-    public void fetchVitalType(HashMap<String, String> params, ResponseCallback<VitalType> callback) {
+    public void fetchRelatedVitals(HashMap<String, String> params, ResponseCallback<VitalType> callback) {
         enqueueWithResult(apiService.getRelatedVitals(params), callback);
     }
 
@@ -1072,11 +1072,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.rescheduleMultipleBooking(params), callback);
     }
 
-    public void fetchMemberAppointments(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void makeBooking(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.makeBooking(params), callback);
     }
 
-    public void fetchMemberAppointmentDetails(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void createMultipleBooking(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.createMultipleBooking(params), callback);
     }
 
@@ -1124,7 +1124,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.getCareElements(params), callback);
     }
 
-    public void fetchWaitingRoomPatient(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
+    public void fetchAppointmentTimeStatus(HashMap<String, String> params, ResponseCallback<WaitingRoomPatient> callback) {
         enqueueWithResult(apiService.fetchAppointmentTimeStatus(params), callback);
     }
 
@@ -1136,7 +1136,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchPatientIdentity(params), callback);
     }
 
-    public void fetchEmergencyPatient(HashMap<String, String> params, ResponseCallback<EmergencyPatient> callback) {
+    public void createPatientDetails(HashMap<String, String> params, ResponseCallback<EmergencyPatient> callback) {
         enqueueWithResult(apiService.createPatientDetails(params), callback);
     }
 
@@ -1160,7 +1160,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchRelationship(params), callback);
     }
 
-    public void fetchPatientRecord(HashMap<String, String> params, ResponseCallback<PatientRecord> callback) {
+    public void fetchUploadHistory(HashMap<String, String> params, ResponseCallback<PatientRecord> callback) {
         enqueueWithResult(apiService.uploadHistory(params), callback);
     }
 
