@@ -370,8 +370,8 @@ public class ApiRepository {
      * "100" as success. A "401" here is an ordinary error.
      */
     public void fetchUserCountryList(HashMap<String, String> params, final ResponseCallback<AppData> callback) {
-        PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
-        _apiService.fetchUserCountryList(params).enqueue(new Callback<ResponseResult<AppData>>() {
+        PatientApi resourceService = ApiClientFactory.createClient("resource").create(PatientApi.class);
+        resourceService.fetchUserCountryList(params).enqueue(new Callback<ResponseResult<AppData>>() {
             @Override
             public void onResponse(Call<ResponseResult<AppData>> call, Response<ResponseResult<AppData>> response) {
                 if (response.isSuccessful()) {
@@ -633,8 +633,8 @@ public class ApiRepository {
      * Same "resource" client and "100" success rule as fetchUserCountryList.
      */
     public void fetchAppDetailsByLocation(HashMap<String, String> params, ResponseCallback<AppData> callback) {
-        PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
-        _apiService.getAppDetailsByLocation(params).enqueue(new Callback<ResponseResult<AppData>>() {
+        PatientApi resourceService = ApiClientFactory.createClient("resource").create(PatientApi.class);
+        resourceService.getAppDetailsByLocation(params).enqueue(new Callback<ResponseResult<AppData>>() {
             @Override
             public void onResponse(Call<ResponseResult<AppData>> call, Response<ResponseResult<AppData>> response) {
                 if (response.isSuccessful()) {
@@ -660,8 +660,8 @@ public class ApiRepository {
      * unchanged.
      */
     public void fetchAppDataForDevice(String token, String serialNo, ResponseCallback<AppData> callback) {
-        PatientApi _apiService = ApiClientFactory.createClient("resource").create(PatientApi.class);
-        _apiService.appCheck(token, serialNo, "android").enqueue(new Callback<ResponseResult<AppData>>() {
+        PatientApi resourceService = ApiClientFactory.createClient("resource").create(PatientApi.class);
+        resourceService.appCheck(token, serialNo, "android").enqueue(new Callback<ResponseResult<AppData>>() {
             @Override
             public void onResponse(Call<ResponseResult<AppData>> call, Response<ResponseResult<AppData>> response) {
                 if (response.isSuccessful()) {
