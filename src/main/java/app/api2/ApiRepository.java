@@ -340,8 +340,7 @@ public class ApiRepository {
      * and does not clear the session.
      */
     public void fetchUser(final HashMap<String, String> params, final ResponseCallback<User> callback) {
-        PatientApi patientApi = apiService;
-        Call<ResponseResult<User>> call = patientApi.verifyOtpCode(params);
+        Call<ResponseResult<User>> call = apiService.verifyOtpCode(params);
         call.enqueue(new Callback<ResponseResult<User>>() {
             @Override
             public void onResponse(Call<ResponseResult<User>> call, Response<ResponseResult<User>> response) {
