@@ -158,7 +158,7 @@ public class AppRequests {
      * throws before any request is made.
      */
     public void uploadImages(String type, String fileUrl, ArrayList<Images> imagesList) {
-        MultipartBody.Part[] surveyImagesParts =new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts =new MultipartBody.Part[1];
         // Sized to the list, so the loop fills every slot. An empty list gives an empty array.
         MultipartBody.Part[] patientImagesParts = new MultipartBody.Part[imagesList.size()];
         if (!TextUtils.isEmpty(fileUrl)) {
@@ -169,7 +169,7 @@ public class AppRequests {
                     listener.onUnreadCount(progress);
                 }
             });
-            surveyImagesParts[0] = AppUtils.createFormPart("file_upload[]", fileUrl, fileBody);
+            fileParts[0] = AppUtils.createFormPart("file_upload[]", fileUrl, fileBody);
         }
         for (int i = 0; i < imagesList.size(); i++) {
             Images imagesDetails = imagesList.get(i);
@@ -182,7 +182,7 @@ public class AppRequests {
             });
             patientImagesParts[i] = AppUtils.createFormPart("file_upload_pin[]", imagesDetails.getFilepath(), fileBody);
         }
-        ApiRepository.getInstance().registerPatient(type, surveyImagesParts, patientImagesParts, new ResponseCallback<User>() {
+        ApiRepository.getInstance().registerPatient(type, fileParts, patientImagesParts, new ResponseCallback<User>() {
             @Override
             public void handleResult(User response) {
                 listener.onUserLoaded(response);
@@ -310,7 +310,7 @@ public class AppRequests {
      */
     public void uploadFile(String type, String fileUrl)
     {
-        MultipartBody.Part[] surveyImagesParts =new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts =new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(fileUrl)) {
 
             ProgressRequestBody fileBody = new ProgressRequestBody(1, new File(fileUrl),  new ProgressRequestBody.ProgressListener() {
@@ -319,9 +319,9 @@ public class AppRequests {
                     listener.onUnreadCount(progress);
                 }
             });
-            surveyImagesParts[0] = AppUtils.createFormPart("file_upload[]", fileUrl, fileBody);
+            fileParts[0] = AppUtils.createFormPart("file_upload[]", fileUrl, fileBody);
         }
-        ApiRepository.getInstance().saveProfileImage(type, surveyImagesParts, new ResponseCallback<User>() {
+        ApiRepository.getInstance().saveProfileImage(type, fileParts, new ResponseCallback<User>() {
             @Override
             public void handleResult(User response) {
                 listener.onUserSaved(response);

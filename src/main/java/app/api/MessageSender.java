@@ -65,7 +65,7 @@ public class MessageSender {
     public void sendMessage(String userId, String senderId, String receiverId,
                             String messageId, String message, String filePath) {
         // Always one slot. With no file path it stays null and the array is still passed on.
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[1];
+        MultipartBody.Part[] messageFileParts = new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(filePath)) {
             ProgressRequestBody fileBody = new ProgressRequestBody(1, new File(filePath), new ProgressRequestBody.ProgressListener() {
                 @Override
@@ -74,11 +74,11 @@ public class MessageSender {
                     listener.onUnreadCount(progress);
                 }
             });
-            surveyImagesParts[0] = AppUtils.createFormPart("message_file[]", filePath, fileBody);
+            messageFileParts[0] = AppUtils.createFormPart("message_file[]", filePath, fileBody);
         }
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("app_data_json", RequestBody.create(MultipartBody.FORM, buildParams(userId, senderId, receiverId, messageId, message)));
-        ApiRepository.getInstance().saveInboxMessages(params, surveyImagesParts, new ResponseCallback<InboxMaster>() {
+        ApiRepository.getInstance().saveInboxMessages(params, messageFileParts, new ResponseCallback<InboxMaster>() {
 
             @Override
             public void handleResult(InboxMaster response) {

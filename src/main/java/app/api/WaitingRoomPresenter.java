@@ -172,11 +172,11 @@ public class WaitingRoomPresenter
 
         // If fileLink is null or empty, slot 0 stays null and the one-element array is still
         // passed to the upload call.
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(fileLink))
         {
 
-            surveyImagesParts[0] = AppUtils.createFormPart("file_upload[]", fileLink, new ProgressRequestBody(1, new File(fileLink), new ProgressRequestBody.ProgressListener()
+            fileParts[0] = AppUtils.createFormPart("file_upload[]", fileLink, new ProgressRequestBody(1, new File(fileLink), new ProgressRequestBody.ProgressListener()
             {
                 @Override
                 public void onProgress(int pct)
@@ -188,7 +188,7 @@ public class WaitingRoomPresenter
             }));
         }
 
-        ApiRepository.getInstance().savePatientIdProof(url, surveyImagesParts, new ResponseCallback<String>()
+        ApiRepository.getInstance().savePatientIdProof(url, fileParts, new ResponseCallback<String>()
         {
             @Override
             public void handleResult(String result)
@@ -212,11 +212,11 @@ public class WaitingRoomPresenter
     public void uploadDocument(String url, String fileLink)
     {
 
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(fileLink))
         {
 
-            surveyImagesParts[0] = AppUtils.createFormPart("file_upload[]", fileLink, new ProgressRequestBody(1, new File(fileLink), new ProgressRequestBody.ProgressListener()
+            fileParts[0] = AppUtils.createFormPart("file_upload[]", fileLink, new ProgressRequestBody(1, new File(fileLink), new ProgressRequestBody.ProgressListener()
             {
                 @Override
                 public void onProgress(int pct)
@@ -227,7 +227,7 @@ public class WaitingRoomPresenter
             }));
         }
 
-        ApiRepository.getInstance().savePatientIdentity(url, surveyImagesParts, new ResponseCallback<String>()
+        ApiRepository.getInstance().savePatientIdentity(url, fileParts, new ResponseCallback<String>()
         {
             @Override
             public void handleResult(String result)
