@@ -75,14 +75,14 @@ public class DocumentApi {
      * request is made.
      */
     public void addDocument(String patientRecordName, String patientRecordDoc, String patientRecordDate, String DocumentTypeId, ArrayList<String> mediaPathList) {
-        int fileSize = mediaPathList.size();
-        MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
+        int fileCount = mediaPathList.size();
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[fileCount];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
-                anotherParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileSize, new File(mediaPathList.get(i)), progress -> { }));
+                fileParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileCount, new File(mediaPathList.get(i)), progress -> { }));
             }
         }
-        ApiRepository.getInstance().addDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {
+        ApiRepository.getInstance().addDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), fileParts, new ResponseCallback() {
 
             @Override
             public void handleUser(User user) {
@@ -110,14 +110,14 @@ public class DocumentApi {
      * This builds the same parts as addDocument, but sends them through the update call.
      */
     public void updateDocument(String patientRecordName, String patientRecordDoc, String patientRecordDate, String DocumentTypeId, ArrayList<String> mediaPathList) {
-        final int fileSize = mediaPathList.size();
-        MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
+        final int fileCount = mediaPathList.size();
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[fileCount];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
-                anotherParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileSize, new File(mediaPathList.get(i)), progress -> { }));
+                fileParts[i] = AppUtils.createMultipartPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileCount, new File(mediaPathList.get(i)), progress -> { }));
             }
         }
-        ApiRepository.getInstance().updateDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), anotherParts, new ResponseCallback() {
+        ApiRepository.getInstance().updateDocument(buildDocumentParts(patientRecordName, patientRecordDoc, patientRecordDate, DocumentTypeId), fileParts, new ResponseCallback() {
 
             @Override
             public void handleUser(User user) {

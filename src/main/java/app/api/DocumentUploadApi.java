@@ -78,9 +78,9 @@ public class DocumentUploadApi {
                                String title, String mediaPath,
                                String patientRecordId, String fileNo, final String categoryId) {
         // The array always has one slot. It stays null when mediaPath is null or empty.
-        MultipartBody.Part[] anotherParts = new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(mediaPath)) {
-            anotherParts[0] = AppUtils.createFormPart("file_upload[]", mediaPath, new ProgressRequestBody(1, new File(mediaPath), new ProgressRequestBody.ProgressListener() {
+            fileParts[0] = AppUtils.createFormPart("file_upload[]", mediaPath, new ProgressRequestBody(1, new File(mediaPath), new ProgressRequestBody.ProgressListener() {
 
                 @Override
                 public void onProgress(int progress) {
@@ -90,7 +90,7 @@ public class DocumentUploadApi {
                 }
             }));
         }
-        ApiRepository.getInstance().uploadDocument(buildUploadForm(title, patientId, description, patientRecordId, fileNo, categoryId), anotherParts, new ResponseCallback() {
+        ApiRepository.getInstance().uploadDocument(buildUploadForm(title, patientId, description, patientRecordId, fileNo, categoryId), fileParts, new ResponseCallback() {
 
             @Override
             public void handleUser(User user) {

@@ -142,14 +142,14 @@ public class PatientApi {
      * request is made.
      */
     public void uploadFiles(String patientId, final ArrayList<String> mediaPathList) {
-        int fileSize = mediaPathList.size();
+        int fileCount = mediaPathList.size();
         // the parts are sent without being filled in
-        MultipartBody.Part[] anotherParts = new MultipartBody.Part[fileSize];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[fileCount];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
             }
         }
-        ApiRepository.getInstance().uploadDocument(buildDocumentForm(patientId), anotherParts, new ResponseCallback() {
+        ApiRepository.getInstance().uploadDocument(buildDocumentForm(patientId), fileParts, new ResponseCallback() {
 
             @Override
             public void handleUser(User user) {
