@@ -416,7 +416,7 @@ public class PatientApi {
      */
     private HashMap<String, Object> buildVitalsMap(ArrayList<Vital> vitalList, Context context) {
         HashMap<String, Object> vitalDetails = new HashMap<>();
-        String weightUnit = "";
+        String weightValue = "";
         // Both the pulse oximeter and the pressure entry write "pulse". If both have a valid
         // value, the one later in the list wins.
         for (Vital vital : vitalList) {
@@ -474,17 +474,17 @@ public class PatientApi {
             //endregion
             //region Weight
             if (vital.getTitle().equals(context.getResources().getString(R.string.weight))) {
-                // weightUnit holds the last weight value and lives outside the loop, so later
+                // weightValue holds the last weight value and lives outside the loop, so later
                 // entries in the list can still read it.
-                weightUnit = vital.getValue();
+                weightValue = vital.getValue();
                 if (vital.getUnit().equals("lb") && !TextUtils.isEmpty(vital.getValue())) {
                     // This converts pounds to kilograms, rounded to one decimal. For example, 150
                     // lb times 0.45359 gives 68.0385, sent as "68.0".
                     Double kg = (Double.valueOf(vital.getValue()) * 0.45359);
-                    weightUnit = String.format(Locale.US, "%.1f", kg);
+                    weightValue = String.format(Locale.US, "%.1f", kg);
                 }
-                if (isValidValue(weightUnit)) {
-                    vitalDetails.put("weight", buildVitalValue(weightUnit, vital.getReadingTime()));
+                if (isValidValue(weightValue)) {
+                    vitalDetails.put("weight", buildVitalValue(weightValue, vital.getReadingTime()));
                 }
             }
             //endregion
