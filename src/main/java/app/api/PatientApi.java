@@ -264,7 +264,7 @@ public class PatientApi {
 
     public void fetchPatientInfo(String patientId) {
         HashMap<String, String> params = buildSessionParams(patientId);
-        ApiRepository.getInstance().fetchPatientInfo(params, new ResponseCallback() {
+        ApiRepository.getInstance().fetchEcgLists(params, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this, user);

@@ -721,7 +721,7 @@ public class ApiRepository {
         enqueueRaw(apiService.saveWorkersCompensation(params), callback);
     }
 
-    public void fetchPatientInfo(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void fetchEcgLists(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.fetchEcgLists(params), callback);
     }
 
