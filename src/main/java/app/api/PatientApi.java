@@ -353,7 +353,7 @@ public class PatientApi {
 
             @Override
             public void handleError(String message) {
-                // Errors go to onDeleted, which loadPatientDetailsById shares.
+                // Errors go to onDeleted, which checkAppointmentBlockStatus shares.
                 view.onDeleted(message);
             }
         });
@@ -383,7 +383,7 @@ public class PatientApi {
         });
     }
 
-    public void loadPatientDetailsById(String patientId) {
+    public void checkAppointmentBlockStatus(String patientId) {
         HashMap<String, String> params = new HashMap<>();
         // This sends the login user id, a different session value from the getUserId used
         // elsewhere.
