@@ -152,9 +152,9 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
         View dialogLayout = inflater.inflate(R.layout.permission_req, null);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(dialogLayout);
-        Button okButton = (Button) dialogLayout
+        Button okButton = dialogLayout
                 .findViewById(R.id.btnProceed);
-        TextView contentText = (TextView) dialogLayout.findViewById(R.id.txtcontent);
+        TextView contentText = dialogLayout.findViewById(R.id.txtcontent);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         if(permissionType.contentEquals("CAMERA"))
@@ -289,24 +289,24 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
     }
 
     private void initViews() {
-        firstNameInput = (EditText) findViewById(R.id.edtFirstName);
-        lastNameInput = (EditText) findViewById(R.id.edtLastName);
-        dobInput = (EditText) findViewById(R.id.edtDOB);
-        genderRadioGroup = (RadioGroup) findViewById(R.id.radioGnder);
-        maleRadio = (RadioButton) findViewById(R.id.radioMale);
-        femaleRadio = (RadioButton) findViewById(R.id.radioFemale);
-        transgenderRadio = (RadioButton) findViewById(R.id.radioTransgender);
-        relationSpinner = (Spinner) findViewById(R.id.spinnerRelation);
-        saveButton = (Button) findViewById(R.id.btnSave);
-        imageLayout = (RelativeLayout) findViewById(R.id.layoutImage);
-        emailInput = (EditText) findViewById(R.id.edtEmail);
-        pincodeInput = (EditText) findViewById(R.id.edtPincode);
-        addressInput = (EditText) findViewById(R.id.edtAddress);
-        profileImage = (CircleImageView) findViewById(R.id.image_profile);
+        firstNameInput = findViewById(R.id.edtFirstName);
+        lastNameInput = findViewById(R.id.edtLastName);
+        dobInput = findViewById(R.id.edtDOB);
+        genderRadioGroup = findViewById(R.id.radioGnder);
+        maleRadio = findViewById(R.id.radioMale);
+        femaleRadio = findViewById(R.id.radioFemale);
+        transgenderRadio = findViewById(R.id.radioTransgender);
+        relationSpinner = findViewById(R.id.spinnerRelation);
+        saveButton = findViewById(R.id.btnSave);
+        imageLayout = findViewById(R.id.layoutImage);
+        emailInput = findViewById(R.id.edtEmail);
+        pincodeInput = findViewById(R.id.edtPincode);
+        addressInput = findViewById(R.id.edtAddress);
+        profileImage = findViewById(R.id.image_profile);
         maleRadio.setChecked(true);
-        calendarIcon = (ImageView) findViewById(R.id.calender_date_of_upload);
-        dobFormatLabel = (TextView) findViewById(R.id.txtDateFrmt);
-        pincodeLabel = (TextView) findViewById(R.id.txtPincode);
+        calendarIcon = findViewById(R.id.calender_date_of_upload);
+        dobFormatLabel = findViewById(R.id.txtDateFrmt);
+        pincodeLabel = findViewById(R.id.txtPincode);
         calendarIcon.setOnClickListener(dobClickListener);
         saveButton.setOnClickListener(saveClickListener);
         imageLayout.setOnClickListener(v -> {
@@ -474,7 +474,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
     public String getGender() {
         String gender = "";
         if (genderRadioGroup.getCheckedRadioButtonId() != -1) {
-            RadioButton btn = (RadioButton) findViewById(genderRadioGroup.getCheckedRadioButtonId());
+            RadioButton btn = findViewById(genderRadioGroup.getCheckedRadioButtonId());
             switch (btn.getText().toString()) {
                 case "Male":
                     gender = "1";

@@ -1890,7 +1890,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         if (dateTime3Edit.hasFocus()) {
             Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.booking_dateshow);
             // Only the third field sets explicit bounds before the drawable is applied.
-            img.setBounds(0, 0, (int) (img.getIntrinsicWidth() * 0), (int) (img.getIntrinsicHeight() * 0.2));
+            img.setBounds(0, 0, img.getIntrinsicWidth() * 0, (int) (img.getIntrinsicHeight() * 0.2));
             dateTime3Edit.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             dateTime3Edit.setText(AppUtils.reformatDate("yyyy-MM-dd HH:mm", pickedYear + "-" + pickedDisplayMonth + "-" + pickedDayOfMonth + " " + pickedHourOfDay + ":" + pickedMinuteOfHour, "dd-MMM-yyyy hh:mm a"));
         }

@@ -228,9 +228,9 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     private void createImageFile() {
         presenter = new PatientApi(this);
         findViewById(R.id.layoutArrowBack).setVisibility(View.GONE);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        addAppointmentLayout = (LinearLayout) findViewById(R.id.layoutAddAppointment);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        addAppointmentLayout = findViewById(R.id.layoutAddAppointment);
         addAppointmentLayout
                 .setVisibility(SessionPrefs.getDisableBooking()
                         .contentEquals("1") ? View.GONE : View.VISIBLE);
@@ -306,9 +306,9 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         View memberView = LayoutInflater.from(this).inflate(R.layout.dialog_member_selection, null);
         memberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         memberDialog.setContentView(memberView);
-        noDataText = (TextView) memberView.findViewById(R.id.txtNoDataFound);
-        progressBar15 = (ProgressBar) memberView.findViewById(R.id.progressBar);
-        RecyclerView recyclerView = (RecyclerView) memberView.findViewById(R.id.recyclerVwMembers);
+        noDataText = memberView.findViewById(R.id.txtNoDataFound);
+        progressBar15 = memberView.findViewById(R.id.progressBar);
+        RecyclerView recyclerView = memberView.findViewById(R.id.recyclerVwMembers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         membersAdapter = new FamilyAdapter2(this, new ArrayList<Family>(), new FamilyAdapter2.OnFamilyClickListener() {

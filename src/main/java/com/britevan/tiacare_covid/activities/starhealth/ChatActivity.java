@@ -392,8 +392,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         waitingText = findViewById(R.id.txtWaiting);
         LinearLayout layoutArrowBack = findViewById(R.id.layoutArrowBack);
         attachImage = findViewById(R.id.imgAttach);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.cordinatorLayout);
-        bottomSheetContainer = (FrameLayout) coordinatorLayout.findViewById(R.id.frameLayoutContent);
+        coordinatorLayout = findViewById(R.id.cordinatorLayout);
+        bottomSheetContainer = coordinatorLayout.findViewById(R.id.frameLayoutContent);
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         galleryLayout = findViewById(R.id.layoutGallery);

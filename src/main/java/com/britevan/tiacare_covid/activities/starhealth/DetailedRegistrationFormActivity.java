@@ -2334,108 +2334,108 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         org.json.JSONObject obj1 = new org.json.JSONObject();
         try {
             org.json.JSONObject patientJson  = new org.json.JSONObject();
-            patientJson.put("first_name", (Object) firstNameEdit.getText().toString());
-            patientJson.put("middle_name", (Object) middleNameEdit.getText().toString());
-            patientJson.put("last_name", (Object) lastNameEdit.getText().toString());
-            patientJson.put("dob", (Object) AppUtils.reformatDate("MM-dd-yyyy",dobEdit.getText().toString(),"yyyy-MM-dd"));
-            patientJson.put("age", (Object) ageEdit.getText().toString());
+            patientJson.put("first_name", firstNameEdit.getText().toString());
+            patientJson.put("middle_name", middleNameEdit.getText().toString());
+            patientJson.put("last_name", lastNameEdit.getText().toString());
+            patientJson.put("dob", AppUtils.reformatDate("MM-dd-yyyy",dobEdit.getText().toString(),"yyyy-MM-dd"));
+            patientJson.put("age", ageEdit.getText().toString());
             // genders has no "Select" placeholder, so index 0 is a real gender and one is always
             // sent. Before the gender list arrives, the spinner has no items,
             // getSelectedItemPosition() returns -1, and get(-1) throws. The whole result then
             // becomes "[]".
-            patientJson.put("gender", (Object) genders.get(genderSpinner.getSelectedItemPosition()).getId());
-            patientJson.put("address2", (Object) address2Edit.getText().toString());
-            patientJson.put("pin_data", (Object) personalIdEdit.getText().toString());
+            patientJson.put("gender", genders.get(genderSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("address2", address2Edit.getText().toString());
+            patientJson.put("pin_data", personalIdEdit.getText().toString());
             // piTypes also has no placeholder, so pin_type always carries a real id once the list
             // is loaded.
-            patientJson.put("pin_type", (Object) piTypes.get(presetSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("pin_type", piTypes.get(presetSpinner.getSelectedItemPosition()).getId());
             // cities, states and countries hold the patient address lists only.
-            patientJson.put("city_id", (Object) cities.get(citySpinner.getSelectedItemPosition()).getId());
-            patientJson.put("state_id", (Object) states.get(stateSpinner.getSelectedItemPosition()).getId());
-            patientJson.put("zip", (Object) zipAutoComplete.getText().toString());
-            patientJson.put("email", (Object) emailEdit.getText().toString());
-            patientJson.put("country_id", (Object) countries.get(nationalitySpinner.getSelectedItemPosition()).getId());
+            patientJson.put("city_id", cities.get(citySpinner.getSelectedItemPosition()).getId());
+            patientJson.put("state_id", states.get(stateSpinner.getSelectedItemPosition()).getId());
+            patientJson.put("zip", zipAutoComplete.getText().toString());
+            patientJson.put("email", emailEdit.getText().toString());
+            patientJson.put("country_id", countries.get(nationalitySpinner.getSelectedItemPosition()).getId());
             // Position 0 is the placeholder, so race_id is left out until a real race is chosen.
             // The same applies to emergency_contact_relation below.
             if (raceSpinner.getSelectedItemPosition()>0){
-                patientJson.put("race_id", (Object) races.get(raceSpinner.getSelectedItemPosition()).getId());
+                patientJson.put("race_id", races.get(raceSpinner.getSelectedItemPosition()).getId());
             }
-            patientJson.put("phone", (Object) phoneEdit.getText().toString());
-            patientJson.put("voicemail", (Object) getVoiceMailValue());
+            patientJson.put("phone", phoneEdit.getText().toString());
+            patientJson.put("voicemail", getVoiceMailValue());
             // textMsgFlag is "1" or "0" once a text-message radio is tapped or a saved value is
             // restored. If neither happened it is null.
-            patientJson.put("text_msg", (Object) textMsgFlag);
-            patientJson.put("home_phone", (Object) homePhoneEdit.getText().toString());
-            patientJson.put("language", (Object) getSelectedLanguage());
-            patientJson.put("emergency_contact_phone", (Object) emergencyPhoneEdit.getText().toString());
-            patientJson.put("emergency_contact_name", (Object) emergencyNameEdit.getText().toString());
+            patientJson.put("text_msg", textMsgFlag);
+            patientJson.put("home_phone", homePhoneEdit.getText().toString());
+            patientJson.put("language", getSelectedLanguage());
+            patientJson.put("emergency_contact_phone", emergencyPhoneEdit.getText().toString());
+            patientJson.put("emergency_contact_name", emergencyNameEdit.getText().toString());
             if (relationSpinner.getSelectedItemPosition()>0) {
-                patientJson.put("emergency_contact_relation", (Object) relations.get(relationSpinner.getSelectedItemPosition()).getId());
+                patientJson.put("emergency_contact_relation", relations.get(relationSpinner.getSelectedItemPosition()).getId());
             }
             obj1.put("patient_info", patientJson);
             org.json.JSONObject referralJson = new org.json.JSONObject();
-            referralJson.put("pcp", (Object) pcpEdit.getText().toString());
-            referralJson.put("pcp_address", (Object) pcpAddressEdit.getText().toString());
-            referralJson.put("pcp_phone_or_fax", (Object) pcpFaxEdit.getText().toString());
-            referralJson.put("ref_physician", (Object) refPhysicianEdit.getText().toString());
-            referralJson.put("ref_address", (Object) refAddressEdit.getText().toString());
-            referralJson.put("ref_phone_or_fax", (Object) refFaxEdit.getText().toString());
+            referralJson.put("pcp", pcpEdit.getText().toString());
+            referralJson.put("pcp_address", pcpAddressEdit.getText().toString());
+            referralJson.put("pcp_phone_or_fax", pcpFaxEdit.getText().toString());
+            referralJson.put("ref_physician", refPhysicianEdit.getText().toString());
+            referralJson.put("ref_address", refAddressEdit.getText().toString());
+            referralJson.put("ref_phone_or_fax", refFaxEdit.getText().toString());
             if (hearAboutSpinner.getSelectedItemPosition()>0){
                 // The server receives the displayed, localized option text, not an id.
                 // findHearAboutIndex restores a saved value by matching that same text, so
                 // changing a translation stops saved answers from being found.
-                referralJson.put("hear_about", (Object) hearAboutOptions[hearAboutSpinner.getSelectedItemPosition()]);
+                referralJson.put("hear_about", hearAboutOptions[hearAboutSpinner.getSelectedItemPosition()]);
             }
             obj1.put("referal_source",  referralJson);
             org.json.JSONObject pharmacyJson = new org.json.JSONObject();
-            pharmacyJson.put("pharmacy_name", (Object) pharmacyNameEdit.getText().toString());
-            pharmacyJson.put("pharmacy_phone", (Object) pharmacyPhoneEdit.getText().toString());
-            pharmacyJson.put("pharmacy_fax", (Object) pharmacyFaxEdit.getText().toString());
-            pharmacyJson.put("pharmacy_address", (Object) pharmacyAddressEdit.getText().toString());
+            pharmacyJson.put("pharmacy_name", pharmacyNameEdit.getText().toString());
+            pharmacyJson.put("pharmacy_phone", pharmacyPhoneEdit.getText().toString());
+            pharmacyJson.put("pharmacy_fax", pharmacyFaxEdit.getText().toString());
+            pharmacyJson.put("pharmacy_address", pharmacyAddressEdit.getText().toString());
             // Pharmacy city and state are sent only when a real entry is chosen. They are read
             // from pharmacyCities and pharmacyStates.
             if (pharmacyCitySpinner.getSelectedItemPosition()>0){
-                pharmacyJson.put("pharmacy_city", (Object) pharmacyCities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_city", pharmacyCities.get(pharmacyCitySpinner.getSelectedItemPosition()).getId());
             }
             if (pharmacyStateSpinner.getSelectedItemPosition()>0){
-                pharmacyJson.put("pharmacy_state", (Object) pharmacyStates.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
+                pharmacyJson.put("pharmacy_state", pharmacyStates.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
             }
-            pharmacyJson.put("pharmacy_zip", (Object) pharmacyZipEdit.getText().toString());
+            pharmacyJson.put("pharmacy_zip", pharmacyZipEdit.getText().toString());
             obj1.put("pharmacy_details", pharmacyJson);
             org.json.JSONObject primaryInsuranceJson = new org.json.JSONObject();
             // Index 0 of primaryPayers is the placeholder. Leaving the spinner on it sends
             // payer_id "-1" and the localized "Select" text as payer. The secondary payer below
             // behaves the same way.
-            primaryInsuranceJson.put("payer_id", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getId());
-            primaryInsuranceJson.put("payer", (Object) primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getName());
-            primaryInsuranceJson.put("plan", (Object) primaryPlanEdit.getText().toString());
-            primaryInsuranceJson.put("policy_no", (Object) primaryPolicyEdit.getText().toString());
-            primaryInsuranceJson.put("group_no", (Object) primaryGroupEdit.getText().toString());
+            primaryInsuranceJson.put("payer_id", primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getId());
+            primaryInsuranceJson.put("payer", primaryPayers.get(primaryPayerSpinner.getSelectedItemPosition()).getName());
+            primaryInsuranceJson.put("plan", primaryPlanEdit.getText().toString());
+            primaryInsuranceJson.put("policy_no", primaryPolicyEdit.getText().toString());
+            primaryInsuranceJson.put("group_no", primaryGroupEdit.getText().toString());
             obj1.put("primary_insurance", primaryInsuranceJson);
             org.json.JSONObject secondaryInsuranceJson = new org.json.JSONObject();
-            secondaryInsuranceJson.put("payer_id", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getId());
-            secondaryInsuranceJson.put("payer", (Object) secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getName());
-            secondaryInsuranceJson.put("plan", (Object) secondaryPlanEdit.getText().toString());
-            secondaryInsuranceJson.put("policy_no", (Object) secondaryPolicyEdit.getText().toString());
-            secondaryInsuranceJson.put("group_no", (Object) secondaryGroupEdit.getText().toString());
+            secondaryInsuranceJson.put("payer_id", secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getId());
+            secondaryInsuranceJson.put("payer", secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getName());
+            secondaryInsuranceJson.put("plan", secondaryPlanEdit.getText().toString());
+            secondaryInsuranceJson.put("policy_no", secondaryPolicyEdit.getText().toString());
+            secondaryInsuranceJson.put("group_no", secondaryGroupEdit.getText().toString());
             obj1.put("secondary_insurance", secondaryInsuranceJson);
             org.json.JSONObject compJson = new org.json.JSONObject();
-            compJson.put("workers_comp", (Object) workersCompEdit.getText().toString());
-            compJson.put("agent_name", (Object) workersAgentEdit.getText().toString());
-            compJson.put("fax_no", (Object) workersFaxEdit.getText().toString());
-            compJson.put("claim_no", (Object) workersClaimEdit.getText().toString());
-            compJson.put("phone_no", (Object) workersPhoneEdit.getText().toString());
-            compJson.put("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",injuryDateEdit.getText().toString(),"yyyy-MM-dd"));
+            compJson.put("workers_comp", workersCompEdit.getText().toString());
+            compJson.put("agent_name", workersAgentEdit.getText().toString());
+            compJson.put("fax_no", workersFaxEdit.getText().toString());
+            compJson.put("claim_no", workersClaimEdit.getText().toString());
+            compJson.put("phone_no", workersPhoneEdit.getText().toString());
+            compJson.put("initial_injury_date", AppUtils.reformatDate("MM-dd-yyyy",injuryDateEdit.getText().toString(),"yyyy-MM-dd"));
             obj1.put("compensation_claim_informations", compJson);
             org.json.JSONObject autoInsuranceJson = new org.json.JSONObject();
-            autoInsuranceJson.put("name_of_res_party", (Object) autoResidentEdit.getText().toString());
-            autoInsuranceJson.put("insurance_comp", (Object) autoInsuranceEdit.getText().toString());
-            autoInsuranceJson.put("policy_no", (Object) autoPolicyEdit.getText().toString());
-            autoInsuranceJson.put("agent_name", (Object) autoAgentEdit.getText().toString());
-            autoInsuranceJson.put("phone_no", (Object) autoPhoneEdit.getText().toString());
-            autoInsuranceJson.put("fax_no", (Object) autoFaxEdit.getText().toString());
-            autoInsuranceJson.put("claim_no", (Object) autoClaimEdit.getText().toString());
-            autoInsuranceJson.put("initial_injury_date", (Object) AppUtils.reformatDate("MM-dd-yyyy",autoInjuryDateEdit.getText().toString(),"yyyy-MM-dd"));
+            autoInsuranceJson.put("name_of_res_party", autoResidentEdit.getText().toString());
+            autoInsuranceJson.put("insurance_comp", autoInsuranceEdit.getText().toString());
+            autoInsuranceJson.put("policy_no", autoPolicyEdit.getText().toString());
+            autoInsuranceJson.put("agent_name", autoAgentEdit.getText().toString());
+            autoInsuranceJson.put("phone_no", autoPhoneEdit.getText().toString());
+            autoInsuranceJson.put("fax_no", autoFaxEdit.getText().toString());
+            autoInsuranceJson.put("claim_no", autoClaimEdit.getText().toString());
+            autoInsuranceJson.put("initial_injury_date", AppUtils.reformatDate("MM-dd-yyyy",autoInjuryDateEdit.getText().toString(),"yyyy-MM-dd"));
             obj1.put("accident_claim_informations", autoInsuranceJson);
             resultList.add(obj1);
             // ArrayList.toString puts brackets around the single wrapper object's own toString, so
