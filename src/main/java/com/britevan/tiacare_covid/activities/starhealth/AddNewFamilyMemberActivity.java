@@ -533,7 +533,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
         i.setPackage(TiaPerpheralApp.getInstance().getPackageName());
         i.putExtra("isCameraOpened", false);
         // FLAG_RECEIVER_FOREGROUND exists from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             i.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         TiaPerpheralApp.getInstance().sendBroadcast(i);
         PhotoCompressor photoCompressor = new PhotoCompressor();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
                     lockDialog.create();
                     // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
                     // background shows.
-                    lockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    lockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     lockDialog.show();
                     divider.setVisibility(View.GONE);
                     blockLayout.setVisibility(View.GONE);
@@ -304,7 +305,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     private void registerSessionReceiver() {
         memberDialog = new Dialog(this);
         View memberView = LayoutInflater.from(this).inflate(R.layout.dialog_member_selection, null);
-        memberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        memberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         memberDialog.setContentView(memberView);
         noDataText = memberView.findViewById(R.id.txtNoDataFound);
         progressBar15 = memberView.findViewById(R.id.progressBar);
@@ -357,7 +358,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         // A colour of 0 makes the decor transparent, so only the sheet layout's background is
         // drawn.
-        bottomSheetDialog.getWindow().getDecorView().setBackgroundColor(0);
+        bottomSheetDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         bottomSheetDialog.setContentView(bottomSheetView);
         bottomSheetDialog.show();
 

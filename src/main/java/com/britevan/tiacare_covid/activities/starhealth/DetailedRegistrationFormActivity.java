@@ -610,7 +610,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
         Intent setcameraopen = new Intent("10245");
         setcameraopen.setPackage(TiaPerpheralApp.appContext.getPackageName());
         setcameraopen.putExtra("isCameraOpened", false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setcameraopen.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         TiaPerpheralApp.appContext.sendBroadcast(setcameraopen);
@@ -1215,7 +1215,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         builder.setView(countryCodesView);
         countryCodeDialog=builder.create();
-        countryCodeDialog.getWindow().getDecorView().setBackgroundColor(0);
+        countryCodeDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         countryCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
