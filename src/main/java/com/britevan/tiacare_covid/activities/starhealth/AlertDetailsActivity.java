@@ -58,14 +58,14 @@ public class AlertDetailsActivity extends BaseActivity {
         setupToolbarTitle(getResources().getString(R.string.inbox));
 
         initViews();
-        createImageFile();
+        showAlert();
     }
 
     /**
      * Fetches the first page (start 0, limit 10) of tasks for the alert's care-plan task id. If
      * any task comes back, it opens that task's details screen.
      */
-    private void clearSessionData() {
+    private void loadAlertTasks() {
         showLoadingDialog(this, "Please wait...");
 
         HashMap<String, String> map = new HashMap<>();
@@ -86,7 +86,7 @@ public class AlertDetailsActivity extends BaseActivity {
                 if (model.getTaskArrayList() != null) {
                     taskList.addAll(model.getTaskArrayList());
                     if (!taskList.isEmpty()) {
-                        showTimeOutDialog();
+                        openTaskDetails();
                     }
                 }
 
@@ -108,7 +108,7 @@ public class AlertDetailsActivity extends BaseActivity {
     }
 
 
-    private void createImageFile() {
+    private void showAlert() {
         // The alert comes from the application singleton, so it must be set there before this
         // screen starts. The view fields must already be bound by initViews.
         alert = TiaPerpheralApp.getInstance().getAlert();
@@ -120,38 +120,38 @@ public class AlertDetailsActivity extends BaseActivity {
 
         String createdDate = AppUtils.reformatDate("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), "yyyy-MM-dd");
 
-        String createdDate1[] = currentDate.split("[-]", 0);
-        String createdDate2[] = createdDate.split("[-]", 0);
+        String currentDateParts[] = currentDate.split("[-]", 0);
+        String createdDateParts[] = createdDate.split("[-]", 0);
         dayOfMonth = Integer.parseInt(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), "dd"));
         // Day after the created day, compared as a number with today's day. For example, created day
         // 14 gives 15, which matches a current day of "15".
-        int conCreatedDate = Integer.parseInt(createdDate2[2]) + 1;
+        int dayAfterCreated = Integer.parseInt(createdDateParts[2]) + 1;
 
         // Quoting makes the suffix literal text rather than pattern letters. For day 23 the
         // pattern becomes "dd'rd' MMMM yyyy,  hh.mm aa".
-        String dateFormat = "'" + ordinalSuffix(dayOfMonth) + "'";
-        String datenForamte = "dd" + dateFormat + " MMMM yyyy,  hh.mm aa";
+        String ordinalLiteral = "'" + ordinalSuffix(dayOfMonth) + "'";
+        String dateTimePattern = "dd" + ordinalLiteral + " MMMM yyyy,  hh.mm aa";
 
         // Same year and month with the current day one after the created day counts as yesterday
         if (currentDate.contentEquals(createdDate)) {
-            dateView.setText(" Today " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
-        } else if (createdDate1[0].contentEquals(createdDate2[0]) && createdDate1[1].contentEquals(createdDate2[1]) && Integer.parseInt(createdDate1[2]) == conCreatedDate) {
-            dateView.setText(" Yesterday " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
+            dateView.setText(" Today " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), dateTimePattern));
+        } else if (currentDateParts[0].contentEquals(createdDateParts[0]) && currentDateParts[1].contentEquals(createdDateParts[1]) && Integer.parseInt(currentDateParts[2]) == dayAfterCreated) {
+            dateView.setText(" Yesterday " + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), dateTimePattern));
         } else {
-            dateView.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), datenForamte));
+            dateView.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", alert.getCreatedAt(), dateTimePattern));
         }
         String clickhere = "Click here to reply";
         // The reply prompt is stripped from the plain-text subject and never shown in it.
-        String newstr = Html.fromHtml(alert.getSubject()).toString().replace(clickhere, "");
-        subjectView.setText(newstr);
-        Log.d("replacestr", "replacestr" + newstr);
+        String subjectText = Html.fromHtml(alert.getSubject()).toString().replace(clickhere, "");
+        subjectView.setText(subjectText);
+        Log.d("replacestr", "replacestr" + subjectText);
 
-        String cntnt = String.valueOf(alert.getContent());
+        String content = String.valueOf(alert.getContent());
         if (alert.getSubject().contentEquals("Care Plan reminder") || alert.getSubject().contentEquals("Clinical Intervention Alert") || alert.getSubject().contentEquals("Task Overdue Alert") || alert.getSubject().contentEquals("Escalation Comment Alert") || alert.getSubject().contentEquals("Care Plan Escalation")) {
 
             // Content for these five subjects is expected to contain the phrase. If it is absent,
             // indexOf gives -1 and substring throws. Only the text before the phrase is shown.
-            String clickcontent = cntnt.substring(0, cntnt.indexOf("Click here to view details"));
+            String clickcontent = content.substring(0, content.indexOf("Click here to view details"));
             contentView.setText(Html.fromHtml(clickcontent));
             contentView.setMovementMethod(LinkMovementMethod.getInstance());//to make it clickable
 
@@ -166,7 +166,7 @@ public class AlertDetailsActivity extends BaseActivity {
                 clickHereView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clearSessionData();
+                        loadAlertTasks();
 
                     }
                 });
@@ -185,9 +185,9 @@ public class AlertDetailsActivity extends BaseActivity {
         if (!alert.getFooter().equals("")) {
 
             // A footer that is exactly the reply prompt is hidden, as is an empty one.
-            boolean newstrngs = Html.fromHtml(alert.getFooter()).toString().contentEquals(clickhere);
-            Log.d("newstrngs", "newstrngs" + newstrngs);
-            if (newstrngs == false) {
+            boolean footerIsReplyPrompt = Html.fromHtml(alert.getFooter()).toString().contentEquals(clickhere);
+            Log.d("newstrngs", "newstrngs" + footerIsReplyPrompt);
+            if (footerIsReplyPrompt == false) {
                 footerLayout.setVisibility(View.VISIBLE);
                 footerView.setVisibility(View.VISIBLE);
 //Set Footer text
@@ -205,7 +205,7 @@ public class AlertDetailsActivity extends BaseActivity {
         // shows the state as it was when the alert was loaded.
         if (alert.getSeenStatus().equals("0")) {
 
-            registerSessionReceiver();
+            markAlertSeen();
             alertImage.setImageDrawable(getDrawable(R.drawable.ic_alert_unseen));
         } else {
             alertImage.setImageDrawable(getDrawable(R.drawable.ic_alert_seen));
@@ -259,12 +259,12 @@ public class AlertDetailsActivity extends BaseActivity {
 
     }
 
-    private void registerSessionReceiver() {
-        JsonArray userArray = new JsonArray();
+    private void markAlertSeen() {
+        JsonArray messageIds = new JsonArray();
         // message_id is sent as the text of a one-element JSON array holding this alert's id.
-        userArray.add(alert.getId());
+        messageIds.add(alert.getId());
         HashMap<String, String> map = new HashMap<>();
-        map.put("message_id", userArray.toString());
+        map.put("message_id", messageIds.toString());
         map.put("user_id", SessionPrefs.getUserId());
 
         ApiRepository.getInstance().updateSeenStatus(map, new ResponseCallback<String>() {
@@ -293,7 +293,7 @@ public class AlertDetailsActivity extends BaseActivity {
     /**
      * Only the first fetched task supplies the status and due date passed on.
      */
-    private void showTimeOutDialog() {
+    private void openTaskDetails() {
         Intent intent = new Intent(AlertDetailsActivity.this, TasklistItemDetailsActivity.class);
         intent.putExtra("pat_name", alert.getTitle());
         intent.putExtra("patient_id", alert.getParentId());

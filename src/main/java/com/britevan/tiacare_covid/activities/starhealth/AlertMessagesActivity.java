@@ -28,14 +28,14 @@ public class AlertMessagesActivity extends BaseActivity implements AlertsCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert_messages);
 
-        clearSessionData();
+        setupAlertList();
 
     }
 
     /**
      * Creates the presenter and the list, then starts loading alerts with an empty parameter map.
      */
-    private void clearSessionData() {
+    private void setupAlertList() {
 
         presenter = new AlertsPresenter(this);
 
