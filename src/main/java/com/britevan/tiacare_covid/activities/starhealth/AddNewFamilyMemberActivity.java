@@ -100,7 +100,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
                 if (isValidDate(dobInput.getText().toString()))
                 {
                     showLoadingDialog(AddNewFamilyMemberActivity.this, getResources().getString(R.string.msg_please_wait));
-                    presenter.uploadFileFromUri(buildAddMemberForm(), imagePath);
+                    presenter.uploadFileFromUri(buildEditProfileForm(), imagePath);
                 }
 
                 else
@@ -108,7 +108,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
             } else if (isValidDate(dobInput.getText().toString()))
             {
                 showLoadingDialog(AddNewFamilyMemberActivity.this, getResources().getString(R.string.msg_please_wait));
-                presenter.uploadFile(buildRelationForm(), imagePath);
+                presenter.uploadFile(buildNewMemberForm(), imagePath);
             }
             else
                 showCustomToast(getResources().getString(R.string.dob_valid));
@@ -208,21 +208,21 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
      * Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted before the picker opens.
      */
     private boolean hasCameraAndStoragePermission() {
-        int exportPermission = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
 
-        int micPermission = ContextCompat.checkSelfPermission(this,
+        int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return micPermission == PackageManager.PERMISSION_GRANTED
-                && exportPermission == PackageManager.PERMISSION_GRANTED;
+        return storagePermission == PackageManager.PERMISSION_GRANTED
+                && cameraPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Form-encodes the fields, encrypts the whole encoded string, and strips newlines so the
      * cipher text is a single line. If any step throws, "" is returned.
      */
-    private String buildRelationForm() {
+    private String buildNewMemberForm() {
         String encrypted = "";
         try {
             AesCipher aesCipher = new AesCipher("");
@@ -256,7 +256,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements PresetCa
      * The edit-mode form adds patient_id of the selected patient plus email, pincode and address,
      * and names the relation key relation_id.
      */
-    private String buildAddMemberForm() {
+    private String buildEditProfileForm() {
         String encrypted = "";
         try {
             AesCipher aesCipher = new AesCipher("");
