@@ -64,7 +64,7 @@ public class ConsentHistoryAdapter extends RecyclerView.Adapter<ConsentHistoryAd
         holder.dateText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", consent.getConsentDateTime(), "MM-dd-yyyy hh:mm a"));
         holder.doctorNameText.setText(consent.getDoctorName());
 
-        // Reports the position from bind time. setConsents rebinds all rows, so positions stay
+        // Reports the position from bind time. updateList rebinds all rows, so positions stay
         // current after a list swap.
         holder.downloadButton.setOnClickListener(v -> listener.onConsentSelected(position));
     }
@@ -74,12 +74,12 @@ public class ConsentHistoryAdapter extends RecyclerView.Adapter<ConsentHistoryAd
         private TextView doctorNameText;
         private ImageView downloadButton;
 
-        public ConsentViewHolder(View prescriptionView) {
-            super(prescriptionView);
-            dateText = prescriptionView.findViewById(R.id.txtDate);
-            doctorNameText = prescriptionView.findViewById(R.id.txtDocName);
-            CardView details = prescriptionView.findViewById(R.id.cardView);
-            downloadButton = prescriptionView.findViewById(R.id.btnDwnldPrescription);
+        public ConsentViewHolder(View rowView) {
+            super(rowView);
+            dateText = rowView.findViewById(R.id.txtDate);
+            doctorNameText = rowView.findViewById(R.id.txtDocName);
+            CardView details = rowView.findViewById(R.id.cardView);
+            downloadButton = rowView.findViewById(R.id.btnDwnldPrescription);
         }
     }
 }
