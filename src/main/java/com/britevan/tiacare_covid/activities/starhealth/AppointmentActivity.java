@@ -114,11 +114,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     private MaterialButton continueButton, editButton, cancelButton;
     private Dialog reasonsDialog, confirmDialog, lockDialog;
     private TextView noDataText, caseLabel, visitTypeLabel;
-    private ProgressBar progressBar13;
+    private ProgressBar reasonsProgressBar;
     private VisitReasonAdapter reasonsAdapter;
     private MaterialButton reasonSaveButton, addReasonButton;
     private ArrayList<SpinnerPreset> reasonPresets = new ArrayList<>(), visitTypes, cases = new ArrayList<>();
-    private Integer selectedYear3, selectedMonth3, selectedDay3;
+    private Integer pickerYear, pickerMonth, pickerDay;
     private boolean fromSecondary = false, fromPrimary = false;
     private TextView bookingTypeText, cancelText, payNowText, doctorAvailabilityText, noSlotMessageText;
     private boolean teleSelected;
@@ -184,16 +184,16 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         // This must run after bindViews, because it uses the bound views and bookingPresenter. It
         // reads the insurance flags from SessionPrefs synchronously, so it sees values already
         // saved there, not the ones that loadConcentForm fetches later.
-        showTimeOutDialog();
+        setupFormControls();
         setupToolbarTitle(getResources().getString(R.string.appointment));
         setupBottomNavigation(0, true);
         setupReasonsDialog();
-        createImageFile();
+        attachInsuranceSwitch();
 
-        // This runs after createImageFile has attached the switch listener, so a change of state
+        // This runs after attachInsuranceSwitch has attached the switch listener, so a change of state
         // here fires it. Turning the switch on requests the patient's insurance details. Turning
         // it off resets insurancePaying to false and insurancePayFlag to "0", even when
-        // showTimeOutDialog had already switched it on for a reschedule. The listener fires only
+        // setupFormControls had already switched it on for a reschedule. The listener fires only
         // if the checked state actually changes.
         if (getIntent().hasExtra("from_myinformation")) {
             paymentSwitch.setChecked(true);
@@ -318,7 +318,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         slotsRecycler.setHasFixedSize(true);
         // Slots are laid out three per row.
         slotsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        // bookingPresenter and slotsAdapter are created here. showTimeOutDialog and the end of
+        // bookingPresenter and slotsAdapter are created here. setupFormControls and the end of
         // onCreate depend on them.
         bookingPresenter = new AppointmentPresenter(this);
         slotsAdapter = new TimeSlotAdapter(this, new ArrayList<>());
@@ -338,7 +338,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
      * Returns the ids of the checked reason presets, in list order. It is empty when none are
      * checked or the presets were never loaded.
      */
-    private ArrayList<String> registerSessionReceiver() {
+    private ArrayList<String> selectedReasonIds() {
         ArrayList<String> reasonIds = new ArrayList<>();
         for (SpinnerPreset preset : reasonPresets) {
             if (preset.isSelected()) {
@@ -350,7 +350,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     private void refreshInsuranceUi() {
-        createImageFile();
+        attachInsuranceSwitch();
         boolean isChecked = paymentSwitch.isChecked();
         Log.d("incinsurance", "ininsurancec" + isChecked);
         if (isChecked) {
@@ -444,7 +444,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         reasonsDialog.setContentView(dialogView);
 
         noDataText = dialogView.findViewById(R.id.txtNoDataFound);
-        progressBar13 = dialogView.findViewById(R.id.progressBar);
+        reasonsProgressBar = dialogView.findViewById(R.id.progressBar);
         reasonSaveButton = dialogView.findViewById(R.id.btnReasonSave);
         otherReasonEdit = dialogView.findViewById(R.id.edtOtherReason);
 
@@ -461,15 +461,15 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             }
 
             if (reasonPresets != null && reasonPresets.size() > 0) {
-                StringBuilder ids = new StringBuilder();
+                StringBuilder names = new StringBuilder();
                 for (int i = 0; i < reasonPresets.size(); i++) {
                     if (reasonPresets.get(i).isSelected()) {
-                        ids.append(reasonPresets.get(i).getName()).append(", ");
+                        names.append(reasonPresets.get(i).getName()).append(", ");
                     }
                 }
                 // This drops the trailing ", " and puts the other reason on a new line. "Fever"
                 // and "Cough" checked with "Rash" typed gives "Fever, Cough\nRash".
-                String result = ids.length() > 2 ? ids.substring(0, ids.length() - 2) + "\n" : "";
+                String result = names.length() > 2 ? names.substring(0, names.length() - 2) + "\n" : "";
                 result = result + otherReasonEdit.getText().toString();
                 reasonsText.setText(result);
             } else {
@@ -624,7 +624,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                     params.put("other_reasons", memberAppointment.getComments());
                     params.put("followup_booking_status", "1");
                 } else {
-                    String selectedIds = String.valueOf(registerSessionReceiver());
+                    String selectedIds = String.valueOf(selectedReasonIds());
                     if (!selectedIds.contentEquals("[]")) {
                         params.put("reasons", selectedIds);
                     }
@@ -652,7 +652,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                         params.put("patient_id", memberAppointment.getPatientId());
                         params.put("booking_id", memberAppointment.getId());
                         params.put("booking_time", slotsAdapter.getSelectedTime());
-                        params.put("insurance_pay", createImageFile());
+                        params.put("insurance_pay", attachInsuranceSwitch());
                         params.put("reason", getIntent().getStringExtra("reason"));
 
                         params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
@@ -683,7 +683,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                             params.put("other_reasons", memberAppointment.getComments());
                             params.put("followup_booking_status", "1");
                         } else {
-                            String selectedIds = String.valueOf(registerSessionReceiver());
+                            String selectedIds = String.valueOf(selectedReasonIds());
                             if (!selectedIds.contentEquals("[]")) {
                                 params.put("reasons", selectedIds);
                             }
@@ -698,7 +698,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                         // been built.
                         if (!TextUtils.isEmpty(getBookingType())) {
                             params.put("booking_type", getBookingType());
-                            params.put("insurance_pay", createImageFile());
+                            params.put("insurance_pay", attachInsuranceSwitch());
                             params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
                             showLoading();
                             bookingPresenter.loadMemberAppointment(params);
@@ -771,13 +771,13 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
      * Requests the slots for the chosen doctor and date. patient_id comes only from the intent
      * extra, not from the session.
      */
-    public void clearSessionData() {
+    public void loadSlotsForDate() {
         HashMap<String, String> params = new HashMap<>();
         params.put("doctor_id", doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
         params.put("patient_id", getIntent().getStringExtra("patient_id"));
         params.put("booking_date", AppUtils.reformatDate("MM-dd-yyyy", dateEdit.getText().toString(), "yyyy-MM-dd"));
         params.put("time_zone", AppUtils.getTimeZoneId());
-        params.put("insurance_pay", createImageFile());
+        params.put("insurance_pay", attachInsuranceSwitch());
         showLoading();
 
         // Old slots are dropped before the request, so a failed load leaves nothing to pick.
@@ -785,7 +785,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         bookingPresenter.loadAppointmentDetails(params);
     }
 
-    private void showTimeOutDialog() {
+    private void setupFormControls() {
         // Enabled but optional insurance shows the toggle. When it is mandatory, the toggle is
         // hidden and insurance always pays. When it is disabled and optional, neither happens.
         if (SessionPrefs.getInsuranceEnabledFlag().contentEquals("true") && SessionPrefs.getInsuranceMandatoryFlag().contentEquals("false")) {
@@ -964,7 +964,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                             } else {
                                 // The selected reason ids go out as the list's string form, for
                                 // example "[3, 7]". The key is left out when nothing is selected.
-                                String selectedIds = String.valueOf(registerSessionReceiver());
+                                String selectedIds = String.valueOf(selectedReasonIds());
                                 if (!selectedIds.contentEquals("[]")) {
                                     params.put("reasons", selectedIds);
                                 }
@@ -996,7 +996,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                                     params.put("patient_id", memberAppointment.getPatientId());
                                     params.put("booking_id", memberAppointment.getId());
                                     params.put("booking_time", slotsAdapter.getSelectedTime());
-                                    params.put("insurance_pay", createImageFile());
+                                    params.put("insurance_pay", attachInsuranceSwitch());
                                     params.put("reason", getIntent().getStringExtra("reason"));
                                     if (caseExist.equals("1")) {
                                         params.put("case_id", cases.get(caseSpinner.getSelectedItemPosition()).getId());
@@ -1031,7 +1031,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                                         params.put("followup_booking_status", "1");
                                     } else {
 
-                                        String selectedIds = String.valueOf(registerSessionReceiver());
+                                        String selectedIds = String.valueOf(selectedReasonIds());
                                         if (!selectedIds.contentEquals("[]")) {
                                             params.put("reasons", selectedIds);
                                         }
@@ -1043,7 +1043,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                                     }
                                     if (!TextUtils.isEmpty(getBookingType())) {
                                         params.put("booking_type", getBookingType());
-                                        params.put("insurance_pay", createImageFile());
+                                        params.put("insurance_pay", attachInsuranceSwitch());
                                         params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
                                         if (visitSubtypeExist.contentEquals("1")) {
                                             params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
@@ -1066,11 +1066,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             @Override
             public void onSafeClick(View view) {
                 Calendar calendar = Calendar.getInstance();
-                selectedYear3 = calendar.get(Calendar.YEAR);
-                selectedMonth3 = calendar.get(Calendar.MONTH);
-                selectedDay3 = calendar.get(Calendar.DAY_OF_MONTH);
+                pickerYear = calendar.get(Calendar.YEAR);
+                pickerMonth = calendar.get(Calendar.MONTH);
+                pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, selectedYear3, selectedMonth3, selectedDay3);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, pickerYear, pickerMonth, pickerDay);
                 datePickerDialog.show();
                 // Setting the minimum one second before now keeps today selectable. All three
                 // fields share onDateSet and onTimeSet.
@@ -1082,11 +1082,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             @Override
             public void onSafeClick(View view) {
                 Calendar calendar = Calendar.getInstance();
-                selectedYear3 = calendar.get(Calendar.YEAR);
-                selectedMonth3 = calendar.get(Calendar.MONTH);
-                selectedDay3 = calendar.get(Calendar.DAY_OF_MONTH);
+                pickerYear = calendar.get(Calendar.YEAR);
+                pickerMonth = calendar.get(Calendar.MONTH);
+                pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, selectedYear3, selectedMonth3, selectedDay3);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, pickerYear, pickerMonth, pickerDay);
                 datePickerDialog.show();
                 datePickerDialog.getDatePicker().setMinDate((System.currentTimeMillis() - 1000));
             }
@@ -1095,13 +1095,13 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             @Override
             public void onSafeClick(View view) {
                 Calendar calendar = Calendar.getInstance();
-                selectedYear3 = calendar.get(Calendar.YEAR);
-                selectedMonth3 = calendar.get(Calendar.MONTH);
-                selectedDay3 = calendar.get(Calendar.DAY_OF_MONTH);
+                pickerYear = calendar.get(Calendar.YEAR);
+                pickerMonth = calendar.get(Calendar.MONTH);
+                pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog3 = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, selectedYear3, selectedMonth3, selectedDay3);
-                datePickerDialog3.show();
-                datePickerDialog3.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(AppointmentActivity.this, AppointmentActivity.this, pickerYear, pickerMonth, pickerDay);
+                datePickerDialog.show();
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
             }
         });
@@ -1114,17 +1114,17 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                     showCustomToast(getResources().getString(R.string.select_doctor));
                 } else if (TextUtils.isEmpty(getBookingType())) {
                     showCustomToast("select appointment type");
-                } else if (SessionPrefs.getInsuranceEnabledFlag().contentEquals("true") && SessionPrefs.getInsuranceMandatoryFlag().contentEquals("true") && TextUtils.isEmpty(createImageFile())) {
+                } else if (SessionPrefs.getInsuranceEnabledFlag().contentEquals("true") && SessionPrefs.getInsuranceMandatoryFlag().contentEquals("true") && TextUtils.isEmpty(attachInsuranceSwitch())) {
                     showCustomToast(getResources().getString(R.string.please_select_insurance_type));
                 } else {
                     timeSlots = new ArrayList<>();
                     noSlotsText.setVisibility(View.GONE);
                     slotsRecycler.setVisibility(View.GONE);
                     slotsAdapter.setSelectedPosition(-1);
-                    // Follow-ups are limited to the six-day window built in datePickerDIalog.
+                    // Follow-ups are limited to the six-day window built in showFollowUpDatePicker.
                     // Other bookings use the general date picker.
                     if (getIntent().hasExtra("from_appointment_list_followup")) {
-                        datePickerDIalog(view);
+                        showFollowUpDatePicker(view);
                     } else {
                         // The picker month is zero-based. A day of 5 in month index 2 becomes
                         // "5-3-year", which is reformatted to "03-05-year" in "MM-dd-yyyy".
@@ -1133,11 +1133,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                             // Both branches fetch slots for the new date. The grid stays hidden
                             // for types without slots and when booking is disabled.
                             if (teleSelected) {
-                                clearSessionData();
+                                loadSlotsForDate();
                                 slotsRecycler.setVisibility(View.GONE);
                                 timeHeadText.setVisibility(View.GONE);
                             } else if (!teleSelected) {
-                                clearSessionData();
+                                loadSlotsForDate();
                                 if (!bookingDisabled) {
                                     slotsRecycler.setVisibility(View.VISIBLE);
                                     timeHeadText.setVisibility(View.GONE);
@@ -1158,7 +1158,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             // on the next open.
             if (reasonPresets == null || reasonPresets.size() == 0) {
                 if (bookingPresenter != null) {
-                    progressBar13.setVisibility(View.VISIBLE);
+                    reasonsProgressBar.setVisibility(View.VISIBLE);
                     bookingPresenter.registerSessionReceiver();
                 }
             }
@@ -1170,25 +1170,25 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         AlertDialog.Builder confirmationBuilder = new AlertDialog.Builder(this);
         confirmationBuilder.setView(view);
         Button okButton = view.findViewById(R.id.btnOk);
-        TextView headText = view.findViewById(R.id.txtDoc);
-        TextView headDataText = view.findViewById(R.id.txtDate);
-        TextView timeTextText = view.findViewById(R.id.txtTime);
-        TextView textExpiryText = view.findViewById(R.id.txtExpiryTime);
-        TextView timeText = view.findViewById(R.id.time);
-        headText.setText(appointment.getBookingsDetails().getDoctorName());
+        TextView doctorText = view.findViewById(R.id.txtDoc);
+        TextView dateText = view.findViewById(R.id.txtDate);
+        TextView startTimeText = view.findViewById(R.id.txtTime);
+        TextView expiryText = view.findViewById(R.id.txtExpiryTime);
+        TextView timeLabel = view.findViewById(R.id.time);
+        doctorText.setText(appointment.getBookingsDetails().getDoctorName());
         // Start time is stored in UTC and shown in the device's local zone.
-        headDataText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", appointment.getBookingsDetails().getStartTime(), "MM-dd-yyyy"));
+        dateText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", appointment.getBookingsDetails().getStartTime(), "MM-dd-yyyy"));
         if (teleSelected) {
-            timeTextText.setVisibility(View.GONE);
-            timeText.setVisibility(View.GONE);
+            startTimeText.setVisibility(View.GONE);
+            timeLabel.setVisibility(View.GONE);
         } else {
-            timeTextText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", appointment.getBookingsDetails().getStartTime(), "hh:mm a"));
+            startTimeText.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", appointment.getBookingsDetails().getStartTime(), "hh:mm a"));
         }
         // The payment-deadline notice appears only when expiry minutes are given.
         if (!appointment.getBookingsDetails().getExpiryMinutes().contentEquals("")) {
-            textExpiryText.setText(getString(R.string.plse_mk_payment) + " " + appointment.getBookingsDetails().getExpiryMinutes() + " " + getString(R.string.avoid_can_appointment));
+            expiryText.setText(getString(R.string.plse_mk_payment) + " " + appointment.getBookingsDetails().getExpiryMinutes() + " " + getString(R.string.avoid_can_appointment));
         } else {
-            textExpiryText.setVisibility(View.GONE);
+            expiryText.setVisibility(View.GONE);
         }
         confirmDialog = confirmationBuilder.create();
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1208,11 +1208,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         });
     }
 
-    private void loadDoctorInfo(String userId, String DoctorId) {
+    private void loadDoctorInfo(String userId, String doctorId) {
         showLoading();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("doctor_id", DoctorId);
+        params.put("doctor_id", doctorId);
         params.put("organization_id", SessionPrefs.getOrganizationId());
         params.put("patient_id", SessionPrefs.getSelectedPatientId());
         bookingPresenter.fetchDoctorProfile(params);
@@ -1351,7 +1351,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         showTimeslotsF2f = doctor.getShowTimeslotsF2f();
         doctor.getAllowedBookingType();
         patientPayerExist = doctor.getPatient_doctorPayerExist();
-        createImageFile();
+        attachInsuranceSwitch();
         dateEdit.setText("");
         noSlotMessageText.setText(doctor.getTimeslots_msg());
         // A value of "true" allows direct slot booking. A value of "false" switches the screen to
@@ -1376,7 +1376,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 // Entering from the doctor list presets today's date. Slots are fetched at once
                 // only when tele or f2f shows time slots.
                 if (showTimeslotsTele.contentEquals("1") || showTimeslotsF2f.contentEquals("1")) {
-                    clearSessionData();
+                    loadSlotsForDate();
                 }
             }
             if (getIntent().hasExtra("from_appointment_list_reschedule")) {
@@ -1384,7 +1384,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 // "yyyy-MM-dd HH:mm:ss" to local "MM-dd-yyyy". Slots for that date are then
                 // fetched.
                 dateEdit.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", memberAppointment.getStarDate(), "MM-dd-yyyy"));
-                clearSessionData();
+                loadSlotsForDate();
             }
         } else if (doctor.getBookingAllowed().contentEquals("false")) {
             bookingDisabled = true;
@@ -1469,7 +1469,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
 
     @Override
     public void onPresetLoaded(SpinnerPreset preset) {
-        progressBar13.setVisibility(View.GONE);
+        reasonsProgressBar.setVisibility(View.GONE);
         if ((preset.getPresetArrayList() != null) && (preset.getPresetArrayList().size() > 0)) {
             reasonPresets = preset.getPresetArrayList();
             reasonSaveButton.setVisibility(View.VISIBLE);
@@ -1524,9 +1524,9 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         }
 
         if (getIntent().hasExtra("from_doctor_list")) {
-            String selectedspecialityId = selectedDoctorUser.getDoctorId();
-            doctorSpinner.setSelection(findDoctorIndex(selectedspecialityId));
-            doctorSpinner.setTag(R.id.spinnerDoctor, selectedspecialityId);
+            String selectedDoctorId = selectedDoctorUser.getDoctorId();
+            doctorSpinner.setSelection(findDoctorIndex(selectedDoctorId));
+            doctorSpinner.setTag(R.id.spinnerDoctor, selectedDoctorId);
             loadDoctorInfo(SessionPrefs.getUserId(), doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
             loadAvailableSlots(doctors.get(doctorSpinner.getSelectedItemPosition()).getId());
         }
@@ -1752,13 +1752,13 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     protected void onStart() {
         super.onStart();
         // The switch listener is attached again each time the screen becomes visible.
-        createImageFile();
+        attachInsuranceSwitch();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        createImageFile();
+        attachInsuranceSwitch();
     }
 
     @Override
@@ -1769,7 +1769,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     // Attaches the insurance switch listener and returns the current insurance pay flag.
-    public String createImageFile() {
+    public String attachInsuranceSwitch() {
         // A new listener replaces the previous one on every call, so the repeated calls from
         // onCreate, onStart, onResume and elsewhere never stack handlers. The value returned is
         // whatever insurancePayFlag holds at call time, always "0" or "1".
@@ -1814,7 +1814,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             params.put("other_reasons", memberAppointment.getComments());
             params.put("followup_booking_status", "1");
         } else {
-            String selectedIds = String.valueOf(registerSessionReceiver());
+            String selectedIds = String.valueOf(selectedReasonIds());
             if (!selectedIds.contentEquals("[]")) {
                 params.put("reasons", selectedIds);
             }
@@ -1837,12 +1837,12 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     public String getBookingType() {
         String result = "";
         if (typeRadioGroup.getCheckedRadioButtonId() != -1) {
-            RadioButton radioCatg = findViewById(typeRadioGroup.getCheckedRadioButtonId());
+            RadioButton checkedRadio = findViewById(typeRadioGroup.getCheckedRadioButtonId());
             // The booking type is chosen by the radio button's visible label, not its id. A label
             // that matches none of these cases returns "", and every caller then shows "select
             // appointment type". The US label "Tele/Video Consult" set in bindViews has its own
             // case for this reason.
-            switch (radioCatg.getText().toString()) {
+            switch (checkedRadio.getText().toString()) {
                 case "Tele Consult":
                     result = "tele";
                     break;
@@ -1858,11 +1858,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-        pickedYear = i;
-        pickedDayOfMonth = i2;
-        // The picker's month is zero-based. An i1 of 0 is stored as 1.
-        pickedDisplayMonth = i1 + 1;
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        pickedYear = year;
+        pickedDayOfMonth = dayOfMonth;
+        // The picker's month is zero-based. A month of 0 is stored as 1.
+        pickedDisplayMonth = month + 1;
         Calendar c = Calendar.getInstance();
         // Calendar.HOUR_OF_DAY is the 24-hour field, so 14:30 pre-fills the picker with 14.
         pickedHour = c.get(Calendar.HOUR_OF_DAY);
@@ -1872,9 +1872,9 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-        pickedHourOfDay = i;
-        pickedMinuteOfHour = i1;
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        pickedHourOfDay = hourOfDay;
+        pickedMinuteOfHour = minute;
         // The field that has focus when the time is set receives the result. The time is shown as
         // "hh:mm a", so 14:05 appears as "02:05 PM".
         if (dateTime1Edit.hasFocus()) {
@@ -1915,7 +1915,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         }
     }
 
-    public void datePickerDIalog(View view) {
+    public void showFollowUpDatePicker(View view) {
         ArrayList<String> dateList = new ArrayList<>();
         SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy");
         String format = s.format(new Date());
@@ -1934,31 +1934,31 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
 
         selectableDates = new Calendar[dateList.size()];
         for (int i = 0; i < dateList.size(); i++) {
-            Calendar YearClone = (Calendar) Calendar.getInstance().clone();
-            YearClone.set(
+            Calendar selectableDate = (Calendar) Calendar.getInstance().clone();
+            selectableDate.set(
                     Integer.valueOf(AppUtils.reformatDate("dd-MM-yyyy", dateList.get(i), "yyyy")),
                     Integer.valueOf(AppUtils.reformatDate("dd-MM-yyyy", dateList.get(i), "MM")) - 1,
                     Integer.valueOf(AppUtils.reformatDate("dd-MM-yyyy", dateList.get(i), "dd"))
             );
-            selectableDates[i] = YearClone;
+            selectableDates[i] = selectableDate;
         }
         Date date = new Date();
         String month = (String) DateFormat.format("MM", date);
         String year = (String) DateFormat.format("yyyy", date);
         String days = (String) DateFormat.format("dd", date);
-        selectedYear3 = Integer.valueOf(year);
+        pickerYear = Integer.valueOf(year);
         // DateFormat "MM" is one-based, so 1 is taken off when it is passed to the picker below.
-        selectedMonth3 = Integer.valueOf(month);
-        selectedDay3 = Integer.valueOf(days);
+        pickerMonth = Integer.valueOf(month);
+        pickerDay = Integer.valueOf(days);
 
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance((view1, year1, month1, dayOfMonth) -> {
             ((EditText) view).setText(AppUtils.reformatWithLocalZone("dd-MM-yyyy", dayOfMonth + "-" + (month1 + 1) + "-" + year1, "yyyy-MM-dd"));
-            selectedYear3 = year1;
-            selectedMonth3 = month1;
-            selectedDay3 = dayOfMonth;
+            pickerYear = year1;
+            pickerMonth = month1;
+            pickerDay = dayOfMonth;
             ((EditText) view).setText(AppUtils.reformatDate("dd-MM-yyyy", dayOfMonth + "-" + (month1 + 1) + "-" + year1, "MM-dd-yyyy"));
-            clearSessionData();
-        }, selectedYear3, selectedMonth3 - 1, selectedDay3);
+            loadSlotsForDate();
+        }, pickerYear, pickerMonth - 1, pickerDay);
         datePickerDialog.setOkColor(ContextCompat.getColor(this, R.color.black));
         datePickerDialog.setCancelColor(ContextCompat.getColor(this, R.color.black));
         if (selectableDates != null && selectableDates.length > 0) {
