@@ -100,7 +100,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     private TextView headsText;
     private TextView noDataText;
     private TextView addReferralMsgText;
-    private ProgressBar progressBar15;
+    private ProgressBar membersProgressBar;
     /**
      * Index into families. It is set when a member is tapped. The scheduling and edit screens use
      * selectedPatientId, which checkPatientPayment sets for both the member and doctor-list flows.
@@ -122,16 +122,16 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters here. createImageFile creates the presenter and finds tabLayout, viewPager
-        // and addAppointmentLayout, which setupPager uses. registerSessionReceiver builds the
-        // member dialog and progressBar15, which onStart and the add-button click rely on.
+        // Order matters here. initViews creates the presenter and finds tabLayout, viewPager
+        // and addAppointmentLayout, which setupPager uses. setupMemberDialog builds the
+        // member dialog and membersProgressBar, which onStart and the add-button click rely on.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointments_list);
         setupToolbarTitle(getResources().getString(R.string.appointment));
         setupBottomNavigation(2, true);
-        createImageFile();
+        initViews();
         setupPager();
-        registerSessionReceiver();
+        setupMemberDialog();
         // Coming from the doctor list, the payment check runs at once for the patient already
         // stored in the session.
         if (getIntent().hasExtra("from_doctor_list")) {
@@ -153,19 +153,19 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
                 dismissProgress();
                 // The link is kept in a field because the Pay Now listener reads it later.
                 paymentLink = result.getPayment_link();
-                View unlockView = LayoutInflater.from(AppointmentsListActivity.this).inflate(R.layout.dialog_lock_apointment, null);
+                View lockView = LayoutInflater.from(AppointmentsListActivity.this).inflate(R.layout.dialog_lock_apointment, null);
                 lockDialog = new Dialog(AppointmentsListActivity.this);
-                lockDialog.setContentView(unlockView);
+                lockDialog.setContentView(lockView);
                 // The lock dialog appears only when both flags are exactly "true". Details load
                 // when either flag is "false". Any other pair of values does nothing more after
                 // the loading dialog is dismissed.
                 if (result.getNeed_payment().contentEquals("true") && result
                         .getBlock_appointment().contentEquals("true")) {
-                    cancelText = unlockView.findViewById(R.id.txtCancel);
-                    payNowText = unlockView.findViewById(R.id.txtPayNow);
-                    divider = unlockView.findViewById(R.id.view1);
-                    payLayout = unlockView.findViewById(R.id.layoutPay);
-                    blockLayout = unlockView.findViewById(R.id.layoutBlk);
+                    cancelText = lockView.findViewById(R.id.txtCancel);
+                    payNowText = lockView.findViewById(R.id.txtPayNow);
+                    divider = lockView.findViewById(R.id.view1);
+                    payLayout = lockView.findViewById(R.id.layoutPay);
+                    blockLayout = lockView.findViewById(R.id.layoutBlk);
                     lockDialog.create();
                     // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
                     // background shows.
@@ -184,8 +184,8 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
                             // to DoctorsListActivity instead of only closing the dialog.
                             if (getIntent().hasExtra("from_doctor_list")) {
                                 lockDialog.dismiss();
-                                Intent appointmentListIntent = new Intent(AppointmentsListActivity.this, DoctorsListActivity.class);
-                                startActivity(appointmentListIntent);
+                                Intent doctorsListIntent = new Intent(AppointmentsListActivity.this, DoctorsListActivity.class);
+                                startActivity(doctorsListIntent);
                             } else {
                                 lockDialog.dismiss();
                             }
@@ -226,7 +226,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
      * Creates the presenter and binds the tab views. The add-appointment entry is hidden only when
      * the disable-booking preference is exactly "1".
      */
-    private void createImageFile() {
+    private void initViews() {
         presenter = new PatientApi(this);
         findViewById(R.id.layoutArrowBack).setVisibility(View.GONE);
         tabLayout = findViewById(R.id.tabLayout);
@@ -245,14 +245,14 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         addAppointmentLayout.setOnClickListener(v -> {
-            // The dialog was built in registerSessionReceiver. onStart normally loads the members
+            // The dialog was built in setupMemberDialog. onStart normally loads the members
             // already, so they are fetched again here only if the list is still empty.
             if (memberDialog != null) {
                 memberDialog.show();
             }
             if (families == null || families.size() == 0) {
                 if (presenter != null) {
-                    progressBar15.setVisibility(View.VISIBLE);
+                    membersProgressBar.setVisibility(View.VISIBLE);
                     presenter.loadFamilyMembers();
                 }
             }
@@ -302,13 +302,13 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     /**
      * Builds the member dialog once, with an empty adapter that onFamilyMemberLoaded fills later.
      */
-    private void registerSessionReceiver() {
+    private void setupMemberDialog() {
         memberDialog = new Dialog(this);
         View memberView = LayoutInflater.from(this).inflate(R.layout.dialog_member_selection, null);
         memberDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         memberDialog.setContentView(memberView);
         noDataText = memberView.findViewById(R.id.txtNoDataFound);
-        progressBar15 = memberView.findViewById(R.id.progressBar);
+        membersProgressBar = memberView.findViewById(R.id.progressBar);
         RecyclerView recyclerView = memberView.findViewById(R.id.recyclerVwMembers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -332,7 +332,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
      * which onPatientInfoSaved assigns before calling it. Only the first entry of each list is
      * shown.
      */
-    private void showTimeOutDialog() {
+    private void showInsuranceSheet() {
         View bottomSheetView = getLayoutInflater().inflate(R.layout.dialog_insurance_details, null);
         primaryDetailsLayout = bottomSheetView.findViewById(R.id.layout_primary_details);
         secondaryDetailsLayout = bottomSheetView.findViewById(R.id.layout_secondary_details);
@@ -509,7 +509,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
 
     @Override
     public void onFamilyMemberLoaded(FamilyMemberMaster familyMemberMaster) {
-        progressBar15.setVisibility(View.GONE);
+        membersProgressBar.setVisibility(View.GONE);
         // The provider is added first and the dependents after it, so index 0 is always the
         // provider.
         families = new ArrayList<>();
@@ -553,17 +553,17 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
      * scheduling screen opens directly.
      */
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails status) {
+    public void onPatientInfoSaved(PatientMasterInfoDetails details) {
         dismissProgress();
-        primaryInsurances = status.getPrimaryInsuranceInfo();
-        secondaryInsurances = status.getSecondaryInsurance();
-        referralSources = status.getReferralSource();
+        primaryInsurances = details.getPrimaryInsuranceInfo();
+        secondaryInsurances = details.getSecondaryInsurance();
+        referralSources = details.getReferralSource();
 
-        SessionPrefs.setInsuranceEnabledFlag(status.getInsuranceEnabled());
-        SessionPrefs.setInsuranceMandatoryFlag(status.getInsuranceMandatory());
+        SessionPrefs.setInsuranceEnabledFlag(details.getInsuranceEnabled());
+        SessionPrefs.setInsuranceMandatoryFlag(details.getInsuranceMandatory());
 
-        if (status.getInsuranceMandatory().contentEquals("true")){
-            showTimeOutDialog();
+        if (details.getInsuranceMandatory().contentEquals("true")){
+            showInsuranceSheet();
         } else {
             Intent intent;
             if (SessionPrefs.getMultipleAppointments().contentEquals("1")) {
@@ -604,10 +604,10 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     protected void onStart() {
         super.onStart();
         // Reloads the members every time the screen becomes visible, hiding any earlier no-data
-        // text first. presenter is non-null here because onCreate runs createImageFile before
+        // text first. presenter is non-null here because onCreate runs initViews before
         // this.
         if (presenter != null) {
-            progressBar15.setVisibility(View.VISIBLE);
+            membersProgressBar.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
             presenter.loadFamilyMembers();
         }
