@@ -36,7 +36,7 @@ public class AppointmentBookedActivity extends BaseActivity {
         // Builds one block per appointment. The "Session N:" heading is added only when there is
         // more than one.
         for (int i = 0; i < user_details.size(); i++) {
-            MemberAppointment MemberAppointment = user_details.get(i);
+            MemberAppointment appointment = user_details.get(i);
 
             tmpData = tmpData + (user_details.size() > 1 ? "<br><b>Session " + String.valueOf(i + 1) + ":</b><br>" : "") + "<b>" + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", user_details.get(i).getStartTime(), "hh:mm a") + "</b>" + " - " + "<b>" + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", user_details.get(i).getEndTime(), "hh:mm a") + "</b>" + " on"
                     + "<br>" + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", user_details.get(i).getStartTime(), "EEEE,") + "<b>" + AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", user_details.get(i).getStartTime(), " dd MMMM yyyy.") + "</b><br>";
