@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     private ChatPresenter documentUploader;
 
     private RecyclerView recyclerView;
-    private DocumentApi chatHistoryLoader;
+    private DocumentApi documentTypesLoader;
     /**
      * This list is shared with ChatAdapter and must not be replaced. History pages are inserted at
      * index 0, so older messages come first. Live and uploaded messages are appended at the end.
@@ -108,14 +108,14 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     private String totalCount = "0";
     private String userId;
     private boolean isLoadingMore;
-    private TextView uploadCountText3;
+    private TextView uploadCountText;
     private ProgressBar uploadProgressBar;
     private Dialog uploadDialog;
     private Dialog confirmDialog;
 
     private String closeChatReason="close_chat";
     private String expiredChatReason="expired_Chat";
-    private ProgressBar progressBar16;
+    private ProgressBar historyProgressBar;
     private String filePath="";
     private RelativeLayout bottomLayout;
     private LinearLayout galleryLayout;
@@ -178,16 +178,16 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     /**
      * Created with the activity on the main thread, so typingRunnable runs on the main thread.
      */
-    private Handler handler3 = new Handler();
+    private Handler typingHandler = new Handler();
 
     // Sends the typing status and schedules the stop-typing notice one second later
-    private void clearSessionData() {
+    private void notifyTyping() {
         SessionPrefs.setSelectedMemberId(SessionPrefs.getSelectedUserId());
         CallSocket.sendTypingStatus(SessionPrefs.getSelectedMemberId());
         // Each keystroke removes the pending stop notice and posts a new one. The stop notice
         // therefore goes out 1000 ms after the last change, not after the first.
-        handler3.removeCallbacks(typingRunnable);
-        handler3.postDelayed(typingRunnable, 1000);
+        typingHandler.removeCallbacks(typingRunnable);
+        typingHandler.postDelayed(typingRunnable, 1000);
     }
 
     private Runnable typingRunnable = new Runnable() {
@@ -263,10 +263,10 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         });
     }
 
-    private void createImageFile() {
+    private void setupChatControls() {
         endChatText.setVisibility(View.VISIBLE);
         documentUploader = new ChatPresenter(this);
-        chatHistoryLoader = new DocumentApi(ChatActivity.this);
+        documentTypesLoader = new DocumentApi(ChatActivity.this);
         // Chats opened from appointment history are read-only. The input bar and the end-chat
         // action are hidden.
         if (getIntent().hasExtra("from_appointment_history") && getIntent().getBooleanExtra("from_appointment_history", false)) {
@@ -371,7 +371,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // beforeTextChanged also fires when the input is cleared after sending. Sending a
                 // message therefore also sends a typing status.
-                clearSessionData();
+                notifyTyping();
             }
 
             @Override
@@ -400,7 +400,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         cameraLayout = findViewById(R.id.layoutCamera);
         documentsLayout = findViewById(R.id.layoutDocuments);
         bottomLayout = findViewById(R.id.layoutBottom);
-        progressBar16 = findViewById(R.id.progressBarCircle);
+        historyProgressBar = findViewById(R.id.progressBarCircle);
         findViewById(R.id.layoutArrowBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         }
     }
 
-    private void registerSessionReceiver() {
+    private void registerChatReceiver() {
         chatReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -445,7 +445,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                         // History is fetched on connect only while the list is empty. A reconnect
                         // therefore does not insert the same page a second time.
                         if (messages == null || messages.size() == 0) {
-                            showTimeOutDialog();
+                            fetchFirstHistoryPage();
                         }
                         return;
                     case "10228":
@@ -507,8 +507,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                         return;
                     case "10227":
                         Log.d("partnersocket", "onReceive:" + SessionPrefs.getChatId());
-                        if (progressBar16 != null) {
-                            progressBar16.setVisibility(View.GONE);
+                        if (historyProgressBar != null) {
+                            historyProgressBar.setVisibility(View.GONE);
                         }
                         if (intent.hasExtra("status") && intent.getStringExtra("status").contentEquals("1")) {
                             if (intent.hasExtra("chat_data")) {
@@ -542,8 +542,8 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
                         return;
                     // Same page handling as above, but without the status check.
                     case "10244":
-                        if (progressBar16 != null) {
-                            progressBar16.setVisibility(View.GONE);
+                        if (historyProgressBar != null) {
+                            historyProgressBar.setVisibility(View.GONE);
                         }
                         if (intent.hasExtra("chat_data")) {
                             List<ChatMessage> chatData = intent.getParcelableArrayListExtra("chat_data");
@@ -625,11 +625,11 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    private void showTimeOutDialog() {
-        // Despite its name, this method requests the first history page. It does nothing without a
+    private void fetchFirstHistoryPage() {
+        // Requests the first history page. It does nothing without a
         // chat receiver id or while the socket is disconnected.
         if (!TextUtils.isEmpty(SessionPrefs.getChatReceiverId())) {
-            progressBar16.setVisibility(View.VISIBLE);
+            historyProgressBar.setVisibility(View.VISIBLE);
             if (CallSocket.isConnected()) {
                 // Appointment-history chats page through fetchChat. Other chats fetch by chat id,
                 // member and receiver.
@@ -654,7 +654,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
 
         TextView textView = view.findViewById(R.id.messageTextView);
         uploadProgressBar = view.findViewById(R.id.imgProgressBar);
-        uploadCountText3 = view.findViewById(R.id.uploadCountTextView);
+        uploadCountText = view.findViewById(R.id.uploadCountTextView);
         // Upload progress values run from 0 to 100. For example, 42 shows as "42 %".
         uploadProgressBar.setMax(100);
     }
@@ -703,7 +703,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
     @Override
     public void onUnreadCount(int progress) {
         uploadProgressBar.setProgress(progress);
-        uploadCountText3.setText(progress + " %");
+        uploadCountText.setText(progress + " %");
     }
 
     @Override
@@ -845,10 +845,10 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         }
         initViews();
         // This must run after initViews, which assigns the views it wires. It must also run before
-        // loadDocumentTypes, because it creates chatHistoryLoader.
-        createImageFile();
+        // loadDocumentTypes, because it creates documentTypesLoader.
+        setupChatControls();
         initUploadDialog();
-        chatHistoryLoader.loadDocumentTypes();
+        documentTypesLoader.loadDocumentTypes();
         Log.d("setSelectedMemberId7", "setSelectedMemberId:" + SessionPrefs.getSelectedMemberId());
         if (!TextUtils.isEmpty(SessionPrefs.getChatDoctorName())) {
             setupToolbarTitle(getResources().getString(R.string.chat_with) + " " + SessionPrefs.getChatDoctorName());
@@ -858,7 +858,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         }
         // The receiver is registered before connecting and fetching, so the socket's replies are
         // not missed.
-        registerSessionReceiver();
+        registerChatReceiver();
         // Input stays disabled while a request is pending or there is no receiver yet. The
         // doctor-assigned broadcast enables it again, and so do the history and notification
         // entries below.
@@ -893,7 +893,7 @@ public class ChatActivity extends BaseActivity implements ChatCallback, SpinnerP
         }
         // This runs last, after the receiver is registered and SessionPrefs is seeded, so the
         // first page request uses the current ids.
-        showTimeOutDialog();
+        fetchFirstHistoryPage();
     }
 
     @Override
