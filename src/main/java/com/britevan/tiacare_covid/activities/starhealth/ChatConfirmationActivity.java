@@ -24,7 +24,7 @@ public class ChatConfirmationActivity extends BaseActivity {
     private TextView startText, cancelText;
     private BroadcastReceiver updateReceiver;
 
-    private void clearSessionData() {
+    private void initViews() {
         dateText = findViewById(R.id.txtViewDate);
         timeText = findViewById(R.id.txtViewTime);
         startText = findViewById(R.id.txtStart);
@@ -58,7 +58,7 @@ public class ChatConfirmationActivity extends BaseActivity {
      * Created in onResume and unregistered in onPause, so a new receiver replaces the field on
      * each resume. Only "10222" acts, showing its "message" extra as a toast.
      */
-    private void createImageFile() {
+    private void registerUpdateReceiver() {
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -89,7 +89,7 @@ public class ChatConfirmationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_confirmation);
-        clearSessionData();
+        initViews();
         setupToolbarTitle(getResources().getString(R.string.chat_confirmation));
         // Connects early so that Start can succeed once the socket is up.
         if (!CallSocket.isConnected()) {
@@ -109,6 +109,6 @@ public class ChatConfirmationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        createImageFile();
+        registerUpdateReceiver();
     }
 }

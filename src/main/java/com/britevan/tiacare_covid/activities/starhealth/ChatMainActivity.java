@@ -115,7 +115,7 @@ public class ChatMainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerSessionReceiver();
+        registerUpdateReceiver();
     }
 
     /**
@@ -145,7 +145,7 @@ public class ChatMainActivity extends BaseActivity {
         }
     }
 
-    private void registerSessionReceiver() {
+    private void registerUpdateReceiver() {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
