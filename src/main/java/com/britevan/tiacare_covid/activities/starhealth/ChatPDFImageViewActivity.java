@@ -74,8 +74,8 @@ public class ChatPDFImageViewActivity extends BaseActivity {
         imageView.setVisibility(View.VISIBLE);
         pdfView.setVisibility(View.GONE);
 
-        RequestBuilder<Drawable> crossFade = Glide.with(this).load(filePath);
-        crossFade.listener(new RequestListener<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(filePath);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                 return false;
             }
         });
-        crossFade.into(imageView);
+        requestBuilder.into(imageView);
     }
 
     /**
@@ -104,26 +104,26 @@ public class ChatPDFImageViewActivity extends BaseActivity {
         imageView.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
 
-        fileloader.builder.FileLoadBuilder downloadRequest = fileloader.FileLoader.with(ChatPDFImageViewActivity.this);
-        downloadRequest.load(filePath);
-        downloadRequest.asFile(new fileloader.listener.FileRequestListener<File>() {
+        fileloader.builder.FileLoadBuilder loadBuilder = fileloader.FileLoader.with(ChatPDFImageViewActivity.this);
+        loadBuilder.load(filePath);
+        loadBuilder.asFile(new fileloader.listener.FileRequestListener<File>() {
             @Override
-            public void onLoad(fileloader.request.FileLoadRequest askError, fileloader.response.FileResponse<File> askResult) {
+            public void onLoad(fileloader.request.FileLoadRequest loadRequest, fileloader.response.FileResponse<File> loadResponse) {
 
                 Log.d("starhealthsocket", "onLoad: ");
                 progressBar.setVisibility(View.GONE);
 
                 Log.d("filetypes1", "filetypes1" + filePath);
 
-                File mFile = askResult.getBody();
-                PDFView.Configurator mPDFView = pdfView
+                File mFile = loadResponse.getBody();
+                PDFView.Configurator pdfConfigurator = pdfView
                         .fromFile(mFile);
-                mPDFView.password(null);
-                mPDFView.defaultPage(0);
-                mPDFView.enableSwipe(true);
-                mPDFView.swipeHorizontal(false);
-                mPDFView.enableDoubletap(true);
-                mPDFView.onDraw(new OnDrawListener() {
+                pdfConfigurator.password(null);
+                pdfConfigurator.defaultPage(0);
+                pdfConfigurator.enableSwipe(true);
+                pdfConfigurator.swipeHorizontal(false);
+                pdfConfigurator.enableDoubletap(true);
+                pdfConfigurator.onDraw(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
@@ -132,7 +132,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
 
                 // This runs once per failing page, so a document with several bad pages can show
                 // several toasts.
-                mPDFView.onPageError(new OnPageErrorListener() {
+                pdfConfigurator.onPageError(new OnPageErrorListener() {
                     @Override
                     public void onPageError(int page, Throwable t) {
                         Log.d("starhealthsocket", "onPageError: ");
@@ -140,7 +140,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     }
                 });
 
-                mPDFView.onTap(new OnTapListener() {
+                pdfConfigurator.onTap(new OnTapListener() {
                     @Override
                     public boolean onTap(MotionEvent e) {
                         // Returning false leaves the viewer's default tap handling in place.
@@ -148,19 +148,19 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     }
                 });
 
-                mPDFView.onRender(new OnRenderListener() {
+                pdfConfigurator.onRender(new OnRenderListener() {
                     @Override
                     public void onInitiallyRendered(int nbPages) {
 
                     }
                 });
 
-                mPDFView.enableAnnotationRendering(true);
+                pdfConfigurator.enableAnnotationRendering(true);
 
                 // Links that contain "http" and all other links alike are opened through an
                 // ACTION_VIEW intent on the link's URI. The check only decides where the method
                 // returns.
-                mPDFView.linkHandler(new LinkHandler() {
+                pdfConfigurator.linkHandler(new LinkHandler() {
                     @Override
                     public void handleLinkEvent(LinkTapEvent linkEvent) {
 
@@ -176,7 +176,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     }
                 });
 
-                mPDFView.load();
+                pdfConfigurator.load();
 
 
             }
@@ -184,7 +184,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
             // On a download error the progress bar is hidden and nothing else is shown to the
             // user.
             @Override
-            public void onError(fileloader.request.FileLoadRequest askError, Throwable e) {
+            public void onError(fileloader.request.FileLoadRequest loadRequest, Throwable e) {
                 Log.d("starhealthsocket", "onError: ");
                 progressBar.setVisibility(View.GONE);
             }
