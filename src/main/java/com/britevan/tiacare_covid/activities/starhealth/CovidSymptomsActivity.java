@@ -115,14 +115,14 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
     }
 
     @Override
-    public void setIntakeLoading(String ViralId, boolean type) {
+    public void setIntakeLoading(String viralId, boolean openUploads) {
         // Reached from a call confirmation, the screen goes straight to MeetingActivity as
         // initiator with the given viral id and finishes itself. Otherwise it stays on the back
         // stack under the next screen.
         if(getIntent().hasExtra("from_call_confirm")&&getIntent().getBooleanExtra("from_call_confirm",false)){
             Intent intent = new Intent(this, MeetingActivity.class);
             intent.putExtra("isInitiater",true);
-            intent.putExtra("viral_id",ViralId);
+            intent.putExtra("viral_id",viralId);
             intent.putExtra("callFromEmergency",getIntent().getBooleanExtra("callFromEmergency",false));
             startActivity(intent);
             CovidSymptomsActivity.this.finish();
@@ -131,7 +131,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
             dismissProgress();
             showCustomToast("Success");
             Intent i = null;
-            if (type) {
+            if (openUploads) {
                 i = new Intent(this, PatientUploadsActivity.class);
                 // If PatientUploadsActivity is already in the task, everything above it is
                 // cleared, this screen included.
@@ -161,7 +161,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
         IntakeHelper.showIntakeList(this, response);
     }
 
-    public void submitSymptoms(boolean type) {
+    public void submitSymptoms(boolean openUploads) {
         // "[]" is exactly what collectSymptoms returns when no question was answered. The loading
         // dialog shown before saving is dismissed in setIntakeLoading or showIntakeError.
         if (collectSymptoms().contentEquals("[]")) {
@@ -173,7 +173,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
             para.put("patient_id", SessionPrefs.getSelectedPatientId());
             para.put("covid_questions", String.valueOf(collectSymptoms()));
             showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-            presenter.saveCovidSymptoms(para, type);
+            presenter.saveCovidSymptoms(para, openUploads);
         }
     }
 
