@@ -378,8 +378,8 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
     }
 
     @Override
-    public void onCallLoaded(AppointmentCall boolea) {
-        appointments = boolea.getAppointmentList();
+    public void onCallLoaded(AppointmentCall call) {
+        appointments = call.getAppointmentList();
         // After a load the list starts in mode "0" with the up arrow shown. The up arrow appears
         // only when there is more than one appointment, since a single entry has nothing to
         // expand.
@@ -773,10 +773,10 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
 
 
     /**
-     * paymentLink1 is passed in rather than read from the field, so Pay Now uses the link from the
+     * dialogPaymentLink is passed in rather than read from the field, so Pay Now uses the link from the
      * response that opened this dialog.
      */
-    private void showMembershipDialog(String paymentFee,String registration_in_days, String paymentLink1) {
+    private void showMembershipDialog(String paymentFee,String registration_in_days, String dialogPaymentLink) {
         membershipView = LayoutInflater.from(this).inflate(R.layout.membership_mandatory_dailog,null);
         membershipDialog = new Dialog(this);
         membershipDialog.setContentView(membershipView);
@@ -819,8 +819,8 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
             @Override
             public void onClick(View v) {
                 membershipDialog.dismiss();
-                if (!TextUtils.isEmpty(paymentLink1)){
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(paymentLink1));
+                if (!TextUtils.isEmpty(dialogPaymentLink)){
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dialogPaymentLink));
                     startActivity(browserIntent);
                 }
             }
