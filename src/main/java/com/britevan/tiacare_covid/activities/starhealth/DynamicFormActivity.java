@@ -100,7 +100,7 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_form);
-        createImageFile();
+        initViews();
         clearSessionData();
 
         // With "newFromPdf", term 0 is loaded with that type. If term 0 has no form id,
@@ -123,7 +123,7 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
     /**
      * this method is used to initialize the views.
      */
-    private void createImageFile() {
+    private void initViews() {
         // The presenter gets this activity as its callback and is not kept in a field.
         new WaitingRoomPresenter(this);
 
@@ -293,12 +293,12 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
     /**
      * this method is used for call the fragment based on index .
      */
-    public void selectTerm(int id,String type) {
-        Log.e("TAG", "abc: **" + id);
+    public void selectTerm(int index,String type) {
+        Log.e("TAG", "abc: **" + index);
 
-            // The list is refetched instead of reusing the cached one, so an id past the end
+            // The list is refetched instead of reusing the cached one, so an index past the end
             // finishes the flow through routeAfterTerms.
-            loadTerms(id,type);
+            loadTerms(index,type);
 
     }
 
