@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -789,8 +788,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         TextView txtMembershipFee = membershipView.findViewById(R.id.txtMember_fee);
         TextView txtMembershipHeadFee = membershipView.findViewById(R.id.txtMemberHead_fee);
         membershipDialog.create();
-        Window window  = membershipDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        membershipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         membershipDialog.show();
         // Touching outside does not close the dialog. Only Cancel or Pay Now dismiss it.
         membershipDialog.setCanceledOnTouchOutside(false);
