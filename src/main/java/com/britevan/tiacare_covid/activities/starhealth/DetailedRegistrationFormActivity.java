@@ -349,7 +349,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
      */
     private String profileImagePath="";
     /**
-     * The most recently picked or captured document. clearSessionData reads it, and
+     * The most recently picked or captured document. addPickedDocument reads it, and
      * buildUploadParts sends nothing while it is empty.
      */
     private String documentPath;
@@ -413,7 +413,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
             // An empty result after compression is treated as a corrupted file. Nothing is added
             // to any list.
             if (!TextUtils.isEmpty(documentPath)) {
-                clearSessionData();
+                addPickedDocument();
             } else {
                 showCustomToast(getResources().getString(R.string.file_has_been_corrupted));
             }
@@ -516,7 +516,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                 // Together with showCountries, this rebuilds the saved country, state and city
                 // selections in sequence.
                 stateSpinner.setSelection(findStateIndex(patientInfo.getStateId()));
-                loadStates(states.get(stateSpinner.getSelectedItemPosition()).getId(),"person");
+                loadCitiesForState(states.get(stateSpinner.getSelectedItemPosition()).getId(),"person");
             }
         }
     }
@@ -538,8 +538,8 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
         if (patientInfo!=null){
             if (!TextUtils.isEmpty(patientInfo.getCountryId())){
                 nationalitySpinner.setSelection(findCountryIndex(patientInfo.getCountryId()));
-                // loadCities takes a country id and requests the state list.
-                loadCities(countries.get(nationalitySpinner.getSelectedItemPosition()).getId(),"person");
+                // loadStatesForCountry takes a country id and requests the state list.
+                loadStatesForCountry(countries.get(nationalitySpinner.getSelectedItemPosition()).getId(),"person");
             }
         }
     }
@@ -607,13 +607,13 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
         // This tells receivers of this action that the camera is no longer open. setPackage limits
         // delivery to this app's own package, and FLAG_RECEIVER_FOREGROUND, available from API 16,
         // raises the delivery priority.
-        Intent setcameraopen = new Intent("10245");
-        setcameraopen.setPackage(TiaPerpheralApp.appContext.getPackageName());
-        setcameraopen.putExtra("isCameraOpened", false);
+        Intent cameraClosedIntent = new Intent("10245");
+        cameraClosedIntent.setPackage(TiaPerpheralApp.appContext.getPackageName());
+        cameraClosedIntent.putExtra("isCameraOpened", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setcameraopen.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+            cameraClosedIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
-        TiaPerpheralApp.appContext.sendBroadcast(setcameraopen);
+        TiaPerpheralApp.appContext.sendBroadcast(cameraClosedIntent);
         PhotoCompressor compressor = new PhotoCompressor();
 
         // Request 9 is a camera shot for the profile image. The photo's location comes from
@@ -674,7 +674,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                                 documentPath = compressor.compressImage(DetailedRegistrationFormActivity.this, documentPath);
                             }
                             if (!TextUtils.isEmpty(documentPath)) {
-                                clearSessionData();
+                                addPickedDocument();
                             } else {
                                 showCustomToast(getResources().getString(R.string.file_has_been_corrupted));
                             }
@@ -687,7 +687,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                     }
                 } else if (requestCode == 36 && resultCode == RESULT_OK){
                         // Request 36 is a camera shot used as a document. The compressed photo
-                        // becomes documentPath and is added to a list through clearSessionData.
+                        // becomes documentPath and is added to a list through addPickedDocument.
                         Log.d("starhealth","Activity request camera");
                         Uri imageUri = Uri.parse(currentPhotoUri);
                         documentPath = compressor.compressImage(DetailedRegistrationFormActivity.this, imageUri.getPath());
@@ -700,7 +700,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
                                     }
                                 });
                         if (!TextUtils.isEmpty(documentPath)) {
-                            clearSessionData();
+                            addPickedDocument();
                     }
                 }
             }
@@ -1406,7 +1406,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 // states for the country last chosen in the patient address, which is "" before
                 // any choice. Any address type other than "person" sends the result to the
                 // pharmacy spinners, so "pharmact" has the same effect there as "pharmacy".
-                loadCities(selectedCountryId, "pharmact");
+                loadStatesForCountry(selectedCountryId, "pharmact");
             }});
         primaryPlanCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1571,7 +1571,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     if (!patientZipSet) {
                         showLoadingDialog(DetailedRegistrationFormActivity.this, getResources().getString(R.string.msg_please_wait));
                         selectedCountryId=countries.get(position).getId();
-                        loadCities(selectedCountryId,"person");
+                        loadStatesForCountry(selectedCountryId,"person");
                     }
 
                 }
@@ -1592,7 +1592,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     if (!patientZipSet) {
                         showLoadingDialog(DetailedRegistrationFormActivity.this, getResources().getString(R.string.msg_please_wait));
                         selectedStateId = states.get(position).getId();
-                        loadStates(selectedStateId, "person");
+                        loadCitiesForState(selectedStateId, "person");
                     }
                 }
             }
@@ -1612,7 +1612,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                     if (!pharmacyZipSet) {
                         showLoadingDialog(DetailedRegistrationFormActivity.this, getResources().getString(R.string.msg_please_wait));
                         selectedStateId = pharmacyStates.get(position).getId();
-                        loadStates(selectedStateId, "pharmacy");
+                        loadCitiesForState(selectedStateId, "pharmacy");
                     }
                 }
             }
@@ -1626,7 +1626,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (states.size()>0){
                     selectedStateId = states.get(position).getId();
-                    loadStates(selectedStateId, "pharmacy");
+                    loadCitiesForState(selectedStateId, "pharmacy");
                 }
             }
 
@@ -1958,9 +1958,9 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         return 0;
     }
 
-    private int findCityIndex(String stateId) {
+    private int findCityIndex(String cityId) {
         for (int j=0;j<cities.size();j++){
-            if (cities.get(j).getId().contentEquals(stateId)){
+            if (cities.get(j).getId().contentEquals(cityId)){
                 return j;
             }
         }
@@ -2022,7 +2022,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
      * file goes to the primary insurance list. This method never clears any of the three flags, so
      * a flag left set by an earlier upload still decides the list for the next one.
      */
-    public void clearSessionData() {
+    public void addPickedDocument() {
         insuranceItem = new UploadInsuranceDetails();
         referralItem = new UploadRefferalDetails();
         secondaryItem = new AttachmentItem();
@@ -2080,10 +2080,10 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Despite its name, this sends country_id and asks the presenter for states. The reply arrives
+     * Sends country_id and asks the presenter for states. The reply arrives
      * through showStates and is routed by addressType.
      */
-    private void loadCities(String countryId, String addressType) {
+    private void loadStatesForCountry(String countryId, String addressType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("country_id", countryId);
@@ -2091,9 +2091,9 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Despite its name, this sends state_id and asks the presenter for cities.
+     * Sends state_id and asks the presenter for cities.
      */
-    private void loadStates(String stateId, String addressType) {
+    private void loadCitiesForState(String stateId, String addressType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("state_id", stateId);
@@ -2331,7 +2331,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
         // thrown while reading a spinner or list is logged, and the method then returns null
         // instead of partial data.
         ArrayList<org.json.JSONObject> resultList = new ArrayList<>();
-        org.json.JSONObject obj1 = new org.json.JSONObject();
+        org.json.JSONObject wrapperJson = new org.json.JSONObject();
         try {
             org.json.JSONObject patientJson  = new org.json.JSONObject();
             patientJson.put("first_name", firstNameEdit.getText().toString());
@@ -2372,7 +2372,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             if (relationSpinner.getSelectedItemPosition()>0) {
                 patientJson.put("emergency_contact_relation", relations.get(relationSpinner.getSelectedItemPosition()).getId());
             }
-            obj1.put("patient_info", patientJson);
+            wrapperJson.put("patient_info", patientJson);
             org.json.JSONObject referralJson = new org.json.JSONObject();
             referralJson.put("pcp", pcpEdit.getText().toString());
             referralJson.put("pcp_address", pcpAddressEdit.getText().toString());
@@ -2386,7 +2386,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 // changing a translation stops saved answers from being found.
                 referralJson.put("hear_about", hearAboutOptions[hearAboutSpinner.getSelectedItemPosition()]);
             }
-            obj1.put("referal_source",  referralJson);
+            wrapperJson.put("referal_source",  referralJson);
             org.json.JSONObject pharmacyJson = new org.json.JSONObject();
             pharmacyJson.put("pharmacy_name", pharmacyNameEdit.getText().toString());
             pharmacyJson.put("pharmacy_phone", pharmacyPhoneEdit.getText().toString());
@@ -2401,7 +2401,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
                 pharmacyJson.put("pharmacy_state", pharmacyStates.get(pharmacyStateSpinner.getSelectedItemPosition()).getId());
             }
             pharmacyJson.put("pharmacy_zip", pharmacyZipEdit.getText().toString());
-            obj1.put("pharmacy_details", pharmacyJson);
+            wrapperJson.put("pharmacy_details", pharmacyJson);
             org.json.JSONObject primaryInsuranceJson = new org.json.JSONObject();
             // Index 0 of primaryPayers is the placeholder. Leaving the spinner on it sends
             // payer_id "-1" and the localized "Select" text as payer. The secondary payer below
@@ -2411,14 +2411,14 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             primaryInsuranceJson.put("plan", primaryPlanEdit.getText().toString());
             primaryInsuranceJson.put("policy_no", primaryPolicyEdit.getText().toString());
             primaryInsuranceJson.put("group_no", primaryGroupEdit.getText().toString());
-            obj1.put("primary_insurance", primaryInsuranceJson);
+            wrapperJson.put("primary_insurance", primaryInsuranceJson);
             org.json.JSONObject secondaryInsuranceJson = new org.json.JSONObject();
             secondaryInsuranceJson.put("payer_id", secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getId());
             secondaryInsuranceJson.put("payer", secondaryPayers.get(secondaryPayerSpinner.getSelectedItemPosition()).getName());
             secondaryInsuranceJson.put("plan", secondaryPlanEdit.getText().toString());
             secondaryInsuranceJson.put("policy_no", secondaryPolicyEdit.getText().toString());
             secondaryInsuranceJson.put("group_no", secondaryGroupEdit.getText().toString());
-            obj1.put("secondary_insurance", secondaryInsuranceJson);
+            wrapperJson.put("secondary_insurance", secondaryInsuranceJson);
             org.json.JSONObject compJson = new org.json.JSONObject();
             compJson.put("workers_comp", workersCompEdit.getText().toString());
             compJson.put("agent_name", workersAgentEdit.getText().toString());
@@ -2426,7 +2426,7 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             compJson.put("claim_no", workersClaimEdit.getText().toString());
             compJson.put("phone_no", workersPhoneEdit.getText().toString());
             compJson.put("initial_injury_date", AppUtils.reformatDate("MM-dd-yyyy",injuryDateEdit.getText().toString(),"yyyy-MM-dd"));
-            obj1.put("compensation_claim_informations", compJson);
+            wrapperJson.put("compensation_claim_informations", compJson);
             org.json.JSONObject autoInsuranceJson = new org.json.JSONObject();
             autoInsuranceJson.put("name_of_res_party", autoResidentEdit.getText().toString());
             autoInsuranceJson.put("insurance_comp", autoInsuranceEdit.getText().toString());
@@ -2436,8 +2436,8 @@ textYesRadio.setOnClickListener(new View.OnClickListener() {
             autoInsuranceJson.put("fax_no", autoFaxEdit.getText().toString());
             autoInsuranceJson.put("claim_no", autoClaimEdit.getText().toString());
             autoInsuranceJson.put("initial_injury_date", AppUtils.reformatDate("MM-dd-yyyy",autoInjuryDateEdit.getText().toString(),"yyyy-MM-dd"));
-            obj1.put("accident_claim_informations", autoInsuranceJson);
-            resultList.add(obj1);
+            wrapperJson.put("accident_claim_informations", autoInsuranceJson);
+            resultList.add(wrapperJson);
             // ArrayList.toString puts brackets around the single wrapper object's own toString, so
             // the server gets a one-element list.
             return resultList.toString();
