@@ -15,10 +15,9 @@ public class AddNewPatientActivity extends BaseActivity {
     private Button manualButton;
 
     /**
-     * Despite its name, this only looks up the three buttons and wires the manual one. It clears
-     * no session state.
+     * Only looks up the three buttons and wires the manual one.
      */
-    private void clearSessionData() {
+    private void setupButtons() {
         Button readCardButton = findViewById(R.id.btn_read_card);
         Button scanQRButton = findViewById(R.id.btn_scanQR);
         manualButton = findViewById(R.id.btn_manual);
@@ -34,6 +33,6 @@ public class AddNewPatientActivity extends BaseActivity {
         setContentView(R.layout.activity_add_new_patient);
         setupToolbarTitle(getResources().getString(R.string.add_new_patient));
         setupDrawer();
-        clearSessionData();
+        setupButtons();
     }
 }

@@ -62,7 +62,7 @@ public class AppCodeActivity extends BaseActivity implements UserCallback {
      * Creates the request helper with this activity as its callback and pre-fills the field with
      * the stored code.
      */
-    private void clearSessionData() {
+    private void bindViews() {
         codeChecker = new AppRequests(this);
         codeEdit = findViewById(R.id.edtTextData);
         continueButton = findViewById(R.id.btnContinue);
@@ -117,7 +117,7 @@ public class AppCodeActivity extends BaseActivity implements UserCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_code);
-        clearSessionData();
+        bindViews();
     }
     @Override
     protected void onStart() {

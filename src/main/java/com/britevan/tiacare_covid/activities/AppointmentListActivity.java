@@ -69,9 +69,9 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     ProgressBar progressBar2;
 
     /**
-     * Despite its name, this only binds views and listeners.
+     * Binds views and listeners.
      */
-    private void clearSessionData() {
+    private void bindViews() {
         // The default filter is the patient-name chip label. Later checks compare chip text with
         // these localized strings, so the chip labels must match them exactly.
         searchFilter = getResources().getString(R.string.patient_name_text);
@@ -268,10 +268,9 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     }
 
     /**
-     * Despite its name, this only registers statusReceiver for the socket-connected and "10339"
-     * actions. It is called from onStart and undone by unregisterReceiver in onStop.
+     * Registers statusReceiver for the socket-connected and "10339" actions. It is called from onStart and undone by unregisterReceiver in onStop.
      */
-    private void createImageFile() {
+    private void registerStatusReceiver() {
         statusReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
@@ -321,7 +320,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
         setContentView(R.layout.activity_appointment_list);
         setupToolbarTitle(getResources().getString(R.string.patient_rounding_list));
         setupDrawer();
-        clearSessionData();
+        bindViews();
         AppointmentPresenter userPresenter = new AppointmentPresenter(this);
         progressBar2.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -422,13 +421,13 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     @Override
     protected void onStart() {
         super.onStart();
-        createImageFile();
+        registerStatusReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Matches the registration done in createImageFile during onStart.
+        // Matches the registration done in registerStatusReceiver during onStart.
         unregisterReceiver(statusReceiver);
     }
 }

@@ -21,7 +21,7 @@ public class AppointmentSubmitActivity extends BaseActivity {
     private Button okButton;
     private String doctorName, doctorExperience, doctorSpeciality;
 
-    private void clearSessionData() {
+    private void bindViews() {
         resultText = findViewById(R.id.txtData);
         okButton = findViewById(R.id.btnOk);
 
@@ -49,11 +49,11 @@ public class AppointmentSubmitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_submit);
         setupBottomNavigation(0,true);
-        // The extras must be read before clearSessionData, because it builds the message from
+        // The extras must be read before bindViews, because it builds the message from
         // these fields.
         doctorName = getIntent().getStringExtra("doctor_name");
         doctorExperience = getIntent().getStringExtra("doc_experience");
         doctorSpeciality = getIntent().getStringExtra("doc_speciality");
-        clearSessionData();
+        bindViews();
     }
 }
