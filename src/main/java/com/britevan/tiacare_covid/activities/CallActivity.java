@@ -52,7 +52,7 @@ import app.socket.CallSocket;
  * closes itself when a hangup broadcast matches the call shown here.
  */
 public class CallActivity extends BaseActivity {
-  private BroadcastReceiver callReceiver2;
+  private BroadcastReceiver callStateReceiver;
   private Ringtone ringtone;
   private CountDownTimer timeoutTimer;
   private TextView callerNameView;
@@ -84,9 +84,9 @@ public class CallActivity extends BaseActivity {
     ApiRepository.initServices();
 
     CallFragment callFragment = new CallFragment();
-    // showTimeOutDialog binds the views that populateCallDetails writes to, so it must run first
+    // bindViews binds the views that populateCallDetails writes to, so it must run first
     // or those fields are still null.
-    showTimeOutDialog();
+    bindViews();
     populateCallDetails();
     registerCallStateReceiver();
   }
@@ -98,7 +98,7 @@ public class CallActivity extends BaseActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     try {
-      unregisterReceiver(callReceiver2);
+      unregisterReceiver(callStateReceiver);
       Log.d("starhealthsocket", "onDestroy : unregisterReceiver");
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -195,7 +195,7 @@ public class CallActivity extends BaseActivity {
   /**
    * Stops the ringtone if it is playing. The ringtone is null until startRinging runs in onStart.
    */
-  private void registerSessionReceiver() {
+  private void stopRingtone() {
     try {
       if (ringtone != null) {
         if (ringtone.isPlaying()) {
@@ -207,7 +207,7 @@ public class CallActivity extends BaseActivity {
     }
   }
 
-  private void showTimeOutDialog() {
+  private void bindViews() {
     callerNameView = findViewById(R.id.textName);
     TextView patientName = findViewById(R.id.patientName);
     TextView patientMrn = findViewById(R.id.patientMrn);
@@ -284,7 +284,7 @@ public class CallActivity extends BaseActivity {
    * call shown here. "20263" ends it only while a call is ongoing. Every other action is ignored.
    */
   private void registerCallStateReceiver() {
-    callReceiver2 = new BroadcastReceiver() {
+    callStateReceiver = new BroadcastReceiver() {
       public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
           case "122334":
@@ -314,7 +314,7 @@ public class CallActivity extends BaseActivity {
     IntentFilter filter = new IntentFilter("122334");
     filter.addAction("com.britevan.rapidresponzcph.Services.notificationhangup");
     filter.addAction("20263");
-    this.registerReceiver(callReceiver2, filter, Context.RECEIVER_NOT_EXPORTED);
+    this.registerReceiver(callStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   /**
@@ -401,7 +401,7 @@ public class CallActivity extends BaseActivity {
 
   private void stopCallAlerts() {
     cancelTimeoutTimer();
-    registerSessionReceiver();
+    stopRingtone();
   }
 
   private void cancelTimeoutTimer() {
@@ -427,13 +427,13 @@ public class CallActivity extends BaseActivity {
     super.onStop();
     Log.d("starhealthsocket", "onStop: ");
     cancelTimeoutTimer();
-    registerSessionReceiver();
+    stopRingtone();
   }
 
   public void onClickAcceptCall() {
     Log.d("starhealthsocket", "onClickAcceptCall : unregisterReceiver");
     // After this, hangup broadcasts no longer reach this screen while it hands off to the call.
-    unregisterReceiver(callReceiver2);
+    unregisterReceiver(callStateReceiver);
 
     stopCallAlerts();
     SessionPrefs.setCallAccepted(true);
@@ -467,7 +467,7 @@ public class CallActivity extends BaseActivity {
       }
     }
     Log.d("starhealthsocket", "onClickRejectCall : unregisterReceiver");
-    unregisterReceiver(callReceiver2);
+    unregisterReceiver(callStateReceiver);
 
     stopCallAlerts();
     SessionPrefs.setCallAccepted(false);

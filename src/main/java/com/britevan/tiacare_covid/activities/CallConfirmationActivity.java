@@ -37,10 +37,10 @@ public class CallConfirmationActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_call_confirmation);
     setupToolbarTitle(getResources().getString(R.string.call_options));
-    // createImageFile binds the buttons that clearSessionData configures, so the order matters.
+    // bindViews binds the buttons that setupButtons configures, so the order matters.
     CallSocket.connect();
-    createImageFile();
-    clearSessionData();
+    bindViews();
+    setupButtons();
   }
 
   /**
@@ -66,7 +66,7 @@ public class CallConfirmationActivity extends BaseActivity {
     unregisterCallReceiver(this);
   }
 
-  private void clearSessionData() {
+  private void setupButtons() {
     SessionPrefs.setCallScreenFlag("1");
     // The cancel button, which starts the emergency path, is shown only when broadcast calls are
     // enabled as "1".
@@ -105,7 +105,7 @@ public class CallConfirmationActivity extends BaseActivity {
     });
   }
 
-  private void createImageFile() {
+  private void bindViews() {
     TextView toolbarText = findViewById(R.id.toolbar_title);
     TextView doctorNameText = findViewById(R.id.txtDoctorName);
     confirmButton = findViewById(R.id.btnConfirm);

@@ -62,10 +62,10 @@ public class CallRatingActivity extends BaseActivity {
     private ParticipantsAdapter participantsAdapter;
     private ArrayList<CallParticipants> participants = new ArrayList<>();
     /**
-     * Wires every click listener. It reads the view fields assigned in createImageFile, so it must
+     * Wires every click listener. It reads the view fields assigned in bindViewsAndExtras, so it must
      * run after that method.
      */
-    private void clearSessionData() {
+    private void setupListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,7 +214,7 @@ public class CallRatingActivity extends BaseActivity {
      * Binds the views and reads the call extras. The incoming keys ("callStart", "callDuration")
      * differ from the outgoing ones ("call_start", "call_duration").
      */
-    private void createImageFile() {
+    private void bindViewsAndExtras() {
         startTimeView = findViewById(R.id.txtStartTime);
         endTimeView = findViewById(R.id.txtEndTime);
         durationView = findViewById(R.id.txtDuration);
@@ -291,8 +291,8 @@ public class CallRatingActivity extends BaseActivity {
         setupBottomNavigation(0,true);
         // Views must exist, so this call follows setContentView and comes before the listeners are
         // wired.
-        createImageFile();
-        clearSessionData();
+        bindViewsAndExtras();
+        setupListeners();
 
     }
 

@@ -49,7 +49,7 @@ public class CamaraImageViewActivity extends BaseActivity {
      * Shows the upload instruction dialog, which only the OK button closes. The transparent window
      * background lets the custom layout's own shape show through.
      */
-    private void clearSessionData() {
+    private void showUploadInstructions() {
 
         View Ins_Custom = getLayoutInflater().inflate(R.layout.upload_ins, null);
         Button cancel_call1 = (MaterialButton)Ins_Custom.findViewById(R.id.btnOk);
@@ -146,7 +146,7 @@ public class CamaraImageViewActivity extends BaseActivity {
                 if (imagePaths.size() > 2) {
                     showToast2("Please select only 2 images");
                 } else if (imagePaths.size() == 1) {
-                    clearSessionData();
+                    showUploadInstructions();
                 } else {
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("imagepath", imagePaths);

@@ -39,9 +39,9 @@ public class ConcernActivity extends BaseActivity {
         setupToolbarTitle(getResources().getString(R.string.concern));
         // Binds views and the submit listener; it must run after setContentView so findViewById
         // finds the layout.
-        createImageFile();
-        // Despite its name, this loads the concern types and fills the spinner once they arrive.
-        clearSessionData();
+        bindViews();
+        // Loads the concern types and fills the spinner once they arrive.
+        loadConcernTypes();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ConcernActivity extends BaseActivity {
 
     }
 
-    private void clearSessionData() {
+    private void loadConcernTypes() {
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
         ApiRepository.getInstance().fetchConcerns(new ResponseCallback<ArrayList<Concern>>() {
             @Override
@@ -78,7 +78,7 @@ public class ConcernActivity extends BaseActivity {
 
         });
     }
-    private void createImageFile() {
+    private void bindViews() {
         typeSpinner = (Spinner) findViewById(R.id.Spinner);
         descriptionInput = (EditText) findViewById(R.id.edtConcernDetails);
         submitButton = (Button) findViewById(R.id.btnSubmit);

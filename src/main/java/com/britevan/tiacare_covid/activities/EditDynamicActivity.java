@@ -27,7 +27,7 @@ public class EditDynamicActivity extends com.britevan.tiacare_covid.activities.B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_form);
-        createImageFile();
+        bindViews();
         clearSessionData();
         // The form id and header are read only when "newFromPdf" is present; otherwise both stay
         // empty strings. Note the key is spelled "formListid".
@@ -56,7 +56,7 @@ public class EditDynamicActivity extends com.britevan.tiacare_covid.activities.B
     }
     private void clearSessionData() {
     }
-    private void createImageFile() {
+    private void bindViews() {
         LinearLayout layoutDynamicForm = (LinearLayout) findViewById(R.id.layoutDynamicForm);
         TextView nextPage = (TextView) findViewById(R.id.txtProceed);
         NonSwipeableViewPager viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
