@@ -195,18 +195,18 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         bindViews();
 
         // The on-call list is requested first. The full user list is requested next by
-        // registerSessionReceiver.
+        // requestDoctorList.
         CallSocket.fetchOncallUsers();
 
-        registerSessionReceiver();
-        // This also stores "1" as the selected user id. clearSessionData runs after it and reads
+        requestDoctorList();
+        // This also stores "1" as the selected user id. loadFamilyFlags runs after it and reads
         // that id, so the order of these two calls decides which user_id goes into the family
         // request.
-        showTimeOutDialog();
+        setupAdapterAndListeners();
         progressBar4.setVisibility(View.VISIBLE);
         // needPayment and blockAppointment stay null until this request answers.
         // onPatientDetailsLoaded reads them when multiple appointments are off.
-        clearSessionData();
+        loadFamilyFlags();
     }
 
 
@@ -245,9 +245,9 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         }
     }
 
-    private void clearSessionData() {
-        // Despite the method name, this only fetches family flags for the selected user, patient
-        // and organization. Errors are ignored, so the flags keep their previous values.
+    private void loadFamilyFlags() {
+        // Fetches the family flags for the selected user, patient and organization. Errors are
+        // ignored, so the flags keep their previous values.
         HashMap<String, String> requestSpecialityBody = new HashMap<>();
         requestSpecialityBody.put("user_id", SessionPrefs.getSelectedUserId());
         requestSpecialityBody.put("patient_id", SessionPrefs.getSelectedPatientId());
@@ -314,10 +314,10 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     /**
-     * Despite the method name, this only checks that the message box is not blank. It shows a
-     * toast and returns false when the box is empty.
+     * Checks that the message box is not blank. It shows a toast and returns false when the box
+     * is empty.
      */
-    private boolean createImageFile() {
+    private boolean isMessageEntered() {
         if (TextUtils.isEmpty(messageEdit.getText().toString())) {
             showCustomToast("please enter a message");
             return false;
@@ -374,10 +374,10 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     /**
-     * Despite the method name, this asks the socket for the doctor list using the current
-     * searchType and searchString. The reply arrives as the "111127" broadcast.
+     * Asks the socket for the doctor list using the current searchType and searchString. The
+     * reply arrives as the "111127" broadcast.
      */
-    private void registerSessionReceiver() {
+    private void requestDoctorList() {
         // The list is cleared now and refilled only when that reply arrives.
         displayedUsers.clear();
         JSONObject data = new JSONObject();
@@ -396,11 +396,11 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     /**
-     * Despite the method name, this builds the presenters, the adapter and the chip and search
-     * listeners. It must run after bindViews, because it uses recyclerView, filterChipGroup and
+     * Builds the presenters, the adapter and the chip and search listeners. It must run after
+     * bindViews, because it uses recyclerView, filterChipGroup and
      * searchEdit.
      */
-    private void showTimeOutDialog() {
+    private void setupAdapterAndListeners() {
         new DoctorPresenter(DoctorsListActivity.this);
         presenter = new PatientApi(this);
         chatSender = new MessageSender(DoctorsListActivity.this);
@@ -512,7 +512,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 if (s.length() > 0) {
                     filterDoctors(s.toString());
                 } else {
-                    registerSessionReceiver();
+                    requestDoctorList();
                 }
             }
         });
@@ -700,7 +700,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                         // After a socket reconnect the list is requested again and the spinner is
                         // shown until "111127" answers.
                         progressBar4.setVisibility(View.VISIBLE);
-                        registerSessionReceiver();
+                        requestDoctorList();
 
                         break;
                 }
@@ -988,7 +988,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
     /**
      * The message dialog cannot be cancelled with back. It closes only through send or the arrow.
-     * messageEdit is repointed to this dialog's field so createImageFile and send read the current
+     * messageEdit is repointed to this dialog's field so isMessageEntered and send read the current
      * text.
      */
     private void showMessageDialog(String receiverId, String docName) {
@@ -1013,7 +1013,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (createImageFile()) {
+                if (isMessageEntered()) {
                     showLoadingDialog(DoctorsListActivity.this, getResources().getString(R.string.msg_please_wait));
                     chatSender.sendMessage(SessionPrefs.getUserId(), SessionPrefs.getSelectedUserId(), receiverId, "", messageEdit.getText().toString(), filePath);
                     filePath = "";
