@@ -48,9 +48,9 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
     /**
      * Reads the participant list passed as "participate_name" and wires both buttons. It runs
-     * after createImageFile, because the buttons are only bound there.
+     * after bindViews, because the buttons are only bound there.
      */
-    private void clearSessionData() {
+    private void setupListeners() {
 
         participants = getIntent().getParcelableArrayListExtra("participate_name");
 
@@ -77,7 +77,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
      * Binds every view this screen uses. This must run before the question load and the button
      * wiring, which both use these fields.
      */
-    private void createImageFile() {
+    private void bindViews() {
 
         questionList=(RecyclerView)findViewById(R.id.listRadioQuestions);
         questionList.setHasFixedSize(true);
@@ -145,7 +145,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
     }
 
     //Connecting to API
-    private void registerSessionReceiver() {
+    private void loadFormItems() {
         progressBar6.setVisibility(View.VISIBLE);
         HashMap<String ,String> map=new HashMap<>();
         map.put("user_id",SessionPrefs.getUserId());
@@ -210,8 +210,8 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
         // Order matters: views are bound first, then the load starts, then the listeners are
         // attached.
-        createImageFile();
-        registerSessionReceiver();
-        clearSessionData();
+        bindViews();
+        loadFormItems();
+        setupListeners();
     }
 }

@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         }
     }
 
-    private void createImageFile() {
+    private void setupListAndButtons() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         vitalsRecycler.setLayoutManager(gridLayoutManager);
         // Both buttons save the same list and differ only in the screen opened after saving.
@@ -190,9 +190,9 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
 
     /**
      * Looks up the views and binds the adapter to a fresh empty list. This must run before
-     * createImageFile, which uses the recycler and the buttons found here.
+     * setupListAndButtons, which uses the recycler and the buttons found here.
      */
-    private void registerSessionReceiver() {
+    private void bindViews() {
         new PatientApi(this);
         new AppointmentPresenter(this);
         this.vitalPresenter = new VitalPresenter(this);
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         }
         if (vitalResponse.getId().contentEquals("2") || vitalResponse.getId().contentEquals("1") || vitalResponse.getId().contentEquals("4") || vitalResponse.getId().contentEquals("3")) {
             // BMI is recomputed only after a weight or height edit.
-            clearSessionData();
+            recalculateBmi();
         }
         alertDialog.dismiss();
         this.vitalsAdapter.notifyDataSetChanged();
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     // Recomputes the BMI vital ("17") from the weight and height vitals
-    public void clearSessionData() {
+    public void recalculateBmi() {
         for (int i = 0; i < this.vitals.size(); i++) {
             if (this.vitals.get(i).getId().equals("2") || this.vitals.get(i).getId().equals("1")) {
                 for (int i2 = 0; i2 < this.vitals.size(); i2++) {
@@ -898,8 +898,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             Patient patient = (Patient) getIntent().getParcelableExtra("emergency_patient");
         }
         setupToolbarTitle(getResources().getString(R.string.vitals));
-        registerSessionReceiver();
-        createImageFile();
+        bindViews();
+        setupListAndButtons();
         setupBottomNavigation(0, true);
         showLoadingDialog(this, getString(R.string.msg_please_wait));
         // The progress dialog shown just before is dismissed in onVitalsLoaded, onFailure or

@@ -139,7 +139,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         });
     }
 
-    private void clearSessionData() {
+    private void showReplyDialog() {
         attachmentPath = "";
         replyDialog = new Dialog(this);
         replyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -278,7 +278,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
      * both list extras are present, "sent" overwrites "inbox"; if neither is present, no
      * inbox_type is sent. On success the activity finishes.
      */
-    private void registerSessionReceiver() {
+    private void deleteThread() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("message_id", message.getMessageId());
@@ -322,7 +322,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         });
     }
 
-    private void showTimeOutDialog() {
+    private void loadMessageDetails() {
         progressBar7.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("message_id", message.getMessageId());
@@ -389,7 +389,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearSessionData();
+                showReplyDialog();
             }
         });
         // selectedPosition is never changed in this class, so this always passes 0.
@@ -449,7 +449,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     /**
-     * Must run before bindMessageView and showTimeOutDialog, which use these fields.
+     * Must run before bindMessageView and loadMessageDetails, which use these fields.
      */
     private void findViews() {
         messageSender = new MessageSender(this);
@@ -637,7 +637,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             }
             else {
                 deleteForAll=true;
-                registerSessionReceiver();
+                deleteThread();
             }
         });
 
@@ -647,7 +647,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 deleteItem(item);
             } else {
                 deleteForAll=false;
-                registerSessionReceiver();
+                deleteThread();
             }
         });
         cancelText.setOnClickListener(view1 -> deleteDialog.dismiss());
@@ -800,7 +800,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
     /**
      * Order matters here. findViews fills the view fields that bindMessageView uses, and
-     * bindMessageView reads message before showTimeOutDialog sends its id. loadMessages creates
+     * bindMessageView reads message before loadMessageDetails sends its id. loadMessages creates
      * the adapter that the details callback updates, so that callback must not run before
      * loadMessages has returned.
      */
@@ -814,7 +814,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         setupBottomNavigation(0, true);
         findViews();
         bindMessageView();
-        showTimeOutDialog();
+        loadMessageDetails();
         loadMessages();
     }
 

@@ -57,7 +57,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
     /** data **/
     private IntakeAllergy medicine;
     /**
-     * An empty value means no medicine has been chosen, and createImageFile then blocks the save.
+     * An empty value means no medicine has been chosen, and isMedicineSelected then blocks the save.
      */
     private String medicineId="";
     IntakePresenter presenter;
@@ -72,7 +72,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      * Save check: returns true only when a medicine id is set, either from the search dialog or
      * from an entry passed in for editing.
      */
-    private boolean createImageFile() {
+    private boolean isMedicineSelected() {
         if (TextUtils.isEmpty(medicineId)){
             showCustomToast("Please select Medicine !!");
             return false;
@@ -86,7 +86,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      * these same views.
      */
     @SuppressLint("ClickableViewAccessibility")
-    private void registerSessionReceiver() {
+    private void bindViews() {
 
         medicationNameEdit=(EditText)findViewById(R.id.editMedicationName);
         reactionEdit=(EditText)findViewById(R.id.editReaction);
@@ -116,7 +116,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
         doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTimeOutDialog();
+                saveAllergy();
             }
         });
 
@@ -144,8 +144,8 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      * order of the list in populateFields. Position 0, the "Status" label, sends an empty
      * allergy_status.
      */
-    private void showTimeOutDialog() {
-        if (createImageFile()){
+    private void saveAllergy() {
+        if (isMedicineSelected()){
             JSONObject object = new JSONObject();
             try {
                 String str = "";
@@ -183,7 +183,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
 
     /**
      * Indices 0 to 3 must match the two status switches, the one below and the one in
-     * showTimeOutDialog.
+     * saveAllergy.
      */
     private void populateFields() {
         //Status
@@ -367,7 +367,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
         // a search right away.
         presenter = new IntakePresenter(this);
         setupToolbarTitle(getResources().getString(R.string.allergies));
-        registerSessionReceiver();
+        bindViews();
         initBottomSheet();
         populateFields();
     }

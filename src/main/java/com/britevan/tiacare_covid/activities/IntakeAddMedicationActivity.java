@@ -79,7 +79,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      * Checks the start date first, then the medicine, and shows only the first message. medicineId
      * is filled only by a dialog pick or by the edit extra, never by typing in the name field.
      */
-    private boolean createImageFile() {
+    private boolean isInputValid() {
         String error = "";
         if (TextUtils.isEmpty(startDateText.getText().toString().trim())) {
             error = "Invalid date format !!";
@@ -103,15 +103,15 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      * Loads the sig presets for the current patient. The spinners stay without adapters until
      * onMedicationSigLoaded runs.
      */
-    private void registerSessionReceiver() {
+    private void requestMedicationSig() {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("patient_id", SessionPrefs.getPatientId());
         presenter.loadMedicationSig(stringStringHashMap);
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void showTimeOutDialog() {
-        // Binds every view used by the callbacks. It must run before registerSessionReceiver so
+    private void bindViews() {
+        // Binds every view used by the callbacks. It must run before requestMedicationSig so
         // the spinners exist when the presets arrive.
         medicationNameEdit = findViewById(R.id.editMedicationName);
         medicineFormEdit = findViewById(R.id.editMedicineForm);
@@ -175,7 +175,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
         medicationNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearSessionData();
+                showSearchDialog();
             }
         });
 
@@ -183,7 +183,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if(hasFocus) {
-                    clearSessionData();
+                    showSearchDialog();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      */
     private void submitMedication() {
 
-        if (createImageFile()) {
+        if (isInputValid()) {
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -322,7 +322,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      * Each call inflates a new dialog, adapter, progress bar and empty-state text and stores them
      * in fields. Results from onMedicinesLoaded therefore go to the dialog opened most recently.
      */
-    public void clearSessionData() {
+    public void showSearchDialog() {
         View inflate = getLayoutInflater().inflate(R.layout.medicine_search_custom_dialog, null);
 
         final EditText searchEdit = inflate.findViewById(R.id.searchBar);
@@ -581,9 +581,9 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
         setupToolbarTitle(getResources().getString(R.string.medications));
 
         // Order matters: views are bound first, then the presets are requested.
-        showTimeOutDialog();
+        bindViews();
         initBottomSheet();
-        registerSessionReceiver();
+        requestMedicationSig();
     }
 
     /**

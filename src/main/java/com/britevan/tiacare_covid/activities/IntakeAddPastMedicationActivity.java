@@ -66,7 +66,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     IntakePresenter presenter;
 
     // Checks that both dates are set and a medicine was chosen
-    private boolean createImageFile() {
+    private boolean isInputValid() {
         if ((TextUtils.isEmpty(startDateView.getText().toString().trim())) ||
             (TextUtils.isEmpty(endDateView.getText().toString().trim()))) {
             showCustomToast(getResources().getString(R.string.invalid_date_format));
@@ -99,7 +99,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
 
     // Setup Activity
     @SuppressLint("ClickableViewAccessibility")
-    private void registerSessionReceiver() {
+    private void bindViews() {
         presenter = new IntakePresenter(IntakeAddPastMedicationActivity.this);
         medicationNameField = findViewById(R.id.editMedicationName);
         medicineFormField = findViewById(R.id.editMedicineForm);
@@ -117,15 +117,15 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
 
         // The name field only opens the search dialog, on a click or on gaining focus. Its text is
         // set only by choosing a result or from the intent.
-        medicationNameField.setOnClickListener(view -> clearSessionData());
+        medicationNameField.setOnClickListener(view -> showSearchDialog());
 
         medicationNameField.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                clearSessionData();
+                showSearchDialog();
             }
         });
 
-        doneImage.setOnClickListener(v -> showTimeOutDialog());
+        doneImage.setOnClickListener(v -> submitPastMedication());
 
         refreshImage.setOnClickListener(view -> {
             medicineId = "";
@@ -143,7 +143,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     // Retrieving medications
     public void searchMedications(String query) {
         // progressBar10 and noItemsFound are bound only when the search dialog is built, so this
-        // must not run before clearSessionData.
+        // must not run before showSearchDialog.
         progressBar10.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("session_id", SessionPrefs.getSessionId());
@@ -154,8 +154,8 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     }
 
     // Submits the past medication
-    private void showTimeOutDialog() {
-        if (createImageFile()) {
+    private void submitPastMedication() {
+        if (isInputValid()) {
             // A failure while adding a field is only logged. The request is still sent with the
             // fields added before it.
             JSONObject params = new JSONObject();
@@ -203,7 +203,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     }
 
     // Opens the medicine search dialog
-    public void clearSessionData() {
+    public void showSearchDialog() {
 
         final View dialogView = getLayoutInflater().inflate(R.layout.medicine_search_custom_dialog, null);
 
@@ -317,9 +317,9 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
         setContentView(R.layout.activity_intake_add_past_medication);
         context = this;
         setupToolbarTitle(getResources().getString(R.string.past_medications));
-        registerSessionReceiver();
+        bindViews();
         initBottomSheet();
-        // Runs after registerSessionReceiver because it writes into the views bound there.
+        // Runs after bindViews because it writes into the views bound there.
         populateFromIntent();
     }
 

@@ -36,7 +36,7 @@ public class IntakeFormActivity extends BaseActivity implements LifecycleCallbac
     private List<Integer> imageViews = new ArrayList<>();
     private List<Integer> textViews = new ArrayList<>();
 
-    private void createImageFile() {
+    private void bindTabs() {
         // viewPager must be bound here before onCreate passes it to setupViewPager.
         viewPager = findViewById(R.id.viewpager);
 
@@ -95,7 +95,7 @@ public class IntakeFormActivity extends BaseActivity implements LifecycleCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intake_form);
         setupToolbar();
-        createImageFile();
+        bindTabs();
         setupToolbarTitle(getResources().getString(R.string.intake));
         setupViewPager(viewPager);
         setupBottomNavigation(0, true);
