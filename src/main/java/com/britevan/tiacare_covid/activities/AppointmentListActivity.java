@@ -66,7 +66,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     private AppointmentAdapter appointmentAdapter;
     private ArrayList<Appointment> appointments = new ArrayList<>();
     private BroadcastReceiver statusReceiver;
-    ProgressBar progressBar2;
+    ProgressBar loadingProgressBar;
 
     /**
      * Binds views and listeners.
@@ -93,7 +93,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
         dateSelectionLayout = findViewById(R.id.layoutDateSelection);
 
         initBottomSheet();
-        progressBar2=findViewById(R.id.progressBar);
+        loadingProgressBar=findViewById(R.id.progressBar);
 
         newFab.setOnClickListener(v ->
                 startActivity(new Intent(this, AddNewPatientActivity.class)));
@@ -103,7 +103,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
             public void onClick(View view) {
                 startDate = startDateView.getText().toString();
                 endDate = endDateView.getText().toString();
-                progressBar2.setVisibility(View.VISIBLE);
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
         });
@@ -146,7 +146,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                 // together.
                 startDate = "";
                 endDate = "";
-                progressBar2.setVisibility(View.VISIBLE);
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
         });
@@ -164,7 +164,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                                 dateView.setText(String.valueOf(day) + "-" + String.valueOf(month + 1)
                                         + "-" + String.valueOf(year));
                                 selectedDate = dateView.getText().toString();
-                                progressBar2.setVisibility(View.VISIBLE);
+                                loadingProgressBar.setVisibility(View.VISIBLE);
                                 noDataView.setVisibility(View.GONE);
                             }
                         });
@@ -250,7 +250,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                 // Each arrow moves exactly one day, and selectedDate follows the shown text.
                 shiftDate(-1, dateView);
                 selectedDate = dateView.getText().toString();
-                progressBar2.setVisibility(View.VISIBLE);
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
         });
@@ -260,7 +260,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
             public void onClick(View v) {
                 shiftDate(1, dateView);
                 selectedDate = dateView.getText().toString();
-                progressBar2.setVisibility(View.VISIBLE);
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
             }
         });
@@ -322,7 +322,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
         setupDrawer();
         bindViews();
         AppointmentPresenter userPresenter = new AppointmentPresenter(this);
-        progressBar2.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
     }
 
@@ -378,7 +378,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     @Override
     public void showError(String message) {
         // Hides the progress bar that the search, date and create paths make visible.
-        progressBar2.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         showCustomToast(message);
     }
 

@@ -152,7 +152,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private LinearLayout galleryLayout;
     private LinearLayout documentsLayout;
     private EditText messageEdit;
-    private ProgressBar progressBar4;
+    private ProgressBar loadingProgressBar;
     private TextView noDataText;
     private Dialog inboxDialog;
     private Chip nameChip;
@@ -203,7 +203,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         // that id, so the order of these two calls decides which user_id goes into the family
         // request.
         setupAdapterAndListeners();
-        progressBar4.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         // needPayment and blockAppointment stay null until this request answers.
         // onPatientDetailsLoaded reads them when multiple appointments are off.
         loadFamilyFlags();
@@ -522,7 +522,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private void bindViews() {
         searchEdit = findViewById(R.id.editSearch);
         filterChipGroup = findViewById(R.id.chipGroupFilters);
-        progressBar4 = findViewById(R.id.progressBar);
+        loadingProgressBar = findViewById(R.id.progressBar);
         noDataText = findViewById(R.id.txtNoData);
         nameChip = filterChipGroup.findViewById(R.id.chipName);
         specialityChip = filterChipGroup.findViewById(R.id.chipSpeciality);
@@ -549,7 +549,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 // IntentFilter below, so a new action needs a case here and an addAction there.
                 switch (intent.getAction()) {
                     case "111127":
-                        if (progressBar4 != null) {
+                        if (loadingProgressBar != null) {
                             onlineUserIds = TiaPerpheralApp.getInstance().getGroupIds();
                         }
                         if (intent.hasExtra("online_user_data")) {
@@ -619,7 +619,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
                             adapter.updateUsers(displayedUsers);
 
-                            progressBar4.setVisibility(View.GONE);
+                            loadingProgressBar.setVisibility(View.GONE);
                         }
 
 
@@ -636,8 +636,8 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                         }
                         for (int i = 0; i < onlineUsers.size(); i++) {
                             // Statuses are recomputed from the JSON just parsed. If parsing
-                            // failed, getOnlineStatus2 falls back to the previous onlineUsersJson.
-                            onlineUsers.get(i).setOnlineStatus(getOnlineStatus2(onlineUsers.get(i).getUserId()));
+                            // failed, lookupOnlineStatus falls back to the previous onlineUsersJson.
+                            onlineUsers.get(i).setOnlineStatus(lookupOnlineStatus(onlineUsers.get(i).getUserId()));
                         }
                         displayedUsers.clear();
                         onlineAvailableUsers.clear();
@@ -699,7 +699,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                     case "com.britevan.rapidresponzcph.Services.socketconnected":
                         // After a socket reconnect the list is requested again and the spinner is
                         // shown until "111127" answers.
-                        progressBar4.setVisibility(View.VISIBLE);
+                        loadingProgressBar.setVisibility(View.VISIBLE);
                         requestDoctorList();
 
                         break;
@@ -1068,7 +1068,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
     @Override
     public void showError(String message) {
-        progressBar4.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         showCustomToast(message);
     }
 
@@ -1167,7 +1167,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
      * {"users":{"7":"x","8":""},"offline_orgs":{"7":["3"]}} and organization "3", id 7 is offline,
      * id 8 is idle and id 9 is offline. Any JSON error also gives offline.
      */
-    public String getOnlineStatus2(String id) {
+    public String lookupOnlineStatus(String id) {
         try {
             JSONObject users = onlineUsersJson.getJSONObject("users");
             String status;

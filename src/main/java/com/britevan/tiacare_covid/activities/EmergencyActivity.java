@@ -44,7 +44,7 @@ public class EmergencyActivity extends BaseActivity {
     TextView countdownText, emergencyText, cancelText, detailsText;
     Timer timer;
     TimerTask timerTask;
-    final Handler handler2 = new Handler();
+    final Handler countdownHandler = new Handler();
     static String[] perms = {Manifest.permission.CALL_PHONE};
     int countdown = 5;
     private BroadcastReceiver receiver;
@@ -99,14 +99,15 @@ public class EmergencyActivity extends BaseActivity {
     }
 
     /**
-     * The timer thread only posts to handler2. The text update and any navigation run on the
-     * thread that created handler2, which is the main thread, where the activity is constructed.
+     * The timer thread only posts to countdownHandler. The text update and any navigation run on
+     * the thread that created countdownHandler, which is the main thread, where the activity is
+     * constructed.
      */
     public void createTimerTask() {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                handler2.post(new Runnable() {
+                countdownHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The value is shown before it is decremented. Starting from 5, the ticks
@@ -316,7 +317,7 @@ public class EmergencyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopCountdown();
-        handler2.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         if (TiaPerpheralApp.currentActivity == this) {
             TiaPerpheralApp.currentActivity = null;
         }

@@ -44,7 +44,7 @@ public class FeedbackFormActivity extends BaseActivity {
     private RatingQuestionAdapter adapter;
     private ArrayList<CallRating> selectedRatings=new ArrayList<>();
     private ArrayList<CallParticipants> participants=new ArrayList<>();
-    private ProgressBar progressBar5;
+    private ProgressBar loadingProgressBar;
     private TextView skipText;
     private CircleImageView ratingImage;
 
@@ -72,7 +72,7 @@ public class FeedbackFormActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressBar5.setVisibility(View.VISIBLE);
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 HashMap<String,String> hashMap=new HashMap<>();
                 hashMap.put("user_id",SessionPrefs.getUserId());
                 hashMap.put("call_duration",getIntent().getStringExtra("call_duration"));
@@ -101,14 +101,14 @@ public class FeedbackFormActivity extends BaseActivity {
 
                     @Override
                     public void handleError(String errorMsg) {
-                        progressBar5.setVisibility(View.GONE);
+                        loadingProgressBar.setVisibility(View.GONE);
                         showCustomToast(errorMsg);
                     }
 
                     // Called only from handleResult. The server's string is shown as a toast
                     // before moving to the completion screen.
                     public void onSuccess(String resultObject) {
-                        progressBar5.setVisibility(View.GONE);
+                        loadingProgressBar.setVisibility(View.GONE);
                         showCustomToast(resultObject);
                         startActivityClass(FeedbackCompleteActivity.class);
                         finish();
@@ -134,7 +134,7 @@ public class FeedbackFormActivity extends BaseActivity {
         submitButton=findViewById(R.id.btnSubmit);
         skipText=findViewById(R.id.skipButton);
         otherReason=findViewById(R.id.edtOtherReason);
-        progressBar5=findViewById(R.id.progressBar);
+        loadingProgressBar=findViewById(R.id.progressBar);
         ratingImage=findViewById(R.id.imgRating);
 
 
@@ -162,7 +162,7 @@ public class FeedbackFormActivity extends BaseActivity {
     }
 
     private void loadFormItems(){
-        progressBar5.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("user_id",SessionPrefs.getUserId());
         hashMap.put("type","normal");
@@ -174,7 +174,7 @@ public class FeedbackFormActivity extends BaseActivity {
 
             @Override
             public void handleResult(CallRating data) {
-                progressBar5.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 formItems=data.getFormItems();
                 // The adapter is created only when this response arrives, so the list stays empty
                 // until then.
@@ -195,7 +195,7 @@ public class FeedbackFormActivity extends BaseActivity {
 
             @Override
             public void handleError(String errorMsg) {
-                progressBar5.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(errorMsg);
             }
         });

@@ -43,7 +43,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
     private EditText otherReasonEdit;
     private RecyclerView questionList;
     private ArrayList<CallParticipants> participants=new ArrayList<>();
-    private ProgressBar progressBar6;
+    private ProgressBar loadingProgressBar;
 
 
     /**
@@ -87,7 +87,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
         submitButton = (MaterialButton) findViewById(R.id.btnSubmit);
         otherReasonEdit=(EditText) findViewById(R.id.edtOtherReason);
         skipButton=(TextView)findViewById(R.id.skipButton);
-        progressBar6=(ProgressBar) findViewById(R.id.progressBar);
+        loadingProgressBar=(ProgressBar) findViewById(R.id.progressBar);
 
 
     }
@@ -97,7 +97,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
      * extras.
      */
     private void submitFeedback() {
-        progressBar6.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         HashMap<String,String> map=new HashMap<>();
         map.put("user_id", SessionPrefs.getUserId());
         map.put("call_duration",getIntent().getStringExtra("call_duration"));
@@ -129,14 +129,14 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
             @Override
             public void handleError(String message) {
-                progressBar6.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(message);
             }
 
             // Not an override. handleResult calls it after casting the result to String, then
             // shows the server message and moves on to the completion screen.
             public void handleSubmitSuccess(String str) {
-                progressBar6.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(str);
                 startActivityClass(FeedbackCompleteActivity.class);
                 finish();
@@ -146,7 +146,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
     //Connecting to API
     private void loadFormItems() {
-        progressBar6.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         HashMap<String ,String> map=new HashMap<>();
         map.put("user_id",SessionPrefs.getUserId());
         map.put("type","short");
@@ -155,7 +155,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
         ApiRepository.getInstance().fetchCallRating(map, new ResponseCallback<CallRating>() {
             @Override
             public void handleResult(CallRating object) {
-                progressBar6.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 formItems =object.getFormItems();
                 // The listener is left empty because answers are read later, through
                 // adapter.selectedText, at submit time.
@@ -175,7 +175,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
             @Override
             public void handleError(String message) {
-                progressBar6.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(message);
             }
         });

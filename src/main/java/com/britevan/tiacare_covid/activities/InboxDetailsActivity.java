@@ -85,7 +85,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     private boolean deleteSingle = false;
     private RelativeLayout pathLayout, pdfLayout;
     private TextView titleText;
-    private ProgressBar progressBar7;
+    private ProgressBar loadingProgressBar;
 
     private void updateFavourite(String messageId) {
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
@@ -294,7 +294,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             params.put("type", "2");
 
         }
-        progressBar7.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         ApiRepository.getInstance().fetchStringResultAi(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -309,12 +309,12 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(message);
             }
 
             private void onDeleteResult(String result) {
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 finish();
 
             }
@@ -323,7 +323,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     private void loadMessageDetails() {
-        progressBar7.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("message_id", message.getMessageId());
         if (getIntent().hasExtra("inboxFragmentList")) {
@@ -336,7 +336,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             @Override
             public void handleResult(InboxMaster response) {
                 InboxMaster res = response;
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Log.d("chatsocket", "listitemss1" + response.getMrn());
                 // From here on, messageList is the server's list, and every adapter callback
                 // position indexes into it.
@@ -369,7 +369,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(message);
             }
         });
@@ -467,7 +467,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         TextView txtMrn = findViewById(R.id.txtmrn);
         titleText = findViewById(R.id.txtList);
         contentLayout = findViewById(R.id.linear1);
-        progressBar7 = findViewById(R.id.progressBar);
+        loadingProgressBar = findViewById(R.id.progressBar);
         deleteImage = findViewById(R.id.imgDelete);
         mainDeleteImage = findViewById(R.id.imgMainDelete);
         recyclerView = findViewById(R.id.recyclerView);
@@ -556,7 +556,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         } else {
             params.put("type", "2");
         }
-        progressBar7.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
 
         ApiRepository.getInstance().fetchStringResultAe(params, new ResponseCallback<String>() {
             @Override
@@ -571,12 +571,12 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
             @Override
             public void handleError(String message) {
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 showCustomToast(message);
             }
 
             private void onDeleteItemResult(String item) {
-                progressBar7.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 deleteDialog.dismiss();
                 messageList.remove(position);
                 adapter.notifyItemRemoved(position);

@@ -58,7 +58,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
     private IntakeInsurance insuranceDetails,selectedInsurance;
     private Context context;
 
-    private Integer selectedYear2,selectedMonth2,selectedDay2;
+    private Integer dobYear,dobMonth,dobDay;
 
     private ArrayList<SpinnerPreset> insuranceTypes;
 
@@ -335,11 +335,11 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
         String yr = (String) DateFormat.format("yyyy", dateObj);
         String day = (String) DateFormat.format("dd", dateObj);
 
-        selectedYear2 = Integer.valueOf(yr);
+        dobYear = Integer.valueOf(yr);
         // DatePickerDialog months start at 0, so "03" (March) becomes 2 here and onDateSet adds
         // the 1 back.
-        selectedMonth2 = Integer.valueOf(mon) - 1;
-        selectedDay2 = Integer.valueOf(day);
+        dobMonth = Integer.valueOf(mon) - 1;
+        dobDay = Integer.valueOf(day);
 
         DatePickerDialog birthDatePickerDialog = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
@@ -350,11 +350,11 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
                         // text is sent unchanged as "dob".
                         dobTextView.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + year);
 
-                        selectedYear2 = year;
-                        selectedMonth2 = monthOfYear;
-                        selectedDay2 = dayOfMonth;
+                        dobYear = year;
+                        dobMonth = monthOfYear;
+                        dobDay = dayOfMonth;
                     }
-                }, selectedYear2, selectedMonth2, selectedDay2);
+                }, dobYear, dobMonth, dobDay);
 
         Calendar cal = Calendar.getInstance();
         // Capping at now keeps future birth dates out of the picker.

@@ -55,7 +55,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
     private Context context;
     IntakePresenter presenter;
 
-    private ProgressBar progressBar9;
+    private ProgressBar searchProgress;
 
     private TextView noItemsText;
 
@@ -329,7 +329,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
         final ListView listView = inflate.findViewById(R.id.list_view);
 
         noItemsText = inflate.findViewById(R.id.noItemsFound);
-        progressBar9 = inflate.findViewById(R.id.progressBar);
+        searchProgress = inflate.findViewById(R.id.progressBar);
 
         medicineAdapter = new MedicineAdapter(this, new ArrayList<Medicine>(), new MedicineAdapter.MedicineClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
                 // True once the last row is on screen and scrolling has stopped. Then the progress
                 // bar is shown and the current query is searched again.
                 if (totalCount - firstVisible == visibleCount && this.scrollState == SCROLL_STATE_IDLE) {
-                    progressBar9.setVisibility(View.VISIBLE);
+                    searchProgress.setVisibility(View.VISIBLE);
                     searchMedicines("0", searchEdit.getText().toString().trim());
                 }
             }
@@ -563,7 +563,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      */
     @Override
     public void onMedicinesLoaded(ArrayList<Medicine> medicineList) {
-        progressBar9.setVisibility(View.GONE);
+        searchProgress.setVisibility(View.GONE);
         noItemsText.setVisibility(medicineList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
         medicineAdapter.setMedicines(medicineList);
         medicineAdapter.notifyDataSetChanged();

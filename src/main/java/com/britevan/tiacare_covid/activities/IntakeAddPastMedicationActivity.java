@@ -53,7 +53,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     private TextView startDateView;
     private EditText medicationNameField, medicineFormField, strengthField, routeField;
     private TextView noItemsFound;
-    private ProgressBar progressBar10;
+    private ProgressBar searchProgress;
     private MedicineAdapter medicineAdapter;
     private ImageView refreshImage;
     private ImageView doneImage;
@@ -142,9 +142,9 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
 
     // Retrieving medications
     public void searchMedications(String query) {
-        // progressBar10 and noItemsFound are bound only when the search dialog is built, so this
+        // searchProgress and noItemsFound are bound only when the search dialog is built, so this
         // must not run before showSearchDialog.
-        progressBar10.setVisibility(View.VISIBLE);
+        searchProgress.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("session_id", SessionPrefs.getSessionId());
         params.put("medication", query);
@@ -212,7 +212,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
         // Rebound each time the dialog opens, so search results update the views of the newest
         // dialog.
         noItemsFound = dialogView.findViewById(R.id.noItemsFound);
-        progressBar10 = dialogView.findViewById(R.id.progressBar);
+        searchProgress = dialogView.findViewById(R.id.progressBar);
 
         // Choosing a medicine sets the id and the displayed name together, so the name field
         // always matches medicineId.
@@ -387,7 +387,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
 
     @Override
     public void onMedicinesLoaded(ArrayList<Medicine> medicines) {
-        progressBar10.setVisibility(View.GONE);
+        searchProgress.setVisibility(View.GONE);
         // INVISIBLE hides the empty-list message but keeps its layout space.
         noItemsFound.setVisibility(medicines.size() > 0 ? View.INVISIBLE : View.VISIBLE);
         medicineAdapter.setMedicines(medicines);
