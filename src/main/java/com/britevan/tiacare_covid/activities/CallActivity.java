@@ -185,11 +185,11 @@ public class CallActivity extends BaseActivity {
    * Returns true only when both camera and microphone are granted.
    */
   private boolean hasPermissions() {
-    int res = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-    int res1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-    Log.e("TAG", "checkpermission: " + res);
-    return (res1 == PackageManager.PERMISSION_GRANTED)
-        && res == PackageManager.PERMISSION_GRANTED;
+    int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+    int audioResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+    Log.e("TAG", "checkpermission: " + cameraResult);
+    return (audioResult == PackageManager.PERMISSION_GRANTED)
+        && cameraResult == PackageManager.PERMISSION_GRANTED;
   }
 
   /**

@@ -175,8 +175,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
         setContentView(R.layout.activity_doctors_list);
         // Created before bindViews so it is ready to receive picker results. The activity is
-        // passed as both context and listener, and file paths return through a(String, boolean,
-        // boolean, boolean, String).
+        // passed as both context and listener, and file paths return through onFilePicked.
         imagePicker = new FilePickerHelper(DoctorsListActivity.this, DoctorsListActivity.this, this);
         // The US country code gets the "provider list" title. Every other country code gets
         // "physician directory".
@@ -248,12 +247,12 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     private void loadFamilyFlags() {
         // Fetches the family flags for the selected user, patient and organization. Errors are
         // ignored, so the flags keep their previous values.
-        HashMap<String, String> requestSpecialityBody = new HashMap<>();
-        requestSpecialityBody.put("user_id", SessionPrefs.getSelectedUserId());
-        requestSpecialityBody.put("patient_id", SessionPrefs.getSelectedPatientId());
-        requestSpecialityBody.put("organization_id", SessionPrefs.getOrganizationId());
+        HashMap<String, String> familyRequestBody = new HashMap<>();
+        familyRequestBody.put("user_id", SessionPrefs.getSelectedUserId());
+        familyRequestBody.put("patient_id", SessionPrefs.getSelectedPatientId());
+        familyRequestBody.put("organization_id", SessionPrefs.getOrganizationId());
 
-        ApiRepository.getInstance().fetchFamily(requestSpecialityBody, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().fetchFamily(familyRequestBody, new ResponseCallback<Family>() {
             @Override
             public void handleResult(Family model) {
                 needPayment = model.getNeed_payment();
@@ -330,11 +329,11 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
      * A call needs both camera and microphone. Having only one of them counts as not permitted.
      */
     final boolean hasCallPermissions() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        Log.e("TAG", "checkpermission: " + result);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int audioResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        Log.e("TAG", "checkpermission: " + cameraResult);
 
-        return result1 == PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_GRANTED;
+        return audioResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -770,37 +769,37 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
      * set by onPatientDetailsLoaded first.
      */
     private void showInsuranceDialog() {
-        View attachmentOptionsView = getLayoutInflater().inflate(R.layout.dialog_insurance_details, null);
-        primaryDetailsLayout = attachmentOptionsView.findViewById(R.id.layout_primary_details);
-        secondaryDetailsLayout = attachmentOptionsView.findViewById(R.id.layout_secondary_details);
-        continueButton = attachmentOptionsView.findViewById(R.id.btnContinue);
-        editButton = attachmentOptionsView.findViewById(R.id.btnEdit);
-        cancelButton = attachmentOptionsView.findViewById(R.id.btnCancel);
-        primaryNumText = attachmentOptionsView.findViewById(R.id.txt_num);
-        primaryPayerText = attachmentOptionsView.findViewById(R.id.txt_payer);
-        primaryPlanText = attachmentOptionsView.findViewById(R.id.txt_plan);
-        secNumLabelText = attachmentOptionsView.findViewById(R.id.txt_sec_num);
-        secPayerOnlineText = attachmentOptionsView.findViewById(R.id.txt_sec_payer);
-        secPlanLabelText = attachmentOptionsView.findViewById(R.id.txt_sec_plan);
-        primaryNumValueText = attachmentOptionsView.findViewById(R.id.primary_num);
-        payerValueText = attachmentOptionsView.findViewById(R.id.payer);
-        planValueText = attachmentOptionsView.findViewById(R.id.plan);
-        headsText = attachmentOptionsView.findViewById(R.id.txtHeads);
-        referralMsgText = attachmentOptionsView.findViewById(R.id.txt_add_referral_msg);
-        secNumText = attachmentOptionsView.findViewById(R.id.sec_num);
-        secPayerText = attachmentOptionsView.findViewById(R.id.sec_payer);
-        secPlanText = attachmentOptionsView.findViewById(R.id.sec_plan);
-        notFoundText = attachmentOptionsView.findViewById(R.id.not_found);
-        LinearLayout formLayout = attachmentOptionsView.findViewById(R.id.layoutForm);
+        View insuranceView = getLayoutInflater().inflate(R.layout.dialog_insurance_details, null);
+        primaryDetailsLayout = insuranceView.findViewById(R.id.layout_primary_details);
+        secondaryDetailsLayout = insuranceView.findViewById(R.id.layout_secondary_details);
+        continueButton = insuranceView.findViewById(R.id.btnContinue);
+        editButton = insuranceView.findViewById(R.id.btnEdit);
+        cancelButton = insuranceView.findViewById(R.id.btnCancel);
+        primaryNumText = insuranceView.findViewById(R.id.txt_num);
+        primaryPayerText = insuranceView.findViewById(R.id.txt_payer);
+        primaryPlanText = insuranceView.findViewById(R.id.txt_plan);
+        secNumLabelText = insuranceView.findViewById(R.id.txt_sec_num);
+        secPayerOnlineText = insuranceView.findViewById(R.id.txt_sec_payer);
+        secPlanLabelText = insuranceView.findViewById(R.id.txt_sec_plan);
+        primaryNumValueText = insuranceView.findViewById(R.id.primary_num);
+        payerValueText = insuranceView.findViewById(R.id.payer);
+        planValueText = insuranceView.findViewById(R.id.plan);
+        headsText = insuranceView.findViewById(R.id.txtHeads);
+        referralMsgText = insuranceView.findViewById(R.id.txt_add_referral_msg);
+        secNumText = insuranceView.findViewById(R.id.sec_num);
+        secPayerText = insuranceView.findViewById(R.id.sec_payer);
+        secPlanText = insuranceView.findViewById(R.id.sec_plan);
+        notFoundText = insuranceView.findViewById(R.id.not_found);
+        LinearLayout formLayout = insuranceView.findViewById(R.id.layoutForm);
 
         BottomSheetDialog dialog = new BottomSheetDialog(DoctorsListActivity.this);
         // Transparent background for the bottom sheet
         dialog.getWindow().getDecorView().setBackgroundColor(0);
-        dialog.setContentView(attachmentOptionsView);
+        dialog.setContentView(insuranceView);
         dialog.show();
 
-        primaryRadio = attachmentOptionsView.findViewById(R.id.radiobtn_primary);
-        secondaryRadio = attachmentOptionsView.findViewById(R.id.radiobtn_secondary);
+        primaryRadio = insuranceView.findViewById(R.id.radiobtn_primary);
+        secondaryRadio = insuranceView.findViewById(R.id.radiobtn_secondary);
         primaryRadio.setOnCheckedChangeListener(this);
         secondaryRadio.setOnCheckedChangeListener(this);
 
@@ -1074,13 +1073,13 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
     // Receives the path resolved by the file picker
     @Override
-    public void onFilePicked(String actionMessage, boolean groupMessage, boolean groupResponse, boolean isPrescription, String group_id) {
+    public void onFilePicked(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
         PhotoCompressor compressor = new PhotoCompressor();
-        filePath = actionMessage;
+        filePath = path;
         if (filePath != null && AppUtils.getMimeType(filePath) != null) {
             if (AppUtils.getMimeType(filePath).contentEquals("application/pdf") || AppUtils.getMimeType(filePath).contentEquals("image/jpeg") || AppUtils.getMimeType(filePath).contentEquals("image/png")) {
                 if (AppUtils.getMimeType(filePath).contentEquals("image/jpeg") || AppUtils.getMimeType(filePath).contentEquals("image/png")) {
-                    filePath = Build.VERSION.SDK_INT < 30 ? compressor.compressImage(DoctorsListActivity.this, filePath) : actionMessage;
+                    filePath = Build.VERSION.SDK_INT < 30 ? compressor.compressImage(DoctorsListActivity.this, filePath) : path;
                     // Takes the text after the last slash. For "/sdcard/Pictures/IMG_1.jpg" that
                     // gives "IMG_1.jpg". A path with no slash gives index -1 + 1 = 0, so the whole
                     // string is used.
@@ -1253,8 +1252,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                         Uri uri1 = data.getData();
 
                         // Code 20 hands the picked URI and the SDK level to imagePicker. The
-                        // resolved path comes back through a(String, boolean, boolean, boolean,
-                        // String).
+                        // resolved path comes back through onFilePicked.
                         imagePicker.handleFile(data.getData(), Build.VERSION.SDK_INT);
                     }
                     break;

@@ -521,16 +521,16 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     private void loadMessages() {
-        String getListType;
+        String listType;
         // The adapter type and the title follow which list opened this screen; anything other than
         // the inbox is treated as the sent list.
         if (getIntent().hasExtra("inboxFragmentList")) {
-            getListType = AppKeys.KEY_INBOX_TYPE;
+            listType = AppKeys.KEY_INBOX_TYPE;
         } else {
             titleText.setText(getResources().getString(R.string.send));
-            getListType = AppKeys.KEY_SEND_TYPE;
+            listType = AppKeys.KEY_SEND_TYPE;
         }
-        setupAdapter(getListType);
+        setupAdapter(listType);
     }
 
     /**
@@ -591,7 +591,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
     }
 
-    private void showDeleteDialog(int item) {
+    private void showDeleteDialog(int position) {
         View view;
         LayoutInflater inflater=LayoutInflater.from(this);
         view=inflater.inflate(R.layout.dialod_inbox_delete,null);
@@ -633,7 +633,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         deleteMeText.setOnClickListener(v -> {
             if (deleteSingle) {
                 deleteSingle = true;
-                deleteItem(item);
+                deleteItem(position);
             }
             else {
                 deleteForAll=true;
@@ -644,7 +644,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         deleteAllText.setOnClickListener(view1 -> {
             if (deleteSingle) {
                 deleteSingle = false;
-                deleteItem(item);
+                deleteItem(position);
             } else {
                 deleteForAll=false;
                 deleteThread();
@@ -695,9 +695,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
      * by the compressed file's path.
      */
     @Override
-    public void onFilePicked(String curFile, boolean isImage, boolean isFile, boolean isFromAlbum, String type) {
+    public void onFilePicked(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
         PhotoCompressor compressor = new PhotoCompressor();
-        attachmentPath = curFile;
+        attachmentPath = path;
         if (attachmentPath != null && AppUtils.getMimeType(attachmentPath) != null && (AppUtils.getMimeType(attachmentPath).contentEquals("application/pdf")
                 || AppUtils.getMimeType(attachmentPath).contentEquals("image/jpeg") || AppUtils.getMimeType(attachmentPath).contentEquals("image/png"))) {
             if (AppUtils.getMimeType(attachmentPath).contentEquals("image/jpeg") || AppUtils.getMimeType(attachmentPath).contentEquals("image/png")) {
