@@ -804,14 +804,14 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
 
     public void showDatePicker(View v, boolean previousDatesEnabled, boolean futureDatesEnabled, int oldDay, int oldMonth, int oldYear, DatePickerDialog.OnDateSetListener dateSelectionListener) {
         Date d = new Date();
-        CharSequence s = DateFormat.format("MM", d.getTime());
-        CharSequence s2 = DateFormat.format("yyyy", d.getTime());
-        CharSequence s3 = DateFormat.format("dd", d.getTime());
+        CharSequence monthText = DateFormat.format("MM", d.getTime());
+        CharSequence yearText = DateFormat.format("yyyy", d.getTime());
+        CharSequence dayText = DateFormat.format("dd", d.getTime());
         // Day, month and year are reset to today on every call, with the month as 1 to 12 because
         // it is parsed from "MM".
-        selectedYear = Integer.valueOf(s2.toString());
-        this.selectedMonth = Integer.valueOf(s.toString());
-        this.selectedDay = Integer.valueOf(s3.toString());
+        selectedYear = Integer.valueOf(yearText.toString());
+        this.selectedMonth = Integer.valueOf(monthText.toString());
+        this.selectedDay = Integer.valueOf(dayText.toString());
         DatePickerDialog datePickerDialogue;
         if (dateSelectionListener == null) {
             dateSelectionListener = new DatePickerDialog.OnDateSetListener() {
@@ -861,12 +861,12 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
      */
     public void showDatePickerSimple(View v, boolean previousDatesEnabled, boolean futureDatesEnabled, DatePickerDialog.OnDateSetListener dateSelectionListener) {
         Date d = new Date();
-        CharSequence s = DateFormat.format("MM", d.getTime());
-        CharSequence s2 = DateFormat.format("yyyy", d.getTime());
-        CharSequence s3 = DateFormat.format("dd", d.getTime());
-        selectedYear = Integer.valueOf(s2.toString());
-        this.selectedMonth = Integer.valueOf(s.toString());
-        this.selectedDay = Integer.valueOf(s3.toString());
+        CharSequence monthText = DateFormat.format("MM", d.getTime());
+        CharSequence yearText = DateFormat.format("yyyy", d.getTime());
+        CharSequence dayText = DateFormat.format("dd", d.getTime());
+        selectedYear = Integer.valueOf(yearText.toString());
+        this.selectedMonth = Integer.valueOf(monthText.toString());
+        this.selectedDay = Integer.valueOf(dayText.toString());
         DatePickerDialog datePickerDialogue;
         if (dateSelectionListener == null) {
             dateSelectionListener = new DatePickerDialog.OnDateSetListener() {

@@ -53,7 +53,7 @@ public class CallRatingActivity extends BaseActivity {
      */
     private int rating = 0;
     private String callStart, callEnd,broadcastId;
-    private String durationSeconds;
+    private String durationText;
     /**
      * Total seconds built from the minutes and seconds of the call duration, so it is always
      * within 0..3599.
@@ -75,7 +75,7 @@ public class CallRatingActivity extends BaseActivity {
                     // Calls under 20 seconds go to a separate form even when the rating is high.
                     if (durationSecondsValue < 20){
                         Intent intent = new Intent(CallRatingActivity.this, FeedbackShortCallActivity.class);
-                        intent.putExtra("call_duration", durationSeconds);
+                        intent.putExtra("call_duration", durationText);
                         intent.putExtra("call_start", callStart);
                         intent.putExtra("call_end", callEnd);
                         intent.putExtra("rating", String.valueOf(rating));
@@ -86,7 +86,7 @@ public class CallRatingActivity extends BaseActivity {
                     }else {
                         HashMap<String, String> param = new HashMap<>();
                         param.put("user_id",  SessionPrefs.getUserId());
-                        param.put("call_duration", durationSeconds);
+                        param.put("call_duration", durationText);
                         param.put("rating", String.valueOf(rating));
                         // Left empty because this path collects no written feedback.
                         param.put("description", "");
@@ -131,7 +131,7 @@ public class CallRatingActivity extends BaseActivity {
                     }
                 }else {
                     Intent intent = new Intent(CallRatingActivity.this, FeedbackFormActivity.class);
-                    intent.putExtra("call_duration", durationSeconds);
+                    intent.putExtra("call_duration", durationText);
                     intent.putExtra("call_start", callStart);
                     intent.putExtra("call_end", callEnd);
                     intent.putExtra("rating", String.valueOf(rating));
@@ -232,7 +232,7 @@ public class CallRatingActivity extends BaseActivity {
 
         callStart = getIntent().getStringExtra("callStart");
         callEnd = getIntent().getStringExtra("callEnd");
-        durationSeconds = getIntent().getStringExtra("callDuration");
+        durationText = getIntent().getStringExtra("callDuration");
         broadcastId = getIntent().getStringExtra("broadcast_id");
 
         // The extras hold UTC text in "yyyy-MM-dd HH:mm:ss", and they are displayed in local time.
@@ -240,18 +240,18 @@ public class CallRatingActivity extends BaseActivity {
         endTimeView.setText(AppUtils.convertUtcToLocalFormat("yyyy-MM-dd HH:mm:ss", callEnd, "hh:mm a, dd MMMM yyyy"));
 
         // The duration extra is "hh:mm:ss", but only its minutes and seconds are shown.
-        String minutes = AppUtils.reformatDate("hh:mm:ss", durationSeconds, "mm") ;
-        String seconds = AppUtils.reformatDate("hh:mm:ss", durationSeconds, "ss") ;
+        String minutes = AppUtils.reformatDate("hh:mm:ss", durationText, "mm") ;
+        String seconds = AppUtils.reformatDate("hh:mm:ss", durationText, "ss") ;
         durationView.setText(minutes+" "+"minutes"+" "+seconds+" "+"seconds");
 
         // Split the duration into minutes and seconds
-        String[] timeParts = AppUtils.reformatDate("hh:mm:ss", durationSeconds, "mm:ss").split(":");
+        String[] timeParts = AppUtils.reformatDate("hh:mm:ss", durationText, "mm:ss").split(":");
         // Assumes the reformatted text is "mm:ss". Anything else throws during onCreate. For
         // example, "00:01:05" gives 1 * 60 + 5 = 65.
-        int hour = Integer.parseInt(timeParts[0]);
-        int minute = Integer.parseInt(timeParts[1]);
+        int minuteCount = Integer.parseInt(timeParts[0]);
+        int secondCount = Integer.parseInt(timeParts[1]);
         // Calculate the total number of seconds
-        durationSecondsValue = (hour * 60) + minute;
+        durationSecondsValue = (minuteCount * 60) + secondCount;
 
 
         // Gson returns null for a missing extra. The adapter and formatParticipants would then get

@@ -41,7 +41,7 @@ public class CamaraImageViewActivity extends BaseActivity {
     private GridView imageGrid;
     private TextView okButton, itemCountView;
     private ArrayList<String> imagePaths = new ArrayList<>();
-    private SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
 
@@ -51,14 +51,14 @@ public class CamaraImageViewActivity extends BaseActivity {
      */
     private void showUploadInstructions() {
 
-        View Ins_Custom = getLayoutInflater().inflate(R.layout.upload_ins, null);
-        Button cancel_call1 = (MaterialButton)Ins_Custom.findViewById(R.id.btnOk);
-        AlertDialog.Builder insSession = new AlertDialog.Builder(this);
-        insSession.setView(Ins_Custom);
-        final AlertDialog dialog = insSession.create();
+        View instructionsView = getLayoutInflater().inflate(R.layout.upload_ins, null);
+        Button dialogOkButton = (MaterialButton)instructionsView.findViewById(R.id.btnOk);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(instructionsView);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        cancel_call1.setOnClickListener(new View.OnClickListener() {
+        dialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

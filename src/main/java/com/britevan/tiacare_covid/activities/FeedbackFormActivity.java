@@ -219,11 +219,11 @@ public class FeedbackFormActivity extends BaseActivity {
     private String participantsJson(ArrayList<CallParticipants> items) {
         ArrayList<JSONObject> jsonIds=new ArrayList<>();
 
-        for (CallParticipants participate_name:items){
+        for (CallParticipants participant:items){
             JSONObject jsonObject=new JSONObject();
             try {
-                jsonObject.put("user_id",participate_name.getUserId());
-                jsonObject.put("name",participate_name.getName());
+                jsonObject.put("user_id",participant.getUserId());
+                jsonObject.put("name",participant.getName());
             }catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -135,9 +135,9 @@ public class FeedbackShortCallActivity extends BaseActivity {
 
             // Not an override. handleResult calls it after casting the result to String, then
             // shows the server message and moves on to the completion screen.
-            public void handleSubmitSuccess(String str) {
+            public void handleSubmitSuccess(String message) {
                 loadingProgressBar.setVisibility(View.GONE);
-                showCustomToast(str);
+                showCustomToast(message);
                 startActivityClass(FeedbackCompleteActivity.class);
                 finish();
             }
@@ -187,18 +187,18 @@ public class FeedbackShortCallActivity extends BaseActivity {
      * still added without that field.
      */
     private String formatParticipants(ArrayList<CallParticipants> participants) {
-        ArrayList<JSONObject> participateName=new ArrayList<>();
-        for (CallParticipants participate:participants) {
+        ArrayList<JSONObject> participantObjects=new ArrayList<>();
+        for (CallParticipants participant:participants) {
             JSONObject object=new JSONObject();
             try {
-                object.put("user_id",participate.getUserId());
-                object.put("name",participate.getName());
+                object.put("user_id",participant.getUserId());
+                object.put("name",participant.getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            participateName.add(object);
+            participantObjects.add(object);
         }
-        return participateName.toString();
+        return participantObjects.toString();
     }
 
     @Override
