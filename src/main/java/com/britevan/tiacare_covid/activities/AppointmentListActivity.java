@@ -321,7 +321,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
         setupToolbarTitle(getResources().getString(R.string.patient_rounding_list));
         setupDrawer();
         bindViews();
-        AppointmentPresenter userPresenter = new AppointmentPresenter(this);
+        AppointmentPresenter appointmentPresenter = new AppointmentPresenter(this);
         loadingProgressBar.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
     }

@@ -81,7 +81,7 @@ public class BillInvoiceListActivity extends BaseActivity {
         proceedView = findViewById(R.id.proceed);
         seeAllView = findViewById(R.id.seeall);
         patientNameView = findViewById(R.id.txtpatientname);
-        LinearLayout technologyLayout = findViewById(R.id.layout);
+        LinearLayout layout = findViewById(R.id.layout);
     }
 
     private void loadInvoices() {

@@ -32,10 +32,10 @@ public class InboxMessageActivity extends BaseActivity {
      * Passing true continues paging from the current count. For example, with 20 messages held,
      * start is "20". Passing false restarts from 0. Each page holds at most 10.
      */
-    private void loadMessages(boolean silentLoading_) {
+    private void loadMessages(boolean nextPage) {
         progressBar8.setVisibility(View.VISIBLE);
         HashMap<String,String> params = new HashMap<>();
-        params.put("start",silentLoading_?String.valueOf(messages.size()):"0");
+        params.put("start",nextPage?String.valueOf(messages.size()):"0");
         params.put("limit","10");
         ApiRepository.getInstance().fetchInboxMaster(params, new ResponseCallback<InboxMaster>() {
             @Override

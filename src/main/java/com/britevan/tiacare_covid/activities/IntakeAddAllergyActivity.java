@@ -148,23 +148,23 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
         if (isMedicineSelected()){
             JSONObject object = new JSONObject();
             try {
-                String str = "";
+                String status = "";
                 switch (statusSpinner.getSelectedItemPosition()) {
                     case 0:
                         break;
                     case 1:
-                        str = "Active";
+                        status = "Active";
                         break;
                     case 2:
-                        str = "Inactive";
+                        status = "Inactive";
                         break;
                     case 3:
-                        str = "Resolve";
+                        status = "Resolve";
                         break;
                 }
                 object.put("medication_id",medicineId);
                 object.put("reaction",reactionEdit.getText().toString().trim());
-                object.put("allergy_status",str);
+                object.put("allergy_status",status);
                 object.put("type","allergies");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -322,9 +322,9 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      * Save succeeded. Shows the first message, reports RESULT_OK to the caller and closes.
      */
     @Override
-    public void showIntakePair(String s, String s1) {
+    public void showIntakePair(String message, String type) {
         dismissProgress();
-        showCustomToast(s);
+        showCustomToast(message);
         setResult(RESULT_OK,new Intent());
         finish();
 

@@ -231,23 +231,23 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
             SpinnerPresetAdapter insuranceTypeAdapter = new SpinnerPresetAdapter(context,buildInsuranceTypes());
             insuranceTypeSpinner.setAdapter(insuranceTypeAdapter);
 
-            SpinnerPreset preset = new SpinnerPreset();
-            preset.setId("-1");
-            preset.setName("Select Payer Name");
+            SpinnerPreset payerPlaceholder = new SpinnerPreset();
+            payerPlaceholder.setId("-1");
+            payerPlaceholder.setName("Select Payer Name");
 
             // The placeholder goes into the loaded list itself rather than a copy, so spinner
             // positions and list indexes stay equal, and each further call on the same object
             // would add one more placeholder.
-            insuranceDetails.getPayerNames().add(0,preset);
+            insuranceDetails.getPayerNames().add(0,payerPlaceholder);
 
             SpinnerPresetAdapter payerNameAdapter = new SpinnerPresetAdapter(context,insuranceDetails.getPayerNames());
             payerNameSpinner.setAdapter(payerNameAdapter);
 
-            SpinnerPreset preset1 = new SpinnerPreset();
-            preset1.setId("-1");
-            preset1.setName("Select Service Code");
+            SpinnerPreset servicePlaceholder = new SpinnerPreset();
+            servicePlaceholder.setId("-1");
+            servicePlaceholder.setName("Select Service Code");
 
-            insuranceDetails.getServicetypes().add(0,preset1);
+            insuranceDetails.getServicetypes().add(0,servicePlaceholder);
 
             SpinnerPresetAdapter serviceCodeAdapter = new SpinnerPresetAdapter(context,insuranceDetails.getServicetypes());
             serviceTypeSpinner.setAdapter(serviceCodeAdapter);

@@ -104,9 +104,9 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      * onMedicationSigLoaded runs.
      */
     private void requestMedicationSig() {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("patient_id", SessionPrefs.getPatientId());
-        presenter.loadMedicationSig(stringStringHashMap);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("patient_id", SessionPrefs.getPatientId());
+        presenter.loadMedicationSig(params);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -291,15 +291,15 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
                 e.printStackTrace();
             }
 
-            HashMap<String, String> stringStringHashMap = new HashMap<>();
-            stringStringHashMap.put("patient_id", SessionPrefs.getPatientId());
-            stringStringHashMap.put("medication_details", jsonObject.toString());
-            stringStringHashMap.put("user_id", SessionPrefs.getUserId());
+            HashMap<String, String> params = new HashMap<>();
+            params.put("patient_id", SessionPrefs.getPatientId());
+            params.put("medication_details", jsonObject.toString());
+            params.put("user_id", SessionPrefs.getUserId());
 
             // The loading dialog is shown before the request, and showIntakePair dismisses it.
             this.showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
 
-            presenter.saveFormA(stringStringHashMap);
+            presenter.saveFormA(params);
         }
 
     }
@@ -323,13 +323,13 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      * in fields. Results from onMedicinesLoaded therefore go to the dialog opened most recently.
      */
     public void showSearchDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.medicine_search_custom_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.medicine_search_custom_dialog, null);
 
-        final EditText searchEdit = inflate.findViewById(R.id.searchBar);
-        final ListView listView = inflate.findViewById(R.id.list_view);
+        final EditText searchEdit = dialogView.findViewById(R.id.searchBar);
+        final ListView listView = dialogView.findViewById(R.id.list_view);
 
-        noItemsText = inflate.findViewById(R.id.noItemsFound);
-        searchProgress = inflate.findViewById(R.id.progressBar);
+        noItemsText = dialogView.findViewById(R.id.noItemsFound);
+        searchProgress = dialogView.findViewById(R.id.progressBar);
 
         medicineAdapter = new MedicineAdapter(this, new ArrayList<Medicine>(), new MedicineAdapter.MedicineClickListener() {
             @Override
@@ -365,8 +365,8 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                this.scrollState = i;
+            public void onScrollStateChanged(AbsListView absListView, int newState) {
+                this.scrollState = newState;
                 this.checkScrollEnd ();
             }
         });
@@ -395,8 +395,8 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchMedicines("0", searchEdit.getText().toString().trim());
                     return true;
                 }
@@ -406,7 +406,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
         });
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setView(inflate);
+        alertBuilder.setView(dialogView);
 
         medicineDialog = alertBuilder.create();
         medicineDialog.show();
@@ -534,12 +534,12 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
      }
 
     public void searchMedicines(String skip, String query) {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("session_id", SessionPrefs.getSessionId());
-        stringStringHashMap.put("medication", query);
-        stringStringHashMap.put("start", skip);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_id", SessionPrefs.getSessionId());
+        params.put("medication", query);
+        params.put("start", skip);
 
-        presenter.loadMedicines(stringStringHashMap);
+        presenter.loadMedicines(params);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
         // set only by choosing a result or from the intent.
         medicationNameField.setOnClickListener(view -> showSearchDialog());
 
-        medicationNameField.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        medicationNameField.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 showSearchDialog();
             }
         });
@@ -376,13 +376,13 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     }
 
     @Override
-    public void onPatientIntakeLoaded(PatientIntakeResponse bootstrapChatSettingsData) {
-        IntakeHelper.hidePatientIntake(IntakeAddPastMedicationActivity.this, bootstrapChatSettingsData);
+    public void onPatientIntakeLoaded(PatientIntakeResponse intake) {
+        IntakeHelper.hidePatientIntake(IntakeAddPastMedicationActivity.this, intake);
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse saveFormAData) {
-        IntakeHelper.clearPatientIntake(IntakeAddPastMedicationActivity.this, saveFormAData);
+    public void onPatientIntakeSaved(PatientIntakeResponse intake) {
+        IntakeHelper.clearPatientIntake(IntakeAddPastMedicationActivity.this, intake);
     }
 
     @Override
