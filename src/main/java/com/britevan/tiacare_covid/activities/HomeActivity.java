@@ -116,9 +116,9 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
      * Some ids share a label, such as "1"/"2" for weight and "9"/"10" for temperature. An unknown
      * id gives "".
      */
-    private String getVitalName(String str) {
+    private String getVitalName(String vitalId) {
         String str2 = "";
-        switch (str) {
+        switch (vitalId) {
             case "7":
                 return getResources().getString(R.string.pulse);
             case "10":
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
      * null value are left out.
      */
     private JSONArray buildVitalList() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray vitalList = new JSONArray();
         for (int i = 0; i < this.vitals.size(); i++) {
             VitalResponse vitalResponse = this.vitals.get(i);
             if (vitalResponse.getVital_value() != null) {
@@ -167,24 +167,24 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                     // Blood pressure "a/b" is sent as two entries: "5" with the second part, "6" with the first
                     String[] split = vitalResponse.getVital_value().split("/");
                     if (!TextUtils.isEmpty(split[1])) {
-                        jSONArray.put(createVitalParam("5", split[1]));
+                        vitalList.put(createVitalParam("5", split[1]));
                     }
                     if (!TextUtils.isEmpty(split[0])) {
-                        jSONArray.put(createVitalParam("6", split[0]));
+                        vitalList.put(createVitalParam("6", split[0]));
                     }
                 } else if (vitalResponse.getId().contentEquals("7")) {
                     // Pulse also carries SPO2 as its own entry under id "20" when that value is
                     // present.
-                    jSONArray.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
+                    vitalList.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
                     if (vitalResponse.getSPO2Value() != null) {
-                        jSONArray.put(createVitalParam("20", vitalResponse.getSPO2Value()));
+                        vitalList.put(createVitalParam("20", vitalResponse.getSPO2Value()));
                     }
                 } else {
-                    jSONArray.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
+                    vitalList.put(createVitalParam(vitalResponse.getId(), vitalResponse.getVital_value()));
                 }
             }
         }
-        return jSONArray;
+        return vitalList;
     }
 
 
@@ -211,52 +211,52 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     private void showTimeOutDialog() {
     }
 
-    public static double convertUnitValue(String str, String str2, String str3) {
-        double d;
+    public static double convertUnitValue(String fromUnit, String toUnit, String value) {
+        double parsedValue;
         // The conversion key is "from_to", for example "kg_lbs". An unknown pair, or a null unit
         // (which makes "null_..."), matches no case, and the parsed value is returned unconverted.
-        String str4 = str + "_" + str2;
-        double d2 = 0.0;
+        String conversionKey = fromUnit + "_" + toUnit;
+        double result = 0.0;
         // For null or empty text nothing is parsed, and 0.0 goes to roundTo.
-        if (!TextUtils.isEmpty(str3)) {
+        if (!TextUtils.isEmpty(value)) {
             try {
-                d2 = Double.parseDouble(str3);
-                switch (str4) {
+                result = Double.parseDouble(value);
+                switch (conversionKey) {
                     case "in_cm":
                         // There are 0.3937 inches per cm, so 10 in / 0.3937 = 25.40 cm.
-                        d2 = Double.parseDouble(str3) / 0.3937d;
+                        result = Double.parseDouble(value) / 0.3937d;
                         break;
                     case "cm_in":
-                        d = Double.parseDouble(str3);
-                        d2 = d * 0.3937d;
+                        parsedValue = Double.parseDouble(value);
+                        result = parsedValue * 0.3937d;
                         break;
                     case "kg_lbs":
-                        d = Double.parseDouble(str3);
+                        parsedValue = Double.parseDouble(value);
                         // 10 kg * 2.2046 = 22.046 lbs before rounding.
-                        d2 = d * 2.2046d;
+                        result = parsedValue * 2.2046d;
                         break;
                     case "lbs_kg":
-                        d2 = Double.parseDouble(str3) / 2.2046d;
+                        result = Double.parseDouble(value) / 2.2046d;
                         break;
                     case "cel_fer":
-                        d = Double.parseDouble(str3);
+                        parsedValue = Double.parseDouble(value);
                         // 37 cel * 1.8 + 32 = 98.6 fer.
-                        d2 = d * 1.8d + 32.0d;
+                        result = parsedValue * 1.8d + 32.0d;
                         break;
                     case "fer_cel":
-                        d2 = (Double.parseDouble(str3) - 32.0d) / 1.8d;
+                        result = (Double.parseDouble(value) - 32.0d) / 1.8d;
                         break;
                 }
             } catch (NumberFormatException unused) {
                 return AppUtils.roundTo(0.0d, 2);
             }
         }
-        return AppUtils.roundTo(d2, 2);
+        return AppUtils.roundTo(result, 2);
     }
 
-    private void showAlert(Activity activity, String str) {
+    private void showAlert(Activity activity, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(activity.getResources().getString(R.string.ok), (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
@@ -355,27 +355,27 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         // plain second and third fields. getDropdownStatus must not be null.
         this.activeVitalTypes = (ArrayList) AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("true"));
         this.inactiveVitalTypes = (ArrayList) AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("false"));
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_add_vital, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_vital, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView textView = inflate.findViewById(R.id.textVitalName);
-        this.valueEditText = inflate.findViewById(R.id.editVitalValue);
-        this.vitalTypeSpinner = inflate.findViewById(R.id.vitalTypeEditText);
-        TextView textView2 = inflate.findViewById(R.id.nonDefaultTypeTextView);
-        this.secondValueEditText = inflate.findViewById(R.id.nonDefaultTypeValueEditText);
-        TextView textView3 = inflate.findViewById(R.id.nonDefaultType2TextView);
-        this.thirdValueEditText = inflate.findViewById(R.id.nonDefaultTypeValue2EditText);
-        this.feetEditText = inflate.findViewById(R.id.editFeetValue);
-        this.inchEditText = inflate.findViewById(R.id.editInchValue);
-        this.validRangeText = inflate.findViewById(R.id.validRangeTextView);
-        this.secondValidRangeText = inflate.findViewById(R.id.nonDefaultValidRangeTextView);
-        this.thirdValidRangeText = inflate.findViewById(R.id.nonDefaultValidRange2TextView);
-        textView.setText(getVitalName(vitalResponse.getId()));
+        TextView vitalNameText = dialogView.findViewById(R.id.textVitalName);
+        this.valueEditText = dialogView.findViewById(R.id.editVitalValue);
+        this.vitalTypeSpinner = dialogView.findViewById(R.id.vitalTypeEditText);
+        TextView secondTypeText = dialogView.findViewById(R.id.nonDefaultTypeTextView);
+        this.secondValueEditText = dialogView.findViewById(R.id.nonDefaultTypeValueEditText);
+        TextView thirdTypeText = dialogView.findViewById(R.id.nonDefaultType2TextView);
+        this.thirdValueEditText = dialogView.findViewById(R.id.nonDefaultTypeValue2EditText);
+        this.feetEditText = dialogView.findViewById(R.id.editFeetValue);
+        this.inchEditText = dialogView.findViewById(R.id.editInchValue);
+        this.validRangeText = dialogView.findViewById(R.id.validRangeTextView);
+        this.secondValidRangeText = dialogView.findViewById(R.id.nonDefaultValidRangeTextView);
+        this.thirdValidRangeText = dialogView.findViewById(R.id.nonDefaultValidRange2TextView);
+        vitalNameText.setText(getVitalName(vitalResponse.getId()));
         if (this.inactiveVitalTypes != null && this.inactiveVitalTypes.size() > 0) {
-            textView2.setVisibility(0);
+            secondTypeText.setVisibility(0);
             this.secondValueEditText.setVisibility(0);
             if (!vitalResponse.getId().equals("9") && !vitalResponse.getId().equals("10")) {
                 // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, so decimal numbers only.
@@ -387,12 +387,12 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                 this.thirdValidRangeText.setVisibility(8);
             }
             if (vitalResponse.getId().equals("5")) {
-                textView3.setVisibility(0);
+                thirdTypeText.setVisibility(0);
                 this.thirdValueEditText.setVisibility(0);
                 this.thirdValidRangeText.setVisibility(0);
                 // For "5" at least two non-dropdown types are needed. Index 1 gives the third
                 // field's label and range, and index 0 the second's.
-                textView3.setText(this.inactiveVitalTypes.get(1).getVitalTypeName());
+                thirdTypeText.setText(this.inactiveVitalTypes.get(1).getVitalTypeName());
                 this.secondLowestValue = this.inactiveVitalTypes.get(1).getLowest();
                 this.secondHighestValue = this.inactiveVitalTypes.get(1).getHighest();
                 this.thirdValidRangeText.setText(getResources().getString(R.string.valid_range_text, this.secondLowestValue, this.secondHighestValue));
@@ -411,10 +411,10 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             // Temperature ("9", "10") uses only the spinner field, so the second field is hidden,
             // and lowestValue and highestValue keep their earlier values.
             if (vitalResponse.getId().contentEquals("10") || vitalResponse.getId().contentEquals("9")) {
-                textView2.setVisibility(8);
+                secondTypeText.setVisibility(8);
                 this.secondValueEditText.setVisibility(8);
             } else {
-                textView2.setText(this.inactiveVitalTypes.get(0).getVitalTypeName());
+                secondTypeText.setText(this.inactiveVitalTypes.get(0).getVitalTypeName());
                 this.lowestValue = this.inactiveVitalTypes.get(0).getLowest();
                 this.highestValue = this.inactiveVitalTypes.get(0).getHighest();
             }
@@ -422,9 +422,9 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                 this.secondValidRangeText.setText(getResources().getString(R.string.valid_range_text, this.lowestValue, this.highestValue));
             }
             if (!vitalResponse.getId().equals("5") && !vitalResponse.getId().equals("10") && !vitalResponse.getId().equals("9")) {
-                String str = this.vitalValue;
-                if (str != null) {
-                    this.secondValueEditText.setText(str);
+                String vitalText = this.vitalValue;
+                if (vitalText != null) {
+                    this.secondValueEditText.setText(vitalText);
                     this.secondValueEditText.setSelection(this.vitalValue.length());
                 }
             }
@@ -433,23 +433,23 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             this.vitalTypeSpinner.setVisibility(0);
             this.valueEditText.setVisibility(0);
             this.validRangeText.setVisibility(0);
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList typeNames = new ArrayList();
             for (int i = 0; i < this.activeVitalTypes.size(); i++) {
-                arrayList2.add(this.activeVitalTypes.get(i).getVitalTypeName());
+                typeNames.add(this.activeVitalTypes.get(i).getVitalTypeName());
             }
-            this.vitalTypeSpinner.setAdapter(new ArrayAdapter(this, 17367043, arrayList2));
+            this.vitalTypeSpinner.setAdapter(new ArrayAdapter(this, 17367043, typeNames));
             this.vitalTypeSpinner.setSelection(findDefaultVitalIndex(this.activeVitalTypes));
             this.vitalTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onNothingSelected(AdapterView<?> adapterView) {
                 }
 
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                    HomeActivity.this.selectedConvertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(i)).getConvertUnit();
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    HomeActivity.this.selectedConvertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getConvertUnit();
                     HomeActivity.this.validRangeText.setVisibility(0);
-                    HomeActivity.this.lowestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(i)).getLowest();
-                    HomeActivity.this.highestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(i)).getHighest();
+                    HomeActivity.this.lowestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getLowest();
+                    HomeActivity.this.highestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getHighest();
                     HomeActivity.this.validRangeText.setText(HomeActivity.this.getResources().getString(R.string.valid_range_text, new Object[]{HomeActivity.this.lowestValue, HomeActivity.this.highestValue}));
-                    if (((VitalType) HomeActivity.this.activeVitalTypes.get(i)).getId().equals("5")) {
+                    if (((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getId().equals("5")) {
                         // Height entered as feet and inches
                         HomeActivity.this.valueEditText.setVisibility(8);
                         HomeActivity.this.feetEditText.setVisibility(0);
@@ -458,8 +458,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                         // cm with "cm" to "in" gives 66.93, which rounds to 67, so feet is 5 and
                         // inches is 67 % 12 = 7. Both fields are filled before the watchers are
                         // added, so filling them does not change vitalValue.
-                        int round = ((int) Math.round(Double.parseDouble(String.valueOf(HomeActivity.convertUnitValue(HomeActivity.this.convertUnit, HomeActivity.this.selectedConvertUnit, HomeActivity.this.vitalValue))))) / 12;
-                        HomeActivity.this.feetEditText.setText(String.valueOf(round));
+                        int feet = ((int) Math.round(Double.parseDouble(String.valueOf(HomeActivity.convertUnitValue(HomeActivity.this.convertUnit, HomeActivity.this.selectedConvertUnit, HomeActivity.this.vitalValue))))) / 12;
+                        HomeActivity.this.feetEditText.setText(String.valueOf(feet));
                         EditText inchText = HomeActivity.this.inchEditText;
                         StringBuilder sb = new StringBuilder();
                         sb.append(((int) Math.round(Double.parseDouble(String.valueOf(HomeActivity.convertUnitValue(HomeActivity.this.convertUnit, HomeActivity.this.selectedConvertUnit, HomeActivity.this.vitalValue))))) % 12);
@@ -533,8 +533,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                 }
             });
         }
-        inflate.findViewById(R.id.buttonCancelPopup).setOnClickListener(view -> dialog.dismiss());
-        inflate.findViewById(R.id.buttonSavePopup).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.buttonCancelPopup).setOnClickListener(view -> dialog.dismiss());
+        dialogView.findViewById(R.id.buttonSavePopup).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (HomeActivity.this.getWindow() != null) {
                     // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
@@ -617,15 +617,15 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
      * Builds one upload entry. If the exception caught here is thrown, the trace is printed and
      * the object is returned with whatever was set.
      */
-    private JSONObject createVitalParam(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    private JSONObject createVitalParam(String vitalId, String value) {
+        JSONObject param = new JSONObject();
         try {
-            jSONObject.put("vital_master_id", (Object) str);
-            jSONObject.put("vital_value", (Object) str2);
+            param.put("vital_master_id", (Object) vitalId);
+            param.put("vital_value", (Object) value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return param;
     }
 
     /**
@@ -641,8 +641,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showProgress(String str) {
-        AppointmentsPresenterHelper.showAppointmentsMessage(this, str);
+    public void showProgress(String message) {
+        AppointmentsPresenterHelper.showAppointmentsMessage(this, message);
     }
 
     // Recomputes the BMI vital ("17") from the weight and height vitals
@@ -683,19 +683,19 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showDialog(String str) {
+    public void showDialog(String message) {
         dismissProgress();
-        showCustomToast(str);
+        showCustomToast(message);
     }
 
     @Override
-    public void onStatusUpdated(String str, boolean z) {
+    public void onStatusUpdated(String message, boolean isUpload) {
         showCustomToast(getResources().getString(R.string.uploaded_successfully));
         dismissProgress();
         Intent intent;
         // Upload (true) goes to CovidSymptomsActivity with FLAG_ACTIVITY_CLEAR_TOP. Return (false)
         // goes to PatientHistoryActivity.
-        if (z) {
+        if (isUpload) {
             intent = new Intent(this, CovidSymptomsActivity.class);
             intent.addFlags(67108864);
         } else {
@@ -705,12 +705,11 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void onVitalTypesLoaded(ArrayList<VitalType> arrayList, int i) {
+    public void onVitalTypesLoaded(ArrayList<VitalType> arrayList, int position) {
         dismissProgress();
-        // i is the position sent from onVitalClicked through loadVitalTypes. If this.vitals is
-        // replaced before the reply arrives, the dialog opens for whatever entry is now at that
-        // position.
-        showVitalDialog(this.vitals.get(i), arrayList);
+        // position is sent from onVitalClicked through loadVitalTypes. If this.vitals is replaced
+        // before the reply arrives, the dialog opens for whatever entry is now at that position.
+        showVitalDialog(this.vitals.get(position), arrayList);
     }
 
     @Override
@@ -719,7 +718,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void onNetworkError(String str) {
+    public void onNetworkError(String message) {
         dismissProgress();
     }
 
@@ -735,19 +734,19 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void onAddVitalClick(int i) {
+    public void onAddVitalClick(int position) {
         // BMI is not edited through the vital-type dialog and opens VitalDialogFragment instead.
         // All other vitals first load their types by vital_head, and the dialog opens in
         // onVitalTypesLoaded.
-        if (this.vitals.get(i).getId().contentEquals("17")) {
+        if (this.vitals.get(position).getId().contentEquals("17")) {
             VitalDialogFragment vitalDialogFragment = new VitalDialogFragment(this);
             vitalDialogFragment.show(getSupportFragmentManager(), "dialog");
             return;
         }
         showLoadingDialog(this, getString(R.string.msg_please_wait));
         HashMap hashMap = new HashMap();
-        hashMap.put("vital_head", this.vitals.get(i).getVitalHead());
-        this.vitalPresenter.loadVitalTypes(hashMap, i);
+        hashMap.put("vital_head", this.vitals.get(position).getVitalHead());
+        this.vitalPresenter.loadVitalTypes(hashMap, position);
     }
 
     @Override
@@ -756,11 +755,11 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showVitalsWarning(String str) {
-        VitalsHelper.showVitalsMessage(this, str);
+    public void showVitalsWarning(String message) {
+        VitalsHelper.showVitalsMessage(this, message);
     }
 
-    public void saveVitals(boolean z) {
+    public void saveVitals(boolean isUpload) {
         // Nothing is uploaded when the built list serializes to "[]". The list is built from
         // this.vitals, so only entries with a non-null value count.
         if (buildVitalList().toString().contentEquals("[]")) {
@@ -771,10 +770,10 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", SessionPrefs.getUserId());
         hashMap.put("patient_id", SessionPrefs.getSelectedPatientId());
-        // The list is rebuilt from this.vitals as it is now. z travels through the presenter and
-        // comes back in onVitalsSaved to choose the next screen.
+        // The list is rebuilt from this.vitals as it is now. isUpload travels through the presenter
+        // and comes back in onVitalsSaved to choose the next screen.
         hashMap.put("vital_list", buildVitalList().toString());
-        this.vitalPresenter.saveVitals(hashMap, z);
+        this.vitalPresenter.saveVitals(hashMap, isUpload);
     }
 
     @Override
@@ -787,19 +786,19 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showVitalsFailure(String str) {
+    public void showVitalsFailure(String message) {
         dismissProgress();
-        showCustomToast(str);
+        showCustomToast(message);
     }
 
     @Override
-    public void showMessage(String str) {
-        AppointmentsPresenterHelper.hideAppointmentsMessage(this, str);
+    public void showMessage(String message) {
+        AppointmentsPresenterHelper.hideAppointmentsMessage(this, message);
     }
 
     @Override
-    public void showWarning(String str) {
-        AppointmentsPresenterHelper.clearAppointmentsMessage(this, str);
+    public void showWarning(String message) {
+        AppointmentsPresenterHelper.clearAppointmentsMessage(this, message);
     }
 
     /**
@@ -808,10 +807,10 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
      * vitalsReceiver picks up while registered.
      */
     @Override
-    public void onBmiResult(final String str) {
+    public void onBmiResult(final String bmi) {
         for (int i = 0; i < this.vitals.size(); i++) {
             if (this.vitals.get(i).getId().equals("17")) {
-                this.vitals.get(i).setVital_value(str);
+                this.vitals.get(i).setVital_value(bmi);
                 this.vitals.get(i).setRefresh(true);
                 this.vitals.get(i).setReadingTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             }
@@ -823,33 +822,33 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showToast(String str) {
-        AppointmentsPresenterHelper.refreshAppointmentsMessage(this, str);
+    public void showToast(String message) {
+        AppointmentsPresenterHelper.refreshAppointmentsMessage(this, message);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String stringExtra;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String reportPath;
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 1 shows the saved report path. Request 7 with RESULT_OK (-1) passes the patient
         // to handlePatient and then falls through to the request 4/6 handling. Requests 4 and 6
         // need RESULT_OK and "patient_id" before the map is shown.
-        if (i != 1) {
-            if (i != 4) {
-                if (i != 6) {
-                    if (i != 7) {
+        if (requestCode != 1) {
+            if (requestCode != 4) {
+                if (requestCode != 6) {
+                    if (requestCode != 7) {
                         return;
                     }
-                    if (i2 == -1) {
+                    if (resultCode == -1) {
                         handlePatient((Patient) intent.getParcelableExtra("patient"));
                     } else {
                         return;
                     }
                 }
-                if (i2 != -1 || !intent.hasExtra("patient_id")) {
+                if (resultCode != -1 || !intent.hasExtra("patient_id")) {
                     return;
                 }
-                String stringExtra2 = intent.getStringExtra("patient_id");
+                String patientId = intent.getStringExtra("patient_id");
                 this.patientCard = (CardUser) intent.getParcelableExtra("patient_details");
                 this.mapLayout.setVisibility(0);
                 if (this.googleMap != null) {
@@ -864,8 +863,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                     this.googleMap.setBuildingsEnabled(true);
                 }
             }
-        } else if (intent != null && (stringExtra = intent.getStringExtra("report_path")) != null && !stringExtra.isEmpty()) {
-            showCustomToast("Report file saved at: " + stringExtra);
+        } else if (intent != null && (reportPath = intent.getStringExtra("report_path")) != null && !reportPath.isEmpty()) {
+            showCustomToast("Report file saved at: " + reportPath);
         }
     }
 
@@ -879,7 +878,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void showEmptyState(String str) {
+    public void showEmptyState(String message) {
     }
 
 
@@ -924,10 +923,10 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only for request 5 when the first result is PERMISSION_GRANTED (0).
-        if (i == 5 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == 0) {
             showTimeOutDialog();
         }
     }
