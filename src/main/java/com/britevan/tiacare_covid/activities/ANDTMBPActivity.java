@@ -29,10 +29,10 @@ public class ANDTMBPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_andtmbp);
-        connectButton = (Button) findViewById(R.id.btn_ok);
-        responseText = (TextView) findViewById(R.id.responseTextView);
-        ipEdit= (EditText)findViewById(R.id.edit_IP);
-        portEdit = (EditText) findViewById(R.id.edit_port);
+        connectButton = findViewById(R.id.btn_ok);
+        responseText = findViewById(R.id.responseTextView);
+        ipEdit= findViewById(R.id.edit_IP);
+        portEdit = findViewById(R.id.edit_port);
 
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override

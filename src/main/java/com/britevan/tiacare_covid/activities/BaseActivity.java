@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -224,7 +223,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_time_out, null);
         builder.setView(dialogView);
-        TextView headText = (TextView) dialogView.findViewById(R.id.txtHead);
+        TextView headText = dialogView.findViewById(R.id.txtHead);
         Button timeOutButton = (MaterialButton) dialogView.findViewById(R.id.btnTimeOut);
         final Dialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -435,8 +434,8 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        TextView txtProfileName = (TextView) findViewById(R.id.text_profile_name);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        TextView txtProfileName = findViewById(R.id.text_profile_name);
         txtProfileName.setText(SessionPrefs.getUserName());
 
         ViewGroup.LayoutParams params = navigationView.getLayoutParams();
@@ -444,7 +443,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
 
         navigationView.setLayoutParams(params);
         // drawerLayout must be set before setupDrawerMenu, whose listeners use it.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         setupDrawerMenu();
 
@@ -452,9 +451,9 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
 
     //Toolbar Title setting
     protected void setupToolbarTitle(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(title);
         setBackClick();
     }
@@ -512,15 +511,15 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
 
     //Setup toolbar with Title
     protected void setupToolbarWithTitle(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(title);
     }
 
     //Setup toolbar
     protected void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -530,8 +529,8 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     public void showCustomToast(String Msg) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_custom_toast,
-                (ViewGroup) findViewById(R.id.custom_toast_layout_id1));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+                findViewById(R.id.custom_toast_layout_id1));
+        TextView text = layout.findViewById(R.id.text);
         text.setText(Msg);
         Toast toast = Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 70);
@@ -560,9 +559,9 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.confirmation_screen, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setView(dialogView);
-        Button ok = (Button) dialogView.findViewById(R.id.btnOk);
-        Button cancel = (Button) dialogView.findViewById(R.id.btnCancel);
-        TextView headText = (TextView) dialogView.findViewById(R.id.txtHead);
+        Button ok = dialogView.findViewById(R.id.btnOk);
+        Button cancel = dialogView.findViewById(R.id.btnCancel);
+        TextView headText = dialogView.findViewById(R.id.txtHead);
         headText.setText(getResources().getString(R.string.logout_confirmation_msg));
         dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -716,7 +715,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         Log.d("badgeDrawables", "badgeDrawables");
 
         // countryCode is set in onCreate, so this method must run after it.
-        if (countryCode.contentEquals((CharSequence) "US")) {
+        if (countryCode.contentEquals("US")) {
             bottomNavigation.getMenu().findItem(R.id.directory).setTitle(getResources().getString(R.string.providerList));
         } else {
             bottomNavigation.getMenu().findItem(R.id.directory).setTitle(getResources().getString(R.string.doctors_list));
@@ -793,9 +792,9 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         loadingDialog = alertDialogBuilder.create();
         loadingDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-        messageText = (TextView) dialogView.findViewById(R.id.messageTextView);
-        progressBar = (ProgressBar) dialogView.findViewById(R.id.imgProgressBar);
-        uploadCountText = (TextView) dialogView.findViewById(R.id.uploadCountTextView);
+        messageText = dialogView.findViewById(R.id.messageTextView);
+        progressBar = dialogView.findViewById(R.id.imgProgressBar);
+        uploadCountText = dialogView.findViewById(R.id.uploadCountTextView);
         progressBar.setMax(100);
         loadingDialog.show();
         messageText.setText(message);
@@ -950,7 +949,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         countryCode = AppUtils.getCountryCode();
-        if (countryCode.contentEquals((CharSequence) getResources().getString(R.string.US))) {
+        if (countryCode.contentEquals(getResources().getString(R.string.US))) {
             Log.e("countryCode", countryCode);
         }
         findBottomNavigation();
@@ -1180,7 +1179,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                     alertBuilder.setCancelable(true);
                     alertBuilder.setTitle(getResources().getString(R.string.permission_title));
                     alertBuilder.setMessage(permissionRationale);
-                    alertBuilder.setPositiveButton(android.R.string.yes, (DialogInterface.OnClickListener) (dialog, which) -> {
+                    alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         permissionsNeeded.add(perm);
                         dialog.dismiss();
 

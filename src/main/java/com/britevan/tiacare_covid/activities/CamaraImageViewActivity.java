@@ -126,7 +126,7 @@ public class CamaraImageViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_camera);
-        imageGrid = (GridView) findViewById(R.id.gridviewimg);
+        imageGrid = findViewById(R.id.gridviewimg);
         cameraImage = findViewById(R.id.camera_img);
         okButton = findViewById(R.id.btnok);
         itemCountView = findViewById(R.id.itemsize);

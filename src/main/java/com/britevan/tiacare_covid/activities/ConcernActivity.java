@@ -79,9 +79,9 @@ public class ConcernActivity extends BaseActivity {
         });
     }
     private void bindViews() {
-        typeSpinner = (Spinner) findViewById(R.id.Spinner);
-        descriptionInput = (EditText) findViewById(R.id.edtConcernDetails);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        typeSpinner = findViewById(R.id.Spinner);
+        descriptionInput = findViewById(R.id.edtConcernDetails);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(view -> {
             submitConcern();
         });

@@ -15,8 +15,8 @@ public class ConcernConfirmActivity extends BaseActivity{
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_concern_confirm);
-		closeButton = (TextView) findViewById(R.id.btnClose);
-		homeButton = (TextView) findViewById(R.id.btnHome);
+		closeButton = findViewById(R.id.btnClose);
+		homeButton = findViewById(R.id.btnHome);
 		// Close restarts the concern form as a new task with the back stack cleared, giving an
 		// empty form.
 		closeButton.setOnClickListener(v -> {

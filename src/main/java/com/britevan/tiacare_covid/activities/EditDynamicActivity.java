@@ -57,10 +57,10 @@ public class EditDynamicActivity extends com.britevan.tiacare_covid.activities.B
     private void clearSessionData() {
     }
     private void bindViews() {
-        LinearLayout layoutDynamicForm = (LinearLayout) findViewById(R.id.layoutDynamicForm);
-        TextView nextPage = (TextView) findViewById(R.id.txtProceed);
-        NonSwipeableViewPager viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        arrowBackLayout = (LinearLayout) findViewById(R.id.layoutArrowBack);
+        LinearLayout layoutDynamicForm = findViewById(R.id.layoutDynamicForm);
+        TextView nextPage = findViewById(R.id.txtProceed);
+        NonSwipeableViewPager viewPager = findViewById(R.id.viewpager);
+        arrowBackLayout = findViewById(R.id.layoutArrowBack);
         // The back-arrow row is hidden on this screen.
         arrowBackLayout.setVisibility(View.GONE);
     }

@@ -79,15 +79,15 @@ public class FeedbackShortCallActivity extends BaseActivity {
      */
     private void bindViews() {
 
-        questionList=(RecyclerView)findViewById(R.id.listRadioQuestions);
+        questionList=findViewById(R.id.listRadioQuestions);
         questionList.setHasFixedSize(true);
         questionList.setLayoutManager(new LinearLayoutManager(this));
 
 
-        submitButton = (MaterialButton) findViewById(R.id.btnSubmit);
-        otherReasonEdit=(EditText) findViewById(R.id.edtOtherReason);
-        skipButton=(TextView)findViewById(R.id.skipButton);
-        loadingProgressBar=(ProgressBar) findViewById(R.id.progressBar);
+        submitButton = findViewById(R.id.btnSubmit);
+        otherReasonEdit=findViewById(R.id.edtOtherReason);
+        skipButton=findViewById(R.id.skipButton);
+        loadingProgressBar=findViewById(R.id.progressBar);
 
 
     }

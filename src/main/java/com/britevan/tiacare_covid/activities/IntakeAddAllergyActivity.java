@@ -88,12 +88,12 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews() {
 
-        medicationNameEdit=(EditText)findViewById(R.id.editMedicationName);
-        reactionEdit=(EditText)findViewById(R.id.editReaction);
-        closeImage=(ImageView)findViewById(R.id.imageClose);
-        refreshImage=(ImageView)findViewById(R.id.imageRefresh);
-        doneImage=(ImageView)findViewById(R.id.imageDone);
-        statusSpinner=(Spinner)findViewById(R.id.spinnerStatus);
+        medicationNameEdit=findViewById(R.id.editMedicationName);
+        reactionEdit=findViewById(R.id.editReaction);
+        closeImage=findViewById(R.id.imageClose);
+        refreshImage=findViewById(R.id.imageRefresh);
+        doneImage=findViewById(R.id.imageDone);
+        statusSpinner=findViewById(R.id.spinnerStatus);
 
             // The search opens on focus as well as on click. A focusable EditText takes the first
             // tap as focus, so a click listener alone would not fire on that tap.
@@ -241,11 +241,11 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
      */
     public void showSearchDialog(){
         View view = getLayoutInflater().inflate(R.layout.medicine_search_custom_dialog,null);
-        EditText searchBar =(EditText)view.findViewById(R.id.searchBar);
-        ListView list=(ListView)view.findViewById(R.id.list_view);
+        EditText searchBar =view.findViewById(R.id.searchBar);
+        ListView list=view.findViewById(R.id.list_view);
 
-        noItemsText =(TextView)view.findViewById(R.id.noItemsFound);
-        searchProgress=(ProgressBar)view.findViewById(R.id.progressBar);
+        noItemsText =view.findViewById(R.id.noItemsFound);
+        searchProgress=view.findViewById(R.id.progressBar);
         medicineAdapter = new MedicineAdapter(this, new ArrayList<Medicine>(), new MedicineAdapter.MedicineClickListener() {
             @Override
             public void onMedicineClick(Medicine medicine) {
