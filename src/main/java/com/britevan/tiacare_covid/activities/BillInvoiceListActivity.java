@@ -186,8 +186,8 @@ public class BillInvoiceListActivity extends BaseActivity {
                 // one JSON object per selected invoice: its number and the amount to pay
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("invoice_no", (Object) selectedInvoices.get(i).getInvoiceno());
-                    jsonObject.put("amount", (Object) selectedInvoices.get(i).getCurrentpay());
+                    jsonObject.put("invoice_no", selectedInvoices.get(i).getInvoiceno());
+                    jsonObject.put("amount", selectedInvoices.get(i).getCurrentpay());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -271,8 +271,8 @@ public class CallRatingActivity extends BaseActivity {
         for (CallParticipants participant : list) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", (Object) participant.getUserId());
-                jsonObject.put("name", (Object) participant.getName());
+                jsonObject.put("user_id", participant.getUserId());
+                jsonObject.put("name", participant.getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -381,12 +381,12 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         displayedUsers.clear();
         JSONObject data = new JSONObject();
         try {
-            data.put("user_id", (Object) SessionPrefs.getUserId());
-            data.put("users_type", (Object) "DOCTOR");
-            data.put("user_role", (Object) "PATIENT");
-            data.put("search_type", (Object) searchType);
-            data.put("search_string", (Object) searchString);
-            data.put("organization_id", (Object) SessionPrefs.getOrganizationId());
+            data.put("user_id", SessionPrefs.getUserId());
+            data.put("users_type", "DOCTOR");
+            data.put("user_role", "PATIENT");
+            data.put("search_type", searchType);
+            data.put("search_string", searchString);
+            data.put("organization_id", SessionPrefs.getOrganizationId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

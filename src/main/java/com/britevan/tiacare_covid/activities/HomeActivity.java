@@ -353,8 +353,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         this.convertUnit = vitalResponse.getConvertUnit();
         // Types whose dropdown status is "true" fill the unit spinner. Types with "false" feed the
         // plain second and third fields. getDropdownStatus must not be null.
-        this.activeVitalTypes = (ArrayList) AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("true"));
-        this.inactiveVitalTypes = (ArrayList) AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("false"));
+        this.activeVitalTypes = AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("true"));
+        this.inactiveVitalTypes = AppUtils.filter(arrayList, type -> type.getDropdownStatus().equals("false"));
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_vital, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -444,12 +444,12 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                 }
 
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    HomeActivity.this.selectedConvertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getConvertUnit();
+                    HomeActivity.this.selectedConvertUnit = HomeActivity.this.activeVitalTypes.get(position).getConvertUnit();
                     HomeActivity.this.validRangeText.setVisibility(0);
-                    HomeActivity.this.lowestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getLowest();
-                    HomeActivity.this.highestValue = ((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getHighest();
+                    HomeActivity.this.lowestValue = HomeActivity.this.activeVitalTypes.get(position).getLowest();
+                    HomeActivity.this.highestValue = HomeActivity.this.activeVitalTypes.get(position).getHighest();
                     HomeActivity.this.validRangeText.setText(HomeActivity.this.getResources().getString(R.string.valid_range_text, new Object[]{HomeActivity.this.lowestValue, HomeActivity.this.highestValue}));
-                    if (((VitalType) HomeActivity.this.activeVitalTypes.get(position)).getId().equals("5")) {
+                    if (HomeActivity.this.activeVitalTypes.get(position).getId().equals("5")) {
                         // Height entered as feet and inches
                         HomeActivity.this.valueEditText.setVisibility(8);
                         HomeActivity.this.feetEditText.setVisibility(0);
@@ -472,7 +472,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                                 // is feet*12 + inches, for example 5 and 7 give 67.0. convertUnit
                                 // follows the spinner's unit so the save step converts from it.
                                 if (!TextUtils.isEmpty(editable.toString()) && !editable.toString().equals(".")) {
-                                    HomeActivity.this.convertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition())).getConvertUnit();
+                                    HomeActivity.this.convertUnit = HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition()).getConvertUnit();
                                     if (TextUtils.isEmpty(HomeActivity.this.inchEditText.getText().toString()) || HomeActivity.this.inchEditText.getText().toString().equals(".")) {
                                         HomeActivity.this.vitalValue = String.valueOf(Double.parseDouble(editable.toString()) * 12.0d);
                                         return;
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                         HomeActivity.this.inchEditText.addTextChangedListener(new TextWatcher() {
                             public void afterTextChanged(Editable editable) {
                                 if (!TextUtils.isEmpty(editable.toString()) && !editable.toString().equals(".")) {
-                                    HomeActivity.this.convertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition())).getConvertUnit();
+                                    HomeActivity.this.convertUnit = HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition()).getConvertUnit();
                                     if (TextUtils.isEmpty(HomeActivity.this.feetEditText.getText().toString()) || HomeActivity.this.feetEditText.getText().toString().equals(".")) {
                                         HomeActivity.this.vitalValue = String.valueOf(Double.parseDouble(editable.toString()));
                                         return;
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                     // spinner. updateVitalValues later uses these as the value and the source
                     // unit.
                     HomeActivity.this.vitalValue = editable.toString();
-                    HomeActivity.this.convertUnit = ((VitalType) HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition())).getConvertUnit();
+                    HomeActivity.this.convertUnit = HomeActivity.this.activeVitalTypes.get(HomeActivity.this.vitalTypeSpinner.getSelectedItemPosition()).getConvertUnit();
                 }
             });
         }
@@ -620,8 +620,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     private JSONObject createVitalParam(String vitalId, String value) {
         JSONObject param = new JSONObject();
         try {
-            param.put("vital_master_id", (Object) vitalId);
-            param.put("vital_value", (Object) value);
+            param.put("vital_master_id", vitalId);
+            param.put("vital_value", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         }
         Intent intent = new Intent("1122");
         intent.putExtra("vitals", this.vitals);
-        LocalBroadcastManager.getInstance((Context) this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Log.d("Peripherals", "mDeviceConnected = false ");
     }
 
@@ -840,7 +840,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                         return;
                     }
                     if (resultCode == -1) {
-                        handlePatient((Patient) intent.getParcelableExtra("patient"));
+                        handlePatient(intent.getParcelableExtra("patient"));
                     } else {
                         return;
                     }
@@ -849,7 +849,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                     return;
                 }
                 String patientId = intent.getStringExtra("patient_id");
-                this.patientCard = (CardUser) intent.getParcelableExtra("patient_details");
+                this.patientCard = intent.getParcelableExtra("patient_details");
                 this.mapLayout.setVisibility(0);
                 if (this.googleMap != null) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
@@ -885,16 +885,16 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_home);
+        setContentView(R.layout.activity_home);
         AppUtils.checkPermissions(this);
         if (getIntent().hasExtra("appointment")) {
-            Appointment appointment = (Appointment) getIntent().getParcelableExtra("appointment");
+            Appointment appointment = getIntent().getParcelableExtra("appointment");
         }
         if (getIntent().hasExtra("patient_details")) {
-            this.patientCard = (CardUser) getIntent().getParcelableExtra("patient_details");
+            this.patientCard = getIntent().getParcelableExtra("patient_details");
         }
         if (getIntent().hasExtra("emergency_patient")) {
-            Patient patient = (Patient) getIntent().getParcelableExtra("emergency_patient");
+            Patient patient = getIntent().getParcelableExtra("emergency_patient");
         }
         setupToolbarTitle(getResources().getString(R.string.vitals));
         bindViews();
@@ -937,14 +937,14 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         // The call receiver is registered on resume and removed in onPause. The "1122" receiver is
         // registered here and removed in onStop.
         registerCallReceiver(this);
-        LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.vitalsReceiver, new IntentFilter("1122"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.vitalsReceiver, new IntentFilter("1122"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (this.vitalsReceiver != null) {
-            LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(this.vitalsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.vitalsReceiver);
         }
     }
     @Override

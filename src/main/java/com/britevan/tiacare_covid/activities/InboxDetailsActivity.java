@@ -513,7 +513,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
                 // from-doctor "1". Both fields must be non-null, because contentEquals is called
                 // on them.
                 if (messageList.get(i).getSeenStatus().contentEquals("0") && messageList.get(i).getIsFromDoctor().contentEquals("1")) {
-                    seenIdBuilder.put((Object) messageList.get(i).getMessageId());
+                    seenIdBuilder.put(messageList.get(i).getMessageId());
                 }
             }
         }

@@ -185,7 +185,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
 
     private void populateFromIntent() {
         if (getIntent().hasExtra("medication")) {
-            intakeMedication = (IntakeMedication) getIntent().getParcelableExtra("medication");
+            intakeMedication = getIntent().getParcelableExtra("medication");
             getIntent().getIntExtra("position", 0);
             medicineId = intakeMedication.getMedicineId();
         }
