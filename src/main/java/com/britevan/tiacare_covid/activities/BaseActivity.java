@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
      * From API 19, any location mode other than off counts, and a missing setting gives false.
      */
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             if (TextUtils.isEmpty(locationProviders)) {
                 return false;

@@ -715,7 +715,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
         // The flagged overload exists from API 33 on. RECEIVER_NOT_EXPORTED stops other apps from
         // sending these actions to this receiver. Older releases only have the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(connectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(connectionReceiver, intentFilter);
@@ -735,7 +735,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         BottomSheetDialog dialog = new BottomSheetDialog(DoctorsListActivity.this);
 
         // Transparent background for the bottom sheet
-        dialog.getWindow().getDecorView().setBackgroundColor(0);
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(attachmentOptionsView);
         dialog.show();
 
@@ -794,7 +794,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
 
         BottomSheetDialog dialog = new BottomSheetDialog(DoctorsListActivity.this);
         // Transparent background for the bottom sheet
-        dialog.getWindow().getDecorView().setBackgroundColor(0);
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(insuranceView);
         dialog.show();
 
@@ -1079,7 +1079,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         if (filePath != null && AppUtils.getMimeType(filePath) != null) {
             if (AppUtils.getMimeType(filePath).contentEquals("application/pdf") || AppUtils.getMimeType(filePath).contentEquals("image/jpeg") || AppUtils.getMimeType(filePath).contentEquals("image/png")) {
                 if (AppUtils.getMimeType(filePath).contentEquals("image/jpeg") || AppUtils.getMimeType(filePath).contentEquals("image/png")) {
-                    filePath = Build.VERSION.SDK_INT < 30 ? compressor.compressImage(DoctorsListActivity.this, filePath) : path;
+                    filePath = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? compressor.compressImage(DoctorsListActivity.this, filePath) : path;
                     // Takes the text after the last slash. For "/sdcard/Pictures/IMG_1.jpg" that
                     // gives "IMG_1.jpg". A path with no slash gives index -1 + 1 = 0, so the whole
                     // string is used.
@@ -1231,7 +1231,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
                 // from 30 on.
                 case 9:
                     Uri uri = Uri.parse(currentPhotoUri);
-                    filePath = Build.VERSION.SDK_INT >= 30 ? uri.getPath() : compressor.compressImage(this, uri.getPath());
+                    filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? uri.getPath() : compressor.compressImage(this, uri.getPath());
                     String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
                     imagePathText.setText(filename);
                     File file = new File(uri.getPath());

@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -15,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -375,21 +378,21 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         this.thirdValidRangeText = dialogView.findViewById(R.id.nonDefaultValidRange2TextView);
         vitalNameText.setText(getVitalName(vitalResponse.getId()));
         if (this.inactiveVitalTypes != null && this.inactiveVitalTypes.size() > 0) {
-            secondTypeText.setVisibility(0);
-            this.secondValueEditText.setVisibility(0);
+            secondTypeText.setVisibility(View.VISIBLE);
+            this.secondValueEditText.setVisibility(View.VISIBLE);
             if (!vitalResponse.getId().equals("9") && !vitalResponse.getId().equals("10")) {
-                // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, so decimal numbers only.
-                this.secondValueEditText.setInputType(8194);
-                this.secondValidRangeText.setVisibility(0);
+                // Decimal numbers only.
+                this.secondValueEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                this.secondValidRangeText.setVisibility(View.VISIBLE);
             }
             if (vitalResponse.getId().equals("9") || vitalResponse.getId().equals("10")) {
-                this.secondValidRangeText.setVisibility(8);
-                this.thirdValidRangeText.setVisibility(8);
+                this.secondValidRangeText.setVisibility(View.GONE);
+                this.thirdValidRangeText.setVisibility(View.GONE);
             }
             if (vitalResponse.getId().equals("5")) {
-                thirdTypeText.setVisibility(0);
-                this.thirdValueEditText.setVisibility(0);
-                this.thirdValidRangeText.setVisibility(0);
+                thirdTypeText.setVisibility(View.VISIBLE);
+                this.thirdValueEditText.setVisibility(View.VISIBLE);
+                this.thirdValidRangeText.setVisibility(View.VISIBLE);
                 // For "5" at least two non-dropdown types are needed. Index 1 gives the third
                 // field's label and range, and index 0 the second's.
                 thirdTypeText.setText(this.inactiveVitalTypes.get(1).getVitalTypeName());
@@ -411,8 +414,8 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             // Temperature ("9", "10") uses only the spinner field, so the second field is hidden,
             // and lowestValue and highestValue keep their earlier values.
             if (vitalResponse.getId().contentEquals("10") || vitalResponse.getId().contentEquals("9")) {
-                secondTypeText.setVisibility(8);
-                this.secondValueEditText.setVisibility(8);
+                secondTypeText.setVisibility(View.GONE);
+                this.secondValueEditText.setVisibility(View.GONE);
             } else {
                 secondTypeText.setText(this.inactiveVitalTypes.get(0).getVitalTypeName());
                 this.lowestValue = this.inactiveVitalTypes.get(0).getLowest();
@@ -430,14 +433,14 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             }
         }
         if (this.activeVitalTypes != null && this.activeVitalTypes.size() > 0) {
-            this.vitalTypeSpinner.setVisibility(0);
-            this.valueEditText.setVisibility(0);
-            this.validRangeText.setVisibility(0);
+            this.vitalTypeSpinner.setVisibility(View.VISIBLE);
+            this.valueEditText.setVisibility(View.VISIBLE);
+            this.validRangeText.setVisibility(View.VISIBLE);
             ArrayList typeNames = new ArrayList();
             for (int i = 0; i < this.activeVitalTypes.size(); i++) {
                 typeNames.add(this.activeVitalTypes.get(i).getVitalTypeName());
             }
-            this.vitalTypeSpinner.setAdapter(new ArrayAdapter(this, 17367043, typeNames));
+            this.vitalTypeSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, typeNames));
             this.vitalTypeSpinner.setSelection(findDefaultVitalIndex(this.activeVitalTypes));
             this.vitalTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onNothingSelected(AdapterView<?> adapterView) {
@@ -445,15 +448,15 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
 
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     HomeActivity.this.selectedConvertUnit = HomeActivity.this.activeVitalTypes.get(position).getConvertUnit();
-                    HomeActivity.this.validRangeText.setVisibility(0);
+                    HomeActivity.this.validRangeText.setVisibility(View.VISIBLE);
                     HomeActivity.this.lowestValue = HomeActivity.this.activeVitalTypes.get(position).getLowest();
                     HomeActivity.this.highestValue = HomeActivity.this.activeVitalTypes.get(position).getHighest();
                     HomeActivity.this.validRangeText.setText(HomeActivity.this.getResources().getString(R.string.valid_range_text, new Object[]{HomeActivity.this.lowestValue, HomeActivity.this.highestValue}));
                     if (HomeActivity.this.activeVitalTypes.get(position).getId().equals("5")) {
                         // Height entered as feet and inches
-                        HomeActivity.this.valueEditText.setVisibility(8);
-                        HomeActivity.this.feetEditText.setVisibility(0);
-                        HomeActivity.this.inchEditText.setVisibility(0);
+                        HomeActivity.this.valueEditText.setVisibility(View.GONE);
+                        HomeActivity.this.feetEditText.setVisibility(View.VISIBLE);
+                        HomeActivity.this.inchEditText.setVisibility(View.VISIBLE);
                         // Total inches are rounded, then split into feet and inches. Example: 170
                         // cm with "cm" to "in" gives 66.93, which rounds to 67, so feet is 5 and
                         // inches is 67 % 12 = 7. Both fields are filled before the watchers are
@@ -507,9 +510,9 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                         });
                         return;
                     }
-                    HomeActivity.this.valueEditText.setVisibility(0);
-                    HomeActivity.this.feetEditText.setVisibility(8);
-                    HomeActivity.this.inchEditText.setVisibility(8);
+                    HomeActivity.this.valueEditText.setVisibility(View.VISIBLE);
+                    HomeActivity.this.feetEditText.setVisibility(View.GONE);
+                    HomeActivity.this.inchEditText.setVisibility(View.GONE);
                     HomeActivity.this.valueEditText.setText(String.valueOf(HomeActivity.convertUnitValue(HomeActivity.this.convertUnit, HomeActivity.this.selectedConvertUnit, HomeActivity.this.vitalValue)));
                 }
             });
@@ -537,8 +540,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         dialogView.findViewById(R.id.buttonSavePopup).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (HomeActivity.this.getWindow() != null) {
-                    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-                    HomeActivity.this.getWindow().setSoftInputMode(3);
+                    HomeActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 }
                 // On invalid input the dialog stays open and only an alert is shown.
                 if (!HomeActivity.this.isVitalInputValid(vitalResponse)) {
@@ -594,7 +596,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                 break;
             case "3":
             case "4":
-                if (this.valueEditText.getVisibility() == 0) {
+                if (this.valueEditText.getVisibility() == View.VISIBLE) {
                     if (this.valueEditText.getText().toString().equals(".") || TextUtils.isEmpty(this.valueEditText.getText().toString())) {
                         return false;
                     }
@@ -697,7 +699,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
         // goes to PatientHistoryActivity.
         if (isUpload) {
             intent = new Intent(this, CovidSymptomsActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent = new Intent(this, PatientHistoryActivity.class);
         }
@@ -839,20 +841,20 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
                     if (requestCode != 7) {
                         return;
                     }
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         handlePatient(intent.getParcelableExtra("patient"));
                     } else {
                         return;
                     }
                 }
-                if (resultCode != -1 || !intent.hasExtra("patient_id")) {
+                if (resultCode != RESULT_OK || !intent.hasExtra("patient_id")) {
                     return;
                 }
                 String patientId = intent.getStringExtra("patient_id");
                 this.patientCard = intent.getParcelableExtra("patient_details");
-                this.mapLayout.setVisibility(0);
+                this.mapLayout.setVisibility(View.VISIBLE);
                 if (this.googleMap != null) {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         this.googleMap.setMyLocationEnabled(true);
                     }
                     // The stored latitude and longitude must parse as doubles, or parseDouble
@@ -926,7 +928,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only for request 5 when the first result is PERMISSION_GRANTED (0).
-        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showTimeOutDialog();
         }
     }
