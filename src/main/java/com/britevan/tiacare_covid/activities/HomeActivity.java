@@ -120,7 +120,6 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
      * id gives "".
      */
     private String getVitalName(String vitalId) {
-        String str2 = "";
         switch (vitalId) {
             case "7":
                 return getResources().getString(R.string.pulse);
@@ -144,7 +143,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
             case "12":
                 return getResources().getString(R.string.oxygen_saturation);
             default:
-                return str2;
+                return "";
         }
     }
 
@@ -731,8 +730,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
 
     @Override
     public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
-        PatientMasterInfoDetails patientMasterInfoDetails2 = patientMasterInfoDetails;
-        AppointmentsPresenterHelper.hidePatientDetails(this, patientMasterInfoDetails2);
+        AppointmentsPresenterHelper.hidePatientDetails(this, patientMasterInfoDetails);
     }
 
     @Override

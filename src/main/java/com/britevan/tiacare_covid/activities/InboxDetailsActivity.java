@@ -335,12 +335,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         ApiRepository.getInstance().fetchMessageDetails(params, new ResponseCallback<InboxMaster>() {
             @Override
             public void handleResult(InboxMaster response) {
-                InboxMaster res = response;
                 loadingProgressBar.setVisibility(View.GONE);
                 Log.d("chatsocket", "listitemss1" + response.getMrn());
                 // From here on, messageList is the server's list, and every adapter callback
                 // position indexes into it.
-                messageList = res.getMessageDetailsArrayList();
+                messageList = response.getMessageDetailsArrayList();
 
                 Log.d("chatsocket", "listitemss2" +response.getMrn());
                 adapter.updateMessages(messageList);
