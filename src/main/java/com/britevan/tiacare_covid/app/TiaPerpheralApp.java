@@ -97,7 +97,7 @@ public class TiaPerpheralApp  extends Application {
      * Replaces the contents in place, so a list obtained earlier from getMemberNames sees the new
      * names.
      */
-    public void setCachedNames(ArrayList<String> names) {
+    public void setMemberNames(ArrayList<String> names) {
         memberNames.clear();
         memberNames.addAll(names);
     }
@@ -149,10 +149,10 @@ public class TiaPerpheralApp  extends Application {
     }
 
     /**
-     * Same in-place replacement as setCachedNames, so earlier getMemberIds references stay
+     * Same in-place replacement as setMemberNames, so earlier getMemberIds references stay
      * current.
      */
-    public void setPendingNames(ArrayList<String> ids) {
+    public void setMemberIds(ArrayList<String> ids) {
         memberIds.clear();
         memberIds.addAll(ids);
     }

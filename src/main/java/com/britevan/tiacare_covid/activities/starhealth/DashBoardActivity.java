@@ -419,8 +419,8 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
             familyIds.add(families.get(i).getPatientId());
         }
         // The app-level name and id lists come from the same loop, so their positions line up.
-        TiaPerpheralApp.getInstance().setCachedNames(familyNames);
-        TiaPerpheralApp.getInstance().setPendingNames(familyIds);
+        TiaPerpheralApp.getInstance().setMemberNames(familyNames);
+        TiaPerpheralApp.getInstance().setMemberIds(familyIds);
         if (families != null) {
             headLayout.setVisibility(View.VISIBLE);
             selectedFamily = families.get(0);
