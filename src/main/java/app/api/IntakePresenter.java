@@ -464,7 +464,7 @@ public class IntakePresenter {
     }
 
     /**
-     * Like most loaders here, a non-null response goes to onPatientIntakeCleared. Nulls are
+     * Like most loaders here, a non-null response goes to onIntakeSectionLoaded. Nulls are
      * dropped and errors go to showIntakeError.
      */
     public void fetchAutoDetails(HashMap<String, String> map) {
@@ -472,7 +472,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -492,7 +492,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -512,7 +512,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -532,7 +532,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -552,7 +552,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -596,7 +596,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -616,7 +616,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -636,7 +636,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -656,7 +656,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -692,15 +692,15 @@ public class IntakePresenter {
     }
 
     /**
-     * This is the only loader that routes its result to onPatientIntakeSaved instead of
-     * onPatientIntakeCleared.
+     * This is the only loader that routes its result to onIntakeOptionsLoaded instead of
+     * onIntakeSectionLoaded.
      */
     public void loadIntakeOptions(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchCountryRelationship(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeSaved(response);
+                    view.onIntakeOptionsLoaded(response);
                 }
             }
             @Override
@@ -719,7 +719,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -739,7 +739,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override
@@ -785,7 +785,7 @@ public class IntakePresenter {
             @Override
             public void handleResult(PatientIntakeResponse response) {
                 if (response != null) {
-                    view.onPatientIntakeCleared(response);
+                    view.onIntakeSectionLoaded(response);
                 }
             }
             @Override

@@ -19,8 +19,8 @@ public interface IntakeCallback {
     void onCovidSymptomsLoaded(CovidSymptoms data);
     void onInsuranceLoaded(IntakeInsurance data);
     void onPatientIntakeLoaded(PatientIntakeResponse intake);
-    void onPatientIntakeSaved(PatientIntakeResponse intake);
-    void onPatientIntakeCleared(PatientIntakeResponse intake);
+    void onIntakeOptionsLoaded(PatientIntakeResponse intake);
+    void onIntakeSectionLoaded(PatientIntakeResponse intake);
     void onPastSearchLoaded(SearchOtherPastResponse data);
     void showIntakePair(String message, String type);
     /**

@@ -331,7 +331,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse object) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse object) {
        IntakeHelper.clearPatientIntake(this,object);
     }
 
@@ -341,7 +341,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse object) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse object) {
         IntakeHelper.showPatientIntake(this,object);
     }
 

@@ -406,7 +406,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(IntakeAddInsuranceActivity.this,response);
     }
 
@@ -416,7 +416,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         IntakeHelper.showPatientIntake(IntakeAddInsuranceActivity.this,response);
     }
 

@@ -529,7 +529,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
     }
 
      @Override
-     public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+     public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
          IntakeHelper.hidePatientIntake(this, patientIntakeResponse);
      }
 
@@ -548,7 +548,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 

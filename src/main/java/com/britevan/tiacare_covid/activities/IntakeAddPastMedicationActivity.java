@@ -361,7 +361,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse clearIntakeData) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse clearIntakeData) {
         IntakeHelper.showPatientIntake(IntakeAddPastMedicationActivity.this, clearIntakeData);
     }
 
@@ -381,7 +381,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse intake) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse intake) {
         IntakeHelper.clearPatientIntake(IntakeAddPastMedicationActivity.this, intake);
     }
 

@@ -54,7 +54,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
     /**
      * Needs presenter, so setupRecyclerView must run first. The host activity must be a
      * BaseActivity. The dialog shown here is dismissed in showIntakePair or
-     * onPatientIntakeCleared.
+     * onIntakeSectionLoaded.
      */
     private void loadMedications() {
         HashMap<String, String> paramPairs = new HashMap<>();
@@ -230,7 +230,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         // A result may arrive after the fragment is detached. getActivity() would then be null, so
         // the UI is left alone.
         if (!isAdded()) {
@@ -245,7 +245,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 }

@@ -181,7 +181,7 @@ public class AllergiesFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         if (!isAdded()) return;
         ((BaseActivity) getActivity()).dismissProgress();
         // Replaces the field list, so later delete taps index into the newest data. An empty list
@@ -192,7 +192,7 @@ public class AllergiesFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 }

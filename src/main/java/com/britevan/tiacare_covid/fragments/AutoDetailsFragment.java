@@ -124,7 +124,7 @@ public class AutoDetailsFragment extends BaseFragment implements IntakeCallback 
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         if (!isAdded()) {
             return;
         }
@@ -138,7 +138,7 @@ public class AutoDetailsFragment extends BaseFragment implements IntakeCallback 
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 

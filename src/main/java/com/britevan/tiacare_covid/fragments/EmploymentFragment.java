@@ -61,7 +61,7 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
         ((BaseActivity) getActivity())
                 .showLoadingDialog(getActivity(), getResources().getString(R.string.msg_please_wait));
         // The loading dialog stays up until showIntakeError, showIntakePair or
-        // onPatientIntakeCleared dismisses it.
+        // onIntakeSectionLoaded dismisses it.
         presenter.fetchEmploymentDetails(params);
     }
 
@@ -107,7 +107,7 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         // Updating IntakeQuestionViews to page
         if(getActivity() == null)
             return;
@@ -135,7 +135,7 @@ public class EmploymentFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 

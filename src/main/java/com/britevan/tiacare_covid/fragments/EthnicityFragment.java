@@ -61,7 +61,7 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
         ((BaseActivity) getActivity())
                 .showLoadingDialog(getActivity(), getResources().getString(R.string.msg_please_wait));
         // The loading dialog stays up until showIntakeError, showIntakePair or
-        // onPatientIntakeCleared dismisses it.
+        // onIntakeSectionLoaded dismisses it.
         presenter.fetchEthnicityDetails(params);
     }
 
@@ -108,7 +108,7 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         if(getActivity() == null)
             return;
         ((BaseActivity)getActivity()).dismissProgress();
@@ -135,7 +135,7 @@ public class EthnicityFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 

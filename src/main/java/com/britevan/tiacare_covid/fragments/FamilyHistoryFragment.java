@@ -195,7 +195,7 @@ public class FamilyHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 
@@ -210,7 +210,7 @@ public class FamilyHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         if (isAdded()) {
             ((BaseActivity) getActivity()).dismissProgress();
             this.members = response.getFamilyMembers();

@@ -206,12 +206,12 @@ public class InsuranceFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.showPatientIntake(this, patientIntakeResponse);
     }
 

@@ -46,7 +46,7 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
 
     /**
      * Sends the past-medication request for the session's patient and user. The list is filled in
-     * onPatientIntakeCleared, which also dismisses the loading dialog shown here.
+     * onIntakeSectionLoaded, which also dismisses the loading dialog shown here.
      */
     private void loadMedication() {
         HashMap<String, String> loadIntakeMedicationMap = new HashMap<>();
@@ -149,12 +149,12 @@ public class MedicationFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         IntakeHelper.clearPatientIntake(this, patientIntakeResponse);
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         ((BaseActivity) getActivity()).dismissProgress();
         // The past-medication list from the response replaces the current one.
         pastMedications = patientIntakeResponse.getIntakePastMedications();

@@ -171,7 +171,7 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
      * This changes the response's own lists: it inserts a placeholder at index 0 of each. Spinner
      * positions then equal list positions, so the listeners can index the response lists directly.
      * Each call adds another placeholder, so call it once per response. It reads the
-     * patientIntakeResponse field, which is only assigned in onPatientIntakeCleared, so that must
+     * patientIntakeResponse field, which is only assigned in onIntakeSectionLoaded, so that must
      * have run first.
      */
     private void setupSpinners(PatientIntakeResponse response) {
@@ -347,7 +347,7 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse patientIntakeResponse) {
         // The response can arrive after the fragment has been detached. Without an activity there
         // is no dialog to dismiss and no view to fill.
         if (getActivity() == null)
@@ -357,7 +357,7 @@ public class PatientIntakeFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse patientIntakeResponse) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse patientIntakeResponse) {
         // Stored before the detach check, so setupSpinners still has it if options arrive later.
         this.patientIntakeResponse = patientIntakeResponse;
         if (getActivity() == null)

@@ -106,7 +106,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
 
         ((BaseActivity)getActivity()).dismissProgress();
         // Views are appended to whatever reviewLayout already holds, and getAnswersJson reads
@@ -143,7 +143,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
             for (int i = 0; i < reviewLayout.getChildCount(); i++) {
 
                 // The cast requires every child to be an IntakeQuestionView, and only
-                // onPatientIntakeCleared adds children.
+                // onIntakeSectionLoaded adds children.
                 IntakeQuestionView<IntakeQuestion> intakeView = (IntakeQuestionView) reviewLayout.getChildAt(i);
 
                 allAnswers.addAll(intakeView.getAnswer());
@@ -227,7 +227,7 @@ public class ReviewSystemFragment extends BaseFragment implements IntakeCallback
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 

@@ -117,7 +117,7 @@ public class SocialHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 
@@ -132,7 +132,7 @@ public class SocialHistoryFragment extends BaseFragment implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         ((BaseActivity) getActivity()).dismissProgress();
         for (IntakeQuestion parentQuestion : response.getSocialHistory()) {
             IntakeQuestionView questionView = new IntakeQuestionView(getActivity());

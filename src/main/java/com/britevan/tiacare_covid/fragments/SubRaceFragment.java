@@ -55,7 +55,7 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
     }
 
     /**
-     * Opens the wait dialog as the screen appears. onPatientIntakeCleared or showIntakeError close
+     * Opens the wait dialog as the screen appears. onIntakeSectionLoaded or showIntakeError close
      * it.
      */
     private void initPatientParams() {
@@ -110,7 +110,7 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
      * the response carried. Each call adds exactly one question view.
      */
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         if(getActivity() == null){ return;}
         ((BaseActivity)getActivity()).dismissProgress();
         IntakeQuestionView questionView = new IntakeQuestionView(getActivity());
@@ -120,7 +120,7 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this,response);
     }
 

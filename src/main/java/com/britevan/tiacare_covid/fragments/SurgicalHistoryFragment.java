@@ -290,7 +290,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         // A reply can arrive after the fragment has detached, and then nothing is touched.
         if (getActivity() == null)
             return;
@@ -332,7 +332,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
 
             for (int i = 0; i < surgicalHistoryLayout.getChildCount(); i++) {
 
-                // This cast holds because onPatientIntakeCleared adds only IntakeQuestionView
+                // This cast holds because onIntakeSectionLoaded adds only IntakeQuestionView
                 // children.
                 IntakeQuestionView<IntakeQuestion> pastSurgicalView = (IntakeQuestionView<IntakeQuestion>) surgicalHistoryLayout.getChildAt(i);
                 List answers = pastSurgicalView.getAnswer();
@@ -415,7 +415,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 

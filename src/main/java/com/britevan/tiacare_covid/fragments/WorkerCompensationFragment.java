@@ -55,7 +55,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
     }
 
     /**
-     * The dialog is opened before the request, so the reply handlers onPatientIntakeCleared and
+     * The dialog is opened before the request, so the reply handlers onIntakeSectionLoaded and
      * showIntakeError always have a dialog to close.
      */
     private void loadCompensationQuestions() {
@@ -110,7 +110,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
      * compensationLayout is not cleared first, so every call appends to the views already there.
      */
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         if(!isAdded()){ return;}
         ((BaseActivity)getActivity()).dismissProgress();
         for (IntakeQuestion question: response.getWorkersCompensationQuestion()) {
@@ -121,7 +121,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this,response);
     }
 

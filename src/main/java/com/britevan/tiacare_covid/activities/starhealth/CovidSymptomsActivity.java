@@ -110,7 +110,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeSaved(PatientIntakeResponse response) {
+    public void onIntakeOptionsLoaded(PatientIntakeResponse response) {
         IntakeHelper.clearPatientIntake(this, response);
     }
 
@@ -146,7 +146,7 @@ public class CovidSymptomsActivity extends BaseActivity implements IntakeCallbac
     }
 
     @Override
-    public void onPatientIntakeCleared(PatientIntakeResponse response) {
+    public void onIntakeSectionLoaded(PatientIntakeResponse response) {
         IntakeHelper.showPatientIntake(this, response);
     }
 
