@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Adapter for intake medication rows; each row reports taps on the row, its delete button and its
  * sig button to the listener by position.
  */
-public class MedicationAdapter3 extends RecyclerView.Adapter<MedicationAdapter3.MedicationViewHolder> {
+public class ActiveMedicationAdapter extends RecyclerView.Adapter<ActiveMedicationAdapter.MedicationViewHolder> {
 
     private ArrayList<IntakeMedication> medications;
     private MedicationActionListener listener;
 
-    public MedicationAdapter3(ArrayList<IntakeMedication> medications, MedicationActionListener listener) {
+    public ActiveMedicationAdapter(ArrayList<IntakeMedication> medications, MedicationActionListener listener) {
         this.medications = medications;
         this.listener = listener;
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Invoice rows with a coloured summary bar and a bottom details card that opens and closes from
  * the arrow.
  */
-public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.InvoiceViewHolder> {
+public class BillInvoiceAdapter extends RecyclerView.Adapter<BillInvoiceAdapter.InvoiceViewHolder> {
 
     private Context context;
     private ArrayList<Invoice> invoices;
@@ -33,7 +33,7 @@ public class InvoiceAdapter2 extends RecyclerView.Adapter<InvoiceAdapter2.Invoic
      */
     private Boolean collapsed = true;
 
-    public InvoiceAdapter2(Context context, ArrayList<Invoice> invoices) {
+    public BillInvoiceAdapter(Context context, ArrayList<Invoice> invoices) {
         this.context = context;
         this.invoices = invoices;
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Family member rows show full name and relation, with a divider under every row except the last.
  */
-public class FamilyAdapter2 extends RecyclerView.Adapter<FamilyAdapter2.FamilyViewHolder> {
+public class FamilyMemberPickerAdapter extends RecyclerView.Adapter<FamilyMemberPickerAdapter.FamilyViewHolder> {
     private Context context;
     private OnFamilyClickListener listener;
     private ArrayList<Family> familyMembers;
@@ -37,7 +37,7 @@ public class FamilyAdapter2 extends RecyclerView.Adapter<FamilyAdapter2.FamilyVi
         }
     }
 
-    public FamilyAdapter2(Context context, ArrayList<Family> familyMembers, OnFamilyClickListener listener) {
+    public FamilyMemberPickerAdapter(Context context, ArrayList<Family> familyMembers, OnFamilyClickListener listener) {
         this.context = context;
         this.familyMembers = familyMembers;
         this.listener = listener;

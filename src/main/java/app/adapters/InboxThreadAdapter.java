@@ -26,13 +26,13 @@ import java.util.ArrayList;
  * Shows a message thread. Row 0 also carries a header with the receiver name and MRN, and every
  * later row hides that header.
  */
-public class InboxAdapter2 extends RecyclerView.Adapter<InboxAdapter2.InboxViewHolder> {
+public class InboxThreadAdapter extends RecyclerView.Adapter<InboxThreadAdapter.InboxViewHolder> {
     private Context context;
     private int dayOfMonth;
     private ArrayList<InboxMaster> messages;
     private InboxListener listener;
 
-    public InboxAdapter2(Context context, String receiverName, ArrayList<InboxMaster> messages, InboxListener listener) {
+    public InboxThreadAdapter(Context context, String receiverName, ArrayList<InboxMaster> messages, InboxListener listener) {
         this.context = context;
         this.messages = messages;
         this.listener = listener;

@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * and on string flags in each MemberAppointment, most of them compared with "true", "false" or
  * "0".
  */
-public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter2.AppointmentViewHolder> {
+public class MemberAppointmentAdapter extends RecyclerView.Adapter<MemberAppointmentAdapter.AppointmentViewHolder> {
     private Context context;
     private AppointmentActions actions;
     private ArrayList<MemberAppointment> appointments;
@@ -71,7 +71,7 @@ public class AppointmentAdapter2 extends RecyclerView.Adapter<AppointmentAdapter
      * other value shows upcoming-visit actions. The countdown timer starts as soon as the adapter
      * exists.
      */
-    public AppointmentAdapter2(String type, Context context, ArrayList<MemberAppointment> appointments, AppointmentActions actions) {
+    public MemberAppointmentAdapter(String type, Context context, ArrayList<MemberAppointment> appointments, AppointmentActions actions) {
         this.context = context;
         this.appointments = appointments;
         this.actions = actions;

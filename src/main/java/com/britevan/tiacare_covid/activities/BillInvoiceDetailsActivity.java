@@ -12,7 +12,7 @@ import com.britevan.tiacare_covid.models.Invoice;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import app.adapters.InvoiceAdapter2;
+import app.adapters.BillInvoiceAdapter;
 import app.api2.CallbackUtils;
 import app.api2.ResponseCallback;
 import app.api2.ApiRepository;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class BillInvoiceDetailsActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private InvoiceAdapter2 adapter;
+    private BillInvoiceAdapter adapter;
     private ArrayList<Invoice> invoices = new ArrayList<>();
 
 
@@ -72,7 +72,7 @@ public class BillInvoiceDetailsActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
-        adapter = new InvoiceAdapter2(this, invoices);
+        adapter = new BillInvoiceAdapter(this, invoices);
         recyclerView.setAdapter(adapter);
     }
 

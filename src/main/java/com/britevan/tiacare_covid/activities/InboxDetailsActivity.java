@@ -44,7 +44,7 @@ import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 import com.britevan.tiacare_covid.utilities.PhotoCompressor;
 
-import app.adapters.InboxAdapter2;
+import app.adapters.InboxThreadAdapter;
 import app.api.MessageSender;
 import app.api2.ApiRepository;
 import app.api2.CallbackUtils;
@@ -79,7 +79,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     private String senderUserId = "";
     private TextView docNameText;
     private RecyclerView recyclerView;
-    private InboxAdapter2 adapter;
+    private InboxThreadAdapter adapter;
     private int selectedPosition = 0;
     private ArrayList<InboxMaster> messageList = new ArrayList<>();
     private boolean deleteSingle = false;
@@ -194,7 +194,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     }
 
     private void setupAdapter(String type) {
-        adapter = new InboxAdapter2(this, type, messageList, new InboxAdapter2.InboxListener() {
+        adapter = new InboxThreadAdapter(this, type, messageList, new InboxThreadAdapter.InboxListener() {
 
             @Override
             public void onFavouriteClick(int pos) {

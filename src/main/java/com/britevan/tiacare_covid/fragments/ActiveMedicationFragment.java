@@ -28,7 +28,7 @@ import com.britevan.tiacare_covid.models.PatientIntakeResponse;
 import com.britevan.tiacare_covid.models.SearchOtherPastResponse;
 
 import app.session.SessionPrefs;
-import app.adapters.MedicationAdapter3;
+import app.adapters.ActiveMedicationAdapter;
 import app.api.IntakePresenter;
 import app.navigation.IntakeCallback;
 import app.navigation.IntakeHelper;
@@ -42,7 +42,7 @@ import java.util.HashMap;
  */
 public class ActiveMedicationFragment extends BaseFragment implements IntakeCallback {
 
-    private MedicationAdapter3 adapter;
+    private ActiveMedicationAdapter adapter;
     private RecyclerView recyclerView;
     private TextView noRecordsText;
     private FloatingActionButton fabAdd;
@@ -81,7 +81,7 @@ public class ActiveMedicationFragment extends BaseFragment implements IntakeCall
 
         // The adapter starts with the empty field list. Later lists are pushed via setMedications,
         // and the click handlers read whatever list the field holds at tap time.
-        adapter = new MedicationAdapter3(medicationList, new MedicationAdapter3.MedicationActionListener() {
+        adapter = new ActiveMedicationAdapter(medicationList, new ActiveMedicationAdapter.MedicationActionListener() {
             @Override
             public void onMedicationClick(int position) {
                 IntakeMedication patientMed = medicationList.get(position);

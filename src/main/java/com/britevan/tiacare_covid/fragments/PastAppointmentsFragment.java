@@ -41,7 +41,7 @@ import com.britevan.tiacare_covid.models.MemberAppointment;
 import com.britevan.tiacare_covid.models.SpinnerPreset;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import app.adapters.AppointmentAdapter2;
+import app.adapters.MemberAppointmentAdapter;
 import app.api.AppointmentPresenter;
 import app.constants.AppKeys;
 import app.navigation.AppointmentListView;
@@ -66,7 +66,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
     private AppointmentPresenter presenter;
     private ProgressBar progressBar;
     private RecyclerView appointmentsRecycler;
-    private AppointmentAdapter2 appointmentsAdapter;
+    private MemberAppointmentAdapter appointmentsAdapter;
     private TextView noDataText;
     /**
      * Holds every loaded row in adapter order. The row actions index this list by adapter
@@ -138,7 +138,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
         appointmentsRecycler.setLayoutManager(linearLayoutManager);
         presenter = new AppointmentPresenter(this);
         // The adapter starts empty. Rows arrive through setAppointments once a response comes in.
-        appointmentsAdapter = new AppointmentAdapter2(AppKeys.TYPE_HISTORY,getActivity(),new ArrayList<>(),new AppointmentAdapter2.AppointmentActions() {
+        appointmentsAdapter = new MemberAppointmentAdapter(AppKeys.TYPE_HISTORY,getActivity(),new ArrayList<>(),new MemberAppointmentAdapter.AppointmentActions() {
             @Override
             public void onChatClick(int position) {
                 if (checkConnection()) {

@@ -48,7 +48,7 @@ import com.britevan.tiacare_covid.models.MemberAppointment;
 import com.britevan.tiacare_covid.models.SpinnerPreset;
 import com.britevan.tiacare_covid.utilities.AppUtils;
 
-import app.adapters.AppointmentAdapter2;
+import app.adapters.MemberAppointmentAdapter;
 import app.adapters.AppointmentRequestAdapter;
 import app.api.AppointmentPresenter;
 import app.constants.AppKeys;
@@ -80,7 +80,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
     private RecyclerView appointmentsRecycler;
     private RecyclerView requestsRecycler;
     // Adapters for populating the RecyclerViews
-    private AppointmentAdapter2 appointmentsAdapter;
+    private MemberAppointmentAdapter appointmentsAdapter;
     private AppointmentRequestAdapter requestsAdapter;
     // Spinner for selecting date filter (Day/Week/Month)
     private Spinner filterSpinner;
@@ -366,11 +366,11 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
         requestsHeader.setVisibility(View.GONE);
 
         // Appointments adapter with actions (chat, payment, call, cancel, reschedule, etc.)
-        appointmentsAdapter = new AppointmentAdapter2(
+        appointmentsAdapter = new MemberAppointmentAdapter(
                 AppKeys.TYPE_UPCOMING,
                 getActivity(),
                 new ArrayList<>(),
-                new AppointmentAdapter2.AppointmentActions() {
+                new MemberAppointmentAdapter.AppointmentActions() {
 
                     @Override
                     public void onChatClick(int position) {

@@ -44,7 +44,7 @@ import com.britevan.tiacare_covid.models.RegisterPatient;
 import com.britevan.tiacare_covid.models.SecondaryInsurance;
 import com.britevan.tiacare_covid.models.User;
 
-import app.adapters.FamilyAdapter2;
+import app.adapters.FamilyMemberPickerAdapter;
 import app.adapters.FragmentsPagerAdapter;
 import app.api.PatientApi;
 import app.api2.ApiRepository;
@@ -70,7 +70,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
     private ViewPager viewPager;
     private LinearLayout addAppointmentLayout;
     private FragmentsPagerAdapter pagerAdapter;
-    private FamilyAdapter2 membersAdapter;
+    private FamilyMemberPickerAdapter membersAdapter;
     private ArrayList<Family> families = new ArrayList<>();
     private Dialog memberDialog;
     private LinearLayout primaryDetailsLayout;
@@ -312,7 +312,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         RecyclerView recyclerView = memberView.findViewById(R.id.recyclerVwMembers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        membersAdapter = new FamilyAdapter2(this, new ArrayList<Family>(), new FamilyAdapter2.OnFamilyClickListener() {
+        membersAdapter = new FamilyMemberPickerAdapter(this, new ArrayList<Family>(), new FamilyMemberPickerAdapter.OnFamilyClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes families. This holds because the adapter receives the same list
