@@ -1,6 +1,5 @@
 package com.britevan.tiacare_covid.activities.starhealth;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ public class HelpActivity extends BaseActivity {
 
         versionText = findViewById(R.id.txtVersion);
         // The text is "Version " followed by whatever AppUtils.getAppVersion returns.
-        versionText.setText("Version " + AppUtils.getAppVersion((Context) this));
+        versionText.setText("Version " + AppUtils.getAppVersion(this));
 
         setupToolbarTitle(getResources().getString(R.string.help));
     }

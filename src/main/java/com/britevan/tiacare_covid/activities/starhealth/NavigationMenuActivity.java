@@ -20,7 +20,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.AppointmentListActivity;
@@ -131,9 +130,9 @@ public class NavigationMenuActivity extends BaseActivity {
             // Without an image URL, the placeholder drawable is set directly and no Glide load is
             // started.
             if (!TextUtils.isEmpty(family.getProfileImage()))
-                ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(family.getProfileImage())
-                        .error(ContextCompat.getDrawable(this, R.drawable.ic_profile_image)))
+                        .error(ContextCompat.getDrawable(this, R.drawable.ic_profile_image))
                         .into(profileImage);
             else
                 profileImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_profile_image));

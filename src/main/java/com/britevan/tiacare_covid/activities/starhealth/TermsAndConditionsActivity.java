@@ -58,7 +58,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         termsWebView = findViewById(R.id.webViewterms);
         pagesText = findViewById(R.id.txtPages);
 
-        NonSwipeableViewPager mPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
+        NonSwipeableViewPager mPager = findViewById(R.id.viewpager);
         termsWebView.setBackgroundColor(ContextCompat.getColor(this, R.color.blue_dark));
 
         pagesText.setVisibility(View.GONE);
