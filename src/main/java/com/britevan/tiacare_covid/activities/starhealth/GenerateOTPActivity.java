@@ -3,6 +3,7 @@ package com.britevan.tiacare_covid.activities.starhealth;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -156,8 +157,8 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(countryDialogView);
         countryDialog = dialogBuilder.create();
-        // Colour 0 is fully transparent, so only the dialog's own layout shows.
-        countryDialog.getWindow().getDecorView().setBackgroundColor(0);
+        // The background is fully transparent, so only the dialog's own layout shows.
+        countryDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         countryCodeView.setOnClickListener(view -> countryDialog.show());
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         emailLabelView = dialog.findViewById(R.id.txtEMail);
         emailLabelView.setText(emailRequired ? "Enter you email ID. Passcode and alerts will be shared to this ID" : "Enter new email ID");
         emailDialog = builder.create();
-        emailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        emailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         emailDialog.setCanceledOnTouchOutside(false);
         emailDialog.show();
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +151,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         confirmView = validationDialogView.findViewById(R.id.txtConfirm);
         changeView = validationDialogView.findViewById(R.id.txtChange);
         validationDialog.create();
-        validationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        validationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         validationDialog.setCanceledOnTouchOutside(false);
         validationDialog.show();
         // The prompt shows the email saved from the last OTP response.
@@ -354,7 +355,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         cancelView = membershipDialogView.findViewById(R.id.txtCancel);
         payNowView = membershipDialogView.findViewById(R.id.txtPayNow);
         membershipDialog.create();
-        membershipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        membershipDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         membershipDialog.setCanceledOnTouchOutside(false);
         membershipDialog.show();
         headDataView.setText(getResources().getString(R.string.unsubscription_txt));

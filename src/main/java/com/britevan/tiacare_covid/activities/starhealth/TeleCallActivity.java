@@ -3,6 +3,7 @@ package com.britevan.tiacare_covid.activities.starhealth;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -240,9 +241,8 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                 android.Manifest.permission.CAMERA);
         int permissionCheckAudio = ContextCompat.checkSelfPermission(TeleCallActivity.this,
                 Manifest.permission.RECORD_AUDIO);
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other result, including denial, counts as
-        // missing.
-        if (permissionCheckAudio == 0 && permissionCheckCamera == 0) {
+        // Any result other than PERMISSION_GRANTED, including denial, counts as missing.
+        if (permissionCheckAudio == PackageManager.PERMISSION_GRANTED && permissionCheckCamera == PackageManager.PERMISSION_GRANTED) {
             createImage = true;
         } else {
             createImage = false;
@@ -371,7 +371,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                 } else {
                     // When both permissions are missing, the camera is asked for first. Its grant
                     // handler then chains to the audio prompt.
-                    if (ContextCompat.checkSelfPermission(TeleCallActivity.this, Manifest.permission.CAMERA) != 0) {
+                    if (ContextCompat.checkSelfPermission(TeleCallActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog("CAMERA");
                     } else {
                         showPermissionDialog("AUDIO");
