@@ -134,8 +134,7 @@ public class StarHealthPresenter {
      * the result. Errors go to showError.
      */
     public void loadCities(HashMap<String, String> map, String stateId) {
-        final HashMap<String, String> stateMap = map;
-        ApiRepository.getInstance().fetchCities(stateMap, new ResponseCallback<PatientMasterInfoDetails>() {
+        ApiRepository.getInstance().fetchCities(map, new ResponseCallback<PatientMasterInfoDetails>() {
             @Override
             public void handleResult(PatientMasterInfoDetails result) {
                 view.showCities(result.getSpinnerCityArrayList(), stateId);
@@ -182,8 +181,7 @@ public class StarHealthPresenter {
      * go to showError.
      */
     public void loadStates(HashMap<String, String> map, String countryId) {
-        final HashMap<String, String> countryMap = map;
-        ApiRepository.getInstance().fetchStates(countryMap, new ResponseCallback<PatientMasterInfoDetails>() {
+        ApiRepository.getInstance().fetchStates(map, new ResponseCallback<PatientMasterInfoDetails>() {
             @Override
             public void handleResult(PatientMasterInfoDetails result) {
                 view.showStates(result.getSpinnerPresetArrayList(), countryId);
