@@ -148,7 +148,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
                 progressBar22.setVisibility(View.GONE);
                 File pdfFile = response.getBody();
                 PDFView.Configurator configurator = pdfView.fromFile(pdfFile);
-                configurator.password(null);
+                configurator.password((String) null);
                 configurator.defaultPage(0);
                 configurator.enableSwipe(true);
                 configurator.swipeHorizontal(false);
