@@ -30,14 +30,14 @@ public class FAQ_MainActivity extends BaseActivity {
         setContentView(R.layout.activity_faq_main);
         setupToolbarTitle(getResources().getString(R.string.faq));
 
-        // initViews must run before clearSessionData, so webView is set before the response can
+        // initViews must run before loadFaq, so webView is set before the response can
         // arrive.
         initViews();
         createImageFile();
-        clearSessionData();
+        loadFaq();
     }
 
-    private void clearSessionData() {
+    private void loadFaq() {
 
         final HashMap<String, String> requestParams = new HashMap<>();
         // doctor_id is always sent as "0", alongside the user and organization ids.

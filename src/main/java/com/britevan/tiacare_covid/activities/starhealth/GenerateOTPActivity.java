@@ -72,10 +72,10 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_otp);
-        createImageFile();
-        // createImageFile must run first, because the captcha callback writes into
+        initViews();
+        // initViews must run first, because the captcha callback writes into
         // captchaQuestion, which it looks up.
-        clearSessionData();
+        loadCaptcha();
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addConnectionCallbacks(this);
@@ -91,7 +91,7 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
      * Fetches a captcha question and keeps its id so it can be sent back with the answer. The
      * reload button calls this again to get a new question.
      */
-    private void clearSessionData() {
+    private void loadCaptcha() {
 
         final HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("user_id", SessionPrefs.getUserId());
@@ -119,7 +119,7 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
 
     }
 
-    private void createImageFile() {
+    private void initViews() {
 
         phoneField = findViewById(R.id.edtPhoneNumber);
         countryCodeView = findViewById(R.id.txtCountryCode);
@@ -176,11 +176,11 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
                 return;
             }
 
-            HashMap<String, String> params1 = new HashMap<>();
-            params1.put("mobile_number", phoneField.getText().toString());
-            params1.put("c_code", countryCodeView.getText().toString());
-            params1.put("question_id", captchaId);
-            params1.put("answer", captchaField.getText().toString());
+            HashMap<String, String> otpParams = new HashMap<>();
+            otpParams.put("mobile_number", phoneField.getText().toString());
+            otpParams.put("c_code", countryCodeView.getText().toString());
+            otpParams.put("question_id", captchaId);
+            otpParams.put("answer", captchaField.getText().toString());
 
             showLoading();
             hideKeyboard();
@@ -189,14 +189,14 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
             phoneField.setFocusable(false);
             generateButton.setClickable(false);
 
-            ApiRepository.getInstance().fetchUserB(params1, new OtpRequestCallback(this));
+            ApiRepository.getInstance().fetchUserB(otpParams, new OtpRequestCallback(this));
 
         });
 
         reloadCaptchaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearSessionData();
+                loadCaptcha();
             }
         });
     }

@@ -19,13 +19,13 @@ public class HomeUserGuideLinesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_user_guidelines);
-        createImageFile();
+        initViews();
 
-        // Must run after createImageFile, because the listeners go on the buttons it looks up.
-        clearSessionData();
+        // Must run after initViews, because the listeners go on the buttons it looks up.
+        setupButtons();
     }
 
-    private void clearSessionData() {
+    private void setupButtons() {
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class HomeUserGuideLinesActivity extends BaseActivity {
         });
     }
 
-    private void createImageFile() {
+    private void initViews() {
 
         startButton = findViewById(R.id.start);
         skipButton = findViewById(R.id.skip);

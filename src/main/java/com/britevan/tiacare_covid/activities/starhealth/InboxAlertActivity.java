@@ -28,15 +28,15 @@ public class InboxAlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inbox_alert);
-        createImageFile();
+        initViews();
 
-        // Runs after createImageFile, which finds tabLayout and viewPager.
-        clearSessionData();
+        // Runs after initViews, which finds tabLayout and viewPager.
+        setupTabs();
         setupToolbarTitle(getResources().getString(R.string.inbox));
         setupBottomNavigation(3, true);
     }
 
-    private void clearSessionData() {
+    private void setupTabs() {
 
         pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager());
         // Tab order is fixed at index 0 messages and index 1 alert, and the branch below depends
@@ -56,7 +56,7 @@ public class InboxAlertActivity extends BaseActivity {
         }
     }
 
-    private void createImageFile() {
+    private void initViews() {
 
         View arrowBackLayout = findViewById(R.id.layoutArrowBack);
         arrowBackLayout.setVisibility(View.GONE);
