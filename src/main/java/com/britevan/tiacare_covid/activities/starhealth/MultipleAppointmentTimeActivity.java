@@ -37,7 +37,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
     private AppointmentSlotAdapter slotAdapter;
     private AppointmentPresenter slotsLoader;
     private TextView lateConsultationText,dateTimeText,doctorAvailabilityText,noDataText;
-    private ProgressBar progressBar19;
+    private ProgressBar progressBar;
     private MaterialButton setSlotsButton;
     private ArrayList<AppointmentSlots> slots = new ArrayList<>();
     private String bookingDate;
@@ -54,11 +54,11 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         setupBottomNavigation(0,true);
         // Order matters: views are found first, then the intent is read (which sets bookingDate),
         // then slots are loaded for that date.
-        createImageFile();
-        clearSessionData();
+        initViews();
+        setupSlotPicker();
         loadSlots(bookingDate);
     }
-    private void clearSessionData() {
+    private void setupSlotPicker() {
         seriesList = getIntent().getParcelableArrayListExtra("series_list");
         bookingDate=getIntent().getStringExtra("booking_date");
         // booking_date arrives as MM-dd-yyyy and is shown with the full weekday and month name.
@@ -105,10 +105,10 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         });
     }
 
-    private void createImageFile() {
+    private void initViews() {
         slotsLoader = new AppointmentPresenter(this);
         noDataText = findViewById(R.id.txtNoDataFound);
-        progressBar19 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         setSlotsButton = findViewById(R.id.btnSetSlots);
         dateTimeText = findViewById(R.id.txtDateTime);
         lateConsultationText = findViewById(R.id.txtLateConsultation);
@@ -125,7 +125,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         params.put("insurance_pay", getIntent().getStringExtra("insurance_pay"));
 
 
-        progressBar19.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // Clears the previous list before a reload. onSlotsLoaded replaces it with the server's
         // list.
         slots = new ArrayList<>();
@@ -135,7 +135,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
     @Override
     public void onSlotsLoaded(AppointmentSlots slots) {
         hideLoadingLayout();
-        progressBar19.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         // An availability message takes precedence over the slot grid. Each '&' becomes a line
         // break, so "Mon 9-5&Tue 9-5" shows as two lines.
         if (!TextUtils.isEmpty(slots.getDoctor_availability())) {

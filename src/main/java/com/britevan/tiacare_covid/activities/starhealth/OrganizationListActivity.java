@@ -38,7 +38,7 @@ public class OrganizationListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private MaterialButton changeButton;
     private TextView noDataText;
-    private ProgressBar progressBar20;
+    private ProgressBar progressBar;
     private boolean fromSettings = false;
     /**
      * -1 means no row is selected. The change button refuses to continue in that state.
@@ -46,16 +46,16 @@ public class OrganizationListActivity extends BaseActivity {
     private int selectedIndex = -1;
 
     // Loads the user's organizations into the list.
-    private void clearSessionData() {
+    private void loadOrganizations() {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
-        progressBar20.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         ApiRepository.getInstance().fetchOrganizations(params, new ResponseCallback<Organizations>() {
             @Override
             public void handleResult(Organizations response) {
-                progressBar20.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 // A null response or an empty list shows the no-data text and hides the change
                 // button. Any previously loaded list is left in place.
                 if (response == null || response.getOrganizationList().size() <= 0) {
@@ -63,13 +63,13 @@ public class OrganizationListActivity extends BaseActivity {
                     changeButton.setVisibility(View.GONE);
                 } else {
                     noDataText.setVisibility(View.GONE);
-                    // Must be set before createImageFile scans it, because selectOrganization also
+                    // Must be set before findStoredOrganizationIndex scans it, because selectOrganization also
                     // indexes into this list.
                     organizations = response.getOrganizationList();
 
                     // Preselects the organization currently stored in the session, or -1 if it is
                     // not in the list.
-                    selectedIndex = createImageFile();
+                    selectedIndex = findStoredOrganizationIndex();
                     organizationAdapter.updateData(response.getOrganizationList(), selectedIndex);
 
                 }
@@ -83,13 +83,13 @@ public class OrganizationListActivity extends BaseActivity {
             @Override
             public void handleError(String error) {
                 showCustomToast(error);
-                progressBar20.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
 
     // Position of the stored organization in the list, or -1.
-    private int createImageFile() {
+    private int findStoredOrganizationIndex() {
         for (int index = 0; index < organizations.size(); index++) {
             // The organization id must match exactly as a string.
             if (organizations.get(index).getOrganizationId().contentEquals(SessionPrefs.getOrganizationId())) {
@@ -102,7 +102,7 @@ public class OrganizationListActivity extends BaseActivity {
     private void setupViews() {
         noDataText = findViewById(R.id.txtNoData);
         changeButton = findViewById(R.id.btnChange);
-        progressBar20 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         changeButton.setVisibility(fromSettings ? View.VISIBLE : View.GONE);
 
@@ -257,6 +257,6 @@ public class OrganizationListActivity extends BaseActivity {
 
         // The list is fetched again on every start, which resets selectedIndex to the stored
         // organization and discards an unconfirmed pick.
-        clearSessionData();
+        loadOrganizations();
     }
 }

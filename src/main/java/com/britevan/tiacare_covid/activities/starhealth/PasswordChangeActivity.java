@@ -33,7 +33,7 @@ public class PasswordChangeActivity extends BaseActivity implements NavigationVi
     /**
      * Validate the entered passwords and request the password change
      */
-    private void clearSessionData() {
+    private void attemptPasswordChange() {
         // Errors from the previous tap are cleared first, so a field the user has since filled in
         // no longer shows its old message.
         oldPasswordField.setError(null);
@@ -82,7 +82,7 @@ public class PasswordChangeActivity extends BaseActivity implements NavigationVi
     /**
      * Clear session and redirect user to login screen
      */
-    private void createImageFile() {
+    private void logout() {
         //Clear session
         SessionPrefs.clearCredentials();
         // Navigate to login screen
@@ -108,7 +108,7 @@ public class PasswordChangeActivity extends BaseActivity implements NavigationVi
         // This is a case-sensitive substring match. The toast above is shown before logging out,
         // and errorMsg must not be null.
         if (errorMsg.contains("Please login")) {
-            createImageFile();
+            logout();
         }
     }
 
@@ -150,7 +150,7 @@ public class PasswordChangeActivity extends BaseActivity implements NavigationVi
         MaterialButton changePasswordButton = findViewById(R.id.btnChangePass);
 
         //Listeners
-        changePasswordButton.setOnClickListener(view -> clearSessionData());
+        changePasswordButton.setOnClickListener(view -> attemptPasswordChange());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.britevan.tiacare_covid.utilities.AppUtils;
 import java.util.ArrayList;
 
 public class SlotUnavailableActivity extends BaseActivity {
-    private TextView messageText3;
+    private TextView messageText;
     private MaterialButton okButton;
 
     @Override
@@ -22,7 +22,7 @@ public class SlotUnavailableActivity extends BaseActivity {
         setContentView(R.layout.activity_slot_unavailable);
         setupBottomNavigation(0, true);
 
-        messageText3 = findViewById(R.id.txtData);
+        messageText = findViewById(R.id.txtData);
 
 
         okButton = findViewById(R.id.btnOk);
@@ -69,7 +69,7 @@ public class SlotUnavailableActivity extends BaseActivity {
                 + data + "<br>"
                 + "Please select a different time slot";
         // in Html format
-        messageText3.setText(Html.fromHtml(text));
+        messageText.setText(Html.fromHtml(text));
     }
 
 
