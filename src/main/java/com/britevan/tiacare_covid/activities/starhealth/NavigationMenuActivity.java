@@ -64,13 +64,13 @@ public class NavigationMenuActivity extends BaseActivity {
     private RelativeLayout imageLayout;
     private CoordinatorLayout coordinatorLayout;
     private FrameLayout contentFrame;
-    private BottomSheetBehavior bottomSheetBehavior3;
+    private BottomSheetBehavior bottomSheetBehavior;
     private BroadcastReceiver receiver;
     private AppRequests uploadPresenter;
     private String selectedImagePath = "";
 
     // Encrypts the user, patient and session ids for the upload request.
-    private String clearSessionData() {
+    private String encryptUploadParams() {
 
         // Stays empty if building or encrypting the form fails, and uploadImage still sends
         // whatever this returns.
@@ -111,9 +111,9 @@ public class NavigationMenuActivity extends BaseActivity {
         profileImage = findViewById(R.id.image_profile);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         contentFrame = coordinatorLayout.findViewById(R.id.frameLayoutContent);
-        bottomSheetBehavior3 = BottomSheetBehavior.from(contentFrame);
+        bottomSheetBehavior = BottomSheetBehavior.from(contentFrame);
         // The photo bottom sheet starts hidden.
-        bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         organizationMenuText = findViewById(R.id.text_menu8);
         profileNameText = findViewById(R.id.text_profile_name);
@@ -249,7 +249,7 @@ public class NavigationMenuActivity extends BaseActivity {
             }
         });
 
-        profileImage.setOnClickListener(v -> bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_EXPANDED));
+        profileImage.setOnClickListener(v -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
 
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class NavigationMenuActivity extends BaseActivity {
             public void onClick(View v) {
                 // The sheet is hidden before the picker opens, so it is not left showing when the
                 // user returns.
-                bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 openFilePicker(false, 0);
 
             }
@@ -301,13 +301,13 @@ public class NavigationMenuActivity extends BaseActivity {
 
         // Registers the broadcast receiver on every start. onStop unregisters it, so at most one
         // is registered at a time.
-        createImageFile();
+        registerNavigationReceiver();
 
 
     }
 
     // Registers the receiver that refreshes the bottom navigation on socket and chat events.
-    private void createImageFile() {
+    private void registerNavigationReceiver() {
 
         receiver = new BroadcastReceiver() {
             @Override
@@ -418,7 +418,7 @@ public class NavigationMenuActivity extends BaseActivity {
 
         // The encrypted ids and the local file path are passed to the upload. The result arrives
         // in onUserSaved or showError.
-        uploadPresenter.uploadFile(clearSessionData(), selectedImagePath);
+        uploadPresenter.uploadFile(encryptUploadParams(), selectedImagePath);
     }
 
     @Override

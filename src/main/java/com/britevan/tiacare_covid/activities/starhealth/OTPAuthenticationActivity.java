@@ -74,13 +74,13 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
     private View membershipDialogView, validationDialogView;
     private LinearLayout confirmLayout;
 
-    private void createImageFile() {
+    private void submitOtpOrResend() {
         // Submits the passcode unless resend is enabled or the button reads the resend label. In
         // those cases it requests a new code instead, clearing the field first only when resend is
         // not enabled.
         if (!resendEnabled) {
-            boolean contentEquals = submitButton.getText().toString().contentEquals(getResources().getString(R.string.resend_otp));
-            if (!contentEquals) {
+            boolean showsResendLabel = submitButton.getText().toString().contentEquals(getResources().getString(R.string.resend_otp));
+            if (!showsResendLabel) {
                 if (TextUtils.isEmpty(otpEditText.getText().toString())) {
                     showCustomToast(getResources().getString(R.string.please_enter_otp));
                     return;
@@ -139,7 +139,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         });
     }
 
-    private void registerSessionReceiver() {
+    private void showEmailConfirmDialog() {
         validationDialogView = LayoutInflater.from(this).inflate(R.layout.validation_dialog, null);
         validationDialog = new Dialog(this);
         validationDialog.setContentView(validationDialogView);
@@ -160,7 +160,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             @Override
             public void onClick(View view) {
                 validationDialog.dismiss();
-                createImageFile();
+                submitOtpOrResend();
             }
         });
         changeView.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +189,8 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             String emailMaskAddress = SessionPrefs.getUserMail();
             if (!SessionPrefs.getUserMail().contentEquals("")) {
                 // masks all but the first and last characters of the local part and domain
-                String MailID = "(?<=.)[^@](?=[^@]*[^@]@)|(?:(?<=@.)|(?!^)\\G(?=[^@]*$)).(?!$)";
-                showCustomToast("With texts opted out, the code is only sent to " + emailMaskAddress.replaceAll(MailID, "*"));
+                String maskPattern = "(?<=.)[^@](?=[^@]*[^@]@)|(?:(?<=@.)|(?!^)\\G(?=[^@]*$)).(?!$)";
+                showCustomToast("With texts opted out, the code is only sent to " + emailMaskAddress.replaceAll(maskPattern, "*"));
             }
             unsubscribeCheckBox.setChecked(false);
         }
@@ -383,11 +383,11 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
                     unsubscribeFlow = true;
                     // Shows the dialog that lets the user confirm or change the stored email
                     // before the passcode is submitted.
-                    registerSessionReceiver();
+                    showEmailConfirmDialog();
                 } else {
                     emailRequired = false;
                     unsubscribeFlow = false;
-                    createImageFile();
+                    submitOtpOrResend();
                     membershipDialog.dismiss();
                 }
             }
@@ -418,7 +418,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             public void handleEmailUpdated(String result) {
                 emailDialog.dismiss();
                 dismissProgress();
-                createImageFile();
+                submitOtpOrResend();
             }
         });
     }
@@ -480,7 +480,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         });
     }
 
-    public void clearSessionData() {
+    public void startSmsConsent() {
         try {
             smsRetrieverClient = SmsRetriever.getClient(this);
             // A null sender lets a message from any number be offered for consent. Failures are
@@ -635,7 +635,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         registerReceiver(smsReceiver, intentFilter);
         // The consent request is restarted on each start, so returning to the screen listens for a
         // fresh SMS.
-        clearSessionData();
+        startSmsConsent();
     }
 
     private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
