@@ -122,7 +122,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     private LinearLayout hiddenLayout;
     private ImageView vitalsArrow, ordersArrow, medicationArrow, uploadsArrow, invoiceArrow, consentArrow, intakeArrow;
     private TextView noDataText;
-    private ProgressBar progressBar21;
+    private ProgressBar loadingProgressBar;
     private MaterialCardView heightCard, weightCard, bpCard, temperatureCard, pulseCard, glucoseCard;
     private CardView vitalsCard, ordersCard, medicationCard, uploadsCard, invoiceCard, consentCard, intakeCard, complaintsCard;
     private CardView labCard, radiologyCard;
@@ -174,7 +174,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * Binds the tab cards, the switch and the history list. It then wires every click handler and
      * creates the section adapters with empty lists, which onHealthRecordLoaded fills later.
      */
-    private void clearSessionData() {
+    private void setupTabsAndListeners() {
 
         homeCard = findViewById(R.id.btn_vitals);
         symptomsCard = findViewById(R.id.btn_intake);
@@ -241,13 +241,13 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         historyRecycler.setAdapter(historyAdapter);
 
         homeCard.setOnClickListener(v -> {
-            Intent inCall = new Intent(PatientHistoryActivity.this, HomeActivity.class);
-            startActivity(inCall);
+            Intent homeIntent = new Intent(PatientHistoryActivity.this, HomeActivity.class);
+            startActivity(homeIntent);
         });
 
         symptomsCard.setOnClickListener(v -> {
-            Intent inCall = new Intent(PatientHistoryActivity.this, CovidSymptomsActivity.class);
-            startActivity(inCall);
+            Intent symptomsIntent = new Intent(PatientHistoryActivity.this, CovidSymptomsActivity.class);
+            startActivity(symptomsIntent);
         });
 
         imagesCard.setOnClickListener(v -> {
@@ -295,9 +295,9 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         // onHealthRecordLoaded, onHistoryListLoaded or onError.
         viewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    progressBar21.setVisibility(View.VISIBLE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    loadingProgressBar.setVisibility(View.VISIBLE);
                     hiddenLayout.setVisibility(View.VISIBLE);
                     historyRecycler.setVisibility(View.GONE);
                     fullDownloadButton.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
                     historyTabText.setTextColor(getResources().getColor(R.color.blue_light));
                     vitalsTabText.setTextColor(getResources().getColor(R.color.black_text));
                 } else {
-                    progressBar21.setVisibility(View.VISIBLE);
+                    loadingProgressBar.setVisibility(View.VISIBLE);
                     hiddenLayout.setVisibility(View.GONE);
                     historyRecycler.setVisibility(View.VISIBLE);
                     fullDownloadButton.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * expand arrows, empty-state texts and recyclers. It also wires the vital, lab, radiology,
      * full-download and referral buttons.
      */
-    private void createImageFile() {
+    private void bindHealthRecordViews() {
         UploadLabList parcelData = new UploadLabList();
         complaintsCard = findViewById(R.id.btnCheifComplaints);
         vitalsCard = findViewById(R.id.btnVitals);
@@ -479,7 +479,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         vitalsTabText = findViewById(R.id.txtHead);
         historyTabText = findViewById(R.id.txtHead1);
         vitalsLayout = findViewById(R.id.layoutVitalsHistory);
-        progressBar21 = findViewById(R.id.progressBar);
+        loadingProgressBar = findViewById(R.id.progressBar);
         heightCard = findViewById(R.id.cardHeight);
         weightCard = findViewById(R.id.cardWeight);
         bpCard = findViewById(R.id.cardBP);
@@ -729,8 +729,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
             noData.setVisibility(View.GONE);
             recycles.setVisibility(View.VISIBLE);
-            MedicationAdapter2 labRadiologyListAdapter = new MedicationAdapter2(this, final_list);
-            recycles.setAdapter(labRadiologyListAdapter);
+            MedicationAdapter2 medicationListAdapter = new MedicationAdapter2(this, final_list);
+            recycles.setAdapter(medicationListAdapter);
         } else {
             noData.setVisibility(View.VISIBLE);
             recycles.setVisibility(View.GONE);
@@ -892,7 +892,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         }
         // Hides the spinner shown by the switch listener or onResume once the record has been
         // applied.
-        progressBar21.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -912,8 +912,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
             final ProgressBar progressBar = view.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uploadRecord.getImagePath())) {
-                RequestBuilder<Drawable> rawResourceRequest = Glide.with(PatientHistoryActivity.this).load(uploadRecord.getImagePath());
-                rawResourceRequest.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> imageRequest = Glide.with(PatientHistoryActivity.this).load(uploadRecord.getImagePath());
+                imageRequest.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
                         return false;
                     }
                 });
-                rawResourceRequest.into(docImage);
+                imageRequest.into(docImage);
             }
             alert.setView(view);
             final Dialog dialog = alert.create();
@@ -948,7 +948,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     public void showError(String message) {
         super.showError(message);
         showToast(message);
-        progressBar21.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -962,7 +962,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      */
     @Override
     public void onHistoryDeleted(PatientHistory responses) {
-        progressBar21.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         // historyList is kept because the history adapter's callbacks resolve their positions
         // against it.
         historyList = responses.getHistoryArrayList();
@@ -986,19 +986,19 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
         setContentView(R.layout.activity_patient_history);
         historyLoader = new PatientHistoryRequests(PatientHistoryActivity.this);
-        // createImageFile() binds the cards, arrows, recyclers and buttons, and clearSessionData()
+        // bindHealthRecordViews() binds the cards, arrows, recyclers and buttons, and setupTabsAndListeners()
         // then attaches listeners and adapters to them. The binding must run first, or
-        // clearSessionData() dereferences fields that are still null (callLayout, vitalsCard,
+        // setupTabsAndListeners() dereferences fields that are still null (callLayout, vitalsCard,
         // uploadsRecycler and others).
-        createImageFile();
+        bindHealthRecordViews();
 
-        clearSessionData();
+        setupTabsAndListeners();
         setupToolbarTitle(getResources().getString(R.string.health_record));
         setupBottomNavigation(0, true);
 
         if (getIntent().hasExtra("from_alert_msg")) {
             SessionPrefs.setPatientId(getIntent().getStringExtra("patient_id"));
-            // This works only because clearSessionData() has already registered the switch
+            // This works only because setupTabsAndListeners() has already registered the switch
             // listener. Switching from unchecked to checked fires it, which shows the health
             // record panel and calls loadHealthRecord().
             viewSwitch.setChecked(true);
@@ -1029,8 +1029,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         }
 
         registerCallReceiver(this);
-        if (progressBar21 != null) {
-            progressBar21.setVisibility(View.VISIBLE);
+        if (loadingProgressBar != null) {
+            loadingProgressBar.setVisibility(View.VISIBLE);
         }
         // Every resume shows the spinner and reloads the visit list, whichever tab the switch
         // shows. onHistoryListLoaded or onError hides the spinner again.

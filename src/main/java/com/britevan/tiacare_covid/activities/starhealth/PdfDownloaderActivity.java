@@ -52,7 +52,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     private String pdfUrl = "";
     private TextView noDataText;
     private PatientHistoryRequests historyPresenter;
-    private ProgressBar progressBar22;
+    private ProgressBar progressBar;
     private MaterialButton editButton;
     private String formId = "";
     private String formHeader = "";
@@ -61,7 +61,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     /**
      * download given requested files
      */
-    private void clearSessionData() {
+    private void downloadVisitPdf() {
         showCustomToast(getResources().getString(R.string.downloading));
 
         // Initialize Download Manager To Download Pdf file
@@ -88,7 +88,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     /**
      * Get history detail
      */
-    private void createImageFile() {
+    private void fetchVisitPdf() {
         // Both request paths send the logged-in user and the selected patient ids.
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
@@ -136,16 +136,16 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     }
 
     // load the pdf file and show it in the pdf view
-    private void registerSessionReceiver() {
+    private void loadPdf() {
         // The progress bar stays visible until one of the two callbacks below runs. Both of them
         // hide it.
-        fileloader.builder.FileLoadBuilder url = fileloader.FileLoader.with(this);
-        url.load(pdfUrl);
-        url.asFile(new fileloader.listener.FileRequestListener<File>() {
+        fileloader.builder.FileLoadBuilder loadBuilder = fileloader.FileLoader.with(this);
+        loadBuilder.load(pdfUrl);
+        loadBuilder.asFile(new fileloader.listener.FileRequestListener<File>() {
             @Override
-            public void onLoad(fileloader.request.FileLoadRequest progress, FileResponse<File> response) {
+            public void onLoad(fileloader.request.FileLoadRequest request, FileResponse<File> response) {
                 Log.d("appsocket", "onLoad: ");
-                progressBar22.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 File pdfFile = response.getBody();
                 PDFView.Configurator configurator = pdfView.fromFile(pdfFile);
                 configurator.password((String) null);
@@ -212,9 +212,9 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
             }
 
             @Override
-            public void onError(fileloader.request.FileLoadRequest progress, Throwable exception) {
+            public void onError(fileloader.request.FileLoadRequest request, Throwable exception) {
                 Log.d("appsocket", "onError: ");
-                progressBar22.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -230,7 +230,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         super.showError(message);
         showCustomToast(message);
         downloadButton.setVisibility(View.GONE);
-        progressBar22.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -241,13 +241,13 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         if (TextUtils.isEmpty(pdfUrl)) {
             pdfView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
-            progressBar22.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         } else {
             pdfView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
-            registerSessionReceiver();
+            loadPdf();
         }
     }
 
@@ -263,13 +263,13 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         if (TextUtils.isEmpty(pdfUrl)) {
             pdfView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
-            progressBar22.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
         } else {
             pdfView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
-            registerSessionReceiver();
+            loadPdf();
         }
     }
 
@@ -286,7 +286,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         downloadButton = findViewById(R.id.imgDownload);
         pdfView = findViewById(R.id.pdfView);
         noDataText = findViewById(R.id.txtNoData);
-        progressBar22 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         editButton = findViewById(R.id.btnEdits);
 
         setupBottomNavigation(0, true);
@@ -323,7 +323,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
                 if (getIntent().hasExtra("fromMenu_TandC") || getIntent().hasExtra("fromDownloadTerms")) {
                     downloadTermsPdf();
                 } else {
-                    clearSessionData();
+                    downloadVisitPdf();
                 }
             }
         });
@@ -331,9 +331,9 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         // history callbacks.
         if (getIntent().hasExtra("pdf_view_url")) {
             pdfUrl = getIntent().getStringExtra("pdf_view_url");
-            registerSessionReceiver();
+            loadPdf();
         } else
-            createImageFile();
+            fetchVisitPdf();
     }
 
     // show a toast once the file is downloaded
