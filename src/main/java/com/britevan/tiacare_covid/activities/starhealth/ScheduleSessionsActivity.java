@@ -48,7 +48,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
     private LinearLayout addSessionsLayout;
     private MaterialButton bookButton;
     private AppointmentPresenter bookingPresenter;
-    private void clearSessionData() {
+    private void updateAddSessionsVisibility() {
 
         // Hides the add-sessions row once the list reaches the maximum from SessionPrefs and shows
         // it again below that limit. The stored maximum must be a numeric string, or parseInt
@@ -83,7 +83,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
      * Builds the booking payload as the toString of a list of JSONObject objects, one per session that
      * has both a date and a start time.
      */
-    private String createImageFile() {
+    private String buildBookingDateTimes() {
 
         ArrayList<JSONObject> jsonObjectArrayList = new ArrayList<>();
         for (int i = 0; i < sessionSeries.size(); i++) {
@@ -125,14 +125,14 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
         for (int i = 0; i < Integer.parseInt(getIntent().getStringExtra("session_count")); i++) {
             sessionSeries.add(new AppointmentSeries());
         }
-        clearSessionData();
+        updateAddSessionsVisibility();
         // Adds a blank row only while below the maximum, then re-checks whether the add row stays
         // visible.
         addSessionButton.setOnClickListener(v -> {
             if (Integer.parseInt(SessionPrefs.getMaxSessionCount()) > sessionSeries.size()) {
                 sessionSeries.add(new AppointmentSeries());
                 sessionsAdapter.notifyDataSetChanged();
-                clearSessionData();
+                updateAddSessionsVisibility();
             }
         });
         sessionsAdapter = new AppointmentSeriesAdapter(ScheduleSessionsActivity.this,sessionSeries, new AppointmentSeriesAdapter.SeriesListener() {
@@ -159,10 +159,10 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
                 // dropped even if no date is then picked.
                 sessionSeries.set(position, new AppointmentSeries());
                 sessionsAdapter.notifyDataSetChanged();
-                showDatePickerSimple(view, true, false, (view1, year, month, dayOfMonth) ->
+                showDatePickerSimple(view, true, false, (datePicker, year, month, dayOfMonth) ->
                 {
                     // The picker's month is 0-based, hence month + 1. The day-month-year text is
-                    // reformatted to MM-dd-yyyy, the form createImageFile expects.
+                    // reformatted to MM-dd-yyyy, the form buildBookingDateTimes expects.
                     sessionSeries.get(position).setAppointmentDate(AppUtils.convertDate("dd-MM-yyyy",
                             String.valueOf(dayOfMonth) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(year),
                             "MM-dd-yyyy"));
@@ -190,9 +190,9 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
             }
         });
         recyclerView.setAdapter(sessionsAdapter);
-        bookButton.setOnClickListener(v -> showTimeOutDialog());
+        bookButton.setOnClickListener(v -> bookSessions());
     }
-    private void registerSessionReceiver() {
+    private void initViews() {
         bookingPresenter = new AppointmentPresenter(this);
         addSessionButton = findViewById(R.id.imgAddSessions);
         addSessionsLayout = findViewById(R.id.layoutAddSessions);
@@ -202,8 +202,8 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void showTimeOutDialog() {
-        String dateTimeObjects = createImageFile();
+    private void bookSessions() {
+        String dateTimeObjects = buildBookingDateTimes();
         // An empty ArrayList prints as "[]". That happens when no row has both a date and a start
         // time, and then nothing is sent.
         if (dateTimeObjects.contentEquals("[]")) {
@@ -365,7 +365,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
         setupBottomNavigation(0, true);
         // Views must be bound before setupSessionList, which uses recyclerView, addSessionButton
         // and bookButton.
-        registerSessionReceiver();
+        initViews();
         setupSessionList();
 
     }

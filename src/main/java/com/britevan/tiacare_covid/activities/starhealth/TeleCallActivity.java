@@ -82,14 +82,14 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // registerSessionReceiver must run first because it binds the three layout fields.
-        // setupListeners attaches click handlers to them, and the showTimeOutDialog callback
+        // bindLayouts must run first because it binds the three layout fields.
+        // setupListeners attaches click handlers to them, and the fetchConsentFlags callback
         // changes broadCastCallLayout's visibility, so either would hit a null field if it ran
         // before the binding.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tele_call);
-        registerSessionReceiver();
-        showTimeOutDialog();
+        bindLayouts();
+        fetchConsentFlags();
         setupListeners();
         setupToolbarTitle(getResources().getString(R.string.new_consultation));
         // Connect only when no socket connection exists, so that returning to this screen does not
@@ -145,12 +145,12 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                                 @Override
                                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                                     // Only the single permission asked for here is granted.
-                                    // createImageFile still requires both, so if the other is
+                                    // hasCallPermissions still requires both, so if the other is
                                     // missing the dialog is shown again for the other type, and
                                     // the user is walked through camera and audio in turn. If the
                                     // user denies, nothing further happens.
                                     if (report.areAllPermissionsGranted()) {
-                                        if (createImageFile()) {
+                                        if (hasCallPermissions()) {
                                             // The stored detailed registration form is cleared
                                             // before any call path starts.
                                             SessionPrefs.setDetailedRegistrationForm("");
@@ -199,7 +199,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                                     // grant here that still leaves the camera missing leads to the
                                     // camera prompt.
                                     if (report.areAllPermissionsGranted()) {
-                                        if (createImageFile()) {
+                                        if (hasCallPermissions()) {
                                             SessionPrefs.setDetailedRegistrationForm("");
                                             if (!SessionPrefs.isCalling()) {
                                                 if (SessionPrefs.getConsentFormEnable().contentEquals("1")) {
@@ -235,19 +235,19 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
     // True when both camera and microphone permissions are granted
-    private boolean createImageFile() {
-        boolean createImage = false;
+    private boolean hasCallPermissions() {
+        boolean permissionsGranted = false;
         int permissionCheckCamera = ContextCompat.checkSelfPermission(TeleCallActivity.this,
                 android.Manifest.permission.CAMERA);
         int permissionCheckAudio = ContextCompat.checkSelfPermission(TeleCallActivity.this,
                 Manifest.permission.RECORD_AUDIO);
         // Any result other than PERMISSION_GRANTED, including denial, counts as missing.
         if (permissionCheckAudio == PackageManager.PERMISSION_GRANTED && permissionCheckCamera == PackageManager.PERMISSION_GRANTED) {
-            createImage = true;
+            permissionsGranted = true;
         } else {
-            createImage = false;
+            permissionsGranted = false;
         }
-        return createImage;
+        return permissionsGranted;
     }
 
     /**
@@ -343,7 +343,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                 // doctor id cleared. Otherwise MeetingActivity opens directly, with this device as
                 // the initiator and an empty viral_id. In both cases, an ongoing call blocks a new
                 // one and shows a toast.
-                if (createImageFile()) {
+                if (hasCallPermissions()) {
                     SessionPrefs.setDetailedRegistrationForm("");
                     if (!SessionPrefs.isCalling()) {
                         if (SessionPrefs.getConsentFormEnable().contentEquals("1")) {
@@ -410,7 +410,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
 
-    private void registerSessionReceiver() {
+    private void bindLayouts() {
         broadCastCallLayout = findViewById(R.id.layoutBroadCastCall);
         chatLayout = findViewById(R.id.layoutChat);
         appointmentLayout = findViewById(R.id.layoutAppointment);
@@ -517,8 +517,8 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
     @Override
-    public void onStatusUpdated(String stattus, boolean call) {
-        AppointmentsPresenterHelper.showAppointmentsState(this, stattus, call);
+    public void onStatusUpdated(String status, boolean call) {
+        AppointmentsPresenterHelper.showAppointmentsState(this, status, call);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
         AppointmentsPresenterHelper.showFamilyMember(this, response);
     }
 
-    private void showTimeOutDialog() {
+    private void fetchConsentFlags() {
         HashMap<String, String> reqParams = new HashMap<String, String>();
         reqParams.put("doctor_id", "0");
         reqParams.put("user_id", SessionPrefs.getUserId());
@@ -551,7 +551,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
                                        SessionPrefs.setDirectoryEnabled(responseData.getDirectoryEnabled());
                                        SessionPrefs.setDisableBooking(responseData.getDisable_booking());
                                        // Applied again here because the response may differ from
-                                       // the cached value used in registerSessionReceiver.
+                                       // the cached value used in bindLayouts.
                                        if (SessionPrefs.getBroadcastCallEnable().contentEquals("1")) {
                                            broadCastCallLayout.setVisibility(View.VISIBLE);
                                        } else {
