@@ -75,7 +75,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         agreeText.setAlpha(0.6f);
 
 
-        clearSessionData();
+        loadTerms();
         /*Set on click Button terms and conditions check box onCheckedChangeListener*/
 
         dataCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -172,11 +172,11 @@ public class TermsAndConditionsActivity extends BaseActivity {
     }
 
 
-    private void clearSessionData() {
+    private void loadTerms() {
         // With no session, the built-in text is shown and termsList stays empty, so the first
         // Agree completes the flow.
         if (TextUtils.isEmpty(SessionPrefs.getSessionId())) {
-            registerSessionReceiver();
+            showBuiltInTerms();
         } else {
             HashMap<String, String> params = new HashMap<>();
 
@@ -193,7 +193,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
                     pagesText.setVisibility(View.VISIBLE);
                     dataText.setVisibility(View.VISIBLE);
                     if (termsList.size() == 0) {
-                        registerSessionReceiver();
+                        showBuiltInTerms();
                     } else
                         showTerm(0);
 
@@ -214,7 +214,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         }
     }
 
-    private double createImageFile() {
+    private double getScreenDiagonalInches() {
         double screenInches;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -273,7 +273,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         });
     }
 
-    private void registerSessionReceiver() {
+    private void showBuiltInTerms() {
 
         readMoreLayout.setVisibility(View.VISIBLE);
 
@@ -294,18 +294,18 @@ public class TermsAndConditionsActivity extends BaseActivity {
     private void showTerm(int pageIndex) {
 
 
-        double as = createImageFile();
+        double diagonalInches = getScreenDiagonalInches();
         // Every diagonal falls in one of the bands below.
         int conditionLength = 0;
 
         /*Number of characters shown before "read more", by screen diagonal in inches*/
-        if (as >= 6.5) {
+        if (diagonalInches >= 6.5) {
             conditionLength = 2000;
-        } else if (as < 6.5 && as > 6.0) {
+        } else if (diagonalInches < 6.5 && diagonalInches > 6.0) {
             conditionLength = 1600;
-        } else if (as > 5 && as <= 6) {
+        } else if (diagonalInches > 5 && diagonalInches <= 6) {
             conditionLength = 1200;
-        } else if (as <= 5) {
+        } else if (diagonalInches <= 5) {
             conditionLength = 650;
         }
 
@@ -335,7 +335,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
             });
 
         } else {
-            registerSessionReceiver();
+            showBuiltInTerms();
         }
 
     }

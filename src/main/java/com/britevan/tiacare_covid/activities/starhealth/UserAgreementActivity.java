@@ -64,7 +64,7 @@ public class UserAgreementActivity extends BaseActivity {
     private WebView consentWebView;
     private LinearLayout readMoreLayout;
     private String agreementText;
-    private BroadcastReceiver callReceiver3;
+    private BroadcastReceiver groupCallReceiver;
 
     /**
      * Joins the room "<jitsi url>/<broadcastId>" with camera and microphone on, chat off and
@@ -372,8 +372,8 @@ public class UserAgreementActivity extends BaseActivity {
      * Registered in onStart and unregistered in onStop. Only the "20262" action passes the filter,
      * so action is never null in the switch.
      */
-    private void registerCallReceiver() {
-        callReceiver3 = new BroadcastReceiver() {
+    private void registerGroupCallReceiver() {
+        groupCallReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -391,7 +391,7 @@ public class UserAgreementActivity extends BaseActivity {
         };
 
         IntentFilter intentFilter = new IntentFilter("20262");
-        registerReceiver(callReceiver3, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(groupCallReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -493,7 +493,7 @@ public class UserAgreementActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerCallReceiver();
+        registerGroupCallReceiver();
         if (locationHelper == null) {
             initLocationHelper();
         }
@@ -506,8 +506,8 @@ public class UserAgreementActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if(callReceiver3!=null){
-            unregisterReceiver(callReceiver3);
+        if(groupCallReceiver!=null){
+            unregisterReceiver(groupCallReceiver);
         }
         Log.d("starhealthsocket", "onStop: disconnectClient");
         if (locationHelper != null) {
