@@ -31,7 +31,7 @@ public interface StarHealthView {
     /**
      * stateId is the value given to loadCities, returned unchanged.
      */
-    void showCities(ArrayList<SpinnerPreset> citites, String stateId);
+    void showCities(ArrayList<SpinnerPreset> cities, String stateId);
 
     void showGenders(ArrayList<SpinnerPreset> genders);
 

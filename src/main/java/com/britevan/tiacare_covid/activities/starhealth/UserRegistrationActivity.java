@@ -136,12 +136,12 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
     }
 
     /**
-     * Despite its name, this validates the form. It checks name, DOB presence, DOB format, gender,
+     * Validates the form. It checks name, DOB presence, DOB format, gender,
      * address, address2, country, state, city, then pincode, and toasts only the first failure. It
      * returns true only when all of them pass. Email and the personal ID are not checked here.
      * Pincode is required for every country, although only the US label shows the red asterisk.
      */
-    private boolean createImageFile() {
+    private boolean validateForm() {
 
         String error;
         if (TextUtils.isEmpty(nameInput.getText().toString())){
@@ -309,7 +309,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
         });
     }
     /**
-     * Despite its name, this builds the encrypted registration payload. HashMap.toString gives
+     * Builds the encrypted registration payload. HashMap.toString gives
      * "{k=v, k2=v2}", which is turned into a query string. Example: "{user_id=5,
      * patient_details=[{"name":"A"}]}" loses its braces and square brackets, giving "user_id=5,
      * patient_details={"name":"A"}". It is split at "patient_details=" and the front part's commas
@@ -318,13 +318,13 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
      * they are. HashMap order decides which keys land before it.
      */
     @SuppressLint("SuspiciousIndentation")
-    private String registerSessionReceiver() {
+    private String buildEncryptedParams() {
         String encryptedParams = "";
         try {
             AesCipher aes = new AesCipher("");
             HashMap<String, Object> params = new HashMap<>();
             params.put("session_id", SessionPrefs.getSessionId());
-            params.put("patient_details", String.valueOf(showTimeOutDialog()));
+            params.put("patient_details", String.valueOf(buildPatientDetailsJson()));
             params.put("user_id", SessionPrefs.getUserId());
             params.put("white_labelled", "no");
             params.put("device_token", "aaaa");
@@ -333,7 +333,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
             params.put("app_name", getString(R.string.app_name));
             params.put("org_id", SessionPrefs.getOrgId());
             String param = params.toString();
-            Log.e("TAG", "patient_details: "+showTimeOutDialog() );
+            Log.e("TAG", "patient_details: "+buildPatientDetailsJson() );
             param = param.substring(1);
             param = param.substring(0, param.length() - 1);
             // Every square bracket is stripped, including the JSON array brackets and any a user
@@ -399,13 +399,13 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
     }
     /**
-     * Despite its name, this builds the patient details as a one-element JSON array string. The
+     * Builds the patient details as a one-element JSON array string. The
      * DOB is converted from MM-dd-yyyy to yyyy-MM-dd, for example "07-04-1990" becomes
      * "1990-07-04". Gender and pin_type are "" while their placeholder is selected. The country,
      * state and city keys are left out entirely when nothing is chosen.
      */
     @SuppressLint("SuspiciousIndentation")
-    private String showTimeOutDialog() {
+    private String buildPatientDetailsJson() {
         ArrayList<JSONObject> dataList = new ArrayList<>();
         JSONObject object = new JSONObject();
         try {
@@ -430,7 +430,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                 object.put("state_id", states.get(stateSpinner.getSelectedItemPosition()).getId());
             }
         } catch (JSONException e) {
-            // A JSON error becomes unchecked here. When called from registerSessionReceiver it is
+            // A JSON error becomes unchecked here. When called from buildEncryptedParams it is
             // caught there, and the payload comes back empty.
             throw new RuntimeException(e);
         }
@@ -537,10 +537,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
         imageRecycler.setAdapter(imageAdapter);
         // "Zip Code*" has 9 characters. Span 8..9 colors only the asterisk red.
         if (AppUtils.getCountryCode().contentEquals("US")) {
-            SpannableString ss1 = new SpannableString("Zip Code*");
-            ss1.setSpan(new ForegroundColorSpan(Color.RED), 8, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString zipLabelText = new SpannableString("Zip Code*");
+            zipLabelText.setSpan(new ForegroundColorSpan(Color.RED), 8, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            zipLabel.setText(ss1);
+            zipLabel.setText(zipLabelText);
         }
         // Only "0" hides the personal ID section. A missing "pin_enabled" extra leaves pinEnabled
         // "" and shows it.
@@ -552,10 +552,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
             personalIdLabel.setVisibility(View.VISIBLE);
             personalIdLayout.setVisibility(View.VISIBLE);
         }
-        // Tapping the profile image opens the camera/gallery sheet built in clearSessionData.
+        // Tapping the profile image opens the camera/gallery sheet built in showPhotoOptions.
         imageLayout.setOnClickListener(view -> {
             AppUtils.hideKeyboard(this);
-            clearSessionData();
+            showPhotoOptions();
         });
         // Inserts the dashes of MM-dd-yyyy while the user types. Typing "07" gives "07-", and
         // "07-04" gives "07-04-". The append re-enters afterTextChanged. beforeTextChanged has
@@ -652,7 +652,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
     }
 
     private void submitRegistration() {
-        if (createImageFile()) {
+        if (validateForm()) {
             String emailId = emailInput.getText().toString().trim();
             if (emailInput.getText().length() >=1) {
                 if (!emailId.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
@@ -664,10 +664,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
             // Stays unclickable until showError or onUserDeleted turns it back on, so a second tap
             // cannot send another upload while one is running.
             submitButton.setClickable(false);
-            Log.e("TAG", "registerUser: "+registerSessionReceiver()+"--"+profilePath+"--"+selectedImages.size() );
+            Log.e("TAG", "registerUser: "+buildEncryptedParams()+"--"+profilePath+"--"+selectedImages.size() );
             // The payload is built again here, separately from the one logged above. profilePath
             // is "" when no profile photo was chosen.
-            registrationPresenter.uploadImages(registerSessionReceiver(), profilePath,selectedImages);
+            registrationPresenter.uploadImages(buildEncryptedParams(), profilePath,selectedImages);
         }
     }
     /**
@@ -787,10 +787,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
     };
 
     /**
-     * Despite its name, this shows the profile photo sheet. The camera is refused while a call is
+     * Shows the profile photo sheet. The camera is refused while a call is
      * active, and the gallery goes through the file picker.
      */
-    public void clearSessionData() {
+    public void showPhotoOptions() {
         View view = getLayoutInflater().inflate(R.layout.layout_image_options, null);
         galleryOptionLayout = view.findViewById(R.id.layoutGallery);
         cameraOptionLayout = view.findViewById(R.id.layoutCamera);
@@ -876,7 +876,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
      * city selection.
      */
     @Override
-    public void showCities(ArrayList<SpinnerPreset> result, String details) {
+    public void showCities(ArrayList<SpinnerPreset> result, String stateId) {
         dismissProgress();
         cities = result;
         SpinnerPreset item= new SpinnerPreset();
@@ -902,7 +902,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
      * state listener, which loads cities for the new selection.
      */
     @Override
-    public void showStates(ArrayList<SpinnerPreset> result, String details) {
+    public void showStates(ArrayList<SpinnerPreset> result, String countryId) {
         dismissProgress();
         states = result;
         SpinnerPreset item= new SpinnerPreset();
@@ -1072,10 +1072,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                         return;
                     for (int x = 0; x < imagePaths.size(); x++) {
                         String s = String.valueOf(imagePaths).replaceAll("]", "");
-                        Images image2 = new Images();
-                        image2.setFilepath(s.substring(1));
-                        image2.setFilename(new File(image2.getFilepath()).getName());
-                        selectedImages.add(image2);
+                        Images pickedImage = new Images();
+                        pickedImage.setFilepath(s.substring(1));
+                        pickedImage.setFilename(new File(pickedImage.getFilepath()).getName());
+                        selectedImages.add(pickedImage);
                     }
                     if (selectedImages.size() > 2){
                         showToast2("Please select only 2 images");
@@ -1127,7 +1127,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                 for (int i = 0; i < count; i++) {
                                     Uri pickedUri = data.getClipData().getItemAt(i).getUri();
                                     pickedPath = UriPathResolver.getPathOrUri(this, pickedUri);
-                                    Images image2 = new Images();
+                                    Images pickedImage = new Images();
                                 if (pickedPath != null &&
                                         AppUtils.getMimeType(pickedPath) != null &&
                                         (AppUtils.getMimeType(pickedPath).contentEquals("application/pdf") ||
@@ -1141,9 +1141,9 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                             pickedPath = photoCompressor.compressImage(this, pickedPath);
                                     }
                                     if (!TextUtils.isEmpty(pickedPath)) {
-                                        image2.setFilepath(pickedPath);
-                                        image2.setFilename(new File(pickedPath).getName());
-                                        selectedImages.add(image2);
+                                        pickedImage.setFilepath(pickedPath);
+                                        pickedImage.setFilename(new File(pickedPath).getName());
+                                        selectedImages.add(pickedImage);
                                     } else {
                                         showToast2(getResources().getString(R.string.file_has_been_corrupted));
                                     }
@@ -1170,10 +1170,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                                 pickedPath = photoCompressor.compressImage(this, pickedPath);
                                         }
                                         if (!TextUtils.isEmpty(pickedPath)) {
-                                            Images image2 = new Images();
-                                            image2.setFilepath(pickedPath);
-                                            image2.setFilename(new File(pickedPath).getName());
-                                            selectedImages.add(image2);
+                                            Images pickedImage = new Images();
+                                            pickedImage.setFilepath(pickedPath);
+                                            pickedImage.setFilename(new File(pickedPath).getName());
+                                            selectedImages.add(pickedImage);
 
                                         } else {
                                             showToast2(getResources().getString(R.string.file_has_been_corrupted));
@@ -1226,7 +1226,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
     }
 
     /**
-     * The placeholder at 0 is what validation and showTimeOutDialog treat as "no gender".
+     * The placeholder at 0 is what validation and buildPatientDetailsJson treat as "no gender".
      */
     @Override
     public void showGenders(ArrayList<SpinnerPreset> result) {
