@@ -14,7 +14,7 @@ public final class StarHealthNotifier {
     public static void notifyDetailsLoaded(StarHealthView view, PatientMasterInfoDetails details) {
     }
 
-    public static void notifySuccessMessage(StarHealthView view, String response) {
+    public static void notifyMessage(StarHealthView view, String message) {
     }
 
     /**
@@ -23,22 +23,22 @@ public final class StarHealthNotifier {
     public static void notifyCountriesLoaded(StarHealthView view, ArrayList countries) {
     }
 
-    public static void notifyErrorMessage(StarHealthView view, String message) {
+    public static void notifySuccess(StarHealthView view, String message) {
     }
 
-    public static void notifyStatesLoaded(StarHealthView view, ArrayList states) {
+    public static void notifyPresetListLoaded(StarHealthView view, ArrayList presets) {
+    }
+
+    public static void notifyTypesLoaded(StarHealthView view, ArrayList types) {
+    }
+
+    public static void notifyFamilyPresetsLoaded(StarHealthView view, ArrayList presets) {
     }
 
     public static void notifyPresetsLoaded(StarHealthView view, ArrayList presets) {
     }
 
     public static void notifyOrganizationsLoaded(StarHealthView view, ArrayList organizations) {
-    }
-
-    public static void notifyGendersLoaded(StarHealthView view, ArrayList genders) {
-    }
-
-    public static void notifyTypesLoaded(StarHealthView view, ArrayList types) {
     }
 
 }

@@ -868,7 +868,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
     @Override
     public void showPresets(ArrayList<SpinnerPreset> result) {
-        StarHealthNotifier.notifyGendersLoaded(this, result);
+        StarHealthNotifier.notifyPresetsLoaded(this, result);
     }
 
     /**
@@ -894,7 +894,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
     @Override
     public void showMessage(String message) {
-        StarHealthNotifier.notifySuccessMessage(this, message);
+        StarHealthNotifier.notifyMessage(this, message);
     }
 
     /**
@@ -978,17 +978,17 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
     @Override
     public void showOrganizations(ArrayList<SpinnerPreset> result) {
-        StarHealthNotifier.notifyTypesLoaded(this, result);
-    }
-
-    @Override
-    public void showFamilyPresets(ArrayList<SpinnerPreset> result) {
         StarHealthNotifier.notifyOrganizationsLoaded(this, result);
     }
 
     @Override
+    public void showFamilyPresets(ArrayList<SpinnerPreset> result) {
+        StarHealthNotifier.notifyFamilyPresetsLoaded(this, result);
+    }
+
+    @Override
     public void showPresetList(ArrayList<SpinnerPreset> result) {
-        StarHealthNotifier.notifyStatesLoaded(this, result);
+        StarHealthNotifier.notifyPresetListLoaded(this, result);
     }
 
     /**
@@ -1217,12 +1217,12 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
 
     @Override
     public void showTypes(ArrayList<SpinnerPreset> result) {
-        StarHealthNotifier.notifyPresetsLoaded(this, result);
+        StarHealthNotifier.notifyTypesLoaded(this, result);
     }
 
     @Override
     public void onSuccess(String message) {
-        StarHealthNotifier.notifyErrorMessage(this, message);
+        StarHealthNotifier.notifySuccess(this, message);
     }
 
     /**
