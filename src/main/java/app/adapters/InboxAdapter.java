@@ -29,7 +29,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     ArrayList<InboxMaster> messages;
     private String listType;
     /**
-     * Never changed in this class, so onItemOpen always receives 0.
+     * Never changed in this class, so onFavouriteToggle always receives 0.
      */
     private int category = 0;
 
@@ -87,14 +87,14 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.seenGreyIcon.setVisibility(View.VISIBLE);
         }
 
-        // The favourite icon calls onItemOpen, and tapping the row layout calls onItemDelete, both
+        // The favourite icon calls onFavouriteToggle, and tapping the row layout calls onMessageOpen, both
         // with the bind-time position.
         holder.favouriteIcon.setOnClickListener(v -> {
-            actions.onItemOpen(position, category);
+            actions.onFavouriteToggle(position, category);
         });
 
         holder.userLayout.setOnClickListener(v -> {
-            actions.onItemDelete(position);
+            actions.onMessageOpen(position);
         });
 
     }
@@ -136,8 +136,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     }
 
     public interface InboxActions {
-        void onItemOpen(int position, int category);
+        void onFavouriteToggle(int position, int category);
 
-        void onItemDelete(int position);
+        void onMessageOpen(int position);
     }
 }

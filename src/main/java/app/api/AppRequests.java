@@ -67,7 +67,7 @@ public class AppRequests {
         return params;
     }
 
-    public void loadUserSession() {
+    public void logout() {
         ApiRepository.getInstance().logout(buildSessionParams(),
                 new ResponseCallback<String>() {
                     @Override

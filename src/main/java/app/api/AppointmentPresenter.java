@@ -29,7 +29,7 @@ public class AppointmentPresenter {
     /**
      * Errors here go to showEmptyState rather than showError.
      */
-    public void registerSessionReceiver() {
+    public void loadVisitReasons() {
         ApiRepository.getInstance().fetchAppointmentReasons(new ResponseCallback<SpinnerPreset>() {
             @Override
             public void handleError(String error) {

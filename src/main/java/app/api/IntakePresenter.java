@@ -30,9 +30,9 @@ import okhttp3.RequestBody;
 public class IntakePresenter {
 
     /**
-     * Method letters do not name the endpoint. For example, saveFormA calls
-     * editActiveMedication and fetchAutoDetails calls fetchAutoFields, so find the endpoint
-     * by the call, not by the name. In most handlers a null result is dropped with no view call at
+     * A method's name need not be its endpoint's. For example, fetchAutoDetails calls
+     * fetchAutoFields, so find the endpoint by the call, not by the name.
+     * In most handlers a null result is dropped with no view call at
      * all, so the screen gets neither success nor error.
      */
     private IntakeCallback view;
@@ -46,7 +46,7 @@ public class IntakePresenter {
      * add and delete methods differ only in the repository call and in this tag, which is the only
      * action marker the view receives.
      */
-    public void saveFormA(HashMap<String, String> map) {
+    public void editActiveMedication(HashMap<String, String> map) {
         ApiRepository.getInstance().editActiveMedication(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -110,7 +110,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormD(HashMap<String, String> map) {
+    public void saveRaceInformation(HashMap<String, String> map) {
         ApiRepository.getInstance().savePatientRaceInformation(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -190,7 +190,7 @@ public class IntakePresenter {
         });
     }
 
-    public void saveFormH(HashMap<String, String> map) {
+    public void saveWorkersCompensation(HashMap<String, String> map) {
         ApiRepository.getInstance().saveWorkersCompensation(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -263,7 +263,7 @@ public class IntakePresenter {
     /**
      * This is the only call tagged "add".
      */
-    public void addRecord(HashMap<String, String> map) {
+    public void saveSurgicalHistoryOther(HashMap<String, String> map) {
         ApiRepository.getInstance().savePastSurgicalHistoryOthers(map, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
@@ -487,7 +487,7 @@ public class IntakePresenter {
         });
     }
 
-    public void loadIntakeH(HashMap<String, String> map) {
+    public void loadWorkersCompensationFields(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchWorkersCompensationFields(map, new ResponseCallback<PatientIntakeResponse>() {
             @Override
             public void handleResult(PatientIntakeResponse response) {
@@ -571,7 +571,7 @@ public class IntakePresenter {
      * Both insurance loaders report to onInsuranceLoaded, so the view cannot tell which of the two
      * requests answered.
      */
-    public void loadInsuranceL(HashMap<String, String> map) {
+    public void loadIntakeInsurance(HashMap<String, String> map) {
         ApiRepository.getInstance().fetchIntakeInsurance(map, new ResponseCallback<IntakeInsurance>() {
             @Override
             public void handleResult(IntakeInsurance response) {

@@ -31,7 +31,7 @@ public class PatientHistoryRequests {
 
             @Override
             public void handleResult(PatientHistory response) {
-                listener.onHistoryDeleted(response);
+                listener.onHistoryListLoaded(response);
             }
 
             @Override
@@ -44,7 +44,7 @@ public class PatientHistoryRequests {
     /**
      * The caller supplies every parameter, including IDs. Nothing from SessionPrefs is added.
      */
-    public void fetchHistoryByFilter(HashMap<String, String> params) {
+    public void downloadReferralDetails(HashMap<String, String> params) {
         ApiRepository.getInstance().downloadReferralDetails(params, new ResponseCallback<PatientHistory>() {
 
             @Override
@@ -61,7 +61,7 @@ public class PatientHistoryRequests {
 
     /**
      * Same parameters as loadHistoryList, but a different endpoint, with the result going to
-     * onPatientHistoryLoaded.
+     * onHealthRecordLoaded.
      */
     public void loadHealthRecord() {
         HashMap<String, String> params = new HashMap<>();
@@ -71,7 +71,7 @@ public class PatientHistoryRequests {
 
             @Override
             public void handleResult(PatientHistory response) {
-                listener.onPatientHistoryLoaded(response);
+                listener.onHealthRecordLoaded(response);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class PatientHistoryRequests {
     /**
      * The caller builds the whole map. The updated history is passed to onHistoryUpdated.
      */
-    public void updatePatientHistory(HashMap<String, String> params) {
+    public void downloadVisitDetails(HashMap<String, String> params) {
         ApiRepository.getInstance().downloadVisitDetails(params, new ResponseCallback<PatientHistory>() {
 
             @Override

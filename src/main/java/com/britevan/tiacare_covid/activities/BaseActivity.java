@@ -235,7 +235,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
             @Override
             public void onClick(View view) {
                 showLoadingDialog(BaseActivity.this, getResources().getString(R.string.logging_out));
-                logoutHelper.loadUserSession();
+                logoutHelper.logout();
                 dialog.dismiss();
 
             }
@@ -571,7 +571,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
             @Override
             public void onClick(View view) {
                 showLoadingDialog(BaseActivity.this, getResources().getString(R.string.logging_out));
-                logoutHelper.loadUserSession();
+                logoutHelper.logout();
                 dialog.dismiss();
 
             }

@@ -81,11 +81,11 @@ public class InboxMessageActivity extends BaseActivity {
         // Nothing here says what a tapped row does, so taps do nothing.
         inboxAdapter = new InboxAdapter(this, "", messages, new InboxAdapter.InboxActions() {
             @Override
-            public void onItemDelete(int position) {
+            public void onMessageOpen(int position) {
             }
 
             @Override
-            public void onItemOpen(int position, int view) {
+            public void onFavouriteToggle(int position, int view) {
             }
         });
         recyclerView.setAdapter(inboxAdapter);

@@ -176,7 +176,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements IntakeCall
             postData.put("user_id",SessionPrefs.getUserId());
             showLoadingDialog(this,getResources().getString(R.string.msg_please_wait));
             // The result arrives in showIntakePair, which closes this screen with RESULT_OK.
-            presenter.saveFormA(postData);
+            presenter.editActiveMedication(postData);
 
         }
     }

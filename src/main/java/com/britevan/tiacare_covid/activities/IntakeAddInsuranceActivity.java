@@ -84,7 +84,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id",SessionPrefs.getUserId());
         showLoadingDialog(IntakeAddInsuranceActivity.this,getResources().getString(R.string.msg_please_wait));
-        presenter.loadInsuranceL(params);
+        presenter.loadIntakeInsurance(params);
 
     }
 

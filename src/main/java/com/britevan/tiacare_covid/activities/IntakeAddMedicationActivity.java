@@ -299,7 +299,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements IntakeC
             // The loading dialog is shown before the request, and showIntakePair dismisses it.
             this.showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
 
-            presenter.saveFormA(params);
+            presenter.editActiveMedication(params);
         }
 
     }

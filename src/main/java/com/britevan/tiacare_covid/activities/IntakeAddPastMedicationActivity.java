@@ -176,10 +176,10 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements Int
             paramsMap.put("medication_details", params.toString());
             paramsMap.put("user_id", SessionPrefs.getUserId());
 
-            // The dialog shown here stays up while saveFormA runs.
+            // The dialog shown here stays up while editActiveMedication runs.
             showLoadingDialog(IntakeAddPastMedicationActivity.this, getResources().getString(R.string.msg_please_wait));
 
-            presenter.saveFormA(paramsMap);
+            presenter.editActiveMedication(paramsMap);
         }
     }
 

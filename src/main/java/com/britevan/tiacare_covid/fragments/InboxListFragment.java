@@ -148,7 +148,7 @@ public class InboxListFragment extends BaseFragment {
     private void setupAdapter(String listType) {
         adapter = new InboxAdapter(getActivity(), listType, inboxMessages, new InboxAdapter.InboxActions() {
             @Override
-            public void onItemDelete(int position) {
+            public void onMessageOpen(int position) {
                 selectedPosition = position;
                 Log.d("hello", "kk" + inboxMessages.get(position));
 
@@ -160,7 +160,7 @@ public class InboxListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemOpen(int position, int category) {
+            public void onFavouriteToggle(int position, int category) {
                 // A value of "1" means the message is a favourite now, so the request asks to
                 // unset it.
                 if (inboxMessages.get(position).getFavourite().contentEquals("1")) {

@@ -166,7 +166,7 @@ public class InboxSentFragment extends BaseFragment {
     private void setupAdapter(String type) {
         adapter = new InboxAdapter(getActivity(), type, inboxMessages, new InboxAdapter.InboxActions() {
             @Override
-            public void onItemOpen(int position, int category) {
+            public void onFavouriteToggle(int position, int category) {
                 // This callback flips the favourite. A stored "1" sends false, and any other value
                 // sends true.
                 favoriteState = !inboxMessages.get(position).getFavourite().contentEquals("1");
@@ -174,7 +174,7 @@ public class InboxSentFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onMessageOpen(int position) {
                 // This callback opens the detail screen with inboxSendList=true. The item must be
                 // Parcelable for the cast to succeed.
                 selectedPosition = position;

@@ -189,6 +189,6 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
         // Answers are read from the views at this moment, so later edits are not included in this
         // request.
         params.put("race_details",collectAnswersJson());
-        presenter.saveFormD(params);
+        presenter.saveRaceInformation(params);
     }
 }

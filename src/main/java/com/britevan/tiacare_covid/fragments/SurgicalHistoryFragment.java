@@ -96,7 +96,7 @@ public class SurgicalHistoryFragment extends BaseFragment implements IntakeCallb
         }
         surgicalId = null;
 
-        presenter.addRecord(mParams);
+        presenter.saveSurgicalHistoryOther(mParams);
     }
 
     private void fetchSurgicalHistory() {

@@ -63,7 +63,7 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
         HashMap<String , String> params = new HashMap<>();
         params.put("user_id",SessionPrefs.getUserId());
         params.put("patient_id",SessionPrefs.getPatientId());
-        presenter.loadIntakeH(params);
+        presenter.loadWorkersCompensationFields(params);
     }
 
     @Override
@@ -187,6 +187,6 @@ public class WorkerCompensationFragment extends BaseFragment implements IntakeCa
         HashMap<String , String> params = new HashMap<>();
         params.put("patient_id",SessionPrefs.getPatientId());
         params.put("workers_data",collectAnswersJson());
-        presenter.saveFormH(params);
+        presenter.saveWorkersCompensation(params);
     }
 }

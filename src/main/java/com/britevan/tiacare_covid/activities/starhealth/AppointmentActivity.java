@@ -1159,7 +1159,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             if (reasonPresets == null || reasonPresets.size() == 0) {
                 if (bookingPresenter != null) {
                     reasonsProgressBar.setVisibility(View.VISIBLE);
-                    bookingPresenter.registerSessionReceiver();
+                    bookingPresenter.loadVisitReasons();
                 }
             }
         });

@@ -1007,7 +1007,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements St
 
     @Override
     public void showGenders(ArrayList<SpinnerPreset> lists) {
-        StarHealthNotifier.notifyCountriesLoaded(DetailedRegistrationFormActivity.this,lists);
+        StarHealthNotifier.notifyGendersLoaded(DetailedRegistrationFormActivity.this,lists);
     }
 
     public void onWarning(String message) {

@@ -57,7 +57,7 @@ import app.adapters.IntakeHistoryAdapter;
 import app.adapters.InvoiceAdapter;
 import app.adapters.LabOrderHistoryAdapter;
 import app.adapters.MedicationAdapter;
-import app.adapters.MedicationAdapter2;
+import app.adapters.MedicationItemsAdapter;
 import app.adapters.PatientHistoryAdapter;
 import app.adapters.UploadRecordAdapter;
 import app.adapters.VitalHistoryAdapter;
@@ -729,7 +729,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
             noData.setVisibility(View.GONE);
             recycles.setVisibility(View.VISIBLE);
-            MedicationAdapter2 medicationListAdapter = new MedicationAdapter2(this, final_list);
+            MedicationItemsAdapter medicationListAdapter = new MedicationItemsAdapter(this, final_list);
             recycles.setAdapter(medicationListAdapter);
         } else {
             noData.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     }
 
     @Override
-    public void onPatientHistoryLoaded(PatientHistory patientHistory) {
+    public void onHealthRecordLoaded(PatientHistory patientHistory) {
         // vitalHead is read before patientHistory is checked for null.
         vitalHead = patientHistory.getPatientVitalHead();
 
@@ -961,7 +961,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * is refreshed.
      */
     @Override
-    public void onHistoryDeleted(PatientHistory responses) {
+    public void onHistoryListLoaded(PatientHistory responses) {
         loadingProgressBar.setVisibility(View.GONE);
         // historyList is kept because the history adapter's callbacks resolve their positions
         // against it.

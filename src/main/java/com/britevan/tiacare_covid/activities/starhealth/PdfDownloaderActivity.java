@@ -96,7 +96,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
         // Only a true from_history flag uses the filter fetch, which ignores the visit extras
         // below.
         if (getIntent().hasExtra("from_history") && getIntent().getBooleanExtra("from_history", false)) {
-            historyPresenter.fetchHistoryByFilter(params);
+            historyPresenter.downloadReferralDetails(params);
         } else {
             // The extras are applied in this order of precedence: prescription_only_id (plus
             // visit_id if present), then visit_id alone. With neither, combined_view=1 is sent.
@@ -109,7 +109,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
             } else {
                 params.put("visit_id", getIntent().getStringExtra("visit_id"));
             }
-            historyPresenter.updatePatientHistory(params);
+            historyPresenter.downloadVisitDetails(params);
         }
     }
 
@@ -220,7 +220,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     }
 
     @Override
-    public void onPatientHistoryLoaded(PatientHistory patientHistory) {
+    public void onHealthRecordLoaded(PatientHistory patientHistory) {
         PatientHistoryHelper.showPatientHistory(this, patientHistory);
     }
 
@@ -252,7 +252,7 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
     }
 
     @Override
-    public void onHistoryDeleted(PatientHistory patientHistory) {
+    public void onHistoryListLoaded(PatientHistory patientHistory) {
         PatientHistoryHelper.hidePatientHistory(this, patientHistory);
     }
 

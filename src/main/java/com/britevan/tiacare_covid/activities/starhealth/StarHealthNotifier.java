@@ -20,7 +20,7 @@ public final class StarHealthNotifier {
     /**
      * The raw ArrayList parameters accept lists of any element type.
      */
-    public static void notifyCountriesLoaded(StarHealthView view, ArrayList countries) {
+    public static void notifyGendersLoaded(StarHealthView view, ArrayList countries) {
     }
 
     public static void notifySuccess(StarHealthView view, String message) {

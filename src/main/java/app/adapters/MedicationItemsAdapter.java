@@ -17,14 +17,14 @@ import java.util.ArrayList;
 /**
  * Read-only list of medication history items, with no click handling.
  */
-public class MedicationAdapter2 extends RecyclerView.Adapter<MedicationAdapter2.MedicationViewHolder> {
+public class MedicationItemsAdapter extends RecyclerView.Adapter<MedicationItemsAdapter.MedicationViewHolder> {
     private Context context;
     private ArrayList<MedicationItems> medications;
 
     /**
      * The list is held by reference, so getItemCount reflects its current size.
      */
-    public MedicationAdapter2(Context context,
+    public MedicationItemsAdapter(Context context,
                               ArrayList<MedicationItems> medications) {
         this.medications = medications;
         this.context = context;
