@@ -49,8 +49,8 @@ public class AppointmentPresenter {
     }
 
     /**
-     * Several requests end in onMemberAppointmentLoaded: this one, fetchMemberAppointment,
-     * fetchDoctorAppointment, fetchAppointmentStatus and fetchDoctorProfile. The view cannot tell
+     * Several requests end in onMemberAppointmentLoaded: this one, createMultipleBooking,
+     * makeBookingWithoutSlot, rescheduleMultipleBooking and rescheduleAppointment. The view cannot tell
      * which request answered.
      */
     public void loadMemberAppointment(HashMap<String, String> params) {
@@ -76,7 +76,7 @@ public class AppointmentPresenter {
      * isEdit is never sent to the server. It is captured and handed back with the result.
      */
     public void loadMemberAppointmentWithFlag(HashMap<String, String> params, boolean isEdit) {
-        ApiRepository.getInstance().fetchMemberAppointment(params, new ResponseCallback<MemberAppointment>() {
+        ApiRepository.getInstance().fetchAppointmentHistory(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -123,8 +123,8 @@ public class AppointmentPresenter {
     /**
      * Same routing as cancelAppointment: the result string goes to onWarning.
      */
-    public void rescheduleAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().rescheduleAppointment(params, new ResponseCallback<String>() {
+    public void removeBookingRequest(HashMap<String, String> params) {
+        ApiRepository.getInstance().removeBookingRequest(params, new ResponseCallback<String>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -146,7 +146,7 @@ public class AppointmentPresenter {
         });
     }
 
-    public void fetchMemberAppointment(HashMap<String, String> params) {
+    public void createMultipleBooking(HashMap<String, String> params) {
         ApiRepository.getInstance().createMultipleBooking(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
@@ -165,7 +165,7 @@ public class AppointmentPresenter {
         });
     }
 
-    public void fetchDoctorProfile(HashMap<String, String> params) {
+    public void fetchDoctorsCaseList(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchDoctorsCaseList(params, new ResponseCallback<Appointment>() {
             @Override
             public void handleError(String error) {
@@ -287,8 +287,8 @@ public class AppointmentPresenter {
         });
     }
 
-    public void fetchDoctorAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchDoctorAppointment(params, new ResponseCallback<MemberAppointment>() {
+    public void makeBookingWithoutSlot(HashMap<String, String> params) {
+        ApiRepository.getInstance().makeBookingWithoutSlot(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -306,8 +306,8 @@ public class AppointmentPresenter {
         });
     }
 
-    public void fetchAppointmentStatus(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchAppointmentStatus(params, new ResponseCallback<MemberAppointment>() {
+    public void rescheduleMultipleBooking(HashMap<String, String> params) {
+        ApiRepository.getInstance().rescheduleMultipleBooking(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);
@@ -326,7 +326,7 @@ public class AppointmentPresenter {
     }
 
     public void createAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchDoctorProfile(params, new ResponseCallback<MemberAppointment>() {
+        ApiRepository.getInstance().rescheduleAppointment(params, new ResponseCallback<MemberAppointment>() {
             @Override
             public void handleError(String error) {
                 view.showError(error);

@@ -757,7 +757,7 @@ public class ApiRepository {
         enqueueRaw(apiService.cancelBooking(params), callback);
     }
 
-    public void rescheduleAppointment(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void removeBookingRequest(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.removeBookingRequest(params), callback);
     }
 
@@ -1055,19 +1055,19 @@ public class ApiRepository {
         enqueueWithResult(apiService.getRelatedVitals(params), callback);
     }
 
-    public void fetchMemberAppointment(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void fetchAppointmentHistory(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.getAppointmentHistory(params), callback);
     }
 
-    public void fetchDoctorProfile(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void rescheduleAppointment(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.appointmentReschedule(params), callback);
     }
 
-    public void fetchDoctorAppointment(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void makeBookingWithoutSlot(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.makeBookingWithoutSlot(params), callback);
     }
 
-    public void fetchAppointmentStatus(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
+    public void rescheduleMultipleBooking(HashMap<String, String> params, ResponseCallback<MemberAppointment> callback) {
         enqueueWithResult(apiService.rescheduleMultipleBooking(params), callback);
     }
 

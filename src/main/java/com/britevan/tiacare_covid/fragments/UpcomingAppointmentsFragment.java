@@ -800,9 +800,9 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
                 params.put("user_id", SessionPrefs.getUserId());
                 params.put("patient_id", request.getPatientId());
                 params.put("request_id", request.getRequestId());
-                // Requests are withdrawn through rescheduleAppointment with request_id, not
+                // Requests are withdrawn through removeBookingRequest with request_id, not
                 // through the booking cancel call.
-                actionPresenter.rescheduleAppointment(params);
+                actionPresenter.removeBookingRequest(params);
             }
         });
 

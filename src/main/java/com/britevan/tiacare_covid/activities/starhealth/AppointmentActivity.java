@@ -985,7 +985,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                             } else {
                                 // There are three booking paths. A reschedule keeps the original
                                 // doctor, patient and booking id. A type without slots goes to
-                                // fetchDoctorAppointment with no booking_time. Every other booking
+                                // makeBookingWithoutSlot with no booking_time. Every other booking
                                 // sends the chosen slot to loadMemberAppointment.
                                 if (getIntent().hasExtra("from_appointment_list_reschedule")) {
                                     // The booking id is stored before the request, so it is in the
@@ -1215,7 +1215,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         params.put("doctor_id", doctorId);
         params.put("organization_id", SessionPrefs.getOrganizationId());
         params.put("patient_id", SessionPrefs.getSelectedPatientId());
-        bookingPresenter.fetchDoctorProfile(params);
+        bookingPresenter.fetchDoctorsCaseList(params);
     }
 
     private void setBookingTypeListener(String tele, String f2f) {
@@ -1830,7 +1830,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         params.put("speciality_id", specialities.get(specialitySpinner.getSelectedItemPosition()).getId());
         showLoading();
         Log.e("TAG", "makeBookingWithoutSlot: " + params.toString());
-        bookingPresenter.fetchDoctorAppointment(params);
+        bookingPresenter.makeBookingWithoutSlot(params);
     }
 
     // Maps the checked consult type radio button to the booking type value sent to the server.

@@ -248,7 +248,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             params.put("case_id", memberAppointment.getCaseId());
         }
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-        bookingPresenter.fetchAppointmentStatus(params);
+        bookingPresenter.rescheduleMultipleBooking(params);
     }
 
     private int findIndex(ArrayList<SpinnerPreset> list, String id) {

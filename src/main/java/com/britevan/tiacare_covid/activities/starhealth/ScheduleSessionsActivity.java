@@ -232,7 +232,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
 
         // The loading dialog is closed in onMemberAppointmentLoaded.
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-        bookingPresenter.fetchMemberAppointment(map);
+        bookingPresenter.createMultipleBooking(map);
     }
 
     /**
