@@ -88,14 +88,14 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         setContentView(R.layout.activity_change_number);
         setupToolbarTitle(getResources().getString(R.string.change_mob_number));
         setupBottomNavigation(0, true);
-        createImageFile();
-        // The same activity is passed for both listener types. handler.a() is called only after
+        initViews();
+        // The same activity is passed for both listener types. builder.build() is called only after
         // the listeners and the API have been added.
-        com.google.android.gms.common.api.GoogleApiClient.Builder handler = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
-        handler.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
-        handler.enableAutoManage(this, this);
-        handler.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
-        handler.build();
+        com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+        builder.enableAutoManage(this, this);
+        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        builder.build();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
      * Binds the views, loads the country list into a dialog and wires the generate button. It must
      * run after setContentView, or findViewById returns null.
      */
-    private void createImageFile() {
+    private void initViews() {
         generateButton = findViewById(R.id.btnGenerate);
         countryCodeText = findViewById(R.id.txtCountryCode);
         phoneNumberInput = findViewById(R.id.edtPhoneNumber);
@@ -136,9 +136,9 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         }
         Type listType = new TypeToken<ArrayList<CountryCodes>>() {
         }.getType();
-        // The list is read from the bundled asset. If reading fails, clearSessionData returns null
+        // The list is read from the bundled asset. If reading fails, readCountryCodesJson returns null
         // and so does Gson.
-        ArrayList<CountryCodes> countryCodes = new Gson().fromJson(clearSessionData(), listType);
+        ArrayList<CountryCodes> countryCodes = new Gson().fromJson(readCountryCodesJson(), listType);
         countryCodeAdapter = new CountryCodesAdapter(this, countryCodes, new CountryCodesAdapter.OnCountryClickListener() {
             @Override
             public void onCountryClick(int position) {
@@ -177,7 +177,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
     /**
      * Returns the whole country_codes.json asset as a UTF-8 string, or null on IOException.
      */
-    public String clearSessionData() {
+    public String readCountryCodesJson() {
         String json = null;
         try {
             InputStream inputStream = getAssets().open("country_codes.json");

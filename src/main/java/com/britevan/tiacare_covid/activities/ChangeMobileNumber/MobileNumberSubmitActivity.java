@@ -25,7 +25,7 @@ public class MobileNumberSubmitActivity extends BaseActivity {
     /**
      * "Request submitted" state: the first image is shown and OK simply finishes the screen.
      */
-    private void clearSessionData() {
+    private void showSubmittedState() {
         topImage.setVisibility(View.VISIBLE);
         bottomImage.setVisibility(View.GONE);
         titleText.setText(getResources().getString(R.string.submit_number));
@@ -39,18 +39,18 @@ public class MobileNumberSubmitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_number_submit);
         setupBottomNavigation(0, true);
-        createImageFile();
+        initViews();
         // If both extras are present, showUpdatedState runs second and its texts and click handler
         // win.
         if (getIntent().hasExtra("from_number_changelist")) {
-            clearSessionData();
+            showSubmittedState();
         }
         if (getIntent().hasExtra("from_verify_list")) {
             showUpdatedState();
         }
     }
 
-    private void createImageFile() {
+    private void initViews() {
         actionButton = findViewById(R.id.btnoK);
         titleText = findViewById(R.id.txt_submit);
         clauseText = findViewById(R.id.txtClause);

@@ -69,7 +69,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
             resendTimerText.setVisibility(View.GONE);
             verifyButton.setText(getResources().getString(R.string.resend_otp));
             canResend = true;
-            // The input stays disabled until a resend re-enables it in createImageFile.
+            // The input stays disabled until a resend re-enables it in resendOtp.
             otpInput.setEnabled(false);
             otpInput.setClickable(false);
         }
@@ -81,7 +81,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         }
     };
 
-    private void clearSessionData() {
+    private void initViews() {
         otpInput = findViewById(R.id.edtOTP);
         verifyButton = findViewById(R.id.btnVerify);
         resendTimerText = findViewById(R.id.txtResendTime);
@@ -109,7 +109,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
             // After the countdown expires, a click resends instead of verifying, whatever is
             // typed.
             if (canResend) {
-                createImageFile();
+                resendOtp();
             } else if (TextUtils.isEmpty(otpInput.getText().toString())) {
                 showCustomToast(getResources().getString(R.string.please_enter_otp));
             } else {
@@ -132,14 +132,14 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         setupToolbarTitle(getResources().getString(R.string.change_mob_number));
         setupBottomNavigation(0, true);
         new AppRequests(this);
-        clearSessionData();
+        initViews();
         // The countdown starts as soon as the screen opens, matching the code sent by the previous
         // screen.
         startResendTimer();
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                // When task.e() holds, the value is stored as the FCM token. Otherwise only a
+                // When task.isSuccessful() holds, the value is stored as the FCM token. Otherwise only a
                 // warning is logged.
                 if (task.isSuccessful()) {
                     String deviceToken = task.getResult().getToken();
@@ -158,7 +158,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         registerReceiver(smsReceiver, filter);
         // Called on every onStart, so the retriever is started again each time the screen returns.
-        registerSessionReceiver();
+        startSmsRetriever();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
      * Sends the original request again with the same number and code, and re-enables the input
      * disabled by onFinish.
      */
-    private void createImageFile() {
+    private void resendOtp() {
         HashMap<String, String> resendParams = new HashMap<>();
         resendParams.put("mobile_number", getIntent().getStringExtra("phone_number"));
         resendParams.put("country_code", getIntent().getStringExtra("c_code"));
@@ -221,7 +221,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         resendTimer.start();
     }
 
-    private void registerSessionReceiver() {
+    private void startSmsRetriever() {
         try {
             // Any exception is printed and swallowed so that onStart still completes.
             retriever = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this);
