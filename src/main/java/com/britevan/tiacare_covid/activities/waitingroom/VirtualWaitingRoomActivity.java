@@ -42,10 +42,10 @@ public class VirtualWaitingRoomActivity extends BaseActivity
         setContentView(R.layout.activity_virtual_waiting_room);
         setupToolbarTitle(getString(R.string.virtual_WaitingRoom));
         setupBottomNavigation(2,true);
-       // View lookup must run first, because clearSessionData sets a listener and text on these
+       // View lookup must run first, because initListeners sets a listener and text on these
        // fields.
-       createImageFile(); // Initializing Ui Elements
-       clearSessionData(); // Listener for On Click Events
+       initViews(); // Initializing Ui Elements
+       initListeners(); // Listener for On Click Events
     }
 
 
@@ -59,7 +59,7 @@ public class VirtualWaitingRoomActivity extends BaseActivity
         loadConcentForm(); // Api For ConcenteForm
     }
 
-    private void clearSessionData()
+    private void initListeners()
     {
 
         btnStart.setOnClickListener(new View.OnClickListener()
@@ -92,7 +92,7 @@ public class VirtualWaitingRoomActivity extends BaseActivity
     }
 
 
-    private void createImageFile()
+    private void initViews()
     {
         btnStart =  findViewById(R.id.btnStart);
         txtConsutation =  findViewById(R.id.txtConsultation);

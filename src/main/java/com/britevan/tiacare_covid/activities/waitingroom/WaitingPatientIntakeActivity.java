@@ -77,16 +77,16 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
         setContentView(R.layout.activity_waiting_patient_intake);
         setupToolbarTitle(getResources().getString(R.string.patient_intake_form));
         setupBottomNavigation(2,true);
-        clearSessionData();  // Initializing Ui Elements
+        initViews();  // Initializing Ui Elements
         // 1-based screen position to 0-based progress index, e.g. "2" becomes 1.
         updateProgressSteps(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition"))-1);
-        createImageFile();   // Api For Intake Form Heads
+        loadIntakeHeads();   // Api For Intake Form Heads
         Log.d("getChatApproval","getChatApproval" + SessionPrefs.getChatApproval());
 
     }
 
 
-    private void clearSessionData()
+    private void initViews()
     {
         presenter = new WaitingRoomPresenter(this);
         viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
@@ -205,7 +205,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
         WaitingRoomHelper.clearWaitingMessage(this, message);
     }
 
-    private void createImageFile() {
+    private void loadIntakeHeads() {
         String doctorId = "";
         if(getIntent().hasExtra("isFromAppointment")){
             doctorId=getIntent().getStringExtra("doctor_id");

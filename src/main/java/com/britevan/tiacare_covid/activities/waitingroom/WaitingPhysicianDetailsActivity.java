@@ -52,7 +52,7 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
      * Loads the doctor's details. doctor_id is sent only when there is a current appointment,
      * otherwise the request has no parameters.
      */
-    private void clearSessionData() {
+    private void loadDoctorDetails() {
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
         HashMap<String, String> parameters = new HashMap<>();
         if(TiaPerpheralApp.getInstance().getCurrentAppointment() != null) {
@@ -64,7 +64,7 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
     /**
      * Only wires the Back and Next buttons, so it must run after initViews has bound them.
      */
-    private void createImageFile() {
+    private void initListeners() {
 
         btnBack.setOnClickListener(view -> {
             finish();
@@ -118,8 +118,8 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
         // initViews creates the presenter and binds the buttons, so it must come before the two
         // calls that use them.
         initViews();
-        createImageFile();
-        clearSessionData();
+        initListeners();
+        loadDoctorDetails();
     }
     @Override
     public void onWaitingPresets(ArrayList<SpinnerPreset> list) { }
