@@ -125,8 +125,8 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
         updateProgressSteps(Integer.valueOf(getIntent().getStringExtra("currentScreenPosition"))-1);
         // Binds the views. It must run before the next call, which attaches click listeners to
         // them.
-        showTimeOutDialog();  // Initializing Ui Elements
-        registerSessionReceiver();  // Listener for On Click Events
+        initViews();  // Initializing Ui Elements
+        initListeners();  // Listener for On Click Events
 
     }
 
@@ -135,7 +135,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
         super.onStart();
 
         if(!captureDone){
-            createImageFile(); // Api For the patient's uploaded ID proof
+            loadWaitingStatus(); // Api For the patient's uploaded ID proof
         }
     }
 
@@ -144,7 +144,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
      * Returns true only when camera, read and write storage are all granted. Otherwise it requests
      * them (request code 9) and returns false, so the user must tap again after granting.
      */
-    private boolean clearSessionData() {
+    private boolean hasCameraPermissions() {
         int camera = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.CAMERA);
         int read = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int write = androidx.core.content.ContextCompat.checkSelfPermission(WaitingPatientFaceVerificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -155,7 +155,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
         return false;
     }
 
-    private void createImageFile() {
+    private void loadWaitingStatus() {
 
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
 
@@ -209,13 +209,13 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
     }
 
 
-    private void registerSessionReceiver() {
+    private void initListeners() {
 
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                if(clearSessionData()) {
+                if(hasCameraPermissions()) {
                     Intent intent = new Intent(WaitingPatientFaceVerificationActivity.this, WaitingRoomFaceCaptureActivity.class);
                     cameraLauncher.launch(intent);
                 }
@@ -226,7 +226,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
             @Override
             public void onClick(View v) {
 
-                if(clearSessionData()) {
+                if(hasCameraPermissions()) {
                     Intent intent = new Intent(WaitingPatientFaceVerificationActivity.this, WaitingRoomFaceCaptureActivity.class);
                     cameraLauncher.launch(intent);
                 }
@@ -253,7 +253,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
     }
 
 
-    private void showTimeOutDialog()
+    private void initViews()
     {
         btnCapture = findViewById(R.id.btnCapture);
         btnRetake = findViewById(R.id.btnRetake);

@@ -178,7 +178,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
      * Shows the upload-source sheet. The camera row is hidden here, so only gallery and documents
      * can be picked from it.
      */
-    private void clearSessionData() { // Choose Upload Mode
+    private void showUploadOptions() { // Choose Upload Mode
         View view = getLayoutInflater().inflate(R.layout.fragment_inbox_sent_thread, null);
 
         galleryLayout = view.findViewById(R.id.layoutGallery);
@@ -217,7 +217,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
      * returns false, so the caller must be triggered again. Granted is 0 and denied is -1, so the
      * sum is 0 only when all are granted: one denial gives -1.
      */
-    private boolean createImageFile() { // Check for camera and access permission
+    private boolean hasCameraPermissions() { // Check for camera and access permission
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) +
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -253,8 +253,8 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
      * form, then encrypts it. On any exception it returns "" and the upload still goes ahead with
      * that value.
      */
-    private String showTimeOutDialog() {
-        String sessionParameterUnique = "";
+    private String buildEncryptedParams() {
+        String encryptedParams = "";
         try {
             AesCipher aes = new AesCipher("");
             FormBody.Builder builder = new FormBody.Builder()
@@ -267,24 +267,24 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             Buffer buffer = new Buffer();
             formBody.writeTo(buffer);
             // Line breaks are stripped from the encrypted text before it is sent.
-            sessionParameterUnique = aes.encrypt(buffer.readUtf8()).replace("\n", "");
+            encryptedParams = aes.encrypt(buffer.readUtf8()).replace("\n", "");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return sessionParameterUnique;
+        return encryptedParams;
     }
 
     private void setupClickListeners() {
         pdfReceiveImage.setVisibility(View.GONE);
 
-        uploadButton.setOnClickListener(view -> clearSessionData());
+        uploadButton.setOnClickListener(view -> showUploadOptions());
         captureButton.setOnClickListener(view -> {
-            if (!createImageFile()) return;
+            if (!hasCameraPermissions()) return;
             openCamera(0);
         });
 
         retakeButton.setOnClickListener(view -> {
-            if (!createImageFile()) return;
+            if (!hasCameraPermissions()) return;
             openCamera(0);
         });
         deleteButton.setOnClickListener(view -> {
@@ -340,7 +340,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
              return;
          }
          showProgressDialog(this, getResources().getString(R.string._uploading));
-        presenter.saveIdProof(showTimeOutDialog(), filePath);
+        presenter.saveIdProof(buildEncryptedParams(), filePath);
         Log.d("savePatientIdProof", "savePatientIdProof" + filePath);
     }
 
@@ -405,11 +405,11 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
         returnedFromPicker = true;
         // Sent on every return, whatever the result code. Setting the package limits delivery to
         // this app.
-        Intent refreshCameraReceiver = new Intent("10245");
-        refreshCameraReceiver.setPackage(TiaPerpheralApp.appContext.getPackageName());
-        refreshCameraReceiver.putExtra("isCameraOpened", false);
-        if (Build.VERSION.SDK_INT >= 16) refreshCameraReceiver.addFlags(0x10000000);
-        TiaPerpheralApp.appContext.sendBroadcast(refreshCameraReceiver);
+        Intent cameraClosedBroadcast = new Intent("10245");
+        cameraClosedBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+        cameraClosedBroadcast.putExtra("isCameraOpened", false);
+        if (Build.VERSION.SDK_INT >= 16) cameraClosedBroadcast.addFlags(0x10000000);
+        TiaPerpheralApp.appContext.sendBroadcast(cameraClosedBroadcast);
         PhotoCompressor photoCompressor = new PhotoCompressor();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
