@@ -89,7 +89,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
     private TextView countdownText, consultationText, netQualityText;
     private LinearLayout countdownLayout;
     private boolean slowNetwork = false;
-    private BroadcastReceiver callReceiver4;
+    private BroadcastReceiver groupCallReceiver;
     private MemberAppointment appointment;
 
 
@@ -102,7 +102,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         setupBottomNavigation(2, true);
         presenter = new WaitingRoomPresenter(this);
         bindViews();
-        showTimeOutDialog();
+        initControls();
 
         String prevId = SessionPrefs.getLastAppointmentId();
         String currentId = TiaPerpheralApp.getInstance().getMemberAppointment().getId();
@@ -119,7 +119,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
         updateProgressSteps(totalPos - 1);
 
-        createImageFile();
+        checkNetworkQuality();
 
         Log.d("CallDuring", "CallDuring" + SessionPrefs.getSelectedPa());
         // When either preference is "0", the call, back, next and media controls are shown as
@@ -205,7 +205,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         } else
             startCameraPreview();
 
-        if (appointment.getIsCallInHold().contentEquals("false")) registerSessionReceiver();
+        if (appointment.getIsCallInHold().contentEquals("false")) requestCallStatus();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         try {
             // The receiver may already be gone, because startMeeting unregisters it too;
             // unregistering twice throws IllegalArgumentException, which is swallowed here.
-            unregisterReceiver(callReceiver4);
+            unregisterReceiver(groupCallReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      * quality text is hidden. On mobile data, visibility follows slowNetwork. Any other network
      * type is only logged.
      */
-    private void createImageFile() {
+    private void checkNetworkQuality() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
@@ -353,7 +353,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
                     networkCapabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
                 }
                 if (networkCapabilities != null) {
-                    int downSpeed2 = networkCapabilities.getLinkDownstreamBandwidthKbps(); //  kbps
+                    int downSpeed = networkCapabilities.getLinkDownstreamBandwidthKbps(); //  kbps
                     int upSpeed = networkCapabilities.getLinkUpstreamBandwidthKbps();   //  kbps
                 }
                 netQualityText.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
                 res1 == PackageManager.PERMISSION_GRANTED);
     }
 
-    private void registerSessionReceiver() {
+    private void requestCallStatus() {
         // Booking type "2" hides every call control and sends no status request, so polling then
         // changes nothing.
         if (TiaPerpheralApp.getInstance().getMemberAppointment().getBookingType().contentEquals("2")) {
@@ -455,7 +455,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      * The loading view is hidden after a fixed 3000 ms whatever the network does. This runnable is
      * not tied to the activity handler, so onStop does not remove it.
      */
-    private void showTimeOutDialog() {
+    private void initControls() {
         showLoading();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -536,7 +536,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         // here, and its answer opens the conference through this receiver.
         if (SessionPrefs.getConsentFormEnable().contentEquals("1") || !SessionPrefs.isGroupCallAppointment()) {
             try {
-                unregisterReceiver(callReceiver4);
+                unregisterReceiver(groupCallReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -589,7 +589,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
     }
 
     private void registerCallReceiver() {
-        callReceiver4 = new BroadcastReceiver() {
+        groupCallReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
@@ -602,7 +602,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         };
         IntentFilter callFilter = new IntentFilter("20262");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        registerReceiver(callReceiver4, callFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(groupCallReceiver, callFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -612,7 +612,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      */
     private void startCameraPreview() {
         if (camera == null) {
-            camera = openCamera2(WaitingRoomFaceCaptureActivity.findFrontCameraIndex());
+            camera = openRotatedCamera(WaitingRoomFaceCaptureActivity.findFrontCameraIndex());
         }
         if (camera == null) {
             return;
@@ -642,7 +642,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      * Returns null when the front camera cannot be opened, because any exception is swallowed. The
      * preview is rotated 90 degrees.
      */
-    public static Camera openCamera2(int type) {
+    public static Camera openRotatedCamera(int type) {
         Camera camera = null;
         try {
             camera = Camera.open(type);
@@ -680,7 +680,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
     Runnable statusRunnable = new Runnable() {
         @Override
         public void run() {
-            registerSessionReceiver();
+            requestCallStatus();
             handler.postDelayed(this, 1000); // Repeat after 1 second
         }
     };
