@@ -112,14 +112,14 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
 
                 .build();
 
-        Intent hangupBroadcastIntent = new Intent(this, JitsyVideoViewActivity.class);
+        Intent conferenceIntent = new Intent(this, JitsyVideoViewActivity.class);
 
         // This action and extra key must match what getConferenceOptions looks for, or the new
         // instance joins with null options.
-        hangupBroadcastIntent.setAction("org.jitsi.meet.CONFERENCE");
-        hangupBroadcastIntent.putExtra("JitsiMeetConferenceOptions", options);
+        conferenceIntent.setAction("org.jitsi.meet.CONFERENCE");
+        conferenceIntent.putExtra("JitsiMeetConferenceOptions", options);
 
-        startActivity(hangupBroadcastIntent);
+        startActivity(conferenceIntent);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
      * Creates formContainer, which renderForm writes into, so this must run before loadFormModels
      * can deliver forms. onCreate keeps that order.
      */
-    private void clearSessionData() {
+    private void initViews() {
         formScrollView = findViewById(R.id.scrollview_form);
         registerButton = findViewById(R.id.btnRegister);
 
@@ -90,7 +90,7 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
         registerButton.setOnClickListener(view -> {
             // Submission goes ahead only when every field reports valid; one invalid field shows
             // the mandatory-fields toast instead.
-            if (createImageFile()) {
+            if (areFieldsValid()) {
                 JSONArray jsonArray = new JSONArray();
                 try {
                     for (int i = 0; i < fields.size(); i++) {
@@ -130,7 +130,7 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
      * Returns true only if every field's isValid() is true. An empty field list also returns true,
      * which then sends an empty array.
      */
-    private boolean createImageFile() {
+    private boolean areFieldsValid() {
         for (int i = 0; i < fields.size(); i++) {
             if (!fields.get(i).isValid()) {
                 return false;
@@ -289,7 +289,7 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
         // The presenter exists before the register listener can use it. loadFormModels comes last
         // so formContainer already exists when showForms arrives.
         presenter = new PatientApi(this);
-        clearSessionData();
+        initViews();
         presenter.loadFormModels();
     }
 

@@ -136,7 +136,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
      * Builds and connects a GoogleApiClient with LocationServices. Its connection callbacks in
      * this class are empty.
      */
-    protected synchronized void clearSessionData() {
+    protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -247,7 +247,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             //Location Permission already granted
-            clearSessionData();
+            buildGoogleApiClient();
             googleMap.setMyLocationEnabled(true);
         }
 
