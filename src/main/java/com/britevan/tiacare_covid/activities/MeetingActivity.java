@@ -113,7 +113,7 @@ public class MeetingActivity extends BaseActivity implements
     private boolean isCameraUnavailable = false;
     private BroadcastReceiver callActionReceiver;
     private boolean isAudioEnabled = true;
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private CallEvent currentCallEvent;
     private LinearLayout arrowBackLayout;
     private MediaPlayer ringtonePlayer;
@@ -234,7 +234,7 @@ public class MeetingActivity extends BaseActivity implements
 
         pipVideoView = findViewById(R.id.pip_video_view);
         fullscreenVideoView = findViewById(R.id.fullscreen_video_view);
-        toolbar2 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         final Intent intent = getIntent();
 
@@ -713,8 +713,8 @@ public class MeetingActivity extends BaseActivity implements
         audioRouter = AudioRouter.create(getApplicationContext());
         audioRouter.setListener(new AudioRouter.AudioRouterListener() {
             @Override
-            public void onAudioDevicesChanged(AudioRouter.AudioDevice audioDevide, Set<AudioRouter.AudioDevice> availableAudioDevices) {
-                MeetingActivity.this.onAudioDevicesChanged((audioDevide), availableAudioDevices);
+            public void onAudioDevicesChanged(AudioRouter.AudioDevice audioDevice, Set<AudioRouter.AudioDevice> availableAudioDevices) {
+                MeetingActivity.this.onAudioDevicesChanged((audioDevice), availableAudioDevices);
             }
 
         });
@@ -1063,7 +1063,7 @@ public class MeetingActivity extends BaseActivity implements
             if (getIntent().hasExtra("callFromEmergency") && getIntent().getBooleanExtra("callFromEmergency", false)) {
                 CallSocket.newEmergencyCallRequest();
 
-                toolbar2.setBackgroundColor(getResources().getColor(R.color.purple_dark));
+                toolbar.setBackgroundColor(getResources().getColor(R.color.purple_dark));
 
             } else {
                 if (getIntent().hasExtra("appointmentCall") && getIntent().getBooleanExtra("appointmentCall", false)) {
@@ -1162,7 +1162,7 @@ public class MeetingActivity extends BaseActivity implements
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 pipVideoView.setLayoutParams(layoutParams);
 
-                toolbar2.setVisibility(View.GONE);
+                toolbar.setVisibility(View.GONE);
                 callFragment.setCallControlsVisible(true);
 
             } else {
@@ -1176,7 +1176,7 @@ public class MeetingActivity extends BaseActivity implements
                 cameraManager.unregisterAvailabilityCallback(cameraAvailabilityCallback);
                 isInPictureInPicture = false;
 
-                toolbar2.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.VISIBLE);
 
                 // On every return from picture-in-picture, the selected user is reset to the lower
                 // user id and the socket is told.
