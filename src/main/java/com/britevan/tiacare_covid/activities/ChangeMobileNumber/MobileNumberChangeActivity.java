@@ -92,7 +92,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         // The same activity is passed for both listener types. builder.build() is called only after
         // the listeners and the API have been added.
         com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
-        builder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+        builder.addConnectionCallbacks(this);
         builder.enableAutoManage(this, this);
         builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
         builder.build();

@@ -89,12 +89,12 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
     private void initViews()
     {
         presenter = new WaitingRoomPresenter(this);
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        btnBack = (MaterialButton) findViewById(R.id.btnBack);
-        btnNext = (MaterialButton) findViewById(R.id.btnNext);
-        txtNoData = (TextView) findViewById(R.id.txtNoDataAvailable);
-        topHeadLayout = (RelativeLayout) findViewById(R.id.layoutTopHead);
-        btnSupport = (ImageButton) findViewById(R.id.btnSupport);
+        viewPager = findViewById(R.id.viewpager);
+        btnBack = findViewById(R.id.btnBack);
+        btnNext = findViewById(R.id.btnNext);
+        txtNoData = findViewById(R.id.txtNoDataAvailable);
+        topHeadLayout = findViewById(R.id.layoutTopHead);
+        btnSupport = findViewById(R.id.btnSupport);
 
         // When opened from an appointment, navigation is hidden and the doctor, patient and
         // booking ids from the extras are stored in SessionPrefs for the form submissions.
@@ -109,7 +109,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
 
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Next starts disabled and greyed. showReportSuccess enables it once every form has
         // succeeded.

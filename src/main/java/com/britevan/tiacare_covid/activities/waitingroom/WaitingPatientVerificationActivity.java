@@ -315,8 +315,8 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
 
         idCard = findViewById(R.id.cardViewID);
         fileWarningText = findViewById(R.id.txtfileWarning);
-        idTypeSpinner = (Spinner) findViewById(R.id.spinnerIdTypes);
-        selectIdText = (TextView) findViewById(R.id.txtSelectid);
+        idTypeSpinner = findViewById(R.id.spinnerIdTypes);
+        selectIdText = findViewById(R.id.txtSelectid);
     }
 
     /**

@@ -78,13 +78,13 @@ public class WaitingPhysicianDetailsActivity extends BaseActivity implements Wai
     private void initViews() {
         presenter = new WaitingRoomPresenter(this);
 
-        imageView = (CircleImageView) findViewById(R.id.imgViewDoc);
-        tvDoctorName = (TextView) findViewById(R.id.txtDocName);
+        imageView = findViewById(R.id.imgViewDoc);
+        tvDoctorName = findViewById(R.id.txtDocName);
 
-        tvQualification = (TextView) findViewById(R.id.txtQualfn);
-        tvSpeciality = (TextView) findViewById(R.id.txtSpeciality);
-        tvExperience = (TextView) findViewById(R.id.txtExperience);
-        tvLanguage = (TextView) findViewById(R.id.txtLanguages);
+        tvQualification = findViewById(R.id.txtQualfn);
+        tvSpeciality = findViewById(R.id.txtSpeciality);
+        tvExperience = findViewById(R.id.txtExperience);
+        tvLanguage = findViewById(R.id.txtLanguages);
 
         btnBack = findViewById(R.id.btnBack);
         btnNext = findViewById(R.id.btnNext);
