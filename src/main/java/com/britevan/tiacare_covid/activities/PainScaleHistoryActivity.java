@@ -48,7 +48,7 @@ public class PainScaleHistoryActivity extends BaseActivity implements
      * buttons and list. It must run after setContentView because every findViewById depends on the
      * inflated layout.
      */
-    private void clearSessionData() {
+    private void initViews() {
         if (getIntent().hasExtra("appointment")) {
             appointment = getIntent().getParcelableExtra("appointment");
         }
@@ -164,7 +164,7 @@ public class PainScaleHistoryActivity extends BaseActivity implements
         setupDrawer();
         // The presenter must exist before the first fetch and before any launcher result arrives.
         presenter = new PatientImageRequests(this);
-        clearSessionData();
+        initViews();
         initBottomSheet();
         // onMarkedImagesLoaded and showImageWarning dismiss this dialog.
         showLoadingDialog(PainScaleHistoryActivity.this,

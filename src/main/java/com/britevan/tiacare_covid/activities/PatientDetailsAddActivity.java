@@ -67,10 +67,10 @@ public class PatientDetailsAddActivity extends BaseActivity implements
     private ArrayList<SpinnerPreset> nationalities = new ArrayList<>();
 
     /**
-     * Binds every view. It must run before clearSessionData and populateFields, which both use
+     * Binds every view. It must run before initListeners and populateFields, which both use
      * these fields.
      */
-    private void createImageFile() {
+    private void bindViews() {
         toolbarTitle = findViewById(R.id.toolbar_title);
         firstNameField = findViewById(R.id.edtFirstName);
         lastNameField = findViewById(R.id.edtLastName);
@@ -113,7 +113,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements
         nationalitySpinner.setAdapter(spinnerAdapter);
     }
 
-    private void clearSessionData() {
+    private void initListeners() {
         presenter = new EmergencyPresenter(this);
         dobField.setOnClickListener(dobClickListener);
         nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -212,7 +212,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements
     }
 
     /**
-     * Order matters. Views are bound first. clearSessionData then creates the presenter, which
+     * Order matters. Views are bound first. initListeners then creates the presenter, which
      * loadCountries needs, and populateFields comes last.
      */
     @Override
@@ -221,8 +221,8 @@ public class PatientDetailsAddActivity extends BaseActivity implements
         setContentView(R.layout.activity_patient_profile_edit);
         setupToolbarTitle(getResources().getString(R.string.select_patient));
         setupDrawer();
-        createImageFile();
-        clearSessionData();
+        bindViews();
+        initListeners();
         initBottomSheet();
         presenter.loadCountries();
         populateFields();

@@ -66,7 +66,7 @@ public class PatientListActivity extends BaseActivity implements
         presenter.searchPatients(text);
     }
 
-    private void clearSessionData() {
+    private void initList() {
         patientsRecycler.setLayoutManager(new LinearLayoutManager(this));
         patientAdapter = new PatientAdapter(patients, this);
         patientsRecycler.setAdapter(patientAdapter);
@@ -112,7 +112,7 @@ public class PatientListActivity extends BaseActivity implements
      * Reads optional extras. A missing selectedVitals stays null, and isECGReading defaults to
      * false.
      */
-    private void createImageFile() {
+    private void initViews() {
         presenter = new PatientApi(this);
         if (getIntent().hasExtra("selectedVitals")) {
             selectedVitals = getIntent().getParcelableArrayListExtra("selectedVitals");
@@ -187,7 +187,7 @@ public class PatientListActivity extends BaseActivity implements
      * Sends the single file at filePath for the selected patient, the same upload as the
      * permission-granted path.
      */
-    private void registerSessionReceiver() {
+    private void uploadEhrFile() {
         ArrayList<String> filePaths = new ArrayList<>();
         filePaths.add(filePath);
         presenter.uploadFiles(selectedPatientId, filePaths);
@@ -251,7 +251,7 @@ public class PatientListActivity extends BaseActivity implements
                         5);
                 return;
             } else {
-                registerSessionReceiver();
+                uploadEhrFile();
             }
         } else {
             showCustomToast(getResources().getString(R.string.uploaded_successfully));
@@ -298,8 +298,8 @@ public class PatientListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patient_list);
         setupToolbar();
-        createImageFile();
-        clearSessionData();
+        initViews();
+        initList();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PatientRecordsActivity extends BaseActivity {
      * Tab order must match the cases in showTab. Position 0 is prescriptions, 1 reports (lab
      * orders), 2 radiology, 3 notes (discharge), 4 others.
      */
-    private void clearSessionData() {
+    private void setupTabs() {
         TabLayout orderTabs = findViewById(R.id.orderTabs);
         TabLayout.Tab prescriptionTab = orderTabs.newTab();
         prescriptionTab.setText(getResources().getString(R.string.prescription));
@@ -121,6 +121,6 @@ public class PatientRecordsActivity extends BaseActivity {
         if (getIntent().hasExtra("emergency_patient")) {
             Patient patient = getIntent().getParcelableExtra("emergency_patient");
         }
-        clearSessionData();
+        setupTabs();
     }
 }

@@ -49,9 +49,9 @@ public class PatientSelectionActivity extends BaseActivity {
                 setContentView(R.layout.activity_patient_selection);
         setupToolbarTitle(getResources().getString(R.string.emergency_patient_list));
         setupDrawer();
-        clearSessionData();
+        initViews();
         initBottomSheet();
-        // This must run after clearSessionData, because it uses recyclerView and noPatientMessage,
+        // This must run after initViews, because it uses recyclerView and noPatientMessage,
         // which are looked up there.
         setupAdapter();
         if (!CallSocket.isConnected()) {
@@ -62,7 +62,7 @@ public class PatientSelectionActivity extends BaseActivity {
         CallSocket.requestPatientList("", true, "" + pageOffset);
     }
 
-    private void clearSessionData() {
+    private void initViews() {
         recyclerView = findViewById(R.id.recycler_view);
         noPatientMessage = findViewById(R.id.noPatientAvailable);
         searchBar = findViewById(R.id.searchBar);
@@ -141,7 +141,7 @@ public class PatientSelectionActivity extends BaseActivity {
         });
     }
 
-    private void createImageFile() {
+    private void registerUpdateReceiver() {
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -166,7 +166,7 @@ public class PatientSelectionActivity extends BaseActivity {
                         return;
                 }
                 // Both handled actions refresh the visible list and the empty-state message.
-                registerSessionReceiver();
+                refreshList();
             }
         };
         IntentFilter filter = new IntentFilter("100000");
@@ -183,7 +183,7 @@ public class PatientSelectionActivity extends BaseActivity {
         adapter = new PatientsAdapter(filteredPatients, new PatientsAdapter.PatientActionListener() {
             @Override
             public void onPatientSelected(int position) {
-                // The positions index filteredPatients. registerSessionReceiver hands each new
+                // The positions index filteredPatients. refreshList hands each new
                 // list to the adapter so that the positions stay aligned with it.
                 SessionPrefs.saveSelectedPatientId(filteredPatients.get(position).getId());
                 Intent i = new Intent(PatientSelectionActivity.this, PatientHistoryActivity.class);
@@ -221,7 +221,7 @@ public class PatientSelectionActivity extends BaseActivity {
         unregisterCallReceiver(this);
     }
 
-    private void registerSessionReceiver() {
+    private void refreshList() {
         noPatientMessage.setVisibility(filteredPatients.size() > 0 ? View.GONE : View.VISIBLE);
         adapter.setPatients(filteredPatients);
         adapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class PatientSelectionActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        createImageFile();
+        registerUpdateReceiver();
     }
 
     @Override

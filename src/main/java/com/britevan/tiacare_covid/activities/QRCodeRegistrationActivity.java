@@ -55,7 +55,7 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
      * empty ones, then wires the register button. It needs appointment to be set from the intent
      * extra.
      */
-    private void clearSessionData() {
+    private void fillPatientDetails() {
         if (!TextUtils.isEmpty(appointment.getPatientName()))
             nameView.setText(appointment.getPatientName());
         if (!TextUtils.isEmpty(appointment.getUid()))
@@ -106,10 +106,10 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
     }
 
     /**
-     * Binds the view fields. It must run after setContentView and before clearSessionData, which
+     * Binds the view fields. It must run after setContentView and before fillPatientDetails, which
      * writes into them.
      */
-    private void createImageFile() {
+    private void bindViews() {
         nameView = findViewById(R.id.txtName);
         dobView = findViewById(R.id.txtdob);
         addressView = findViewById(R.id.txtAddress);
@@ -225,8 +225,8 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
         registrationPresenter = new PatientApi(this);
         doctorPresenter = new DoctorPresenter(this);
 
-        // Views are bound before the extra is read and before clearSessionData fills them.
-        createImageFile();
+        // Views are bound before the extra is read and before fillPatientDetails fills them.
+        bindViews();
         if (getIntent().hasExtra("appointment")) {
             appointment = getIntent().getParcelableExtra("appointment");
         }
@@ -237,7 +237,7 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
 
         // The doctor request may still be pending here, so the spinner can be empty when the
         // button is wired.
-        clearSessionData();
+        fillPatientDetails();
     }
 
     @Override
