@@ -125,7 +125,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
     private RecyclerView uploadRecyclerView, fetchedRecyclerView;
     private DocumentApi uploadPresenter;
     private ArrayList<SpinnerPreset> presets = new ArrayList<>();
-    private Dialog progressDialog2;
+    private Dialog progressDialog;
     private LabOrderRequests orderPresenter;
     private LabUploadAdapter2 labAdapter;
     /**
@@ -326,10 +326,10 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
      * and then encrypted as one string. If building or encrypting fails, the stack trace is
      * printed and the caller gets an empty string.
      */
-    private String sendUploadRequest() {
+    private String buildEncryptedRequest() {
         // Encryption Logic
 
-        String ENCRYPTED_REQUEST = "";
+        String encryptedRequest = "";
         try {
             AesCipher aes = new AesCipher("");
             FormBody.Builder formBuilder = new FormBody.Builder();
@@ -344,14 +344,14 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
             final Buffer sink = new Buffer();
             requestData.writeTo(sink);
             String data = sink.readUtf8();
-            ENCRYPTED_REQUEST = aes.encrypt(data);
+            encryptedRequest = aes.encrypt(data);
             // Removes line breaks from the encrypted text so it is sent as a single line.
-            ENCRYPTED_REQUEST = ENCRYPTED_REQUEST.replace("\n", "");
+            encryptedRequest = encryptedRequest.replace("\n", "");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ENCRYPTED_REQUEST;
+        return encryptedRequest;
     }
 
 
@@ -489,16 +489,16 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     showImageSourceSheet();
                 } else {
 
-                String thirdPermission = "";
+                String missingPermission = "";
                 // Camera is checked first, so the storage dialog appears only once the camera is
                 // granted. If neither check fails, no dialog is shown.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    thirdPermission = "CAMERA";
-                    showPermissionDialog(thirdPermission);
+                    missingPermission = "CAMERA";
+                    showPermissionDialog(missingPermission);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                    thirdPermission = "STORAGE";
-                    showPermissionDialog(thirdPermission);
+                    missingPermission = "STORAGE";
+                    showPermissionDialog(missingPermission);
                 }
 
             }
@@ -533,7 +533,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     // reloadUploads turns it back on.
                     uploadButton.setEnabled(false);
                     showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-                    String formData = sendUploadRequest();
+                    String formData = buildEncryptedRequest();
                     ApiRepository.getInstance().uploadDocumentB(formData, buildUploadParts(), new PatientUploadLabListener(this));
                 }
 
@@ -584,17 +584,17 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
          */
         private void showEditDialog(int position, boolean isFromFile) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_edit_notes, null);
-            TextInputEditText notesEditText = view1.findViewById(R.id.ediText);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit_notes, null);
+            TextInputEditText notesEditText = dialogView.findViewById(R.id.ediText);
 
-            TextInputEditText titleEditText = view1.findViewById(R.id.edtTitle);
-            MaterialButton saveButton = view1.findViewById(R.id.btnSave);
-            MaterialButton cancelButton = view1.findViewById(R.id.btnCancel);
+            TextInputEditText titleEditText = dialogView.findViewById(R.id.edtTitle);
+            MaterialButton saveButton = dialogView.findViewById(R.id.btnSave);
+            MaterialButton cancelButton = dialogView.findViewById(R.id.btnCancel);
             // typeSpinner is reassigned for every dialog, and selectDefaultType and the save
             // handler read this field.
-            typeSpinner = view1.findViewById(R.id.spinnerTypes);
-            TextView title = view1.findViewById(R.id.txtHead);
-            builder.setView(view1);
+            typeSpinner = dialogView.findViewById(R.id.spinnerTypes);
+            TextView title = dialogView.findViewById(R.id.txtHead);
+            builder.setView(dialogView);
             Dialog dialog = builder.create();
             dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -781,7 +781,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
          * a corrupted file and opens no dialog.
          */
         @Override
-        public void onFilePicked(String path, boolean name, boolean size, boolean style, String extension) {
+        public void onFilePicked(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
             PhotoCompressor photoCompressor = new PhotoCompressor();
             selectedFilePath = path;
             if (selectedFilePath != null && AppUtils.getMimeType(selectedFilePath) != null && (AppUtils.getMimeType(selectedFilePath).contentEquals("application/pdf") || AppUtils.getMimeType(selectedFilePath).contentEquals("image/jpeg") || AppUtils.getMimeType(selectedFilePath).contentEquals("image/png"))) {
@@ -811,14 +811,14 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
          * The progress bar is hidden whether loading succeeds or fails. Returning false lets Glide
          * still update the target itself.
          */
-        public void showImagePreview(LabOrderUpload imageUri) {
+        public void showImagePreview(LabOrderUpload upload) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.dialog_show_image, null);
             ImageView imageView = view.findViewById(R.id.imageViews);
             Button closeButton = view.findViewById(R.id.btnClose);
             ProgressBar progressBar = view.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(imageUri.getFilepath());
+            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(upload.getFilepath());
             drawableRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -850,9 +850,9 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
         public void showPresetError(String error) {
             hideLoadingLayout();
             showCustomToast(error);
-            // progressDialog2 may never have been created, so it is checked for null first.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            // progressDialog may never have been created, so it is checked for null first.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         }
 

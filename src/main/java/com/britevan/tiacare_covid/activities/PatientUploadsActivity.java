@@ -81,9 +81,9 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
     private DocumentUploadApi presenter;
     private DocumentApi helper;
     private String filePath = "";
-    private Dialog progressDialog3;
-    private TextView uploadCountText2, messageText2;
-    private ProgressBar progressBar11;
+    private Dialog uploadProgressDialog;
+    private TextView uploadProgressText, uploadMessageText;
+    private ProgressBar uploadProgressBar;
     private ArrayList<PatientRecord> records = new ArrayList<>();
     ArrayList<SpinnerPreset> presets = new ArrayList<>();
     FilePickerHelper pickerHelper;
@@ -140,15 +140,15 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
      */
     @Override
     public void onUnreadCount(int count) {
-        progressBar11.setProgress(count);
-        uploadCountText2.setText(count + " %");
+        uploadProgressBar.setProgress(count);
+        uploadProgressText.setText(count + " %");
     }
 
     /**
      * This loads the record's file URL into a dialog. The spinner hides whether loading succeeds
      * or fails.
      */
-    public void showImageDialog(PatientRecord records) {
+    public void showImageDialog(PatientRecord record) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_show_image, null);
@@ -158,7 +158,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         progressBar.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
-                .load(records.getRecordUrl());
+                .load(record.getRecordUrl());
         requestBuilder
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -188,10 +188,10 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
     }
 
     @Override
-    public void onFilePicked(String mPath, boolean mIsImage, boolean mIsVideo, boolean mIsGeneric, String mMimeType) {
+    public void onFilePicked(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
         PhotoCompressor compressor = new PhotoCompressor();
-        Log.e("TAG", "PickiTonCompleteListener: " + mPath);
-        filePath = mPath;
+        Log.e("TAG", "PickiTonCompleteListener: " + path);
+        filePath = path;
         // Only PDF, JPEG and PNG files are accepted. Any other type, or a path whose MIME type
         // cannot be determined, is rejected with an invalid-file toast.
         if (filePath != null && AppUtils.getMimeType(filePath) != null && (AppUtils.getMimeType(filePath).contentEquals("application/pdf")
@@ -203,7 +203,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                 if (Build.VERSION.SDK_INT < 30) {
                     filePath = compressor.compressImage(this, filePath);
                 } else {
-                    filePath = mPath;
+                    filePath = path;
                 }
             }
             // An empty path after compression is treated as a corrupt file.
@@ -221,15 +221,15 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
     public void showPresetError(String message) {
         dismissProgress();
         showCustomToast(message);
-        // progressDialog3 is set only after a new upload starts, hence the null check.
-        if (progressDialog3 != null)
-            progressDialog3.dismiss();
+        // uploadProgressDialog is set only after a new upload starts, hence the null check.
+        if (uploadProgressDialog != null)
+            uploadProgressDialog.dismiss();
     }
 
     @Override
-    public void onSpinnerPresetsLoaded(ArrayList<SpinnerPreset> records) {
+    public void onSpinnerPresetsLoaded(ArrayList<SpinnerPreset> loadedPresets) {
         // Presets are replaced wholesale. Until this callback arrives the list is empty.
-        presets = records;
+        presets = loadedPresets;
     }
 
     @Override
@@ -255,8 +255,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         adapter = new PatientRecordAdapter(PatientUploadsActivity.this, new ArrayList<>(), new PatientRecordAdapter.RecordListener() {
             @Override
             public void onDeleteClick(int position) {
-                // The delete action calls fetchRecordDetails, which sends the record's upload id.
-                fetchRecordDetails(records.get(position));
+                // The delete action calls deleteRecord, which sends the record's upload id.
+                deleteRecord(records.get(position));
             }
 
             @Override
@@ -292,9 +292,9 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
             if (hasPermissions()) {
                 showImagePickerDialog();
             } else {
-                String _permission;
+                String permissionType;
                 if (ContextCompat.checkSelfPermission(PatientUploadsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    _permission = "CAMERA";
+                    permissionType = "CAMERA";
                 } else {
                     if (ContextCompat.checkSelfPermission(PatientUploadsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(PatientUploadsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -302,10 +302,10 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                         // granted.
                         return;
                     } else {
-                        _permission = "STORAGE";
+                        permissionType = "STORAGE";
                     }
                 }
-                requestPermission(_permission);
+                requestPermission(permissionType);
             }
         });
 
@@ -459,7 +459,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
      * This sends upload_id. On success the server's message is shown and the list is reloaded. On
      * error only the message is shown.
      */
-    private void fetchRecordDetails(PatientRecord record) {
+    private void deleteRecord(PatientRecord record) {
         HashMap<String, String> params = new HashMap<>();
         params.put("upload_id", record.getRecordId());
 
@@ -498,8 +498,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         dismissProgress();
         showCustomToast(message);
         fetchRecords();
-        if (progressDialog3 != null)
-            progressDialog3.dismiss();
+        if (uploadProgressDialog != null)
+            uploadProgressDialog.dismiss();
     }
 
     /**
@@ -560,14 +560,14 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     View layout = inflater.inflate(R.layout.custom_progress_dialog, null);
                     builder.setCancelable(false);
                     builder.setView(layout);
-                    progressDialog3 = builder.create();
-                    progressDialog3.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+                    uploadProgressDialog = builder.create();
+                    uploadProgressDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
-                    messageText2 = layout.findViewById(R.id.messageTextView);
-                    progressBar11 = layout.findViewById(R.id.imgProgressBar);
-                    uploadCountText2 = layout.findViewById(R.id.uploadCountTextView);
-                    progressBar11.setMax(100);
-                    progressDialog3.show();
+                    uploadMessageText = layout.findViewById(R.id.messageTextView);
+                    uploadProgressBar = layout.findViewById(R.id.imgProgressBar);
+                    uploadProgressText = layout.findViewById(R.id.uploadCountTextView);
+                    uploadProgressBar.setMax(100);
+                    uploadProgressDialog.show();
                     // "add" sends the picked file with an empty record id.
                     presenter.uploadDocument(SessionPrefs.getSelectedPatientId(),
                             edtNote.getText().toString(), edtTitle.getText().toString(),

@@ -359,9 +359,9 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     FilePickerHelper filePicker;
 
     @Override
-    public void onFilePicked(String uri, boolean isFromGallery, boolean isFromDocuments, boolean isFromCamera, String filePath) {
+    public void onFilePicked(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
         PhotoCompressor photoCompressor = new PhotoCompressor();
-        this.filePath = uri;
+        this.filePath = path;
         if(this.filePath != null && AppUtils.getMimeType(this.filePath) != null && (AppUtils.getMimeType(this.filePath).contentEquals("application/pdf")
                 || AppUtils.getMimeType(this.filePath).contentEquals("image/jpeg")
                 || AppUtils.getMimeType(this.filePath).contentEquals("image/png"))) {
@@ -408,7 +408,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
         Intent cameraClosedBroadcast = new Intent("10245");
         cameraClosedBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
         cameraClosedBroadcast.putExtra("isCameraOpened", false);
-        if (Build.VERSION.SDK_INT >= 16) cameraClosedBroadcast.addFlags(0x10000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) cameraClosedBroadcast.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         TiaPerpheralApp.appContext.sendBroadcast(cameraClosedBroadcast);
         PhotoCompressor photoCompressor = new PhotoCompressor();
         if (resultCode == RESULT_OK) {
@@ -418,7 +418,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
                     Uri resultUri = Uri.parse(currentPhotoUri);
                     // From API 30 the photo is used as taken. Below that the compressed copy is
                     // used. The preview still loads the original URI.
-                    this.filePath = (Build.VERSION.SDK_INT >= 30) ? resultUri.getPath() : photoCompressor.compressImage(this, resultUri.getPath());
+                    this.filePath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? resultUri.getPath() : photoCompressor.compressImage(this, resultUri.getPath());
                     java.io.File imgFile = new File(resultUri.getPath());
                     // Registers the photo with the media store. The completion callback does
                     // nothing.
