@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActivity {
      * Builds and registers the new-message receiver. onResume calls it each time, so it pairs with
      * the unregister in onPause.
      */
-    private void clearSessionData() {
+    private void registerNewMessageReceiver() {
         newMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -68,17 +68,17 @@ public class SettingsActivity extends BaseActivity {
      */
     public void onLocationTextviewTapped(View view) {
         LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        View addView = layoutInflater.inflate(R.layout.popup_location, null);
+        View popupView = layoutInflater.inflate(R.layout.popup_location, null);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setView(addView);
+        dialogBuilder.setView(popupView);
 
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
-        Button buttonSend = addView.findViewById(R.id.buttonSend);
-        Button buttonCancel = addView.findViewById(R.id.buttonCancel);
-        EditText editLocation = addView.findViewById(R.id.edit_location);
+        Button buttonSend = popupView.findViewById(R.id.buttonSend);
+        Button buttonCancel = popupView.findViewById(R.id.buttonCancel);
+        EditText editLocation = popupView.findViewById(R.id.edit_location);
 
         editLocation.setText(SessionPrefs.getLocation());
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        clearSessionData();
+        registerNewMessageReceiver();
     }
 
     @Override

@@ -379,8 +379,8 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
     }
 
     @Override
-    public void onUserNamesLoaded(ArrayList<String> userList) {
-        countryList = userList;
+    public void onUserNamesLoaded(ArrayList<String> countries) {
+        countryList = countries;
         // The spinner is hidden whether or not a list arrived. A null list shows a toast, while an
         // empty list just shows an empty dialog.
         progressBar.setVisibility(View.GONE);
