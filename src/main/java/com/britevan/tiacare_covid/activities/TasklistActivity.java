@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Task list screen. The list is fetched by registerSessionReceiver, which runs on every onStart,
+ * Task list screen. The list is fetched by fetchTaskList, which runs on every onStart,
  * on each search edit, on each switch toggle and on each "102560" broadcast.
  */
 public class TasklistActivity extends BaseActivity {
@@ -65,10 +65,10 @@ public class TasklistActivity extends BaseActivity {
 
 
     /**
-     * Wires the controls, so it needs the views bound by createImageFile. The switch state is set
+     * Wires the controls, so it needs the views bound by initViews. The switch state is set
      * before its listener is attached, so this first setChecked never starts a fetch.
      */
-    private void clearSessionData() {
+    private void initControls() {
         if (combinedView.contentEquals("0")) {
             viewSwitch.setChecked(true);
         } else if (combinedView.contentEquals("1")) {
@@ -89,19 +89,19 @@ public class TasklistActivity extends BaseActivity {
                     TiaPerpheralApp.getInstance().getTaskLists().clear();
                 }
                 TiaPerpheralApp.getInstance().addTaskLists(taskList);
-                Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                Intent intent = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
 
-                intent1.putExtra("pat_name", taskList.get(position).getPat_name());
-                intent1.putExtra("status_val", taskList.get(position).getStatus_val());
-                intent1.putExtra("status", taskList.get(position).getStatus());
-                intent1.putExtra("due_date", taskList.get(position).getEvent_datetime());
-                intent1.putExtra("event_id", taskList.get(position).getEvent_id());
-                intent1.putExtra("TaskArraylistflag", true);
-                intent1.putExtra("TaskArrayflag", true);
-                intent1.putExtra("taskcount", "0");
-                intent1.putExtra("isfromtaskwise", "true");
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                intent.putExtra("pat_name", taskList.get(position).getPat_name());
+                intent.putExtra("status_val", taskList.get(position).getStatus_val());
+                intent.putExtra("status", taskList.get(position).getStatus());
+                intent.putExtra("due_date", taskList.get(position).getEvent_datetime());
+                intent.putExtra("event_id", taskList.get(position).getEvent_id());
+                intent.putExtra("TaskArraylistflag", true);
+                intent.putExtra("TaskArrayflag", true);
+                intent.putExtra("taskcount", "0");
+                intent.putExtra("isfromtaskwise", "true");
+                intent.putExtra("position", position);
+                startActivity(intent);
             }
          }
 
@@ -112,17 +112,17 @@ public class TasklistActivity extends BaseActivity {
                 if (taskList.get(position).getUpcoming_cnt().contentEquals("0")) {
                     showCustomToast(getString(R.string.no_data_available));
                 } else {
-                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
-                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
+                    Intent intent = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent.putExtra("pat_name", taskList.get(position).getPat_name());
                     // The status_val codes pair as "0" upcoming, "1" overdue, "2" completed and
                     // "3" pending. The detail screen gets the code and the status name together.
-                    intent1.putExtra("status_val", "0");
-                    intent1.putExtra("status", "upcoming");
-                    intent1.putExtra("due_date", "");
-                    intent1.putExtra("taskcount", taskList.get(position).getUpcoming_cnt());
-                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
-                    intent1.putExtra("TaskArraylistflag", true);
-                    startActivity(intent1);
+                    intent.putExtra("status_val", "0");
+                    intent.putExtra("status", "upcoming");
+                    intent.putExtra("due_date", "");
+                    intent.putExtra("taskcount", taskList.get(position).getUpcoming_cnt());
+                    intent.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent.putExtra("TaskArraylistflag", true);
+                    startActivity(intent);
                 }
             }
 
@@ -131,16 +131,16 @@ public class TasklistActivity extends BaseActivity {
                 if (taskList.get(position).getOverdue_cnt().contentEquals("0")) {
                     showCustomToast(getString(R.string.no_data_available));
                 } else {
-                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    Intent intent = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
                     Log.e("TAG", "onOverduetapped: " + taskList.get(position).getEvent_datetime());
-                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
-                    intent1.putExtra("status_val", "1");
-                    intent1.putExtra("status", "overdue");
-                    intent1.putExtra("due_date", "");
-                    intent1.putExtra("taskcount", taskList.get(position).getOverdue_cnt());
-                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
-                    intent1.putExtra("TaskArraylistflag", true);
-                    startActivity(intent1);
+                    intent.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent.putExtra("status_val", "1");
+                    intent.putExtra("status", "overdue");
+                    intent.putExtra("due_date", "");
+                    intent.putExtra("taskcount", taskList.get(position).getOverdue_cnt());
+                    intent.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent.putExtra("TaskArraylistflag", true);
+                    startActivity(intent);
                 }
             }
 
@@ -154,15 +154,15 @@ public class TasklistActivity extends BaseActivity {
                 if (temp[0].contentEquals("0")) {
                     showCustomToast(getString(R.string.no_data_available));
                 } else {
-                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
-                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
-                    intent1.putExtra("status_val", "2");
-                    intent1.putExtra("due_date", "");
-                    intent1.putExtra("taskcount", temp[0]);
-                    intent1.putExtra("status", "completed");
-                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
-                    intent1.putExtra("TaskArraylistflag", true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent.putExtra("status_val", "2");
+                    intent.putExtra("due_date", "");
+                    intent.putExtra("taskcount", temp[0]);
+                    intent.putExtra("status", "completed");
+                    intent.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent.putExtra("TaskArraylistflag", true);
+                    startActivity(intent);
                 }
             }
 
@@ -171,15 +171,15 @@ public class TasklistActivity extends BaseActivity {
                 if (taskList.get(position).getPending_cnt().contentEquals("0")) {
                     showCustomToast(getString(R.string.no_data_available));
                 } else {
-                    Intent intent1 = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
-                    intent1.putExtra("pat_name", taskList.get(position).getPat_name());
-                    intent1.putExtra("status_val", "3");
-                    intent1.putExtra("status", "pending");
-                    intent1.putExtra("due_date", "");
-                    intent1.putExtra("taskcount", taskList.get(position).getPending_cnt());
-                    intent1.putExtra("patient_id", taskList.get(position).getPatient_id());
-                    intent1.putExtra("TaskArraylistflag", true);
-                    startActivity(intent1);
+                    Intent intent = new Intent(TasklistActivity.this, TasklistItemDetailsActivity.class);
+                    intent.putExtra("pat_name", taskList.get(position).getPat_name());
+                    intent.putExtra("status_val", "3");
+                    intent.putExtra("status", "pending");
+                    intent.putExtra("due_date", "");
+                    intent.putExtra("taskcount", taskList.get(position).getPending_cnt());
+                    intent.putExtra("patient_id", taskList.get(position).getPatient_id());
+                    intent.putExtra("TaskArraylistflag", true);
+                    startActivity(intent);
                 }
 
             }
@@ -190,10 +190,10 @@ public class TasklistActivity extends BaseActivity {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cart = new Intent(TasklistActivity.this, TasklistFilterActivity.class);
+                Intent filterIntent = new Intent(TasklistActivity.this, TasklistFilterActivity.class);
                 // Passes the current mode so the filter screen opens in the same view.
-                cart.putExtra("istaskwise", combinedView);
-                startActivity(cart);
+                filterIntent.putExtra("istaskwise", combinedView);
+                startActivity(filterIntent);
             }
         });
 
@@ -213,7 +213,7 @@ public class TasklistActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Refetches after every edit, so typing one character at a time sends one request
                 // per keystroke.
-                registerSessionReceiver();
+                fetchTaskList();
 
             }
         });
@@ -233,13 +233,13 @@ public class TasklistActivity extends BaseActivity {
                     countText.setVisibility(View.GONE);
                 }
                 // combinedView is set above before the fetch, so the request carries the new mode.
-                registerSessionReceiver();
+                fetchTaskList();
             }
         });
 
     }
 
-    private void createImageFile() {
+    private void initViews() {
 
         searchEdit = (EditText) findViewById(R.id.edit_search2);
         headerOneText = (TextView) findViewById(R.id.txtHead1);
@@ -252,7 +252,7 @@ public class TasklistActivity extends BaseActivity {
         filterIndicator = (ImageView) findViewById(R.id.imgfilter_in);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // The adapter is set later, in clearSessionData. This only binds views and the layout
+        // The adapter is set later, in initControls. This only binds views and the layout
         // manager.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -264,7 +264,7 @@ public class TasklistActivity extends BaseActivity {
      * Registered once in onCreate and unregistered in onDestroy, so the list also reloads on the
      * broadcast while the screen is stopped.
      */
-    private void setupSessionReceiver() {
+    private void setupRefreshReceiver() {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -273,7 +273,7 @@ public class TasklistActivity extends BaseActivity {
                 // Reload the list when the refresh broadcast arrives
                 switch (action) {
                     case "102560":
-                        registerSessionReceiver();
+                        fetchTaskList();
                         break;
                     default:
                         break;
@@ -292,7 +292,7 @@ public class TasklistActivity extends BaseActivity {
      * Builds the request from SessionPrefs filters, the search text and the current mode, then
      * swaps in the returned list.
      */
-    private void registerSessionReceiver() {
+    private void fetchTaskList() {
         showLoadingDialog(this, "Please wait........");
         HashMap<String, String> tasklistdata = new HashMap<>();
         tasklistdata.put("user_id", SessionPrefs.getUserId());
@@ -357,11 +357,11 @@ public class TasklistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tasklist);
         setupToolbarTitle("Task List");
-        // Views must be bound before clearSessionData uses them. clearSessionData must in turn
+        // Views must be bound before initControls uses them. initControls must in turn
         // create the adapter before the receiver can trigger a fetch.
-        createImageFile();
-        clearSessionData();
-        setupSessionReceiver();
+        initViews();
+        initControls();
+        setupRefreshReceiver();
         if (!CallSocket.isConnected()) {
             CallSocket.connect();
         }
@@ -408,6 +408,6 @@ public class TasklistActivity extends BaseActivity {
         }
 
         // Fetches on every start, including the first one right after onCreate.
-        registerSessionReceiver();
+        fetchTaskList();
     }
 }

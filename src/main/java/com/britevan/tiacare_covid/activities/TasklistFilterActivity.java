@@ -64,11 +64,11 @@ public class TasklistFilterActivity extends BaseActivity {
      * Matches ids case-insensitively. If nothing matches it returns 0, which is the "Select ..."
      * placeholder slot, so an unknown saved id shows as "no filter".
      */
-    private int indexOfCareElement(String name) {
+    private int indexOfCareElement(String id) {
         int index = 0;
 
         for (int i = 0; i < careElementList.size(); i++) {
-            if (careElementList.get(i).getId().toLowerCase().contentEquals(name.toLowerCase())) {
+            if (careElementList.get(i).getId().toLowerCase().contentEquals(id.toLowerCase())) {
                 index = i;
                 break;
             }
@@ -77,11 +77,11 @@ public class TasklistFilterActivity extends BaseActivity {
         return index;
     }
 
-    private int indexOfTaskCategory(String name) {
+    private int indexOfTaskCategory(String id) {
         int index = 0;
 
         for (int i = 0; i < taskCategoryList.size(); i++) {
-            if (taskCategoryList.get(i).getId().toLowerCase().contentEquals(name.toLowerCase())) {
+            if (taskCategoryList.get(i).getId().toLowerCase().contentEquals(id.toLowerCase())) {
                 index = i;
                 break;
             }
@@ -91,10 +91,10 @@ public class TasklistFilterActivity extends BaseActivity {
     }
 
     /**
-     * Only binds views and shows the clear-filter row. It must run before createImageFile, which
+     * Only binds views and shows the clear-filter row. It must run before initListeners, which
      * attaches listeners to these fields.
      */
-    private void clearSessionData() {
+    private void bindViews() {
         toDateLayout = (LinearLayout) findViewById(R.id.datepicker_to);
         fromDateLayout = (LinearLayout) findViewById(R.id.datepicker_from);
         careElementSpinner = (Spinner) findViewById(R.id.spinnerCareElement);
@@ -114,11 +114,11 @@ public class TasklistFilterActivity extends BaseActivity {
      * Same lookup as indexOfCareElement: a case-insensitive id match that falls back to
      * placeholder index 0.
      */
-    private int indexOfTaskStatus(String name) {
+    private int indexOfTaskStatus(String id) {
         int index = 0;
 
         for (int i = 0; i < taskStatusList.size(); i++) {
-            if (taskStatusList.get(i).getId().toLowerCase().contentEquals(name.toLowerCase())) {
+            if (taskStatusList.get(i).getId().toLowerCase().contentEquals(id.toLowerCase())) {
                 index = i;
                 break;
             }
@@ -129,9 +129,9 @@ public class TasklistFilterActivity extends BaseActivity {
 
     /**
      * Restores the saved date range into the labels and wires every input. Until the request in
-     * registerSessionReceiver returns, the care element and status lists are null.
+     * loadFilterOptions returns, the care element and status lists are null.
      */
-    private void createImageFile() {
+    private void initListeners() {
 
 
         fromDateText.setText(AppUtils.formatDate("yyyy-MM-dd", SessionPrefs.getFilterFromDate(),
@@ -375,10 +375,10 @@ public class TasklistFilterActivity extends BaseActivity {
         preset.setId("-1");
         preset.setName("Select element");
         careElementList.add(0, preset);
-        SpinnerPreset preset2 = new SpinnerPreset();
-        preset2.setId("-1");
-        preset2.setName("Select status");
-        taskStatusList.add(0, preset2);
+        SpinnerPreset statusPreset = new SpinnerPreset();
+        statusPreset.setId("-1");
+        statusPreset.setName("Select status");
+        taskStatusList.add(0, statusPreset);
 
         // Creating adapter for spinner
         ArrayAdapter<SpinnerPreset> dataAdapter = new ArrayAdapter<SpinnerPreset>(this,
@@ -389,12 +389,12 @@ public class TasklistFilterActivity extends BaseActivity {
         careElementSpinner.setAdapter(dataAdapter);
 
         // Creating adapter for spinner
-        ArrayAdapter<SpinnerPreset> dataAdapter2 = new ArrayAdapter<SpinnerPreset>(this,
+        ArrayAdapter<SpinnerPreset> statusAdapter = new ArrayAdapter<SpinnerPreset>(this,
                 R.layout.spinner_text_layout, taskStatusList);
         // Drop down layout style
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        statusAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         // attaching data adapter to spinner
-        taskStatusSpinner.setAdapter(dataAdapter2);
+        taskStatusSpinner.setAdapter(statusAdapter);
 
         Log.e("TAG", "setSpinnerData: " + SessionPrefs.getFilterCareElement());
         // Selecting the saved care element fires its listener, which then builds and restores the
@@ -414,7 +414,7 @@ public class TasklistFilterActivity extends BaseActivity {
      * Requests the filter options for the current user and session. The spinners are filled only
      * when the result arrives.
      */
-    private void registerSessionReceiver() {
+    private void loadFilterOptions() {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", SessionPrefs.getUserId());
@@ -449,7 +449,7 @@ public class TasklistFilterActivity extends BaseActivity {
     /**
      * Fills the member spinner from the app's member names, then preselects the current member.
      */
-    private void showTimeOutDialog() {
+    private void setupMemberSpinner() {
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
                 R.layout.spinner_text_layout, TiaPerpheralApp.getInstance().getMemberNames());
@@ -479,12 +479,12 @@ public class TasklistFilterActivity extends BaseActivity {
 
         setContentView(R.layout.activity_tasklist_filter);
         setupToolbarTitle("Filter");
-        // Views must be bound before createImageFile attaches listeners to them.
-        clearSessionData();
-        createImageFile();
+        // Views must be bound before initListeners attaches listeners to them.
+        bindViews();
+        initListeners();
         setupDrawer();
-        registerSessionReceiver();
-        showTimeOutDialog();
+        loadFilterOptions();
+        setupMemberSpinner();
 
         // The launching intent must carry the "istaskwise" extra, because both getExtras() and the
         // string are dereferenced directly. The value is handed back to TasklistActivity on apply.
