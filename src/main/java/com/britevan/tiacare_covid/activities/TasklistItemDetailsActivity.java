@@ -90,7 +90,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
     /**
      * Requests the page of tasks starting at startOffset and appends it to the loaded lists.
      */
-    private void clearSessionData() {
+    private void fetchTasks() {
         showLoadingDialog(this, "Please wait...");
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getSelectedUserId());
@@ -151,7 +151,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
     /**
      * Fetches the note for the current eventId and shows it in the bottom sheet WebView.
      */
-    private void createImageFile(){
+    private void loadTaskNote(){
 
         showLoadingDialog(this,"Please wait...");
         HashMap<String,String> params=new HashMap<>();
@@ -240,7 +240,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
     /**
      * Binds the views and starts the bottom sheet hidden. Must run before any showTask call.
      */
-    private void registerSessionReceiver() {
+    private void bindViews() {
         abnormalCheckBox = findViewById(R.id.check_abnormal_condition);
         statusImage = findViewById(R.id.img_head);
         headText = findViewById(R.id.txtHead);
@@ -277,7 +277,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
      * Submits the current task's comment, duration, assessments and abnormal flag, then returns to
      * the task list.
      */
-    private void showTimeOutDialog() {
+    private void saveTask() {
         // Read at submit time, so the sent value matches the checkbox even if the user changed it
         // after the task was shown.
         abnormalStatus = abnormalCheckBox.isChecked() ? "1" : "0";
@@ -583,7 +583,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if(!statusValue.contentEquals("0") && !statusValue.contentEquals("2")) {
-                    showTimeOutDialog();
+                    saveTask();
                 }
 
             }
@@ -637,7 +637,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                 // within tasks already loaded.
                 if (pageCounter == lastIndex && Integer.parseInt(taskCount)>(startOffset+10)) {
                     startOffset = startOffset +10;
-                    clearSessionData();
+                    fetchTasks();
                 }
                 if((isFromTaskWise.contentEquals("true")) &&(position < allTasks.size())){
                     int clickingIndex = position + 1;
@@ -684,7 +684,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
         tiaDigestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createImageFile();
+                loadTaskNote();
             }
         });
         okButtonImage.setOnClickListener(new View.OnClickListener() {
@@ -722,7 +722,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
         setupDrawer();
         // Views must be bound before the fetch, because the response calls showTask, which uses
         // them.
-        registerSessionReceiver();
+        bindViews();
         // Without TaskArraylistflag no tasks are fetched and the screen stays empty.
         if(getIntent().hasExtra("TaskArraylistflag")){
                     patientName = getIntent().getExtras().getString("pat_name");
@@ -739,7 +739,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                             isTaskWiseFlag = "0";
                         }
                     }
-                    clearSessionData();
+                    fetchTasks();
         }
         setupToolbarTitle( Html.fromHtml(patientName).toString());
         // Hidden before the asynchronous fetch returns; showTask can show the icon again if the

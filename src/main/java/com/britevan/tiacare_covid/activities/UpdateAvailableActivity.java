@@ -33,9 +33,9 @@ public class UpdateAvailableActivity extends BaseActivity {
      */
     private static CoordinatorLayout coordinatorLayout;
     private FrameLayout contentFrame;
-    private static BottomSheetBehavior bottomSheetBehavior2;
+    private static BottomSheetBehavior bottomSheetBehavior;
 
-    private void createImageFile() {
+    private void showUpdateDetails() {
 
 
         // Either extra is enough to fill the texts. The preview is cut to 6 lines with a link,
@@ -54,7 +54,7 @@ public class UpdateAvailableActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
@@ -87,9 +87,9 @@ public class UpdateAvailableActivity extends BaseActivity {
         okButton = (ImageView) findViewById(R.id.btn_ok);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         contentFrame = (FrameLayout) (coordinatorLayout.findViewById(R.id.frameLayoutContent));
-        bottomSheetBehavior2 = BottomSheetBehavior.from(contentFrame);
+        bottomSheetBehavior = BottomSheetBehavior.from(contentFrame);
         // The sheet starts hidden and is opened only by the Read More link.
-        bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
 
@@ -169,7 +169,7 @@ public class UpdateAvailableActivity extends BaseActivity {
                     // The tap opens the full-details sheet only when expandable is true.
                     if (expandable) {
 
-                        bottomSheetBehavior2.setState(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
             }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);
@@ -184,7 +184,7 @@ public class UpdateAvailableActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_force_updation);
         initViews();
-        createImageFile();
+        showUpdateDetails();
 
     }
 
@@ -192,7 +192,7 @@ public class UpdateAvailableActivity extends BaseActivity {
     protected void onDestroy() {
         if (coordinatorLayout == findViewById(R.id.coordinatorLayout)) {
             coordinatorLayout = null;
-            bottomSheetBehavior2 = null;
+            bottomSheetBehavior = null;
         }
         super.onDestroy();
     }
