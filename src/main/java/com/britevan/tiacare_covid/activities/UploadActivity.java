@@ -63,12 +63,12 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
      * Shows the wait dialog, then requests the document types. The dialog is closed in
      * onSpinnerPresetsLoaded, showPresetError or onPresetsCleared.
      */
-    private void clearSessionData() {
+    private void loadDocumentTypes() {
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
         uploader.loadDocumentTypes();
     }
 
-    private void createImageFile() {
+    private void initViews() {
         uploader = new DocumentApi(this);
         // Without the extra, resultType stays 0, which findPresetIndex will not match against any
         // loaded id.
@@ -152,7 +152,7 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
      * Checks the fields in a fixed order: title, doctor, date, files, type. Only the first failure
      * is shown as a toast. Returns true only when every check passes.
      */
-    private boolean registerSessionReceiver() {
+    private boolean validateInputs() {
 
         String errorMessage = "";
 
@@ -179,7 +179,7 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
 
             AppUtils.hideKeyboard(UploadActivity.this);
 
-            if (registerSessionReceiver()) {
+            if (validateInputs()) {
                 showLoadingDialog(UploadActivity.this, getResources().getString(R.string.msg_please_wait));
 
                 // Only 6 goes to addDocument. Every other value, including the default 0, goes to
@@ -344,11 +344,11 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
         setupToolbarTitle(getIntent().getStringExtra("name"));
         setupDrawer();
 
-        // Views and uploader must exist before clearSessionData uses the uploader, so the type
+        // Views and uploader must exist before loadDocumentTypes uses the uploader, so the type
         // request goes last.
-        createImageFile();
+        initViews();
         initBottomSheet();
-        clearSessionData();
+        loadDocumentTypes();
     }
 
 

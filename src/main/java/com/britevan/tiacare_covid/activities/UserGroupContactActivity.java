@@ -61,8 +61,8 @@ public class UserGroupContactActivity extends BaseActivity {
             for (Contact contact: TiaPerpheralApp.getInstance().getContacts()) {
                 boolean exists = false;
 
-                for (Contact contact1: filtered) {
-                    if(contact1.getId().contentEquals(contact.getId())) {
+                for (Contact existing: filtered) {
+                    if(existing.getId().contentEquals(contact.getId())) {
                         exists = true;
                     }
                 }
@@ -79,8 +79,8 @@ public class UserGroupContactActivity extends BaseActivity {
                 boolean exists = false;
 
                 if(!contact.getScheduled().contentEquals("0")) {
-                    for (Contact contact1: filtered) {
-                        if(contact1.getId().contentEquals(contact.getId())) {
+                    for (Contact existing: filtered) {
+                        if(existing.getId().contentEquals(contact.getId())) {
                             exists = true;
                         }
                     }
@@ -101,7 +101,7 @@ public class UserGroupContactActivity extends BaseActivity {
         });
     }
 
-    private void createImageFile() {
+    private void registerScheduleReceiver() {
         // A new receiver is registered on every onResume, and onPause unregisters it, so
         // registrations stay paired.
         scheduleReceiver = new BroadcastReceiver() {
@@ -112,7 +112,7 @@ public class UserGroupContactActivity extends BaseActivity {
                         // On broadcast "100003" the list reverts to scheduled contacts and the
                         // selector is rebuilt with its scheduled label.
                         contacts =  getContactsByCategory("scheduled");
-                        showTimeOutDialog();
+                        refreshContacts();
                         setupCategorySelector();
                         break;
                 }
@@ -120,8 +120,8 @@ public class UserGroupContactActivity extends BaseActivity {
             }
         };
 
-        IntentFilter sessionFilter = new IntentFilter("100003");
-        registerReceiver(scheduleReceiver, sessionFilter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter scheduleFilter = new IntentFilter("100003");
+        registerReceiver(scheduleReceiver, scheduleFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void setupCategorySelector() {
@@ -136,7 +136,7 @@ public class UserGroupContactActivity extends BaseActivity {
                 Contact selected = (Contact)parent.getAdapter().getItem(position);
 
                 contacts = getContactsByCategory(selected.getGroupId());
-                showTimeOutDialog();
+                refreshContacts();
             }
         });
 
@@ -150,14 +150,14 @@ public class UserGroupContactActivity extends BaseActivity {
         });
     }
 
-    private void registerSessionReceiver() {
+    private void setupContactList() {
         contacts =  getContactsByCategory("scheduled");
         // The empty view is visible only when the list has no contacts.
         emptyView.setVisibility(contacts.size() > 0? View.GONE: View.VISIBLE);
         contactAdapter = new ContactsAdapter(contacts, new ContactsAdapter.OnCallClickListener() {
             @Override
             public void onCallClick(int position) {
-                // The position indexes the activity's contacts field, which showTimeOutDialog
+                // The position indexes the activity's contacts field, which refreshContacts
                 // keeps equal to the adapter's list.
                 Contact selected = contacts.get(position);
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -188,7 +188,7 @@ public class UserGroupContactActivity extends BaseActivity {
         recyclerView.setAdapter(contactAdapter);
     }
 
-    private void showTimeOutDialog() {
+    private void refreshContacts() {
         emptyView.setVisibility(contacts.size() > 0? View.GONE: View.VISIBLE);
         contactAdapter.setContacts(contacts);
         contactAdapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class UserGroupContactActivity extends BaseActivity {
 
         setupToolbar();
         setupDrawer();
-        registerSessionReceiver();
+        setupContactList();
         setupCategorySelector();
     }
 
@@ -220,6 +220,6 @@ public class UserGroupContactActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        createImageFile();
+        registerScheduleReceiver();
     }
 }
