@@ -252,10 +252,10 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
             UploadLabList labList = labFiles.get(i);
             JSONObject details = new JSONObject();
             try {
-                details.put("title", (Object) labList.getTitle());
-                details.put("description", (Object) labList.getNotes());
-                details.put("document_type", (Object) labList.getDocumentType());
-                details.put("file_name", (Object) labList.getFilename());
+                details.put("title", labList.getTitle());
+                details.put("description", labList.getNotes());
+                details.put("document_type", labList.getDocumentType());
+                details.put("file_name", labList.getFilename());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

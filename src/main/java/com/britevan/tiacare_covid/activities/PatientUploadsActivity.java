@@ -152,9 +152,9 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_show_image, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViews);
-        Button closeButton = (Button) view.findViewById(R.id.btnClose);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        ImageView imageView = view.findViewById(R.id.imageViews);
+        Button closeButton = view.findViewById(R.id.btnClose);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
@@ -271,7 +271,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         });
 
         recyclerView.setAdapter(adapter);
-        MaterialCardView deleteAll = (MaterialCardView) findViewById(R.id.deleteall);
+        MaterialCardView deleteAll = findViewById(R.id.deleteall);
         takePictureLayout = findViewById(R.id.layoutTakePicture);
         ImageView imageCamera = findViewById(R.id.image_camera);
         returnButton = findViewById(R.id.btn_return);
@@ -321,7 +321,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
 
         // This is set each time the views are built, before any press of the upload button.
         SessionPrefs.setVideoStatus("1");
-        uploadButton.setOnClickListener((View.OnClickListener) view -> {
+        uploadButton.setOnClickListener(view -> {
                     // With the directory on, both branches go to the call confirmation screen, so
                     // the country check does not change the target.
                     if (AppUtils.getCountryCode().contentEquals("IN") && SessionPrefs.getDirectoryEnabled().contentEquals("1")) {
@@ -367,8 +367,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         View view = LayoutInflater.from(this).inflate(R.layout.permission_req, null);
         Dialog dialog = new Dialog(this);
         dialog.setContentView(view);
-        Button btnProceed = (Button) view.findViewById(R.id.btnProceed);
-        TextView txtContent = (TextView) view.findViewById(R.id.txtcontent);
+        Button btnProceed = view.findViewById(R.id.btnProceed);
+        TextView txtContent = view.findViewById(R.id.txtcontent);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         txtContent.setText(permissionType.contentEquals("CAMERA") ? R.string.permissoion_content_video

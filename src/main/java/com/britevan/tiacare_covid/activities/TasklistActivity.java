@@ -241,17 +241,17 @@ public class TasklistActivity extends BaseActivity {
 
     private void initViews() {
 
-        searchEdit = (EditText) findViewById(R.id.edit_search2);
-        headerOneText = (TextView) findViewById(R.id.txtHead1);
-        headerTwoText = (TextView) findViewById(R.id.txtHead2);
-        countText = (TextView) findViewById(R.id.txt_count);
-        filterButton = (ConstraintLayout) findViewById(R.id.btnfilter);
-        viewSwitch = (SwitchCompat) findViewById(R.id.switchCompact);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        noDataText = (TextView) findViewById(R.id.txtNoData);
-        filterIndicator = (ImageView) findViewById(R.id.imgfilter_in);
+        searchEdit = findViewById(R.id.edit_search2);
+        headerOneText = findViewById(R.id.txtHead1);
+        headerTwoText = findViewById(R.id.txtHead2);
+        countText = findViewById(R.id.txt_count);
+        filterButton = findViewById(R.id.btnfilter);
+        viewSwitch = findViewById(R.id.switchCompact);
+        progressBar = findViewById(R.id.progressBar);
+        noDataText = findViewById(R.id.txtNoData);
+        filterIndicator = findViewById(R.id.imgfilter_in);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The adapter is set later, in initControls. This only binds views and the layout
         // manager.
         recyclerView.setHasFixedSize(true);

@@ -95,16 +95,16 @@ public class TasklistFilterActivity extends BaseActivity {
      * attaches listeners to these fields.
      */
     private void bindViews() {
-        toDateLayout = (LinearLayout) findViewById(R.id.datepicker_to);
-        fromDateLayout = (LinearLayout) findViewById(R.id.datepicker_from);
-        careElementSpinner = (Spinner) findViewById(R.id.spinnerCareElement);
-        taskCategorySpinner = (Spinner) findViewById(R.id.spinnerTaskcategory);
-        taskStatusSpinner = (Spinner) findViewById(R.id.spinnerTaskStatus);
-        memberSpinner = (Spinner) findViewById(R.id.spinnermember);
-        fromDateText = (TextView) findViewById(R.id.edtTextDate);
-        toDateText = (TextView) findViewById(R.id.edtTextDateTo);
-        applyButton = (Button) findViewById(R.id.btn_apply);
-        clearFilterLayout = (LinearLayout) findViewById(R.id.layoutclearfilter);
+        toDateLayout = findViewById(R.id.datepicker_to);
+        fromDateLayout = findViewById(R.id.datepicker_from);
+        careElementSpinner = findViewById(R.id.spinnerCareElement);
+        taskCategorySpinner = findViewById(R.id.spinnerTaskcategory);
+        taskStatusSpinner = findViewById(R.id.spinnerTaskStatus);
+        memberSpinner = findViewById(R.id.spinnermember);
+        fromDateText = findViewById(R.id.edtTextDate);
+        toDateText = findViewById(R.id.edtTextDateTo);
+        applyButton = findViewById(R.id.btn_apply);
+        clearFilterLayout = findViewById(R.id.layoutclearfilter);
         clearFilterLayout.setVisibility(View.VISIBLE);
 
 

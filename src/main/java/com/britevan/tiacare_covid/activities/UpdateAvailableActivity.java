@@ -80,13 +80,13 @@ public class UpdateAvailableActivity extends BaseActivity {
 
     private void initViews() {
 
-        updateButton = (Button) findViewById(R.id.btnupdate);
-        versionText = (TextView) findViewById(R.id.txtversion);
-        newContentText = (TextView) findViewById(R.id.txtNewcontent);
-        fullDetailsText = (TextView) findViewById(R.id.txtfulldetails);
-        okButton = (ImageView) findViewById(R.id.btn_ok);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        contentFrame = (FrameLayout) (coordinatorLayout.findViewById(R.id.frameLayoutContent));
+        updateButton = findViewById(R.id.btnupdate);
+        versionText = findViewById(R.id.txtversion);
+        newContentText = findViewById(R.id.txtNewcontent);
+        fullDetailsText = findViewById(R.id.txtfulldetails);
+        okButton = findViewById(R.id.btn_ok);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        contentFrame = coordinatorLayout.findViewById(R.id.frameLayoutContent);
         bottomSheetBehavior = BottomSheetBehavior.from(contentFrame);
         // The sheet starts hidden and is opened only by the Read More link.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -75,11 +75,11 @@ public class UploadActivity extends BaseActivity implements SpinnerPresetCallbac
         if (getIntent().hasExtra("ResultType")) {
             resultType = getIntent().getIntExtra("ResultType", 0);
         }
-        imageLayout = (LinearLayout) findViewById(R.id.imageLayout);
+        imageLayout = findViewById(R.id.imageLayout);
         titleEditText = findViewById(R.id.titleEditText);
         doctorNameEditText = findViewById(R.id.doctorNameEditText);
         dateEditText = findViewById(R.id.dateEditText);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorLayout);
         typeSpinner = findViewById(R.id.spinnerType);
         titleEditText.setFilters(new InputFilter[]{InputFilters.specialCharFilter});
         doctorNameEditText.setFilters(new InputFilter[]{InputFilters.specialCharFilter});

@@ -200,8 +200,8 @@ public class UserGroupContactActivity extends BaseActivity {
         setContentView(R.layout.activity_user_group_contact);
 
         CallSocket.fetchUserGroupContacts();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (TextView) findViewById(R.id.noContactsAvailable);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.noContactsAvailable);
         categorySelector = (InstantAutoCompleteTextView) findViewById(R.id.selectCategory);
 
         setupToolbar();

@@ -24,7 +24,7 @@ public class VideoCallPriorityListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_call_priority_list);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // setHasFixedSize lets RecyclerView skip re-measuring itself when the adapter contents
         // change.
         recyclerView.setHasFixedSize(true);
