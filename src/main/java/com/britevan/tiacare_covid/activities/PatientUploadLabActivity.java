@@ -884,7 +884,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
             intCamera.setPackage(TiaPerpheralApp.appContext.getPackageName());
             intCamera.putExtra("isCameraOpened", false);
             // FLAG_RECEIVER_FOREGROUND exists from API 16, so it is added only there.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intCamera.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             }
             TiaPerpheralApp.appContext.sendBroadcast(intCamera);

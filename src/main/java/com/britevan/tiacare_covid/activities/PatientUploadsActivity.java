@@ -200,7 +200,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     || AppUtils.getMimeType(filePath).contentEquals("image/png")) {
                 // Below API 30 the image is replaced by a compressed copy. From API 30 the
                 // original path is uploaded as is.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     filePath = compressor.compressImage(this, filePath);
                 } else {
                     filePath = path;
@@ -600,7 +600,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         in.putExtra("isCameraOpened", false);
         // FLAG_RECEIVER_FOREGROUND exists only from API 16, so older devices send the broadcast
         // without it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             in.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         TiaPerpheralApp.getInstance().sendBroadcast(in);
@@ -614,7 +614,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
 
                     // Below API 30 the photo is replaced by a compressed copy. From API 30 the
                     // captured file is uploaded unchanged.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         filePath = compressor.compressImage(PatientUploadsActivity.this, imageUri.getPath());
                     } else {
                         filePath = imageUri.getPath();

@@ -27,7 +27,7 @@ class ChangeNumberCallback implements ResponseCallback {
         this.activity.generateButton.setClickable(true);
         this.activity.hideLoadingLayout();
         // 335544320 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        this.activity.startActivity(new Intent(this.activity, MobileNumberSubmitActivity.class).putExtra("phone_number", this.activity.phoneNumberInput.getText().toString()).putExtra("c_code", this.activity.countryCodeText.getText().toString()).putExtra("from_number_changelist", true).addFlags(335544320));
+        this.activity.startActivity(new Intent(this.activity, MobileNumberSubmitActivity.class).putExtra("phone_number", this.activity.phoneNumberInput.getText().toString()).putExtra("c_code", this.activity.countryCodeText.getText().toString()).putExtra("from_number_changelist", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         // Finishing keeps this screen out of the back stack.
         this.activity.finish();
     }
