@@ -622,8 +622,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
         Camera.Size currentSize = sizes.get(0);
         for (int i = 0; i < sizes.size(); i++) {
-            int temp = sizes.get(i).width;
-            if (temp > currentSize.width) {
+            if (sizes.get(i).width > currentSize.width) {
                 currentSize = sizes.get(i);
             }
         }
