@@ -21,7 +21,7 @@ class ChangeNumberCallback implements ResponseCallback {
     @Override
     public void handleUser(User user) {
         // Restores the input and button before leaving.
-        this.activity.progressBar3.setVisibility(View.GONE);
+        this.activity.requestProgressBar.setVisibility(View.GONE);
         this.activity.phoneNumberInput.setFocusableInTouchMode(true);
         this.activity.phoneNumberInput.setFocusable(true);
         this.activity.generateButton.setClickable(true);
@@ -40,7 +40,7 @@ class ChangeNumberCallback implements ResponseCallback {
 
     @Override
     public void handleError(String message) {
-        this.activity.progressBar3.setVisibility(View.GONE);
+        this.activity.requestProgressBar.setVisibility(View.GONE);
         this.activity.phoneNumberInput.setCursorVisible(true);
         this.activity.phoneNumberInput.setFocusableInTouchMode(true);
         this.activity.phoneNumberInput.setFocusable(true);
@@ -50,7 +50,7 @@ class ChangeNumberCallback implements ResponseCallback {
     }
 
     public void openVerification(User data) {
-        this.activity.progressBar3.setVisibility(View.GONE);
+        this.activity.requestProgressBar.setVisibility(View.GONE);
         this.activity.hideLoadingLayout();
         // The next screen reads phone_number and c_code to verify and to resend.
         this.activity.startActivity(new Intent(this.activity, MobileNumberVerificationActivity.class).putExtra("phone_number", this.activity.phoneNumberInput.getText().toString()).putExtra("c_code", this.activity.countryCodeText.getText().toString()));

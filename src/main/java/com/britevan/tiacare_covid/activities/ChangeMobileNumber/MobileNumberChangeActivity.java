@@ -47,7 +47,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
     private RecyclerView countryList;
     private CountryCodesAdapter countryCodeAdapter;
     private View countryDialogView;
-    ProgressBar progressBar3;
+    ProgressBar requestProgressBar;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -122,7 +122,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
         generateButton = findViewById(R.id.btnGenerate);
         countryCodeText = findViewById(R.id.txtCountryCode);
         phoneNumberInput = findViewById(R.id.edtPhoneNumber);
-        progressBar3 = findViewById(R.id.progressBar);
+        requestProgressBar = findViewById(R.id.progressBar);
         countryDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_countrycodes, null);
         ProgressBar dialogProgressBar = countryDialogView.findViewById(R.id.progressBar);
         countryList = countryDialogView.findViewById(R.id.recyclerView);
@@ -168,7 +168,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
             changeNumberMap.put("country_code", countryCodeText.getText().toString());
             showLoading();
             hideKeyboard();
-            progressBar3.setVisibility(View.VISIBLE);
+            requestProgressBar.setVisibility(View.VISIBLE);
             // ChangeNumberCallback reads the same two views again when it starts the next screen.
             ApiRepository.getInstance().fetchUserD(changeNumberMap, new ChangeNumberCallback(MobileNumberChangeActivity.this));
         });

@@ -20,7 +20,7 @@ public class MobileNumberSubmitActivity extends BaseActivity {
     private TextView titleText;
     private TextView clauseText;
     private MaterialButton actionButton;
-    BottomNavigationView bottomNavigation2;
+    BottomNavigationView bottomNavigationView;
 
     /**
      * "Request submitted" state: the first image is shown and OK simply finishes the screen.
@@ -56,7 +56,7 @@ public class MobileNumberSubmitActivity extends BaseActivity {
         clauseText = findViewById(R.id.txtClause);
         topImage = findViewById(R.id.image1);
         bottomImage = findViewById(R.id.image2);
-        bottomNavigation2 = findViewById(R.id.bottomNavigationView);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
         ProgressBar progressBar3 = findViewById(R.id.progressBar);
     }
 
@@ -67,7 +67,7 @@ public class MobileNumberSubmitActivity extends BaseActivity {
     private void showUpdatedState() {
         topImage.setVisibility(View.GONE);
         bottomImage.setVisibility(View.VISIBLE);
-        bottomNavigation2.setVisibility(View.GONE);
+        bottomNavigationView.setVisibility(View.GONE);
         titleText.setText(getResources().getString(R.string.txt_number_updated));
         clauseText.setText(getResources().getString(R.string.number_update));
         actionButton.setText(getResources().getString(R.string.btn_sign_out));

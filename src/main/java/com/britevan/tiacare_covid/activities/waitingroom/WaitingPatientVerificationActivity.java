@@ -390,8 +390,8 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             idCard.setVisibility(View.VISIBLE);
             fileWarningText.setVisibility(View.GONE);
             java.io.File imgFile = new File(this.filePath);
-            Uri uri1 = Uri.fromFile(imgFile);
-            Glide.with(this).load(uri1).into(idProofImage);
+            Uri fileUri = Uri.fromFile(imgFile);
+            Glide.with(this).load(fileUri).into(idProofImage);
         } else {
             showCustomToast("Invalid File");
         }

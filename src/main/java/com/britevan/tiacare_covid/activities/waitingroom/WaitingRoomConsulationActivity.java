@@ -423,10 +423,10 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      * Both camera and audio must be granted. Either one missing returns false.
      */
     private boolean hasMediaPermissions() {
-        int res1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int res2 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return (res2 == PackageManager.PERMISSION_GRANTED &&
-                res1 == PackageManager.PERMISSION_GRANTED);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        return (audioPermission == PackageManager.PERMISSION_GRANTED &&
+                cameraPermission == PackageManager.PERMISSION_GRANTED);
     }
 
     private void requestCallStatus() {
