@@ -106,11 +106,11 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
         String prevId = SessionPrefs.getLastAppointmentId();
         String currentId = TiaPerpheralApp.getInstance().getMemberAppointment().getId();
-        // Session data is cleared only when the appointment differs from the stored last one.
-        // clearSessionData stores the current id only on success, so after an error a later open
-        // tries the clear again.
+        // The waiting-room alert is sent only when the appointment differs from the stored last one.
+        // alertPatientInWaitingRoom stores the current id only on success, so after an error a later
+        // open tries the alert again.
         if (!prevId.equals(currentId)) {
-            clearSessionData();
+            alertPatientInWaitingRoom();
         }
         registerCallReceiver();
         // The extra must be present and numeric; a missing or non-numeric value throws
@@ -699,7 +699,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         }
     }
 
-    public void clearSessionData() {
+    public void alertPatientInWaitingRoom() {
         HashMap<String, String> params = new HashMap<>();
         params.put("doctor_id", TiaPerpheralApp.getInstance().getMemberAppointment().getDoctorId());
         params.put("patient_id", TiaPerpheralApp.getInstance().getMemberAppointment().getPatientId());
