@@ -277,7 +277,7 @@ public class WaitingRoomPresenter
     public void updateWaitingStatus(HashMap<String, String> post)
     {
 
-        ApiRepository.getInstance().fetchStringResultAq(post, new ResponseCallback<String>()
+        ApiRepository.getInstance().saveFormData(post, new ResponseCallback<String>()
         {
             public void handleResult(String result)
             {

@@ -395,7 +395,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.downloadVisitDetails(params), callback);
     }
 
-    public void fetchTermsAndCondition(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
+    public void fetchTermsAndConditionPreview(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
         enqueueWithResult(apiService.fetchTermsandConditionPreview(params), callback);
     }
 
@@ -403,11 +403,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchTermsandcondition(params), callback);
     }
 
-    public void fetchTermsAndConditionC(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
+    public void fetchTermsAndConditionPdf(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
         enqueueWithResult(apiService.termsandconditionPDF(params), callback);
     }
 
-    public void fetchTermsAndConditionD(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
+    public void downloadTermsAndConditionPreview(HashMap<String, String> params, ResponseCallback<TermsAndCondition> callback) {
         enqueueWithResult(apiService.downloadTermsandConditionPreview(params), callback);
     }
 
@@ -444,7 +444,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchactivemedicationlist(params), callback);
     }
 
-    public void fetchStringResultN(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void updateUserEmail(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.updateUserEmail(params), callback);
     }
 
@@ -457,7 +457,7 @@ public class ApiRepository {
     }
 
     public void updateSeenStatus(HashMap<String, String> params, ResponseCallback<String> callback) {
-        fetchStringResultAa(params, callback);
+        markInboxMessagesRead(params, callback);
     }
 
     public void fetchRegisterPatient(HashMap<String, String> params, ResponseCallback<RegisterPatient> callback) {
@@ -508,7 +508,7 @@ public class ApiRepository {
         enqueueRaw(nodeApiService.addDependentDetails(json, body), callback);
     }
 
-    public void uploadDocumentB(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
+    public void uploadTestResult(String json, MultipartBody.Part[] body, ResponseCallback<String> callback) {
         enqueueRaw(nodeApiService.resultOfTestUpload(json, body), callback);
     }
 
@@ -725,7 +725,7 @@ public class ApiRepository {
         enqueueRaw(apiService.fetchEcgLists(params), callback);
     }
 
-    public void fetchStringResultM(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void updateTermsAndConditionReadStatus(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.updateTermsAndConditionReadStatus(params), callback);
     }
 
@@ -737,11 +737,11 @@ public class ApiRepository {
      * Declared with a raw ResponseCallback, so any callback type is accepted. The result is still
      * the status string from handleRawResponse.
      */
-    public void fetchStringResultQ(HashMap<String, String> params, ResponseCallback callback) {
+    public void verifyPatientMobileNumber(HashMap<String, String> params, ResponseCallback callback) {
         enqueueRaw(apiService.verifyPatientMobileNumber(params), callback);
     }
 
-    public void fetchStringResultR(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void alertPatientInWaitingRoom(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.getAlertPatientInWaitingRoom(params), callback);
     }
 
@@ -769,7 +769,7 @@ public class ApiRepository {
         enqueueRaw(apiService.changePassword(params), callback);
     }
 
-    public void fetchStringResultY(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void changeCareplanTaskStatus(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.changeStatusCareplanTask(params), callback);
     }
 
@@ -777,7 +777,7 @@ public class ApiRepository {
         enqueueRaw(apiService.markAllreadAlertmessages(params), callback);
     }
 
-    public void fetchStringResultAa(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void markInboxMessagesRead(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.markAsReadInboxMessages(params), callback);
     }
 
@@ -789,11 +789,11 @@ public class ApiRepository {
         enqueueRaw(apiService.saveAutofields(params), callback);
     }
 
-    public void fetchStringResultAd(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveCallFeedback(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveCallFeedback(params), callback);
     }
 
-    public void fetchStringResultAe(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteInboxMessages(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteInboxMessages(params), callback);
     }
 
@@ -805,19 +805,19 @@ public class ApiRepository {
         enqueueRaw(apiService.deleteinsurance(params), callback);
     }
 
-    public void fetchStringResultAh(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveConsentDateAndTime(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveConsentDateandTime(params), callback);
     }
 
-    public void fetchStringResultAi(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteMessageThread(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteMessageThread(params), callback);
     }
 
-    public void fetchStringResultAj(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveConsentForms(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveConsentForms(params), callback);
     }
 
-    public void fetchStringResultAk(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void deleteOrFavouriteInboxMessages(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.deleteOrFavouriteInboxMessages(params), callback);
     }
 
@@ -842,7 +842,7 @@ public class ApiRepository {
     }
 
 
-    public void fetchStringResultAq(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void saveFormData(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.saveFormData(params), callback);
     }
 
@@ -860,7 +860,7 @@ public class ApiRepository {
     }
 
 
-    public void fetchStringResultO(HashMap<String, String> params, ResponseCallback<String> callback) {
+    public void removeUploadedImage(HashMap<String, String> params, ResponseCallback<String> callback) {
         enqueueRaw(apiService.uploadImageremove(params), callback);
     }
 
@@ -876,7 +876,7 @@ public class ApiRepository {
      * Same "200"/"301" split as fetchUser, but through apiService's changePatientMobileNumber;
      * failures use the localized handleError messages.
      */
-    public void fetchUserD(HashMap<String, String> params, ResponseCallback<User> callback) {
+    public void changePatientMobileNumber(HashMap<String, String> params, ResponseCallback<User> callback) {
         apiService.changePatientMobileNumber(params).enqueue(new Callback<ResponseResult<User>>() {
             @Override
             public void onResponse(Call<ResponseResult<User>> call, Response<ResponseResult<User>> response) {
@@ -900,7 +900,7 @@ public class ApiRepository {
         });
     }
 
-    public void fetchUserB(HashMap<String, String> params, ResponseCallback<User> callback) {
+    public void generateOtp(HashMap<String, String> params, ResponseCallback<User> callback) {
         enqueueWithResult(apiService.otpGenerate(params), callback);
     }
 
@@ -1007,7 +1007,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchInsurancePayers(params), callback);
     }
 
-    public void fetchSpinnerPresetD(HashMap<String, String> params, ResponseCallback<SpinnerPreset> callback) {
+    public void fetchCountryStateCityByZip(HashMap<String, String> params, ResponseCallback<SpinnerPreset> callback) {
         enqueueWithResult(apiService.getCountryStateCityUsingZip(params), callback);
     }
 
@@ -1087,7 +1087,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.savePatientViralDetails(params), callback);
     }
 
-    public void fetchCovidSymptomsC(HashMap<String, String> params, ResponseCallback<CovidSymptoms> callback) {
+    public void fetchPatientViralStatus(HashMap<String, String> params, ResponseCallback<CovidSymptoms> callback) {
         enqueueWithResult(apiService.fetchPatientViralStatus(params), callback);
     }
 
@@ -1111,7 +1111,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.deleteAlertMessages(params), callback);
     }
 
-    public void fetchTaskModelB(HashMap<String, String> params, ResponseCallback<TaskModel> callback) {
+    public void fetchTaskListNotes(HashMap<String, String> params, ResponseCallback<TaskModel> callback) {
         enqueueWithResult(apiService.fetchTiadigestTaskListNotes(params), callback);
     }
 
@@ -1198,11 +1198,11 @@ public class ApiRepository {
         enqueueWithResult(apiService.fetchdocumentTypes(), callback);
     }
 
-    public void fetchFamily(HashMap<String, String> params, ResponseCallback<Family> callback) {
+    public void checkPatientFeeStatus(HashMap<String, String> params, ResponseCallback<Family> callback) {
         enqueueWithResult(apiService.checkPatientFeeStatus(params), callback);
     }
 
-    public void fetchConcentForm(HashMap<String, String> params, ResponseCallback<ConcentForm> callback) {
+    public void saveDoctorOrganization(HashMap<String, String> params, ResponseCallback<ConcentForm> callback) {
         enqueueWithResult(apiService.saveDoctorOrganization(params), callback);
     }
 }

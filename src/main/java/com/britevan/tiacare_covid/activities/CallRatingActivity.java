@@ -100,7 +100,7 @@ public class CallRatingActivity extends BaseActivity {
 
                         Log.d("carelinksocket","fetchCallS : "+broadcastId);
 
-                        ApiRepository.getInstance().fetchStringResultAd(param, new ResponseCallback() {
+                        ApiRepository.getInstance().saveCallFeedback(param, new ResponseCallback() {
                             @Override
                             public void handleUser(User user) {
                                 CallbackUtils.dispatch(this,user);

@@ -252,7 +252,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
         familyRequestBody.put("patient_id", SessionPrefs.getSelectedPatientId());
         familyRequestBody.put("organization_id", SessionPrefs.getOrganizationId());
 
-        ApiRepository.getInstance().fetchFamily(familyRequestBody, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().checkPatientFeeStatus(familyRequestBody, new ResponseCallback<Family>() {
             @Override
             public void handleResult(Family model) {
                 needPayment = model.getNeed_payment();

@@ -88,7 +88,7 @@ public class FeedbackFormActivity extends BaseActivity {
                 hashMap.put("broadcast_id",SessionPrefs.getEmergencyId());
                 Log.d("clientsocket", "fetchCallS : " + getIntent().getStringExtra("broadcast_id"));
 
-                ApiRepository.getInstance().fetchStringResultAd(hashMap, new ResponseCallback() {
+                ApiRepository.getInstance().saveCallFeedback(hashMap, new ResponseCallback() {
                     @Override
                     public void handleUser(User user) {
                         CallbackUtils.dispatch(this,user);

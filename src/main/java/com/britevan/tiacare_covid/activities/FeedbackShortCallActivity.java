@@ -116,7 +116,7 @@ public class FeedbackShortCallActivity extends BaseActivity {
         map.put("app_name", getResources().getString(R.string.app_name));
         map.put("broadcast_id",SessionPrefs.getEmergencyId());
         Log.d("examplesocket","fetchCallS : "+SessionPrefs.getEmergencyId());
-        ApiRepository.getInstance().fetchStringResultAd(map, new ResponseCallback() {
+        ApiRepository.getInstance().saveCallFeedback(map, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this,user);

@@ -103,7 +103,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         // new state.
         params.put("is_favorite", isFavourite ? "true" : "false");
 
-        ApiRepository.getInstance().fetchStringResultAk(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteOrFavouriteInboxMessages(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 onFavouriteResult(result);
@@ -295,7 +295,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
 
         }
         loadingProgressBar.setVisibility(View.VISIBLE);
-        ApiRepository.getInstance().fetchStringResultAi(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteMessageThread(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 onDeleteResult(result);
@@ -481,7 +481,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
     private void markMessagesSeen() {
         HashMap<String, String> params = new HashMap<>();
         params.put("message_id", collectUnseenIds());
-        ApiRepository.getInstance().fetchStringResultAa(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().markInboxMessagesRead(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 onSeenResult(result);
@@ -557,7 +557,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
         }
         loadingProgressBar.setVisibility(View.VISIBLE);
 
-        ApiRepository.getInstance().fetchStringResultAe(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteInboxMessages(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 onDeleteItemResult(result);

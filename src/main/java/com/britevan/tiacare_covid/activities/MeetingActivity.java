@@ -540,7 +540,7 @@ public class MeetingActivity extends BaseActivity implements
         params.put("user_id", SessionPrefs.getUserId());
         params.put("doctor_id", SessionPrefs.getDoctorIdAlt());
 
-        ApiRepository.getInstance().fetchStringResultAj(params, new ResponseCallback() {
+        ApiRepository.getInstance().saveConsentForms(params, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this, user);

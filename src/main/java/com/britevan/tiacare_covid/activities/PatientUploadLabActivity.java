@@ -534,7 +534,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                     uploadButton.setEnabled(false);
                     showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
                     String formData = buildEncryptedRequest();
-                    ApiRepository.getInstance().uploadDocumentB(formData, buildUploadParts(), new PatientUploadLabListener(this));
+                    ApiRepository.getInstance().uploadTestResult(formData, buildUploadParts(), new PatientUploadLabListener(this));
                 }
 
             });

@@ -464,7 +464,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         params.put("upload_id", record.getRecordId());
 
         showLoadingDialog(PatientUploadsActivity.this, getResources().getString(R.string.msg_please_wait));
-        ApiRepository.getInstance().fetchStringResultO(params, new ResponseCallback() {
+        ApiRepository.getInstance().removeUploadedImage(params, new ResponseCallback() {
             @Override
             public void handleUser(User result) {
                 CallbackUtils.dispatch(this, result);

@@ -159,7 +159,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
         params.put("event_id",eventId);
         params.put("time_zone", AppUtils.getTimeZoneId());
         params.put("session_id", SessionPrefs.getSessionId());
-        ApiRepository.getInstance().fetchTaskModelB(params, new ResponseCallback<TaskModel>() {
+        ApiRepository.getInstance().fetchTaskListNotes(params, new ResponseCallback<TaskModel>() {
             @Override
             public void handleResult(TaskModel model) {
                 dismissProgress();
@@ -298,7 +298,7 @@ public class TasklistItemDetailsActivity extends BaseActivity {
             params.put("hdn_association_valid_value_id",taskList.get(currentIndex).getHdn_association_valid_value_id());
         }
         Log.e("TAG", "savedata: "+params.toString() );
-        ApiRepository.getInstance().fetchStringResultY(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().changeCareplanTaskStatus(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 onSaveComplete(result);

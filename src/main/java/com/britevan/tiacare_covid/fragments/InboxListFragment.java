@@ -64,7 +64,7 @@ public class InboxListFragment extends BaseFragment {
         params.put("type", "favorite");
         params.put("is_favorite", favoriteState ? "true" : "false");
 
-        ApiRepository.getInstance().fetchStringResultAk(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().deleteOrFavouriteInboxMessages(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String response) {
                 showToast(response);

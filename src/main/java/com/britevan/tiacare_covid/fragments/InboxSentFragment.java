@@ -84,7 +84,7 @@ public class InboxSentFragment extends BaseFragment {
         params.put("message_id", inboxMessages.get(position).getMessageId());
         params.put("type", "favorite");
         params.put("is_favorite", favoriteState ? "true" : "false");
-        ApiRepository.getInstance().fetchStringResultAk(params, new ResponseCallback() {
+        ApiRepository.getInstance().deleteOrFavouriteInboxMessages(params, new ResponseCallback() {
             @Override
             public void handleResult(Object result) {
                 refreshAfterToggle((String) result);

@@ -237,7 +237,7 @@ public class IntakeFormFragment extends BaseFragment implements WaitingRoomCallb
         }
         Log.d("loadFragment", "loadFragment" + formId);
         showProgress(getActivity());
-        ApiRepository.getInstance().fetchStringResultAq(params, new ResponseCallback<String>() {
+        ApiRepository.getInstance().saveFormData(params, new ResponseCallback<String>() {
             @Override
             public void handleResult(String result) {
                 hideProgress();

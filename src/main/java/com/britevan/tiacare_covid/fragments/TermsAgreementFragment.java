@@ -178,7 +178,7 @@ public class TermsAgreementFragment extends BaseFragment {
         params.put("forms_list_id", formsListId);
         params.put("time_zone", AppUtils.getTimeZoneId());
         params.put("type", "save");
-        ApiRepository.getInstance().fetchTermsAndConditionD(params, new ResponseCallback<TermsAndCondition>() {
+        ApiRepository.getInstance().downloadTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition result) {
             }
@@ -202,7 +202,7 @@ public class TermsAgreementFragment extends BaseFragment {
         params.put("forms_list_id", formsListId);
         params.put("time_zone", AppUtils.getTimeZoneId());
 
-        ApiRepository.getInstance().fetchTermsAndCondition(params, new ResponseCallback<TermsAndCondition>() {
+        ApiRepository.getInstance().fetchTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition terms) {
                 currentTerms = terms;

@@ -150,7 +150,7 @@ public class TermsConditionFragment extends BaseFragment {
         params.put("time_zone", AppUtils.getTimeZoneId());
         params.put("type", "save");
 
-        ApiRepository.getInstance().fetchTermsAndConditionD(params, new ResponseCallback<TermsAndCondition>() {
+        ApiRepository.getInstance().downloadTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition response) {
 
@@ -182,7 +182,7 @@ public class TermsConditionFragment extends BaseFragment {
         params.put("forms_list_id", formsListId);
         params.put("time_zone", AppUtils.getTimeZoneId());
 
-        ApiRepository.getInstance().fetchTermsAndCondition(params, new ResponseCallback<TermsAndCondition>() {
+        ApiRepository.getInstance().fetchTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition response) {
                 terms = response;

@@ -170,7 +170,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements com.goog
             hideKeyboard();
             requestProgressBar.setVisibility(View.VISIBLE);
             // ChangeNumberCallback reads the same two views again when it starts the next screen.
-            ApiRepository.getInstance().fetchUserD(changeNumberMap, new ChangeNumberCallback(MobileNumberChangeActivity.this));
+            ApiRepository.getInstance().changePatientMobileNumber(changeNumberMap, new ChangeNumberCallback(MobileNumberChangeActivity.this));
         });
     }
 

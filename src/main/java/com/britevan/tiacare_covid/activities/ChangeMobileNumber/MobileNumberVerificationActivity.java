@@ -120,7 +120,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
                 verifyParams.put("otp_number", otpInput.getText().toString());
                 verifyParams.put("country_code", getIntent().getStringExtra("c_code"));
                 showLoading();
-                ApiRepository.getInstance().fetchStringResultQ(verifyParams, new OtpVerifyCallback(MobileNumberVerificationActivity.this));
+                ApiRepository.getInstance().verifyPatientMobileNumber(verifyParams, new OtpVerifyCallback(MobileNumberVerificationActivity.this));
             }
         });
     }
@@ -187,7 +187,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Us
         otpInput.setEnabled(true);
         otpInput.setClickable(true);
         showLoading();
-        ApiRepository.getInstance().fetchUserD(resendParams, new ResponseCallback() {
+        ApiRepository.getInstance().changePatientMobileNumber(resendParams, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
             }

@@ -391,7 +391,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
         params.put("user_id", SessionPrefs.getUserId());
         params.put("organization_id", SessionPrefs.getOrganizationId());
 
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm result) {
                 Log.e("response", result.getConcentForm());

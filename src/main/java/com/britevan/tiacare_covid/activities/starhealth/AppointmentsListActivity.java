@@ -147,7 +147,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
         params.put("patient_id", patientId);
         params.put("organization_id", SessionPrefs.getOrganizationId());
         showLoadingDialog(AppointmentsListActivity.this, getResources().getString(R.string.msg_please_wait));
-        ApiRepository.getInstance().fetchFamily(params, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().checkPatientFeeStatus(params, new ResponseCallback<Family>() {
             @Override
             public void handleResult(Family result) {
                 dismissProgress();

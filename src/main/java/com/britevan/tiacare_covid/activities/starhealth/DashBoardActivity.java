@@ -686,7 +686,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         req.put("organization_id",SessionPrefs.getOrganizationId());
         // This and loadPaymentStatus post the same request. Only this one drives the membership
         // dialog and the mandatory flag.
-        ApiRepository.getInstance().fetchFamily(req, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().checkPatientFeeStatus(req, new ResponseCallback<Family>() {
             @Override
             public void handleResult(Family data) {
                     needPayment = data.getNeed_payment();
@@ -742,7 +742,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         req.put("user_id", SessionPrefs.getSelectedUserId());
         req.put("patient_id",SessionPrefs.getSelectedPatientId());
         req.put("organization_id",SessionPrefs.getOrganizationId());
-        ApiRepository.getInstance().fetchFamily(req, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().checkPatientFeeStatus(req, new ResponseCallback<Family>() {
             @Override
             public void handleResult(Family data) {
                 needPaymentValue = data.getNeed_payment();

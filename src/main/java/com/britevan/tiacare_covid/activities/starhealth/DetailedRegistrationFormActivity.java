@@ -3207,7 +3207,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId());
         params.put("email", emailDialogEdit.getText().toString());
-        ApiRepository.getInstance().fetchStringResultN(params, new ResponseCallback() {
+        ApiRepository.getInstance().updateUserEmail(params, new ResponseCallback() {
             @Override
             public void handleUser(User response) {
                 CallbackUtils.dispatch(this, response);
@@ -3281,7 +3281,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
         }else {
             params.put("zip", pharmacyZipEdit.getText().toString());
         }
-        ApiRepository.getInstance().fetchSpinnerPresetD(params, new ResponseCallback<SpinnerPreset>() {
+        ApiRepository.getInstance().fetchCountryStateCityByZip(params, new ResponseCallback<SpinnerPreset>() {
             @Override
             public void handleResult(SpinnerPreset response) {
                 dismissProgress();
@@ -3502,7 +3502,7 @@ if (getIntent().hasExtra("fromMenu")&&(getIntent().getBooleanExtra("fromMenu",fa
         } else {
             params.put("patient_id", SessionPrefs.getPatientId());
         }
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm response) {
                 Log.e("response", response.getConcentForm());

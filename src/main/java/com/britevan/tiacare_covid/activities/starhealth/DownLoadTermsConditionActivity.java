@@ -101,7 +101,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
         param.put("type", "download");
 
         ApiRepository apiclient = ApiRepository.getInstance();
-        apiclient.fetchTermsAndConditionD(param, new ResponseCallback<TermsAndCondition>() {
+        apiclient.downloadTermsAndConditionPreview(param, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition response) {
 
@@ -144,7 +144,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
         param.put("form_id", termsList.get(position).getFormId());
 
         ApiRepository apiclient = ApiRepository.getInstance();
-        apiclient.fetchTermsAndConditionC(param, new ResponseCallback<TermsAndCondition>() {
+        apiclient.fetchTermsAndConditionPdf(param, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition response) {
                 if (TextUtils.isEmpty(response.getPath()))

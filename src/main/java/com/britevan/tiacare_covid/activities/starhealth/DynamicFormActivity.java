@@ -145,7 +145,7 @@ public class DynamicFormActivity extends BaseActivity implements WaitingRoomCall
         request.put("user_id", SessionPrefs.getUserId());
         request.put("session_id", SessionPrefs.getSessionId());
 
-        ApiRepository.getInstance().fetchStringResultM(request, new ResponseCallback<String>() {
+        ApiRepository.getInstance().updateTermsAndConditionReadStatus(request, new ResponseCallback<String>() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this, user);

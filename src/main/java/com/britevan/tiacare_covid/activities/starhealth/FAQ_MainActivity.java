@@ -46,7 +46,7 @@ public class FAQ_MainActivity extends BaseActivity {
         requestParams.put("organization_id", SessionPrefs.getOrganizationId());
 
         showLoadingDialog(FAQ_MainActivity.this, "Please wait........");
-        ApiRepository.getInstance().fetchConcentForm(requestParams, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(requestParams, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm response) {
 

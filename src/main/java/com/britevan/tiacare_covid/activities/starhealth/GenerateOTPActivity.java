@@ -189,7 +189,7 @@ public class GenerateOTPActivity extends BaseActivity implements GoogleApiClient
             phoneField.setFocusable(false);
             generateButton.setClickable(false);
 
-            ApiRepository.getInstance().fetchUserB(otpParams, new OtpRequestCallback(this));
+            ApiRepository.getInstance().generateOtp(otpParams, new OtpRequestCallback(this));
 
         });
 

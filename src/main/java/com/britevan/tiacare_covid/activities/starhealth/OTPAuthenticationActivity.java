@@ -311,7 +311,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         hashMap.put("c_code", getIntent().getStringExtra("c_code"));
         showLoading();
         hideKeyboard();
-        ApiRepository.getInstance().fetchUserB(hashMap, new ResponseCallback() {
+        ApiRepository.getInstance().generateOtp(hashMap, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this, user);
@@ -399,7 +399,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         HashMap<String, String> hashMap = new HashMap();
         hashMap.put("user_id", SessionPrefs.getUserId());
         hashMap.put("email", String.valueOf(emailEditText.getText().toString()));
-        ApiRepository.getInstance().fetchStringResultN(hashMap, new ResponseCallback() {
+        ApiRepository.getInstance().updateUserEmail(hashMap, new ResponseCallback() {
             @Override
             public void handleUser(User user) {
                 CallbackUtils.dispatch(this, user);
@@ -429,7 +429,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
         hashMap.put("user_id", SessionPrefs.getUserId());
         hashMap.put("organization_id", organization.getOrgId());
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-        ApiRepository.getInstance().fetchConcentForm(hashMap, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(hashMap, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm concentForm) {
                 Log.e("response", concentForm.getConcentForm());

@@ -149,7 +149,7 @@ public class OrganizationListActivity extends BaseActivity {
 
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
 
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm response) {
                 // Every per-organization flag is overwritten here before the dashboard opens. This

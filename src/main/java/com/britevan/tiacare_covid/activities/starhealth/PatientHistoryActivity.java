@@ -665,7 +665,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         params.put("user_id", SessionPrefs.getUserId());
         params.put("organization_id", SessionPrefs.getOrganizationId());
 
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm responses) {
 

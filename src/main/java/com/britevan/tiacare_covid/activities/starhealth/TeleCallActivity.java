@@ -260,7 +260,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
         reqParams.put("patient_id", SessionPrefs.getSelectedPatientId());
         reqParams.put("organization_id", SessionPrefs.getOrganizationId());
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-        ApiRepository.getInstance().fetchFamily(reqParams, new ResponseCallback<Family>() {
+        ApiRepository.getInstance().checkPatientFeeStatus(reqParams, new ResponseCallback<Family>() {
                     @Override
                     public void handleResult(Family response) {
                         dismissProgress();
@@ -543,7 +543,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
         reqParams.put("organization_id", SessionPrefs.getOrganizationId());
         // The consent form is requested with doctor_id "0". Its response refreshes the feature
         // flags in SessionPrefs, and only the broadcast call layout is updated right away.
-        ApiRepository.getInstance().fetchConcentForm(reqParams, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(reqParams, new ResponseCallback<ConcentForm>() {
                                    @Override
                                    public void handleResult(ConcentForm responseData) {
                                        SessionPrefs.setVisittypeStatus(responseData.getVisitsubtypes());

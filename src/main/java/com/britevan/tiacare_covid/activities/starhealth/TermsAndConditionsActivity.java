@@ -241,7 +241,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         String date_consent = AppUtils.convertLocalToUtc("yyyy-MM-dd HH:mm:ss", consentTime, "yyyy-MM-dd HH:mm:ss");
         params.put("consent_date_time", date_consent);
 
-        ApiRepository.getInstance().fetchStringResultAh(params, new ResponseCallback() {
+        ApiRepository.getInstance().saveConsentDateAndTime(params, new ResponseCallback() {
 
             @Override
             public void handleResult(Object response) {

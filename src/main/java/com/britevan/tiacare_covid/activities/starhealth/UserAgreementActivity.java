@@ -111,7 +111,7 @@ public class UserAgreementActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("patient_id", SessionPrefs.getSelectedPatientId());
 
-        ApiRepository.getInstance().fetchCovidSymptomsC(
+        ApiRepository.getInstance().fetchPatientViralStatus(
                 params, new ResponseCallback<CovidSymptoms>() {
                     @Override
                     public void handleResult(CovidSymptoms result) {
@@ -410,7 +410,7 @@ public class UserAgreementActivity extends BaseActivity {
                 AppUtils.convertLocalToUtc("yyyy-MM-dd HH:mm:ss",
                         AppUtils.currentDateTime(), "yyyy-MM-dd HH:mm:ss"));
 
-        ApiRepository.getInstance().fetchStringResultAh(
+        ApiRepository.getInstance().saveConsentDateAndTime(
                 params, new ResponseCallback<String>() {
                     @Override
                     public void handleResult(String result) {

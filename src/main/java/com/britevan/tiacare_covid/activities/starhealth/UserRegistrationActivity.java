@@ -720,7 +720,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
         params.put("user_id", SessionPrefs.getUserId());
         params.put("organization_id", organization.getOrgId());
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm result) {
                 SessionPrefs.setInsurance(result.getInsuranceEnabled());

@@ -113,7 +113,7 @@ public class VirtualWaitingRoomActivity extends BaseActivity
         params.put("organization_id", SessionPrefs.getOrganizationId());
         showLoadingDialog(this, getResources().getString(R.string.msg_please_wait));
 
-        ApiRepository.getInstance().fetchConcentForm(params, new ResponseCallback<ConcentForm>() {
+        ApiRepository.getInstance().saveDoctorOrganization(params, new ResponseCallback<ConcentForm>() {
             @Override
             public void handleResult(ConcentForm concentForm) {
                 // The progress dialog is dismissed on both result and error, so it never stays

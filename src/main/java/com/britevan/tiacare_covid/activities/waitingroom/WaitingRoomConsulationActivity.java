@@ -706,7 +706,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
         // Errors are ignored, so the appointment id is stored only after a string result comes
         // back.
-        ApiRepository.getInstance().fetchStringResultR(params, new ResponseCallback() {
+        ApiRepository.getInstance().alertPatientInWaitingRoom(params, new ResponseCallback() {
             public void handleStringResult(String result) {
                 SessionPrefs.setAppointmentId(TiaPerpheralApp.getInstance().getMemberAppointment().getId());
             }
