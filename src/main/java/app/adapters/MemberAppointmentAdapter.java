@@ -389,7 +389,7 @@ public class MemberAppointmentAdapter extends RecyclerView.Adapter<MemberAppoint
                 holder.waitingRoomCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SessionPrefs.setSelectedPa(appointment.getAllow_calls_during());
+                        SessionPrefs.setAllowCallsDuring(appointment.getAllow_calls_during());
                         SessionPrefs.setShowTimeSlot(appointment.getShow_timeslot());
                         Log.d("onClick:", "onClick:" + appointment.getAllow_calls_during());
                         // The click path is chosen by the label text set at bind, so the "Intake"

@@ -71,7 +71,7 @@ public class LabOrderRequests {
      * The caller builds the whole map. The response text is dropped, and success only triggers
      * onLabOrderCleared.
      */
-    public void sendLabOrderRequest(HashMap<String, String> params) {
+    public void deleteTestResults(HashMap<String, String> params) {
         ApiRepository.getInstance().deleteTestResults(params, new ResponseCallback<String>() {
 
             @Override
@@ -89,7 +89,7 @@ public class LabOrderRequests {
     /**
      * The caller builds the whole map, and the parsed upload result is passed on unchanged.
      */
-    public void uploadLabOrder(HashMap<String, String> params) {
+    public void fetchLabOrderUpload(HashMap<String, String> params) {
         ApiRepository.getInstance().fetchLabOrderUpload(params, new ResponseCallback<LabOrderUpload>() {
 
             @Override

@@ -262,7 +262,7 @@ public class PatientApi {
         });
     }
 
-    public void fetchPatientInfo(String patientId) {
+    public void fetchEcgLists(String patientId) {
         HashMap<String, String> params = buildSessionParams(patientId);
         ApiRepository.getInstance().fetchEcgLists(params, new ResponseCallback() {
             @Override

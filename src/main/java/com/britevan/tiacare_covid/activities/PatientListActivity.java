@@ -82,7 +82,7 @@ public class PatientListActivity extends BaseActivity implements
                 patientAdapter.notifyDataSetChanged();
                 // showProgress dereferences selectedPatient, so ECG mode must set it here.
                 if (isEcgReading) {
-                    presenter.fetchPatientInfo(patient.getId());
+                    presenter.fetchEcgLists(patient.getId());
                     selectedPatient = patient;
                 }
             }

@@ -62,7 +62,7 @@ import com.britevan.tiacare_covid.utilities.PhotoCompressor;
 import com.britevan.tiacare_covid.utilities.ProgressRequestBody;
 
 import app.adapters.LabUploadAdapter;
-import app.adapters.LabUploadAdapter2;
+import app.adapters.PendingLabFileAdapter;
 import app.api.DocumentApi;
 import app.api.LabOrderRequests;
 import app.api2.ApiRepository;
@@ -127,7 +127,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
     private ArrayList<SpinnerPreset> presets = new ArrayList<>();
     private Dialog progressDialog;
     private LabOrderRequests orderPresenter;
-    private LabUploadAdapter2 labAdapter;
+    private PendingLabFileAdapter labAdapter;
     /**
      * filePath and fileName are the current download target. DownloadTask sets them, and
      * downloadFile reads them, so each pair must be set right before its downloadFile call.
@@ -414,7 +414,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                             // shifts later positions down by one. The list is then fetched again
                             // from the server.
                             requestParams.put("file_id", uploadedFiles.get(position).getFileId());
-                            orderPresenter.sendLabOrderRequest(requestParams);
+                            orderPresenter.deleteTestResults(requestParams);
                             uploadedFiles.remove(position);
                             reloadUploads();
                             dialog.dismiss();
@@ -439,7 +439,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
                 }
             });
             // Rows for local files not yet uploaded.
-            labAdapter = new LabUploadAdapter2(labFiles, this, new LabUploadAdapter2.LabActionListener() {
+            labAdapter = new PendingLabFileAdapter(labFiles, this, new PendingLabFileAdapter.LabActionListener() {
                 @Override
                 public void onDelete(int position) {
                     Dialog dialog = new Dialog(PatientUploadLabActivity.this);
@@ -552,7 +552,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderCa
             params.put("user_id", SessionPrefs.getUserId());
             params.put("patient_id", SessionPrefs.getSelectedPatientId());
             params.put("order_id", SessionPrefs.getOrderId());
-            orderPresenter.uploadLabOrder(params);
+            orderPresenter.fetchLabOrderUpload(params);
         }
 
         /**

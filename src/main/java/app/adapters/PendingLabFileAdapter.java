@@ -26,7 +26,7 @@ import java.util.List;
  * Each row is one UploadLabList entry. Open and delete are not handled here; they are passed to
  * the listener with the row's adapter position.
  */
-public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+public class PendingLabFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
     private List<UploadLabList> labs;
@@ -41,7 +41,7 @@ public class LabUploadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The list is stored by reference, so clear() and any changes the caller makes act on the same
      * list.
      */
-    public LabUploadAdapter2(List<UploadLabList> labs, Context context, LabActionListener listener) {
+    public PendingLabFileAdapter(List<UploadLabList> labs, Context context, LabActionListener listener) {
         this.context = context;
         this.labs = labs;
         this.listener = listener;
