@@ -307,11 +307,11 @@ public class SessionPrefs {
         editor.apply();
     }
 
-    public static String getSelectedPa() {
+    public static String getAllowCallsDuring() {
         return prefs.getString("selectedPa", "");
     }
 
-    public static void setSelectedPa(String allowCallsDuring) {
+    public static void setAllowCallsDuring(String allowCallsDuring) {
         editor.putString("selectedPa", allowCallsDuring);
         editor.apply();
     }

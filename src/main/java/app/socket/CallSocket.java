@@ -1419,10 +1419,10 @@ public class CallSocket {
                         }.getType());
                         intent.putExtra("chat_requests", ((ChatRequest) responseResult.getData()).getChatRequestArrayList());
                         SessionPrefs.setIsLimitExceedAlt(String.valueOf(((ChatRequest) responseResult.getData()).getChatRequestArrayList().size()));
-                        TiaPerpheralApp.getInstance().setSelectedIndex(((ChatRequest) responseResult.getData()).getChatRequestArrayList().size());
+                        TiaPerpheralApp.getInstance().setChatRequestCount(((ChatRequest) responseResult.getData()).getChatRequestArrayList().size());
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("ChatRequestsback");
-                        sb2.append(TiaPerpheralApp.getInstance().getSelectedIndex());
+                        sb2.append(TiaPerpheralApp.getInstance().getChatRequestCount());
                         Log.d("ChatRequestsback", sb2.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -548,7 +548,7 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         showCustomToast(message);
     }
 
-    public void showToast2(String message) {
+    public void showLongToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -702,16 +702,16 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
         chatBadge.setBackgroundColor(getResources().getColor(R.color.red_not));
         chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
         chatBadge.setMaxCharacterCount(5);
-        Log.e("HealthApp ", "setBottomNavigation: " + TiaPerpheralApp.getInstance().getSelectedIndex());
+        Log.e("HealthApp ", "setBottomNavigation: " + TiaPerpheralApp.getInstance().getChatRequestCount());
 
-        // The badge number comes from getSelectedIndex and is shown only when it is above 0.
-        if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+        // The badge number comes from getChatRequestCount and is shown only when it is above 0.
+        if (TiaPerpheralApp.getInstance().getChatRequestCount() > 0) {
+            chatBadge.setNumber(TiaPerpheralApp.getInstance().getChatRequestCount());
             chatBadge.setVisible(true);
         } else {
             chatBadge.setVisible(false);
         }
-        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getChatRequestCount());
         Log.d("badgeDrawables", "badgeDrawables");
 
         // countryCode is set in onCreate, so this method must run after it.
@@ -1068,18 +1068,18 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                         chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
                         chatBadge.setMaxCharacterCount(5);
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST" + SessionPrefs.getLimitExceedFlag());
-                        Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getSelectedIndex());
+                        Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getChatRequestCount());
 
-                        if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                        if (TiaPerpheralApp.getInstance().getChatRequestCount() > 0) {
+                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getChatRequestCount());
                             chatBadge.setVisible(true);
                             Log.d("badgeDrawable", "badgeDrawable");
 
                         } else {
                             chatBadge.setVisible(false);
                         }
-                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getSelectedIndex());
-                        Log.d("setBottomNavigation", "setBottomNavigation" + TiaPerpheralApp.getInstance().getSelectedIndex());
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(getApplicationContext(), TiaPerpheralApp.getInstance().getChatRequestCount());
+                        Log.d("setBottomNavigation", "setBottomNavigation" + TiaPerpheralApp.getInstance().getChatRequestCount());
                         break;
                     case "10339":
                         chatBadge = bottomNavigation.getOrCreateBadge(R.id.chat);
@@ -1087,10 +1087,10 @@ public class BaseActivity extends AppCompatActivity implements UserCallback {
                         chatBadge.setBadgeTextColor(getResources().getColor(R.color.white));
                         chatBadge.setMaxCharacterCount(5);
                         Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST" + SessionPrefs.getLimitExceedFlag());
-                        Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getSelectedIndex());
+                        Log.e("HealthApp ", "setBottomNavigation: " + "CHAT_REQUEST_LIST " + TiaPerpheralApp.getInstance().getChatRequestCount());
 
-                        if (TiaPerpheralApp.getInstance().getSelectedIndex() > 0) {
-                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                        if (TiaPerpheralApp.getInstance().getChatRequestCount() > 0) {
+                            chatBadge.setNumber(TiaPerpheralApp.getInstance().getChatRequestCount());
                             chatBadge.setVisible(true);
                             Log.d("badgeDrawable", "badgeDrawable");
 

@@ -144,7 +144,7 @@ public class CamaraImageViewActivity extends BaseActivity {
                 // More than 2 photos is refused. Exactly 1 shows the instructions and stays here.
                 // 0 or 2 returns the list, which may be empty.
                 if (imagePaths.size() > 2) {
-                    showToast2("Please select only 2 images");
+                    showLongToast("Please select only 2 images");
                 } else if (imagePaths.size() == 1) {
                     showUploadInstructions();
                 } else {

@@ -97,10 +97,10 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
                         FormModel model = fields.get(i).getModel();
                         // Fields whose value is empty are left out of patient_details, so the
                         // server only receives filled entries.
-                        if (!TextUtils.isEmpty(fields.get(i).getValue2())) {
+                        if (!TextUtils.isEmpty(fields.get(i).getValue())) {
                             JSONObject formObject = new JSONObject();
                             formObject.put("name", model.getFieldName());
-                            formObject.put("value", fields.get(i).getValue2());
+                            formObject.put("value", fields.get(i).getValue());
                             formObject.put("type", model.getType());
                             jsonArray.put(formObject);
                         }

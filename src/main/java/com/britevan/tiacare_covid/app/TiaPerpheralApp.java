@@ -38,7 +38,7 @@ public class TiaPerpheralApp  extends Application {
     public ArrayList<MemberAppointment> appointments;
     public ArrayList<Patient> patients, waitingPatients;
 
-    public int selectedIndex;
+    public int chatRequestCount;
 
     public ArrayList<TaskModel> tasks;
     public ArrayList<TaskListModel> taskLists;
@@ -62,8 +62,8 @@ public class TiaPerpheralApp  extends Application {
         groupContacts = new ArrayList<Contact>();
     }
 
-    public void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public void setChatRequestCount(int count) {
+        this.chatRequestCount = count;
     }
 
     public void setAlert(AlertModel alert) {
@@ -202,8 +202,8 @@ public class TiaPerpheralApp  extends Application {
         return tasks;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getChatRequestCount() {
+        return chatRequestCount;
     }
 
     @Override

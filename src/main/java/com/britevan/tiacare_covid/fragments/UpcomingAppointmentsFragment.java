@@ -226,7 +226,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
             appointments.addAll(memberAppointment.getUpcomingAppointmentList());
             // The list response stores the allow-calls-during value. onIntakeClick later
             // overwrites it for the tapped appointment.
-            SessionPrefs.setSelectedPa(memberAppointment.getAllow_calls_during());
+            SessionPrefs.setAllowCallsDuring(memberAppointment.getAllow_calls_during());
             // The total is updated only from a non-empty page, so an empty page keeps the previous
             // total for the paging check.
             totalUpcomingCount = memberAppointment.getTotalUpcomingCount();
@@ -474,7 +474,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
                         // currentScreenPosition is fixed at "2" for intake. openConsultationRoom
                         // instead offsets it by the waiting-room order size.
                         SessionPrefs.setBookingId(appointments.get(position).getId());
-                        SessionPrefs.setSelectedPa(appointments.get(position).getAllow_calls_during());
+                        SessionPrefs.setAllowCallsDuring(appointments.get(position).getAllow_calls_during());
                         startActivity(new Intent(getActivity(), WaitingPatientIntakeActivity.class)
                                 .putExtra("currentScreenPosition", String.valueOf(2))
                                 .putExtra("appointment_data", appointments.get(position))

@@ -58,7 +58,7 @@ public class DateField extends TextInputField {
     }
 
     @Override
-    public String getValue2() {
+    public String getValue() {
         // Converts the displayed dd-MM-yyyy text to yyyy-MM-dd through AppUtils.reformatDate.
         return AppUtils.reformatDate("dd-MM-yyyy", editText.getText().toString(), "yyyy-MM-dd");
     }

@@ -28,7 +28,7 @@ public class FormField {
     /**
      * Empty string, never null, for fields that hold no input.
      */
-    public String getValue2() {
+    public String getValue() {
         return "";
     }
 

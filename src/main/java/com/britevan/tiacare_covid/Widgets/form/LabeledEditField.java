@@ -28,7 +28,7 @@ public class LabeledEditField extends FormField {
     }
 
     @Override
-    public String getValue2() {
+    public String getValue() {
         return editText.getText().toString();
     }
 

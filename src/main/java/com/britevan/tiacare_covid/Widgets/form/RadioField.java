@@ -32,7 +32,7 @@ public class RadioField extends FormField {
         }
     }
 
-    public String getValue2() {
+    public String getValue() {
         for (int x = 0; x < radioGroup.getChildCount(); x++) {
             // The cast holds because buildUi adds only RadioButtons to the group.
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(x);
@@ -54,7 +54,7 @@ public class RadioField extends FormField {
     public boolean isValid() {
         // Valid when the mandatory flag is anything but "1", or when some button is checked.
         return !model.getIsMandatory().equals("1")
-                || !TextUtils.isEmpty(getValue2());
+                || !TextUtils.isEmpty(getValue());
     }
 
     protected void buildUi() {
@@ -76,7 +76,7 @@ public class RadioField extends FormField {
         radioGroup.setLayoutParams(params);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         fieldLayout.addView(radioGroup);
-        // With null or empty options, only the label is shown and getValue2 returns "".
+        // With null or empty options, only the label is shown and getValue returns "".
         if(model.getTypeOptions() != null && model.getTypeOptions().size() > 0) {
             for (int x = 0; x < model.getTypeOptions().size(); x++) {
                 TypeOption typeOption = model.getTypeOptions().get(x);

@@ -47,7 +47,7 @@ public class SpinnerField extends FormField {
         return 0;
     }
 
-    public String getValue2() {
+    public String getValue() {
         // Stays null until an option other than the placeholder is selected.
         return selectedValue;
     }

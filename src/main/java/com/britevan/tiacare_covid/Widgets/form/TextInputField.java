@@ -25,7 +25,7 @@ public class TextInputField extends FormField {
     }
 
     @Override
-    public String getValue2() {
+    public String getValue() {
         return editText.getText().toString();
     }
 

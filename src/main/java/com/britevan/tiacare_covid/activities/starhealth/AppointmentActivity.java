@@ -400,7 +400,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 SessionPrefs.setInsuranceMandatoryFlag(result.getInsuranceMandatory());
                 SessionPrefs.setVisittypeStatus(result.getVisitsubtypes());
                 SessionPrefs.saveWaitingRoomOrder(result.getWaitingRoomOrderArray());
-                SessionPrefs.setSelectedPa(result.getAllow_calls_during_consult_timeslot());
+                SessionPrefs.setAllowCallsDuring(result.getAllow_calls_during_consult_timeslot());
                 SessionPrefs.setDisableBooking(result.getDisable_booking());
                 SessionPrefs.setConcentForm(result.getConcentForm());
                 SessionPrefs.setMaxSessions(result.getMaxSessions());
@@ -413,7 +413,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 SessionPrefs.setInboxMessageFlag(result.getInboxMessageFlag());
                 SessionPrefs.setDirectoryEnabled(result.getDirectoryEnabled());
 
-                Log.d("getSelectedCallDuring","getSelectedCallDuring"+SessionPrefs.getSelectedPa());
+                Log.d("getSelectedCallDuring","getSelectedCallDuring"+SessionPrefs.getAllowCallsDuring());
 
                 // The lead-time notice is shown only when its status is exactly "true".
                 if (!TextUtils.isEmpty(result.getAppointmentLeadStatus()) && result.getAppointmentLeadStatus().contentEquals("true")) {

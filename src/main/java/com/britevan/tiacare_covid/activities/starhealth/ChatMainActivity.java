@@ -55,13 +55,13 @@ public class ChatMainActivity extends BaseActivity {
                                 break;
                             case 1:
                                 tab.setText(getResources().getString(R.string.chat_request));
-                                // The request badge is driven by getSelectedIndex() twice: once by
+                                // The request badge is driven by getChatRequestCount() twice: once by
                                 // whether it is non-zero, and once by its value. refreshChatBadge
                                 // repeats the same steps.
                                 BadgeDrawable badge = tab.getOrCreateBadge();
                                 badge.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
-                                badge.setVisible(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
-                                badge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                                badge.setVisible(TiaPerpheralApp.getInstance().getChatRequestCount() != 0);
+                                badge.setNumber(TiaPerpheralApp.getInstance().getChatRequestCount());
                                 break;
                         }
                     }
@@ -184,9 +184,9 @@ public class ChatMainActivity extends BaseActivity {
             public void run() {
                 BadgeDrawable badge = tabLayout.getTabAt(1).getOrCreateBadge();
                 badge.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
-                badge.setVisible(TiaPerpheralApp.getInstance().getSelectedIndex() != 0);
-                Log.e("TAG", "run: " + TiaPerpheralApp.getInstance().getSelectedIndex());
-                badge.setNumber(TiaPerpheralApp.getInstance().getSelectedIndex());
+                badge.setVisible(TiaPerpheralApp.getInstance().getChatRequestCount() != 0);
+                Log.e("TAG", "run: " + TiaPerpheralApp.getInstance().getChatRequestCount());
+                badge.setNumber(TiaPerpheralApp.getInstance().getChatRequestCount());
             }
         }, 150);
     }

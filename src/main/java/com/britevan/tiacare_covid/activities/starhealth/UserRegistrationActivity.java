@@ -1047,7 +1047,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                     image.setFilename(new File(filePath).getName());
                     selectedImages.add(image);
                     if (selectedImages.size() > 2){
-                        showToast2("Please select only 2 images");
+                        showLongToast("Please select only 2 images");
                         return;
                     }
                     imageAdapter.setImages(selectedImages);
@@ -1078,7 +1078,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                         selectedImages.add(pickedImage);
                     }
                     if (selectedImages.size() > 2){
-                        showToast2("Please select only 2 images");
+                        showLongToast("Please select only 2 images");
                         return;
                     }
                     imageAdapter.setImages(selectedImages);
@@ -1121,7 +1121,7 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                 }
                                 // More than two picks are rejected before any of them is added.
                                 if (count > 2){
-                                    showToast2("Please select only 2 images");
+                                    showLongToast("Please select only 2 images");
                                     return;
                                 }
                                 for (int i = 0; i < count; i++) {
@@ -1145,10 +1145,10 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                         pickedImage.setFilename(new File(pickedPath).getName());
                                         selectedImages.add(pickedImage);
                                     } else {
-                                        showToast2(getResources().getString(R.string.file_has_been_corrupted));
+                                        showLongToast(getResources().getString(R.string.file_has_been_corrupted));
                                     }
                                 } else {
-                                    showToast2(getResources().getString(R.string.invalid_file));
+                                    showLongToast(getResources().getString(R.string.invalid_file));
                                 }
                                 }
                             }
@@ -1176,16 +1176,16 @@ public class UserRegistrationActivity extends BaseActivity implements UserCallba
                                             selectedImages.add(pickedImage);
 
                                         } else {
-                                            showToast2(getResources().getString(R.string.file_has_been_corrupted));
+                                            showLongToast(getResources().getString(R.string.file_has_been_corrupted));
                                         }
                                     }
                                 } else {
-                                    showToast2(getResources().getString(R.string.invalid_file));
+                                    showLongToast(getResources().getString(R.string.invalid_file));
                                 }
                             }
                         }
                         if (selectedImages.size() > 2){
-                            showToast2("Please select only 2 images");
+                            showLongToast("Please select only 2 images");
                             return;
                         }
                         imageAdapter.setImages(selectedImages);

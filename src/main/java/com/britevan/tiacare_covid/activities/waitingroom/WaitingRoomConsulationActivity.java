@@ -121,10 +121,10 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
         checkNetworkQuality();
 
-        Log.d("CallDuring", "CallDuring" + SessionPrefs.getSelectedPa());
+        Log.d("CallDuring", "CallDuring" + SessionPrefs.getAllowCallsDuring());
         // When either preference is "0", the call, back, next and media controls are shown as
         // disabled.
-        if (SessionPrefs.getSelectedPa().contentEquals("0") || SessionPrefs.getShowTimeSlot().contentEquals("0")) {
+        if (SessionPrefs.getAllowCallsDuring().contentEquals("0") || SessionPrefs.getShowTimeSlot().contentEquals("0")) {
             startCallButton.setClickable(false);
             startCallButton.setBackgroundTintList(getResources().getColorStateList(R.color.grey_light2));
             startCallButton.setAlpha(0.5f);
@@ -402,7 +402,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
                                         // Permission is checked again after the report before the
                                         // preview is opened.
                                         if (ContextCompat.checkSelfPermission(WaitingRoomConsulationActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                            showToast2("Camera permission not enabled");
+                                            showLongToast("Camera permission not enabled");
                                         } else {
                                             startCameraPreview();
                                         }
@@ -753,7 +753,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         startCallButton.setText("Start Call");
         countdownLayout.setVisibility(View.GONE);
         if (value.contentEquals("1")) {
-            if (SessionPrefs.getSelectedPa().contentEquals("0")) {
+            if (SessionPrefs.getAllowCallsDuring().contentEquals("0")) {
                 consultationText.setText(getString(R.string.waitingromm_msg));
             }
             startCallButton.setAlpha(1.0f);
