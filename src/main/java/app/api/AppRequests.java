@@ -12,7 +12,7 @@ import com.britevan.tiacare_covid.models.AppData;
 import com.britevan.tiacare_covid.models.Images;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
-import com.britevan.tiacare_covid.utilities.CryptoUtils;
+import android.util.Base64;
 import com.britevan.tiacare_covid.utilities.ProgressRequestBody;
 
 import app.api2.ApiRepository;
@@ -124,7 +124,7 @@ public class AppRequests {
                 try {
                     if (response.getAppData() != null) {
                         // App data arrives as a Base64-encoded JSON document
-                        byte[] data = CryptoUtils.decode(response.getAppData(), 0);
+                        byte[] data = Base64.decode(response.getAppData(), Base64.DEFAULT);
                         String jsonAppData = new String(data, "UTF-8");
                         AppData appData = new Gson().fromJson(jsonAppData, AppData.class);
                         // A missing base URL is treated like absent app data: both show the same
@@ -206,7 +206,7 @@ public class AppRequests {
             public void handleResult(AppData response) {
                 try {
                     if (response.getAppData() != null) {
-                        byte[] data = CryptoUtils.decode(response.getAppData(), 0);
+                        byte[] data = Base64.decode(response.getAppData(), Base64.DEFAULT);
                         String jsonAppData = new String(data, "UTF-8");
                         AppData appData = new Gson().fromJson(jsonAppData, AppData.class);
                         if (!TextUtils.isEmpty(appData.getBaseUrl())) {

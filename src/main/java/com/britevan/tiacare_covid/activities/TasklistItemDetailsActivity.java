@@ -28,7 +28,6 @@ import com.britevan.tiacare_covid.app.TiaPerpheralApp;
 import com.britevan.tiacare_covid.models.TaskModel;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.utilities.AppUtils;
-import com.britevan.tiacare_covid.utilities.CryptoUtils;
 
 import app.adapters.TaskAdapter;
 import app.api2.ApiRepository;
@@ -166,14 +165,14 @@ public class TasklistItemDetailsActivity extends BaseActivity {
                 // The sheet opens before the note is decoded, so it shows even if decoding throws;
                 // the WebView then keeps its previous content.
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                byte[] notz=CryptoUtils.toBytes(model.getNote(), Base64.DEFAULT);
+                byte[] notz=Base64.decode(model.getNote(), Base64.DEFAULT);
                 try {
                     // The Base64-decoded note goes through a UTF-8 string and back to bytes in the
-                    // platform default charset before CryptoUtils.process with mode 1.
+                    // platform default charset before Base64.encodeToString with NO_PADDING.
                     String d1=new String(notz,"UTF-8");
                     byte[] databyte=d1.getBytes();
-                    String dec=CryptoUtils.process(databyte,1);
-                    // loadData is told the content is Base64, so the output of CryptoUtils.process
+                    String dec=Base64.encodeToString(databyte,Base64.NO_PADDING);
+                    // loadData is told the content is Base64, so the output of Base64.encodeToString
                     // must already be Base64 text for the WebView to render it.
                     fullDetailsView.loadData(dec,"text/html","base64");
 
