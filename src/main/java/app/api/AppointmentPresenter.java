@@ -179,7 +179,7 @@ public class AppointmentPresenter {
 
             @Override
             public void handleResult(Appointment data) {
-                view.onAppointmentRemoved(data);
+                view.onDoctorsCaseListLoaded(data);
             }
         });
     }
@@ -347,8 +347,8 @@ public class AppointmentPresenter {
     /**
      * Errors here go to onNetworkError rather than showError.
      */
-    public void fetchDoctorByAppointment(HashMap<String, String> params) {
-        ApiRepository.getInstance().fetchDoctorByAppointment(params, new ResponseCallback<Doctor>() {
+    public void sendAppointmentRequest(HashMap<String, String> params) {
+        ApiRepository.getInstance().sendAppointmentRequest(params, new ResponseCallback<Doctor>() {
             @Override
             public void handleError(String error) {
                 view.onNetworkError(error);
@@ -361,7 +361,7 @@ public class AppointmentPresenter {
 
             @Override
             public void handleResult(Doctor data) {
-                view.onDoctorRemoved(data);
+                view.onAppointmentRequestSent(data);
             }
         });
     }

@@ -484,7 +484,7 @@ public class ApiRepository {
         enqueueWithResult(apiService.getDoctorBookingStatus(params), callback);
     }
 
-    public void fetchDoctorByAppointment(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
+    public void sendAppointmentRequest(HashMap<String, String> params, ResponseCallback<Doctor> callback) {
         enqueueWithResult(apiService.appointmentRequest(params), callback);
     }
 

@@ -26,8 +26,8 @@ public interface AppointmentListView {
     void onMemberAppointmentUpdated(MemberAppointment data, boolean canCheckout);
     void onPresetLoaded(SpinnerPreset data);
     void onWarning(String msg);
-    void onAppointmentRemoved(Appointment data);
+    void onDoctorsCaseListLoaded(Appointment data);
     void onPresetsLoaded(ArrayList<SpinnerPreset> data);
-    void onDoctorRemoved(Doctor data);
+    void onAppointmentRequestSent(Doctor data);
     void showPresetList(ArrayList<SpinnerPreset> data);
 }

@@ -383,7 +383,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     }
 
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         AppointmentsHelper.showAppointment(this, appointment);
 
     }
@@ -394,7 +394,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
     }
 
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         AppointmentsHelper.showDoctor(this, doctor);
     }
 

@@ -964,11 +964,11 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     @Override
     public void onWarning(String msg) { }
     @Override
-    public void onAppointmentRemoved(Appointment data) { }
+    public void onDoctorsCaseListLoaded(Appointment data) { }
     @Override
     public void onPresetsLoaded(ArrayList<SpinnerPreset> data) { }
     @Override
-    public void onDoctorRemoved(Doctor data) { }
+    public void onAppointmentRequestSent(Doctor data) { }
     @Override
     public void showPresetList(ArrayList<SpinnerPreset> data) { }
 }

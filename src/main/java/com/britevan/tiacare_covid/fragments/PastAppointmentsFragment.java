@@ -520,7 +520,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
     }
 
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         AppointmentsHelper.showAppointment(this, appointment);
     }
 
@@ -530,7 +530,7 @@ public class PastAppointmentsFragment extends BaseFragment implements Appointmen
     }
 
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         AppointmentsHelper.showDoctor(this, doctor);
     }
 

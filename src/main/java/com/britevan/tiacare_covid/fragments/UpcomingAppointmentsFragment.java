@@ -286,7 +286,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
     }
 
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         AppointmentsHelper.showAppointment(this, appointment);
     }
 
@@ -296,7 +296,7 @@ public class UpcomingAppointmentsFragment extends BaseFragment implements Appoin
     }
 
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         AppointmentsHelper.showDoctor(this, doctor);
     }
 

@@ -159,7 +159,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     /**
-     * visitTypes is filled only in onAppointmentRemoved, when the doctor has visit subtypes.
+     * visitTypes is filled only in onDoctorsCaseListLoaded, when the doctor has visit subtypes.
      */
     private int findVisitTypeIndex(String id) {
         for (int i = 0; i < visitTypes.size(); i++) {
@@ -201,7 +201,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
             paymentSwitch.setChecked(false);
         }
 
-        // The visit-type row starts out visible. onAppointmentRemoved hides it when the doctor has
+        // The visit-type row starts out visible. onDoctorsCaseListLoaded hides it when the doctor has
         // no subtypes.
         if (SessionPrefs.getVisittypeStatus().contentEquals("1")) {
             visitTypeLabel.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                     params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
                 }
                 showLoading();
-                bookingPresenter.fetchDoctorByAppointment(params);
+                bookingPresenter.sendAppointmentRequest(params);
             } else {
                 if (TextUtils.isEmpty(dateEdit.getText().toString())) {
                     showCustomToast("Please select Date");
@@ -916,7 +916,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                 }
                 // The checks run in a fixed order: speciality, doctor, case (only when caseExist
                 // is "1") and then visit subtype (only when visitSubtypeExist is "1"). Both flags
-                // are set in onAppointmentRemoved.
+                // are set in onDoctorsCaseListLoaded.
                 if (specialitySpinner.getSelectedItemPosition() <= 0) {
                     showCustomToast(AppUtils.getCountryCode().contentEquals(getResources().getString(R.string.US)) ? getString(R.string.specialtyToast) : getString(R.string.specialityToast));
                 } else if (doctorSpinner.getSelectedItemPosition() <= 0) {
@@ -928,7 +928,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                         showCustomToast(getString(R.string.visitToast));
                     } else {
                         // Without direct booking, the form is sent as an appointment request.
-                        // onDoctorRemoved then opens the submit screen.
+                        // onAppointmentRequestSent then opens the submit screen.
                         if (!bookingAllowed) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("user_id", SessionPrefs.getUserId());
@@ -976,7 +976,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                                 params.put("visit_sub_type", visitTypeSpinner.getSelectedItemPosition() == 0 ? "" : visitTypes.get(visitTypeSpinner.getSelectedItemPosition()).getId());
                             }
                             showLoading();
-                            bookingPresenter.fetchDoctorByAppointment(params);
+                            bookingPresenter.sendAppointmentRequest(params);
                         } else {
                             if (TextUtils.isEmpty(dateEdit.getText().toString())) {
                                 showCustomToast("Please select Date");
@@ -1543,7 +1543,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         hideLoadingLayout();
         // These three flags decide which checks the save button applies and which fields it sends.
         // They stay unset until this callback runs.
@@ -1655,7 +1655,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         hideLoadingLayout();
         // A submitted request opens the submit screen and this screen closes.
         startActivity(new Intent(AppointmentActivity.this, AppointmentSubmitActivity.class).putExtra("doctor_name", doctor.getDocDetails().getDocName()).putExtra("doc_experience", doctor.getDocDetails().getDocExperience()).putExtra("doc_speciality", doctor.getDocDetails().getDocSpeciality()));

@@ -356,12 +356,12 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onAppointmentRemoved(Appointment data) {
+    public void onDoctorsCaseListLoaded(Appointment data) {
         AppointmentsHelper.removeAppointment(this, data);
     }
 
     @Override
-    public void onDoctorRemoved(Doctor data) {
+    public void onAppointmentRequestSent(Doctor data) {
         AppointmentsHelper.showDoctor(this, data);
     }
 }

@@ -185,7 +185,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         AppointmentsHelper.showSpinnerPreset(this, item);
     }
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         AppointmentsHelper.removeAppointment(this, appointment);
     }
     @Override
@@ -193,7 +193,7 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         AppointmentsHelper.showAppointmentList(this, presets);
     }
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         AppointmentsHelper.showDoctor(this, doctor);
     }
     @Override

@@ -308,7 +308,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
         AppointmentsHelper.showSpinnerPreset(this, preset);
     }
     @Override
-    public void onAppointmentRemoved(Appointment appointment) {
+    public void onDoctorsCaseListLoaded(Appointment appointment) {
         AppointmentsHelper.showAppointment(this, appointment);
     }
 
@@ -318,7 +318,7 @@ public class ScheduleSessionsActivity extends BaseActivity implements Appointmen
     }
 
     @Override
-    public void onDoctorRemoved(Doctor doctor) {
+    public void onAppointmentRequestSent(Doctor doctor) {
         AppointmentsHelper.showDoctor(this, doctor);
     }
 
