@@ -343,7 +343,7 @@ public class PatientApi {
 
             @Override
             public void handleResult(PatientMasterInfoDetails result) {
-                view.onPatientInfoSaved(result);
+                view.onPatientDetailsLoaded(result);
             }
 
             @Override

@@ -31,7 +31,7 @@ public interface AppointmentsCallback {
     void onStatusUpdated(String msg, boolean isError);
     void onFamilyMemberLoaded(FamilyMemberMaster data);
     void showPatientInfo(PatientMasterInfoDetails data);
-    void onPatientInfoSaved(PatientMasterInfoDetails detail);
+    void onPatientDetailsLoaded(PatientMasterInfoDetails detail);
     void showForms(ArrayList<FormModel> formModels);
     void onPatientRegistered(RegisterPatient data);
 }

@@ -134,7 +134,7 @@ private PatientApi registerPresenter;
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoModel) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoModel) {
         AppointmentsPresenterHelper.showPatientDetails(this, patientMasterInfoModel);
 
     }

@@ -1122,7 +1122,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
         dismissProgress();
         primaryInsuranceList = patientMasterInfoDetails.getPrimaryInsuranceInfo();
         secondaryInsuranceList = patientMasterInfoDetails.getSecondaryInsurance();

@@ -729,7 +729,7 @@ public class HomeActivity extends BaseActivity implements VitalsAdapter.OnVitalC
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
         AppointmentsPresenterHelper.hidePatientDetails(this, patientMasterInfoDetails);
     }
 

@@ -244,7 +244,7 @@ public class ManualRegistrationActivity extends BaseActivity implements Appointm
 
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
         AppointmentsPresenterHelper.showPatientDetails(ManualRegistrationActivity.this, patientMasterInfoDetails);
 
     }

@@ -428,7 +428,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientMasterInfoDetails) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientMasterInfoDetails) {
         AppointmentsPresenterHelper.showPatientDetails(MapsActivity.this, patientMasterInfoDetails);
     }
 }

@@ -261,7 +261,7 @@ public class PatientListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails patientDetails) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails patientDetails) {
         AppointmentsPresenterHelper.showPatientDetails(this, patientDetails);
     }
 

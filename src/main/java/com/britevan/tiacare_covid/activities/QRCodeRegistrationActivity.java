@@ -197,7 +197,7 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Appointm
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails info) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails info) {
         AppointmentsPresenterHelper.hidePatientDetails(this, info);
     }
 

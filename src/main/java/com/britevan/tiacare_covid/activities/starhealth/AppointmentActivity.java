@@ -1663,7 +1663,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails details) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails details) {
         dismissProgress();
         // The insurance lists and flags must be stored before the sheet opens, because
         // showInsuranceDialog reads them.
@@ -1782,7 +1782,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentList
                     insurancePayFlag = "1";
                     insuranceBookingText.setVisibility(View.VISIBLE);
                     // Insurance details are requested for the patient_id extra only. The result is
-                    // expected to arrive in onPatientInfoSaved, which opens the insurance sheet.
+                    // expected to arrive in onPatientDetailsLoaded, which opens the insurance sheet.
                     insurancePresenter.loadPatientDetails(getIntent().getStringExtra("patient_id"));
                 } else {
                     insurancePaying = false;

@@ -329,7 +329,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
 
     /**
      * Insurance bottom sheet. It needs primaryInsurances, secondaryInsurances and referralSources,
-     * which onPatientInfoSaved assigns before calling it. Only the first entry of each list is
+     * which onPatientDetailsLoaded assigns before calling it. Only the first entry of each list is
      * shown.
      */
     private void showInsuranceSheet() {
@@ -553,7 +553,7 @@ public class AppointmentsListActivity extends BaseActivity implements Appointmen
      * scheduling screen opens directly.
      */
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails details) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails details) {
         dismissProgress();
         primaryInsurances = details.getPrimaryInsuranceInfo();
         secondaryInsurances = details.getSecondaryInsurance();

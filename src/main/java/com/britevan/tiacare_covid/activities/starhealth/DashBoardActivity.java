@@ -461,7 +461,7 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails model) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails model) {
         AppointmentsPresenterHelper.showPatientDetails(this, model);
     }
 

@@ -463,7 +463,7 @@ public class TeleCallActivity extends BaseActivity implements AppointmentsCallba
     }
 
     @Override
-    public void onPatientInfoSaved(PatientMasterInfoDetails response) {
+    public void onPatientDetailsLoaded(PatientMasterInfoDetails response) {
         // The progress dialog is dismissed before the result is read, so it also closes when the
         // insurance dialog opens.
         dismissProgress();
