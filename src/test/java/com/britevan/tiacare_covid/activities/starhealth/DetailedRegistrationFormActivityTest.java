@@ -96,6 +96,7 @@ public class DetailedRegistrationFormActivityTest extends AppTest {
         saved.getChildAt(0).findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
         type(again, R.id.edt_personal_id_no, "X1234"); // the screen refills it only if the ID types answered first
+        settle(); // its state and city lists answer after the details: a submit before them fails the form's checks
         click(again, R.id.btn_submit);
         waitFor(() -> p.optJSONArray("proof_files").length() == 0);
     }
