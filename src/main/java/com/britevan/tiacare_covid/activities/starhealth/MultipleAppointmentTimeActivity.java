@@ -177,8 +177,8 @@ public class MultipleAppointmentTimeActivity extends BaseActivity implements App
         AppointmentsHelper.showMemberAppointment(this, memberAppointment);
     }
     @Override
-    public void onMemberAppointmentUpdated(MemberAppointment memberAppointment, boolean z) {
-        AppointmentsHelper.showMemberAppointmentState(this, memberAppointment, z);
+    public void onMemberAppointmentUpdated(MemberAppointment memberAppointment, boolean canCheckout) {
+        AppointmentsHelper.showMemberAppointmentState(this, memberAppointment, canCheckout);
     }
     @Override
     public void onPresetLoaded(SpinnerPreset item) {
