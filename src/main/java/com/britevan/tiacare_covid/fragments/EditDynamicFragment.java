@@ -171,10 +171,10 @@ public class EditDynamicFragment extends BaseFragment implements WaitingRoomCall
         bindViews();
         initPresenter();
         if(getArguments() != null) {
-            // formId stays "" when there are no arguments.
+            // formId stays "" and position 0 when there are no arguments.
             formId = getArguments().getString("string_key");
+            position = getArguments().getInt("pos");
         }
-        position = getArguments().getInt("pos");
         Log.e("TAG", "formlistid: "+formId);
 
         loadFormData(formId);
