@@ -55,14 +55,15 @@ public class SubRaceFragment extends BaseFragment implements IntakeCallback {
     }
 
     /**
-     * Opens the wait dialog as the screen appears. onIntakeSectionLoaded or showIntakeError close
-     * it.
+     * Opens the wait dialog as the screen appears and asks for the patient's information, which
+     * carries the race question. onIntakeSectionLoaded or showIntakeError close it.
      */
     private void initPatientParams() {
         HashMap<String , String> params = new HashMap<>();
         params.put("user_id",SessionPrefs.getUserId());
         params.put("patient_id",SessionPrefs.getPatientId());
         ((BaseActivity)getActivity()).showLoadingDialog(getActivity(),getResources().getString(R.string.msg_please_wait));
+        presenter.loadPatientInformation(params);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.britevan.tiacare_covid.fragments.ActiveMedicationFragment;
 import com.britevan.tiacare_covid.fragments.AllergiesFragment;
 import com.britevan.tiacare_covid.fragments.InsuranceFragment;
 import com.britevan.tiacare_covid.fragments.MedicationFragment;
+import com.britevan.tiacare_covid.fragments.SubRaceFragment;
 import com.britevan.tiacare_covid.fragments.SurgicalHistoryFragment;
 import com.britevan.tiacare_covid.models.Appointment;
 import com.google.android.material.tabs.TabLayout;
@@ -157,6 +159,20 @@ public class IntakeFormActivityTest extends AppTest {
         idleHeld(l.getChildAt(0).findViewById(R.id.deleteButton)::performClick);
         waitFor(() -> insurance.getView().findViewById(R.id.textViewNoRecords).getVisibility() == View.VISIBLE); // an empty reload shows only this
         assertEquals(null, server.store().find("insurances", "insurance_type", "Gold PPO"));
+    }
+
+    /** G1 patient information, race sub-tab: the race question comes with the patient's information, and a race ticked is saved. */
+    @Test
+    public void raceQuestionShowsAndTickedRaceIsSaved() throws Exception {
+        IntakeFormActivity a = open(0);
+        ((TabLayout) a.findViewById(R.id.subtabs)).getTabAt(1).select();
+        ViewGroup race = list(a, SubRaceFragment.class).getView().findViewById(R.id.raceLayout);
+        assertEquals(1, race.getChildCount());
+        idleHeld(((ViewGroup) race.getChildAt(0).findViewById(R.id.options)).getChildAt(2)::performClick); // White
+        click(a, R.id.saveAndNextButton);
+        waitFor(() -> !server.store().where("intake", "section", "savePatientRaceInformation").isEmpty());
+        assertEquals("[{\"item_id\":\"103\",\"type\":\"Grouped CheckBox\",\"value\":[\"3\"]}]",
+                server.store().where("intake", "section", "savePatientRaceInformation").get(0).getJSONObject("values").getString("race_details"));
     }
 
     /** G1 past surgical history: a suggestion picked from the narrowed list is saved with its own id; an entry typed after it is saved with none. */
