@@ -48,9 +48,16 @@ public class PdfViewerFragment extends DialogFragment {
     private String documentType;
     private ProgressBar progressBar;
     private View rootView;
+    public PdfViewerFragment() {
+    }
+    /**
+     * The URL and type go into the arguments Bundle so they survive fragment recreation.
+     */
     public PdfViewerFragment(String url, String documentType) {
-        this.url=url;
-        this.documentType=documentType;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("documentType", documentType);
+        setArguments(args);
     }
     private void loadImage(){
         progressBar.setVisibility(View.VISIBLE);
@@ -154,6 +161,8 @@ public class PdfViewerFragment extends DialogFragment {
         progressBar=rootView.findViewById(R.id.progressBar);
         imageView=rootView.findViewById(R.id.imageViews);
         closeButton.setOnClickListener(view -> dismiss());
+        url = getArguments().getString("url");
+        documentType = getArguments().getString("documentType");
         // Only the exact string "ChatPDF" uses the PDF viewer, and every other value loads as an
         // image. A null documentType throws here.
         if(documentType.contentEquals("ChatPDF"))

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.fragments.PdfViewerFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,6 +169,18 @@ public class ChatMainActivityTest extends AppTest {
         assertEquals(DashBoardActivity.class.getName(), nextStarted(chatScreen).getComponent().getClassName());
         assertEquals("ended", server.store().find("chats", "broadcast_id", bid).getString("status"));
         doctor.socket.disconnect();
+    }
+
+    /** The chat PDF viewer dialog survives its screen being recreated (as on rotation): it loads the same PDF again. */
+    @Test
+    public void pdfViewerDialogLoadsItsPdfAgainAfterRecreate() throws Exception {
+        signIn();
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> c = org.robolectric.Robolectric.buildActivity(ChatMainActivity.class, new Intent());
+        idleHeld(c::setup);
+        idleHeld(() -> new PdfViewerFragment(server.baseUrl() + "docs/labs.pdf", "ChatPDF").show(c.get().getSupportFragmentManager(), "pdf"));
+        idleHeld(c::recreate);
+        View shown = c.get().getSupportFragmentManager().findFragmentByTag("pdf").getView();
+        waitFor(() -> ((com.github.barteksc.pdfviewer.PDFView) shown.findViewById(R.id.pdfView)).getPageCount() > 0);
     }
 
     /** The list of the chat screen's tab that the fragment of that type shows. */
