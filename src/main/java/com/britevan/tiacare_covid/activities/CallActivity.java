@@ -450,20 +450,20 @@ public class CallActivity extends BaseActivity {
   }
 
   /**
-   * The sender is told about the rejection only when a sender id is known. A group call rejects as
-   * the group user id, a one-to-one call as this user's own id. Local state is then cleared as in
-   * any ended call.
+   * The sender is told about the rejection only when a sender id is known: the group event's caller
+   * for a group call, the call event's sender otherwise. A group call rejects as the group user id,
+   * a one-to-one call as this user's own id. Local state is then cleared as in any ended call.
    */
   public void onClickRejectCall() {
-    if (callEvent != null && callEvent.getSender() != null) {
-      if (SessionPrefs.isGroupCall()) {
+    if (SessionPrefs.isGroupCall()) {
+      if (groupEvent != null && groupEvent.getCallerId() != null) {
         CallSocket.rejectCallFromMember(SessionPrefs.getGroupUserId(),
-            callEvent.getSender());
-      } else {
-        if (callEvent != null && callEvent.getSender() != null) {
-          String myId = SessionPrefs.getUserId();
-          CallSocket.rejectCallFromMember(myId, callEvent.getSender());
-        }
+            groupEvent.getCallerId());
+      }
+    } else {
+      if (callEvent != null && callEvent.getSender() != null) {
+        String myId = SessionPrefs.getUserId();
+        CallSocket.rejectCallFromMember(myId, callEvent.getSender());
       }
     }
     Log.d("starhealthsocket", "onClickRejectCall : unregisterReceiver");

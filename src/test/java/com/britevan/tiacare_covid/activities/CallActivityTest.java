@@ -134,4 +134,30 @@ public class CallActivityTest extends AppTest {
         assertTrue(ringer.isFinishing());
         doctor.socket.disconnect();
     }
+
+    /** Rejecting an incoming group call tells the doctor who rang. */
+    @Test
+    public void rejectingGroupCallTellsTheCaller() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        doctor.socket.on("onRejectCallBackRequest", a -> doctor.events.add("rejected"));
+        JSONObject call = ring(doctor, "newGroupCall", new JSONObject().put("caller_id", "501").put("caller_name", "Dr. Asha Rao")
+                .put("participants", new JSONArray().put(me.getString("user_id"))).put("organization_id", "1"), "group");
+        GroupEvent event = new GroupEvent();
+        event.setCallerId("501");
+        event.setBroadcastId(call.getString("broadcast_id"));
+        event.setCallerName("Dr. Asha Rao");
+        TiaPerpheralApp.getInstance().setGroupEvent(event);
+        SessionPrefs.setGroupCall(true);
+        SessionPrefs.setGroupCallerId("501");
+        SessionPrefs.setGroupEmergencyId(call.getString("broadcast_id"));
+
+        CallActivity ringer = start(CallActivity.class, new Intent());
+        click(ringer, R.id.imgViewRejectCall);
+        waitFor(() -> doctor.events.contains("rejected"));
+        assertTrue(ringer.isFinishing());
+        doctor.socket.disconnect();
+    }
 }
