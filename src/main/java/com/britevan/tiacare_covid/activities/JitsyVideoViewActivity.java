@@ -56,6 +56,9 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
 
     private Handler handler = new Handler();
     public float startTime = 0;
+    // The screen of the call in progress. A rejoin creates its new screen before the old one is
+    // destroyed, so the old one must not clear the call state then.
+    private static JitsyVideoViewActivity activeScreen;
 
     /**
      * Reposts itself every second until stopTimer removes it, so it must never be posted twice
@@ -294,6 +297,7 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
         // Cleared again in finish and onDestroy, so the flag reflects only the life of this
         // screen.
         SessionPrefs.setCalling(true);
+        activeScreen = this;
     }
 
     private void initJitsiView() {
@@ -432,14 +436,17 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
     @Override
     public void onDestroy() {
         // Same cleanup as finish, so the call state is reset even when the activity is destroyed
-        // without finish.
+        // without finish, unless a rejoined screen has taken over the call.
         leave();
         super.onDestroy();
         Log.d("starhealthsocket","onDestroy: ");
         Log.d("SESSION", "onDestroy: " );
-        SessionPrefs.setCalling(false);
-        SessionPrefs.setGroupCall(false);
-        SessionPrefs.setEmergencyId("");
+        if (activeScreen == this) {
+            activeScreen = null;
+            SessionPrefs.setCalling(false);
+            SessionPrefs.setGroupCall(false);
+            SessionPrefs.setEmergencyId("");
+        }
 
     }
 

@@ -10,6 +10,7 @@ import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
 import com.britevan.tiacare_covid.activities.starhealth.TeleCallActivityTest;
 import com.britevan.tiacare_covid.app.TiaPerpheralApp;
+import com.britevan.tiacare_covid.fragments.JitsiMeetFragment;
 import com.britevan.tiacare_covid.models.CallEvent;
 import com.britevan.tiacare_covid.models.GroupEvent;
 import com.google.gson.Gson;
@@ -17,9 +18,14 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
+import org.jitsi.meet.sdk.JitsiMeetView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.session.SessionPrefs;
 
@@ -159,5 +165,23 @@ public class CallActivityTest extends AppTest {
         waitFor(() -> doctor.events.contains("rejected"));
         assertTrue(ringer.isFinishing());
         doctor.socket.disconnect();
+    }
+
+    /** A group conference that ends in a timeout reopens its room in a new screen; the old screen, destroyed after the new one is up, leaves the call ongoing. */
+    @Test
+    public void timedOutConferenceRejoinsAndStaysInCall() {
+        JitsiMeetConferenceOptions options = new JitsiMeetConferenceOptions.Builder().setRoom(SessionPrefs.getJitsiUrl() + "/77").build();
+        ActivityController<JitsyVideoViewActivity> old = Robolectric.buildActivity(JitsyVideoViewActivity.class,
+                new Intent().setAction("org.jitsi.meet.CONFERENCE").putExtra("JitsiMeetConferenceOptions", options));
+        idleHeld(old::setup);
+        JitsiMeetView view = ((JitsiMeetFragment) old.get().getSupportFragmentManager().findFragmentById(R.id.jitsiFragment)).getJitsiView();
+        view.dispose(); // the conference has ended on its own, as the SDK reports a timeout
+        view.setListener(old.get());
+        idleHeld(() -> old.get().onConferenceTerminated(new HashMap<>(Map.of("error", "Error: timeout"))));
+        Intent again = nextStarted(old.get());
+        idleHeld(old::pause);
+        start(JitsyVideoViewActivity.class, again);
+        idleHeld(() -> old.stop().destroy()); // as Android ends the finished screen once the new one shows
+        assertTrue(SessionPrefs.isCalling());
     }
 }
