@@ -200,13 +200,13 @@ public class InboxDetailsActivity extends BaseActivity implements InboxCallback,
             public void onFavouriteClick(int pos) {
                 // A stored favourite of "1" means the item is already a favourite, so the request
                 // asks for false. Any other value asks for true.
-                if (message.getInboxReplyList().get(pos).getFavourite().contentEquals("1")) {
+                if (messageList.get(pos).getFavourite().contentEquals("1")) {
                     isFavourite = false;
                 } else {
                     isFavourite = true;
                 }
                 messageMode = 0;
-                selectedMessageId = message.getInboxReplyList().get(pos).getMessageId();
+                selectedMessageId = messageList.get(pos).getMessageId();
                 updateFavourite(selectedMessageId);
             }
 

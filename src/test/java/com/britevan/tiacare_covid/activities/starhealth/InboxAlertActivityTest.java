@@ -112,7 +112,7 @@ public class InboxAlertActivityTest extends AppTest {
         assertNull(list(a, InboxListFragment.class));
     }
 
-    /** D1: inside a thread opened from the list, starring the doctor's reply stores it as a favourite. */
+    /** D1: inside a thread opened from the list, starring the doctor's reply stores it as a favourite, and so does starring the patient's own reply sent there. */
     @Test
     public void starReplyInsideThread() throws Exception {
         String uid = signIn().getString("user_id");
@@ -128,6 +128,15 @@ public class InboxAlertActivityTest extends AppTest {
         idleHeld(thread.getChildAt(1).findViewById(R.id.imageFavourites)::performClick);
         waitFor(() -> "1".equals(reply.optString("favourite")));
         assertEquals("0", first.optString("favourite"));
+
+        click(details, R.id.layoutReply);
+        Dialog answer = ShadowDialog.getLatestDialog();
+        ((EditText) answer.findViewById(R.id.ediText)).setText("Ice it is, thanks");
+        answer.findViewById(R.id.ImgSend).performClick();
+        waitFor(() -> thread.getChildCount() == 3);
+        idleHeld(thread.getChildAt(2).findViewById(R.id.imageFavourites)::performClick);
+        JSONObject sent = server.store().find("inbox", "content", "Ice it is, thanks");
+        waitFor(() -> "1".equals(sent.optString("favourite")));
     }
 
     /** A thread opened as the inbox list opens it. */
