@@ -437,7 +437,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
 
         if (resultCode == RESULT_OK) {
 
-            // 20: file returned through an intent, 9: image stored at pendingImageUri
+            // 20: file returned through an intent, 9: image stored at currentPhotoUri
             if (requestCode == 20) {
                 // A null result has no Uri to resolve, so the previous filePath stays.
                 if (data == null) {
@@ -449,7 +449,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements IntakeCa
             } else if (requestCode == 9) {
 
 
-                Uri imageUri = Uri.parse(pendingImageUri);
+                Uri imageUri = Uri.parse(currentPhotoUri);
                 File file = new File(imageUri.getPath());
 
                 // The scan registers the saved image with the media store. The path is used

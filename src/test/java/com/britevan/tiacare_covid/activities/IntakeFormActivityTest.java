@@ -175,6 +175,29 @@ public class IntakeFormActivityTest extends AppTest {
                 server.store().where("intake", "section", "savePatientRaceInformation").get(0).getJSONObject("values").getString("race_details"));
     }
 
+    /** G1 insurance tab: a card photographed with the camera is sent with the insurance. */
+    @Test
+    public void insuranceAddedWithCameraPhoto() throws Exception {
+        IntakeFormActivity a = open(0);
+        ((TabLayout) a.findViewById(R.id.subtabs)).getTabAt(4).select();
+        Fragment insurance = list(a, InsuranceFragment.class);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] photo = new String[1];
+        add(a, insurance, IntakeAddInsuranceActivity.class, m -> {
+            settle();
+            ((Spinner) m.findViewById(R.id.spinnerInsuranceType)).setSelection(1);
+            ((EditText) m.findViewById(R.id.editPlanName)).setText("Silver HMO");
+            pickDate(m, R.id.txtDOB);
+            click(m, R.id.btnChooseFile);
+            idleHeld(() -> shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0)); // take photo
+            Intent camera = shadowOf(m).getNextStartedActivityForResult().intent;
+            photo[0] = Uri.parse(((BaseActivity) m).currentPhotoUri).getLastPathSegment();
+            shadowOf(m).receiveResult(camera, Activity.RESULT_OK, new Intent());
+            assertEquals("/" + photo[0], ((TextView) m.findViewById(R.id.txtFileName)).getText().toString());
+        });
+        assertEquals(true, server.store().find("insurances", "insurance_type", "Silver HMO").getString("file").endsWith(photo[0]));
+    }
+
     /** G1 past surgical history: a suggestion picked from the narrowed list is saved with its own id; an entry typed after it is saved with none. */
     @Test
     public void surgicalSuggestionSavedWithItsOwnId() throws Exception {
