@@ -361,9 +361,20 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Location updates removed in onStop are requested again when the screen returns. The
+        // first request comes from onMapReady, so nothing is requested before the map is ready.
+        if (googleMap != null && PermissionHelper.with(this).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Location updates stop whenever the screen is no longer visible.
+        // Location updates stop whenever the screen is no longer visible; onStart requests them
+        // again.
         if (fusedLocationClient != null && locationCallback != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
 
