@@ -194,11 +194,11 @@ public class PatientListActivity extends BaseActivity implements
     }
 
     /**
-     * A request is sent only when at least one vital was passed in.
+     * A request is sent, and the saving dialog shown, only when at least one vital was passed in.
      */
     private void saveVitals() {
-        showLoadingDialog(this, getResources().getString(R.string.saving_data));
         if (selectedVitals != null && selectedVitals.size() > 0) {
+            showLoadingDialog(this, getResources().getString(R.string.saving_data));
             presenter.uploadVitals(selectedPatientId, selectedVitals, this, true);
         }
     }

@@ -19,6 +19,7 @@ import com.britevan.tiacare_covid.models.Vital;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,6 +59,21 @@ public class PatientListActivityTest extends AppTest {
         String pid = mia.getString("patient_id");
         assertEquals(2, server.store().where("vitals", v -> v.optString("patient_id").equals(pid)).size());
         assertTrue(server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_value").equals("98")).size() == 1);
+    }
+
+    /** With no readings to save, OK after picking a patient leaves no wait dialog over the screen. */
+    @Test
+    public void okWithoutReadingsLeavesNoWaitDialog() throws Exception {
+        signIn();
+        server.store().add("patients", new JSONObject().put("patient_id", server.store().newId()).put("first_name", "Noa").put("last_name", "Kim"));
+        PatientListActivity a = start(PatientListActivity.class, new Intent().putParcelableArrayListExtra("selectedVitals", new ArrayList<Vital>()));
+        RecyclerView list = a.findViewById(R.id.recycler_patient);
+        ((EditText) a.findViewById(R.id.edtSearch)).setText("Noa K");
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        click(a, R.id.btn_ok);
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A height and a weight in pounds (on a device whose language writes decimal commas) are saved as height and kilograms. */
