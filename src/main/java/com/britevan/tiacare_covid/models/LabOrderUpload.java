@@ -59,11 +59,10 @@ public class LabOrderUpload implements Parcelable {
         // readList only appends into an existing list, so resultdata is a non-null list after this
         // constructor, even if null was written.
         resultdata = new ArrayList<LabOrderUpload>();
+        in.readList(resultdata, LabOrderUpload.class.getClassLoader());
         uploadeddate = in.readString();
         documentName = in.readString();
         createdby = in.readString();
-
-        in.readList(resultdata, LabOrderUpload.class.getClassLoader());
     }
 
     public static final Creator<LabOrderUpload> CREATOR = new Creator<LabOrderUpload>() {
