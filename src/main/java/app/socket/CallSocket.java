@@ -1173,6 +1173,7 @@ public class CallSocket {
                     sb.append(json.optString("code"));
                     Log.d("starhealthsocket", sb.toString());
                     Intent intent = new Intent("20205");
+                    intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     if (json.optString("code").contentEquals("200")) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("fetchCallSummaryMobile : go and finish");

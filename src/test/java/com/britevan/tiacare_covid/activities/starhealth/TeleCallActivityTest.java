@@ -114,6 +114,8 @@ public class TeleCallActivityTest extends AppTest {
         Intent rating = nextStarted(meeting);
         assertEquals(CallRatingActivity.class.getName(), rating.getComponent().getClassName());
         assertTrue(rating.getStringExtra("callParticipant").contains("Asha Rao"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream() // the summary reaches the app's own screens only
+                .anyMatch(i -> "20205".equals(i.getAction()) && RuntimeEnvironment.getApplication().getPackageName().equals(i.getPackage())));
         assertEquals("ended", server.store().find("calls", "broadcast_id", doctor.broadcastId).optString("status"));
         doctor.socket.disconnect();
     }
