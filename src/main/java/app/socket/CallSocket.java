@@ -1039,11 +1039,16 @@ public class CallSocket {
                             SessionPrefs.setUserName("");
                             SessionPrefs.setUserLevel("");
                             SessionPrefs.setAdmin("");
-                            Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(activity, SplashActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            activity.startActivity(intent);
-                            activity.finish();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(activity, SplashActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

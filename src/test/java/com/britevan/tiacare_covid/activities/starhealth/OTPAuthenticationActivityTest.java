@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import app.session.SessionPrefs;
+import io.socket.thread.EventThread;
 
 public class OTPAuthenticationActivityTest extends AppTest {
 
@@ -54,6 +56,30 @@ public class OTPAuthenticationActivityTest extends AppTest {
         assertEquals(u.getString("session_token"), SessionPrefs.getSessionId());
         assertEquals(p.getString("patient_id"), SessionPrefs.getSelectedPatientId());
         waitFor(() -> !server.store().where("socket_events", e -> e.optString("event").equals("setUser") && e.optJSONArray("args").optString(3).equals(SessionPrefs.getSessionId())).isEmpty());
+    }
+
+    /** The socket refuses the new session (signed in again elsewhere before setUser lands): the app says so and returns to the start. */
+    @Test
+    public void refusedSessionReturnsToStart() throws Exception {
+        JSONObject p = signIn();
+        JSONObject u = server.store().find("users", "user_id", p.getString("user_id"));
+        OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, requestOtp(u.getString("mobile_number")));
+        ((EditText) a.findViewById(R.id.edtOTP)).setText(server.store().lastOtp());
+        CountDownLatch socket = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                socket.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        click(a, R.id.btnSubmit);
+        assertEquals(OrganizationListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        u.put("session_token", server.store().newToken());
+        socket.countDown();
+        assertEquals(SplashActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("Your session has been expired. Please Login.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SessionPrefs.getSessionId());
     }
 
     /** A4 resend: once the two-minute countdown ends, the resend link texts a new code (no captcha), and that code signs in. */
