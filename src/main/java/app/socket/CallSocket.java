@@ -2194,10 +2194,12 @@ public class CallSocket {
                         SessionPrefs.setUserName("");
                         SessionPrefs.setUserLevel("");
                         SessionPrefs.setAdmin("");
-                        Intent intent = new Intent(TiaPerpheralApp.currentActivity, SplashActivity.class);
+                        Intent intent = new Intent(TiaPerpheralApp.appContext, SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        TiaPerpheralApp.currentActivity.startActivity(intent);
-                        TiaPerpheralApp.currentActivity.finish();
+                        TiaPerpheralApp.appContext.startActivity(intent);
+                        if (TiaPerpheralApp.currentActivity != null) {
+                            TiaPerpheralApp.currentActivity.finish();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

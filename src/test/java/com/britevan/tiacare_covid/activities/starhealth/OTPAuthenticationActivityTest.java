@@ -18,6 +18,7 @@ import com.britevan.tiacare_covid.activities.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,18 @@ public class OTPAuthenticationActivityTest extends AppTest {
         socket.countDown();
         assertEquals(SplashActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals("Your session has been expired. Please Login.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SessionPrefs.getSessionId());
+    }
+
+    /** The socket refuses the stored session when it connects (signed in again elsewhere): the app returns to the start. */
+    @Test
+    public void storedSessionRefusedOnConnectReturnsToStart() throws Exception {
+        JSONObject p = signIn();
+        server.store().find("users", "user_id", p.getString("user_id")).put("session_token", server.store().newToken());
+        connectSocket();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", SessionPrefs.getSessionId());
     }
 
