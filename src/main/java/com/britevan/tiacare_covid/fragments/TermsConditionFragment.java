@@ -33,7 +33,7 @@ import java.util.HashMap;
 /**
  * Shows the terms for one forms list, fetched from the server for the current organization and
  * selected patient. The agree button works only while the checkbox is ticked. Agreeing sends a
- * "save" request and opens DownLoadTermsConditionActivity.
+ * "save" request and, once it succeeds, opens DownLoadTermsConditionActivity.
  */
 public class TermsConditionFragment extends BaseFragment {
 
@@ -124,12 +124,10 @@ public class TermsConditionFragment extends BaseFragment {
                 // The box was ticked, because the button is only enabled then. Unticking it fires
                 // the listener above, which disables the button again until the user re-ticks.
                 agreeCheckBox.setChecked(false);
-                // saveForm is asynchronous, and its result is ignored. The next activity starts
-                // without waiting for the save to finish.
+                // saveForm is asynchronous. The next activity starts only once the save has
+                // succeeded; a failure is shown and the user stays on the terms.
                 saveForm();
                 int nextPosition = position + 1;
-                Intent intent = new Intent(getActivity(), DownLoadTermsConditionActivity.class);
-                startActivity(intent);
                 Log.e("TAG", "onClick:positionpr " + nextPosition);
             }
         });
@@ -153,8 +151,10 @@ public class TermsConditionFragment extends BaseFragment {
         ApiRepository.getInstance().downloadTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition response) {
-
-
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), DownLoadTermsConditionActivity.class);
+                    startActivity(intent);
+                }
             }
 
             @Override
@@ -164,7 +164,9 @@ public class TermsConditionFragment extends BaseFragment {
 
             @Override
             public void handleError(String errorMessage) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class DownLoadTermsConditionActivityTest extends AppTest {
 
@@ -80,5 +82,32 @@ public class DownLoadTermsConditionActivityTest extends AppTest {
         ViewGroup reopened = start(EditDynamicActivity.class, nextStarted(again)).getSupportFragmentManager().findFragmentById(R.id.frame1).getView().findViewById(R.id.layoutDynamicForm);
         waitFor(() -> reopened.getChildCount() == 3);
         assertTrue(((RadioButton) ((RadioGroup) ((ViewGroup) reopened.getChildAt(1).findViewById(R.id.options)).getChildAt(0)).getChildAt(0)).isChecked());
+    }
+
+    /** F2: the form is withdrawn while the patient signs it; agreeing shows the back end's refusal and opens no forms list. */
+    @Test
+    public void refusedSignatureIsShownAndNothingOpens() throws Exception {
+        JSONObject me = signIn();
+        EditDynamicActivity edit = start(EditDynamicActivity.class, new Intent().putExtra("newFromPdf", "newFromPdf")
+                .putExtra("formListid", "5").putExtra("header", "Consent to Treatment"));
+        View page = edit.getSupportFragmentManager().findFragmentById(R.id.frame1).getView();
+        ViewGroup form = page.findViewById(R.id.layoutDynamicForm);
+        waitFor(() -> form.getChildCount() == 3);
+        ((RadioButton) ((RadioGroup) ((ViewGroup) form.getChildAt(1).findViewById(R.id.options)).getChildAt(0)).getChildAt(0)).setChecked(true);
+        ((EditText) ((ViewGroup) form.getChildAt(2).findViewById(R.id.options)).getChildAt(0)).setText("Ann Lee");
+        page.findViewById(R.id.txtProceed).performClick();
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof TermsConditionFragment);
+        Fragment sign = edit.getSupportFragmentManager().findFragmentById(R.id.frame1);
+        waitFor(() -> sign.getView() != null && ((TextView) sign.getView().findViewById(R.id.textDat)).getText().toString().contains("Ann Lee"));
+        JSONObject consent = server.store().find("terms", "forms_list_id", "5").put("forms_list_id", "withdrawn");
+        try {
+            ((CheckBox) sign.getView().findViewById(R.id.chkBoxDatas)).setChecked(true);
+            sign.getView().findViewById(R.id.txtAgree).performClick();
+            waitFor(() -> "Unknown form".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(edit).getNextStartedActivity());
+            assertNull(server.store().find("signed_forms", "patient_id", me.optString("patient_id")));
+        } finally {
+            consent.put("forms_list_id", "5");
+        }
     }
 }
