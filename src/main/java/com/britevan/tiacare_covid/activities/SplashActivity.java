@@ -112,7 +112,8 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
 
     /**
      * isLoading stops repeated connectivity callbacks from sending duplicate config requests. It
-     * is cleared only in onAppDataDetailsLoaded and showError.
+     * is cleared in onAppDataDetailsLoaded and showError, and when the country list fails or
+     * comes back null.
      */
     private void fetchAppConfig() {
         if (!isLoading) {
@@ -388,6 +389,7 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
             countryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, countryList);
             countryListView.setAdapter(countryAdapter);
         } else {
+            isLoading = false;
             showToast("NO COUNTRY FOUND");
         }
     }
@@ -523,6 +525,7 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
 
     @Override
     public void showUserFailure(String error) {
+        isLoading = false;
         progressBar.setVisibility(View.GONE);
         showToast(error);
     }
