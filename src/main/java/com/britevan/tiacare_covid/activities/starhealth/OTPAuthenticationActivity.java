@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -646,7 +647,11 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
                 Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                smsRetrieverStatus.getStatusCode();
+                // The consent screen's result arrives in onActivityResult under request code 2.
+                if (smsRetrieverStatus.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                    Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                    startActivityForResult(consentIntent, 2);
+                }
             }
         }
     };

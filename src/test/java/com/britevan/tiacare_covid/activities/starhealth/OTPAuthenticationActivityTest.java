@@ -172,4 +172,20 @@ public class OTPAuthenticationActivityTest extends AppTest {
         assertEquals("", SessionPrefs.getSessionId());
         assertTrue(a.findViewById(R.id.btnSubmit).isClickable());
     }
+
+    /** A texted passcode offered for SMS consent: the consent screen opens, and the message the user allows fills the field. */
+    @Test
+    public void smsConsentFillsPasscode() throws Exception {
+        OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, requestOtp("5550199002"));
+        Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
+        idleHeld(() -> a.sendBroadcast(new Intent(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS, new com.google.android.gms.common.api.Status(com.google.android.gms.common.api.CommonStatusCodes.SUCCESS))
+                .putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_CONSENT_INTENT, consent)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(consent.getAction(), asked == null ? null : asked.intent.getAction());
+        String otp = server.store().lastOtp();
+        shadowOf(a).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_SMS_MESSAGE, "Your passcode is " + otp + "."));
+        assertEquals(otp, ((EditText) a.findViewById(R.id.edtOTP)).getText().toString());
+    }
 }
