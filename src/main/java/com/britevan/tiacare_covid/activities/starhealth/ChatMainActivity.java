@@ -118,6 +118,20 @@ public class ChatMainActivity extends BaseActivity {
         registerUpdateReceiver();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume.
+        unregisterCallReceiver(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Pairs with the registration in onStart.
+        unregisterReceiver(receiver);
+    }
+
     /**
      * The item count is fixed at 2. Positions outside 0..1 fall back to RecentChatFragment instead
      * of failing.

@@ -183,6 +183,34 @@ public class ChatMainActivityTest extends AppTest {
         waitFor(() -> ((com.github.barteksc.pdfviewer.PDFView) shown.findViewById(R.id.pdfView)).getPageCount() > 0);
     }
 
+    /** Leaving the chat screen and coming back listens as before, not twice; closing it leaves none of its receivers registered. */
+    @Test
+    public void stoppedAndClosedScreenKeepsNoReceivers() {
+        signIn();
+        connectSocket();
+        int before = badgeReceivers();
+        org.robolectric.android.controller.ActivityController<ChatMainActivity> c = org.robolectric.Robolectric.buildActivity(ChatMainActivity.class, new Intent());
+        // each resume asks for the recent chats; their answer is waited for, so none lands after the close
+        java.util.function.BooleanSupplier answered = () -> {
+            RecyclerView recent = list(c.get(), com.britevan.tiacare_covid.fragments.RecentChatFragment.class);
+            return recent != null && ((View) recent.getParent()).findViewById(R.id.progressBar).getVisibility() == View.GONE;
+        };
+        idleHeld(c::setup);
+        waitFor(answered);
+        int open = badgeReceivers();
+        idleHeld(() -> c.pause().stop().restart().resume());
+        waitFor(answered);
+        assertEquals(open, badgeReceivers());
+        idleHeld(() -> c.pause().stop().destroy());
+        assertEquals(before, badgeReceivers());
+    }
+
+    /** The receivers listening for the chat-request count ("10229") and list ("10340") broadcasts. */
+    static int badgeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("10229")).size()
+                + shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("10340")).size();
+    }
+
     /** The list of the chat screen's tab that the fragment of that type shows. */
     static RecyclerView list(ChatMainActivity main, Class<?> tab) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
