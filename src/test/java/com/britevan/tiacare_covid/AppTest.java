@@ -46,6 +46,10 @@ public abstract class AppTest {
             f.setAccessible(true);
             io.socket.client.Socket old = (io.socket.client.Socket) f.get(null);
             if (old != null) { old.off(); old.disconnect(); f.set(null, null); }
+            // and without FileProvider's folders, which name an earlier test's files directory
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
