@@ -1,5 +1,6 @@
 package com.britevan.tiacare_covid.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -128,14 +130,25 @@ public class PdfViewerFragment extends DialogFragment {
                 configurator.enableAnnotationRendering(true);
                 configurator.linkHandler(event -> {
                     Log.e("TAG", "handleLinkEvent: "+event.getLink().getUri() );
-                    // Both branches open the link with ACTION_VIEW. If no installed app handles
-                    // the URI, startActivity throws.
-                    if (event.getLink().getUri().contains("http")){
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
-                        startActivity(intent);
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
-                        startActivity(intent);
+                    // A link inside the document (no URI) jumps to its page. Both other branches
+                    // open the link with ACTION_VIEW; if no installed app handles the URI, a
+                    // toast says so.
+                    if (event.getLink().getUri() == null) {
+                        Integer destPage = event.getLink().getDestPageIdx();
+                        if (destPage != null)
+                            pdfView.jumpTo(destPage);
+                        return;
+                    }
+                    try {
+                        if (event.getLink().getUri().contains("http")){
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                            startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                            startActivity(intent);
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), "Unable to open link", Toast.LENGTH_LONG).show();
                     }
                 });
 

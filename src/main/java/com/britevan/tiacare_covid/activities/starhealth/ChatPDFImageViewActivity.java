@@ -1,5 +1,6 @@
 package com.britevan.tiacare_covid.activities.starhealth;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -9,6 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -157,22 +159,33 @@ public class ChatPDFImageViewActivity extends BaseActivity {
 
                 pdfConfigurator.enableAnnotationRendering(true);
 
-                // Links that contain "http" and all other links alike are opened through an
-                // ACTION_VIEW intent on the link's URI. The check only decides where the method
-                // returns.
+                // A link inside the document (no URI) jumps to its page. Links that contain
+                // "http" and all other links alike are opened through an ACTION_VIEW intent on
+                // the link's URI; the check only decides where the method returns. A link that no
+                // app can open shows a toast.
                 pdfConfigurator.linkHandler(new LinkHandler() {
                     @Override
                     public void handleLinkEvent(LinkTapEvent linkEvent) {
 
                         Log.e("TAG", "handleLinkEvent: " + linkEvent.getLink().getUri());
-                        if (linkEvent.getLink().getUri().contains("http")) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkEvent.getLink().getUri()));
-                            startActivity(intent);
+                        if (linkEvent.getLink().getUri() == null) {
+                            Integer destPage = linkEvent.getLink().getDestPageIdx();
+                            if (destPage != null)
+                                pdfView.jumpTo(destPage);
                             return;
                         }
+                        try {
+                            if (linkEvent.getLink().getUri().contains("http")) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkEvent.getLink().getUri()));
+                                startActivity(intent);
+                                return;
+                            }
 
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkEvent.getLink().getUri()));
-                        startActivity(intent);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkEvent.getLink().getUri()));
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(ChatPDFImageViewActivity.this, "Unable to open link", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.britevan.tiacare_covid.activities.starhealth;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -198,13 +200,17 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
                         }
                         // Links whose URI contains "http" anywhere open as web links. Every other
                         // scheme, such as tel:, is also sent as ACTION_VIEW, so the system picks
-                        // the handler.
-                        if (event.getLink().getUri().contains("http")) {
-                            Intent httpintent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
-                            startActivity(httpintent);
-                        } else {
-                            Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
-                            startActivity(dialIntent);
+                        // the handler; when none can, a toast says so.
+                        try {
+                            if (event.getLink().getUri().contains("http")) {
+                                Intent httpintent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                                startActivity(httpintent);
+                            } else {
+                                Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getLink().getUri()));
+                                startActivity(dialIntent);
+                            }
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(PdfDownloaderActivity.this, "Unable to open link", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
