@@ -151,6 +151,7 @@ public class VitalsAdapter extends RecyclerView.Adapter<VitalsAdapter.VitalViewH
 
                     if (bitmap != null) {
                         holder.ehrReportImage.setImageBitmap(bitmap);
+                        holder.ehrReportImage.setVisibility(View.VISIBLE);
                     }
 
                     holder.ehrReportImage.setOnClickListener(v -> {});
