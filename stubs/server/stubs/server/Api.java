@@ -1465,8 +1465,11 @@ final class Api {
             List<JSONObject> ins = mine("insurances", r);
             JSONArray primary = new JSONArray(), secondary = new JSONArray();
             for (JSONObject i : ins) ("2".equals(i.optString("priority_id")) ? secondary : primary).put(i);
+            JSONObject org = org(r.get("organization_id")); // the flags are the organisation's
+            JSONObject set = org == null || org.optJSONObject("settings") == null ? new JSONObject() : org.getJSONObject("settings");
             JSONObject d = o("patient_info", new JSONArray().put(copy(p).put("phone", p.optString("mobile_no")).put("profile_image", p.optString("profile_img"))), "primary_insurance", primary, "secondary_insurance", secondary,
-                    "insutrance_enabled_flag", "true", "insutrance_mandatory_flag", "false", "block_appointment", "false", "preset_data", arr(s.list("insurance_payers")));
+                    "insutrance_enabled_flag", set.optString("insutrance_enabled_flag", "true"), "insutrance_mandatory_flag", set.optString("insutrance_mandatory_flag", "false"),
+                    "block_appointment", "false", "preset_data", arr(s.list("insurance_payers")));
             for (String sec : new String[]{"referal_source_info", "pharmacy_details", "accident_claim_informations", "compensation_claim_informations"})
                 d.put(sec, p.optJSONArray(sec) == null ? new JSONArray() : p.getJSONArray(sec));
             return ok(d);

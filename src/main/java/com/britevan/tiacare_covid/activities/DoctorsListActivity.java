@@ -896,7 +896,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListCallb
             dialog.dismiss();
             Intent intent = new Intent(DoctorsListActivity.this, DetailedRegistrationFormActivity.class);
             intent.putExtra("from_appointment_list", true);
-            intent.putExtra("patient_id", familyList.get(selectedFamilyIndex).getPatientId());
+            intent.putExtra("patient_id", SessionPrefs.getSelectedPatientId());
             intent.putExtra("from_primary", primaryChecked);
             intent.putExtra("from_secondary", secondaryChecked);
             startActivity(intent);

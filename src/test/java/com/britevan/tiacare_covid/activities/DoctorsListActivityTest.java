@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.starhealth.DetailedRegistrationFormActivity;
 import com.britevan.tiacare_covid.activities.starhealth.ScheduleAppointmentActivity;
 import com.britevan.tiacare_covid.activities.starhealth.TeleCallActivityTest;
 import com.britevan.tiacare_covid.models.OnlineUser;
@@ -111,5 +112,29 @@ public class DoctorsListActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ImgSend).performClick();
         assertEquals("please enter a message", ShadowToast.getTextOfLatestToast());
         assertEquals(inbox, server.store().size("inbox"));
+    }
+
+    /** C2 insurance: where the organisation makes insurance mandatory, booking shows the insurance sheet; its edit opens the patient's details form for the selected patient. */
+    @Test
+    public void insuranceSheetEditOpensTheSelectedPatient() throws Exception {
+        String pid = signIn().getString("patient_id");
+        server.store().add("insurances", new JSONObject().put("id", server.store().newId()).put("patient_id", pid).put("priority_id", "1")
+                .put("payer", "Acme Health").put("plan", "Gold").put("policy_no", "P-77"));
+        JSONObject settings = server.store().find("organizations", "organization_id", SessionPrefs.getOrganizationId()).getJSONObject("settings");
+        settings.put("insutrance_mandatory_flag", "true"); // the stub's store outlives the test: put it back after
+        try {
+            DoctorsListActivity a = openDirectory();
+            RecyclerView list = a.findViewById(R.id.recyclerView);
+            waitFor(() -> list.getChildCount() == 2);
+            list.getChildAt(0).findViewById(R.id.imgAppointment).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit) != null);
+            assertEquals("P-77", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.primary_num)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+            Intent next = nextStarted(a);
+            assertEquals(DetailedRegistrationFormActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(pid, next.getStringExtra("patient_id"));
+        } finally {
+            settings.put("insutrance_mandatory_flag", "false");
+        }
     }
 }
