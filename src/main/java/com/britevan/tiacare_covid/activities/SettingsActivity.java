@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -60,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
         // Records this screen as the app's current activity, cleared again in onDestroy.
         TiaPerpheralApp.currentActivity = this;
 
-        getString(R.string.location, TextUtils.isEmpty(SessionPrefs.getLocation()) ? getString(R.string.not_entered_tap_to_enter_newone) : SessionPrefs.getLocation());
+        ((TextView) findViewById(R.id.txtLocation)).setText(getString(R.string.location, TextUtils.isEmpty(SessionPrefs.getLocation()) ? getString(R.string.not_entered_tap_to_enter_newone) : SessionPrefs.getLocation()));
     }
 
     /**
@@ -92,7 +93,7 @@ public class SettingsActivity extends BaseActivity {
 
                 CallSocket.updateCartLocation(editLocation.getText().toString().trim());
 
-                getString(R.string.location, TextUtils.isEmpty(SessionPrefs.getLocation()) ? getString(R.string.not_entered_tap_to_enter_newone) : SessionPrefs.getLocation());
+                ((TextView) findViewById(R.id.txtLocation)).setText(getString(R.string.location, TextUtils.isEmpty(SessionPrefs.getLocation()) ? getString(R.string.not_entered_tap_to_enter_newone) : SessionPrefs.getLocation()));
             }
         });
 

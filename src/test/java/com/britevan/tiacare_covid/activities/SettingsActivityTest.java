@@ -1,8 +1,10 @@
 package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.britevan.tiacare_covid.activities.starhealth.PasswordChangeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.SessionPrefs;
@@ -92,5 +95,22 @@ public class SettingsActivityTest extends AppTest {
         click(forgot, R.id.btnForgotPass);
         waitFor(forgot::isFinishing);
         assertTrue(server.store().find("mails", "to", "ann@example.com") != null);
+    }
+
+    /** G3: menu "Settings" shows the location, none at first; one sent from its dialog shows in its place. */
+    @Test
+    public void locationShownAndChangedFromSettings() throws Exception {
+        signIn();
+        NavigationMenuActivity menu = start(NavigationMenuActivity.class, new Intent());
+        click(menu, R.id.text_menu3);
+        SettingsActivity settings = start(SettingsActivity.class, nextStarted(menu));
+        View location = withText(settings.getWindow().getDecorView(), "Location: Not entered, tap to enter a new one");
+        assertNotNull(location);
+        location.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_location)).setText("Ward 4, bed 2");
+        d.findViewById(R.id.buttonSend).performClick();
+        assertEquals("Location: Ward 4, bed 2", ((TextView) location).getText().toString());
+        assertEquals("Ward 4, bed 2", SessionPrefs.getLocation());
     }
 }
