@@ -110,7 +110,7 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
                     // Only a checked row reports edits. The previous amount is sent before it is
                     // replaced by the new one.
                     if (holder.selectCheckBox.isChecked()) {
-                        listener.onPaymentChanged(position, typedPayText,true,true,previousPayment,invoice.getInvoiceno());
+                        listener.onPaymentChanged(position, typedPayText,true,true,invoice.getCurrentpay(),invoice.getInvoiceno());
                         previousPayment  = typedPayText;
 
                         invoice.setCurrentpay(typedPayText);
@@ -157,7 +157,7 @@ public class InvoicePaymentAdapter extends RecyclerView.Adapter<InvoicePaymentAd
 
                 }else{
                     checkedInvoices.remove(invoice);
-                    listener.onPaymentChanged(position, currentPay,false,false,previousPayment,invoice.getInvoiceno());
+                    listener.onPaymentChanged(position, currentPay,false,false,invoice.getCurrentpay(),invoice.getInvoiceno());
 
                 }
 
