@@ -1042,6 +1042,7 @@ final class Api {
             JSONObject old = r.get("upload_id").isEmpty() ? null : s.find("uploads", "id", r.get("upload_id"));
             if (old != null && r.files.isEmpty() && "update".equals(r.get("type"))) { // an edit sends the new title and note, the file stays
                 old.put("title", r.get("title")).put("description", r.get("description"));
+                if (r.p.containsKey("document_type")) old.put("document_type", r.get("document_type"));
                 return done("Updated successfully");
             }
             if (!r.get("upload_id").isEmpty()) s.remove("uploads", u -> u.optString("id").equals(r.get("upload_id")));

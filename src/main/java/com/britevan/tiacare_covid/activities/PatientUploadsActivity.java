@@ -522,8 +522,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         // The keyboard opens together with the dialog.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
-        // The spinner lists the presets held when the dialog opens. The chosen entry's id is sent
-        // as the document type.
+        // The spinner lists the presets held when the dialog opens. For a new upload the chosen
+        // entry's id is sent as the document type.
         if (presets != null) {
             ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_text_layout, presets);
             adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
@@ -573,10 +573,10 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                             edtNote.getText().toString(), edtTitle.getText().toString(),
                             filePath, "", "add", type);
                 } else {
-                    // "update" sends no file, only new text for the existing record id.
+                    // "update" sends no file, only new text for the existing record id, with its own type.
                     presenter.uploadDocument(SessionPrefs.getSelectedPatientId(),
                             edtNote.getText().toString(), edtTitle.getText().toString(),
-                            "", records.get(position).getRecordId(), "update", type);
+                            "", records.get(position).getRecordId(), "update", records.get(position).getDocumentType());
                 }
 
             }

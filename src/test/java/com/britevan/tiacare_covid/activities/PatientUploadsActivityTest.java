@@ -88,12 +88,12 @@ public class PatientUploadsActivityTest extends AppTest {
         assertEquals(0, server.store().where("uploads", u -> u.optString("patient_id").equals(pid)).size());
     }
 
-    /** A file of another type is refused with the code's message; editing an upload changes its title and note only. */
+    /** A file of another type is refused with the code's message; editing an upload changes its title and note only, not its type. */
     @Test
     public void invalidFileRefusedAndEditKeepsFile() throws Exception {
         String pid = signIn().getString("patient_id");
         server.store().add("uploads", new JSONObject().put("patient_id", pid).put("kind", "record").put("title", "Scan")
-                .put("description", "old").put("url", server.baseUrl() + "docs/scan.pdf").put("upload_date", "2026-01-05 10:00:00"));
+                .put("description", "old").put("document_type", "3").put("url", server.baseUrl() + "docs/scan.pdf").put("upload_date", "2026-01-05 10:00:00"));
         PatientUploadsActivity a = open();
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 1);
@@ -109,6 +109,7 @@ public class PatientUploadsActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1 && ((TextView) list.getChildAt(0).findViewById(R.id.text_notes)).getText().toString().equals("new note"));
         JSONObject u = server.store().where("uploads", x -> x.optString("patient_id").equals(pid)).get(0);
         assertEquals(server.baseUrl() + "docs/scan.pdf", u.getString("url"));
+        assertEquals("3", u.getString("document_type"));
     }
 
     /** With no document types to offer, a picked file is still uploaded, without a type. */
