@@ -15,6 +15,7 @@ import com.britevan.tiacare_covid.models.RegisterPatient;
 import com.britevan.tiacare_covid.models.User;
 import com.britevan.tiacare_covid.models.Vital;
 import com.britevan.tiacare_covid.utilities.AppUtils;
+import com.britevan.tiacare_covid.utilities.ProgressRequestBody;
 
 import app.api2.ApiRepository;
 import app.api2.CallbackUtils;
@@ -24,12 +25,15 @@ import app.crypto.AesCipher;
 import app.navigation.AppointmentsCallback;
 import app.session.SessionPrefs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import okhttp3.FormBody;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
+
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,15 +99,17 @@ public class PatientApi {
         String encrypted = "";
         try {
             AesCipher cipher = new AesCipher(AppKeys.TYPE_NODE);
-            HashMap<String, RequestBody> props = new HashMap<>();
-            props.put("patient_id", RequestBody.create(MultipartBody.FORM, patientId));
-            props.put("title", RequestBody.create(MultipartBody.FORM, ""));
-            props.put("description", RequestBody.create(MultipartBody.FORM, ""));
-            props.put("upload_date", RequestBody.create(MultipartBody.FORM, ""));
-            props.put("document_type", RequestBody.create(MultipartBody.FORM, "5"));
-            // The text that gets encrypted is the HashMap's toString(), not the encoded bodies.
-            // Key order follows the HashMap and is not fixed.
-            encrypted = cipher.encrypt(props.toString());
+            FormBody.Builder props = new FormBody.Builder();
+            props.add("patient_id", patientId);
+            props.add("title", "");
+            props.add("description", "");
+            props.add("upload_date", "");
+            props.add("document_type", "5");
+            // The form is written out URL-encoded and then encrypted. Newlines are stripped so the
+            // result is a single line.
+            Buffer buffer = new Buffer();
+            props.build().writeTo(buffer);
+            encrypted = cipher.encrypt(buffer.readUtf8()).replace("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,10 +149,11 @@ public class PatientApi {
      */
     public void uploadFiles(String patientId, final ArrayList<String> mediaPathList) {
         int fileCount = mediaPathList.size();
-        // the parts are sent without being filled in
+        // each path becomes one "file_upload[]" part
         MultipartBody.Part[] fileParts = new MultipartBody.Part[fileCount];
         if (mediaPathList.size() > 0) {
             for (int i = 0; i < mediaPathList.size(); i++) {
+                fileParts[i] = AppUtils.createFormPart("file_upload[]", mediaPathList.get(i), new ProgressRequestBody(fileCount, new File(mediaPathList.get(i)), progress -> { }));
             }
         }
         ApiRepository.getInstance().uploadDocument(buildDocumentForm(patientId), fileParts, new ResponseCallback() {

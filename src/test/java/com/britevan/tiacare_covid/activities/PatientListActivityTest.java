@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -107,5 +110,32 @@ public class PatientListActivityTest extends AppTest {
             for (JSONObject x : server.store().where("vitals", v -> v.optString("patient_id").equals(pid) && v.optString("vital_id").equals(id)))
                 saved.append(x.getString("vital_value")).append(' ');
         assertEquals("68.0 170 ", saved.toString());
+    }
+
+    /** A reading with an EHR file: once the reading is saved, the file is uploaded for the picked patient. */
+    @Test
+    public void ehrFileIsUploadedForThePickedPatient() throws Exception {
+        signIn();
+        String pid = server.store().add("patients", new JSONObject().put("patient_id", server.store().newId()).put("first_name", "Eva")
+                .put("last_name", "Stone")).getString("patient_id");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ehr.pdf");
+        Files.write(f.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        Vital height = new Vital();
+        height.setTitle(RuntimeEnvironment.getApplication().getString(R.string.height));
+        height.setValue("170");
+        Vital ehr = new Vital();
+        ehr.setTitle(RuntimeEnvironment.getApplication().getString(R.string.ehr));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PatientListActivity a = start(PatientListActivity.class, new Intent().putParcelableArrayListExtra("selectedVitals", new ArrayList<>(List.of(height, ehr)))
+                .putExtra("filePath", f.getPath()));
+        RecyclerView list = a.findViewById(R.id.recycler_patient);
+        ((EditText) a.findViewById(R.id.edtSearch)).setText("Eva S");
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        click(a, R.id.btn_ok);
+        waitFor(a::isFinishing);
+        List<JSONObject> stored = server.store().where("uploads", u -> u.optString("patient_id").equals(pid));
+        assertEquals(1, stored.size());
+        assertEquals("ehr.pdf", stored.get(0).getString("name"));
     }
 }
