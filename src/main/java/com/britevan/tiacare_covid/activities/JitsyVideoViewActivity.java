@@ -50,6 +50,7 @@ import org.jitsi.meet.sdk.JitsiMeetViewListener;
  */
 public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMeetActivityInterface, JitsiMeetViewListener, View.OnClickListener {
     AlertDialog callEndDialog;
+    private CountDownTimer timer;
     protected static final String TAG = JitsyVideoViewActivity.class.getSimpleName();
     private BroadcastReceiver callReceiver;
     private TextView timerView;
@@ -202,7 +203,7 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
         callEndDialog.show();
 
         // Ticks every 1000 ms from 10000 ms, so the text counts down from about 10 to 1 seconds.
-        CountDownTimer timer=new CountDownTimer(10000, 1000) {
+        timer=new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
                 textTimer.setText("Call will end in " + String.valueOf(millisUntilFinished / 1000) + " Seconds.");
             }
@@ -437,6 +438,7 @@ public class JitsyVideoViewActivity extends AppCompatActivity implements JitsiMe
     public void onDestroy() {
         // Same cleanup as finish, so the call state is reset even when the activity is destroyed
         // without finish, unless a rejoined screen has taken over the call.
+        if (timer != null) timer.cancel();
         leave();
         super.onDestroy();
         Log.d("starhealthsocket","onDestroy: ");

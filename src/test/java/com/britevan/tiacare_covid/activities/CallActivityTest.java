@@ -2,8 +2,11 @@ package com.britevan.tiacare_covid.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.britevan.tiacare_covid.AppTest;
@@ -21,8 +24,10 @@ import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.jitsi.meet.sdk.JitsiMeetView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,5 +188,37 @@ public class CallActivityTest extends AppTest {
         start(JitsyVideoViewActivity.class, again);
         idleHeld(() -> old.stop().destroy()); // as Android ends the finished screen once the new one shows
         assertTrue(SessionPrefs.isCalling());
+    }
+
+    /** A hard hang-up shows the ten-second dialog; when the call then ends and its screen is destroyed, the countdown stops with it. */
+    @Test
+    public void hardHangupCountdownStopsWhenTheCallEnds() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        JSONObject call = ring(doctor, "newGroupCall", new JSONObject().put("caller_id", "501").put("caller_name", "Dr. Asha Rao")
+                .put("participants", new JSONArray().put(me.getString("user_id"))).put("organization_id", "1"), "group");
+        GroupEvent event = new GroupEvent();
+        event.setCallerId("501");
+        event.setBroadcastId(call.getString("broadcast_id"));
+        event.setCallerName("Dr. Asha Rao");
+        TiaPerpheralApp.getInstance().setGroupEvent(event);
+        SessionPrefs.setGroupCall(true);
+        SessionPrefs.setGroupCallerId("501");
+        SessionPrefs.setGroupEmergencyId(call.getString("broadcast_id"));
+
+        CallActivity ringer = start(CallActivity.class, new Intent());
+        click(ringer, R.id.imgViewAcceptCall);
+        ActivityController<JitsyVideoViewActivity> jitsi = Robolectric.buildActivity(JitsyVideoViewActivity.class, nextStarted(ringer));
+        idleHeld(jitsi::setup);
+        Context app = RuntimeEnvironment.getApplication();
+        idleHeld(() -> app.sendBroadcast(new Intent("212856").setPackage(app.getPackageName()))); // as CallSocket relays the doctor's hard hang-up
+        assertTrue(jitsi.get().callEndDialog.isShowing());
+        idleHeld(() -> app.sendBroadcast(new Intent("20205").putExtra("status", "200").setPackage(app.getPackageName())));
+        assertTrue(jitsi.get().isFinishing());
+        idleHeld(() -> jitsi.pause().stop().destroy());
+        idleHeld(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)));
+        doctor.socket.disconnect();
     }
 }
