@@ -703,11 +703,12 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
             startActivityClass(OrganizationListActivity.class);
             finish();
         } else {
-            // Every organization whose getIsActive is "true" gets its own consent-form request.
-            // Each response overwrites the session organization fields and opens the next screen.
+            // Only the first organization whose getIsActive is "true" gets a consent-form request.
+            // Its response sets the session organization fields and opens the next screen.
             for (Organization organization : organizations) {
                 if (organization.getIsActive().contentEquals("true")) {
                     processOrganization(organization);
+                    break;
                 }
             }
         }

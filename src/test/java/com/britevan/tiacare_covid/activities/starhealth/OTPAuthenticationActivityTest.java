@@ -1,6 +1,7 @@
 package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,5 +188,19 @@ public class OTPAuthenticationActivityTest extends AppTest {
         shadowOf(a).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_SMS_MESSAGE, "Your passcode is " + otp + "."));
         assertEquals(otp, ((EditText) a.findViewById(R.id.edtOTP)).getText().toString());
+    }
+
+    /** Terms not yet accepted and two active organisations: signing in opens the terms once, for the first organisation. */
+    @Test
+    public void twoOrganisationsOpenTermsOnceForTheFirst() throws Exception {
+        JSONObject p = signIn();
+        JSONObject u = server.store().find("users", "user_id", p.getString("user_id")).put("terms_read", "false");
+        OTPAuthenticationActivity a = start(OTPAuthenticationActivity.class, requestOtp(u.getString("mobile_number")));
+        ((EditText) a.findViewById(R.id.edtOTP)).setText(server.store().lastOtp());
+        click(a, R.id.btnSubmit);
+        assertEquals(DynamicFormActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("1", SessionPrefs.getOrganizationId());
     }
 }
