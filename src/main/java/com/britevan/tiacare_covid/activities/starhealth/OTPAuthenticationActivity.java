@@ -413,6 +413,8 @@ public class OTPAuthenticationActivity extends BaseActivity implements UserCallb
 
             @Override
             public void handleError(String message) {
+                dismissProgress();
+                showCustomToast(message);
             }
 
             // Once the email is saved, the flow continues by submitting the passcode.
