@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows one terms page, at position among the terms, in a WebView. Agreeing saves the terms and
- * asks DynamicFormActivity to move to the next position.
+ * Shows one terms page, at position among the terms, in a WebView. Agreeing saves the terms and,
+ * once the save succeeds, asks DynamicFormActivity to move to the next position.
  */
 public class TermsAgreementFragment extends BaseFragment {
 
@@ -140,7 +140,7 @@ public class TermsAgreementFragment extends BaseFragment {
         });
 
         // The button and checkbox are reset first so the next page starts unagreed. selectTerm is
-        // called without waiting for saveTerms to answer.
+        // called only once saveTerms has succeeded; a failure is shown and the page stays.
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,8 +154,6 @@ public class TermsAgreementFragment extends BaseFragment {
                 int nextPosition = position+1;
                 Log.e("TAG", "onClick:positionpr " +nextPosition);
 
-                ((DynamicFormActivity) getActivity()).selectTerm(nextPosition,"");
-
             }
         });
 
@@ -168,8 +166,8 @@ public class TermsAgreementFragment extends BaseFragment {
     }
 
     /**
-     * Sends the same parameters as loadTerms plus type "save". Both the result and any error are
-     * ignored.
+     * Sends the same parameters as loadTerms plus type "save". On success the next position is
+     * selected; an error is shown as a toast.
      */
     private void saveTerms() {
         HashMap<String, String> params = new HashMap<>();
@@ -181,6 +179,9 @@ public class TermsAgreementFragment extends BaseFragment {
         ApiRepository.getInstance().downloadTermsAndConditionPreview(params, new ResponseCallback<TermsAndCondition>() {
             @Override
             public void handleResult(TermsAndCondition result) {
+                if (getActivity() != null) {
+                    ((DynamicFormActivity) getActivity()).selectTerm(position + 1, "");
+                }
             }
 
             @Override
@@ -190,7 +191,9 @@ public class TermsAgreementFragment extends BaseFragment {
 
             @Override
             public void handleError(String errorMessage) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

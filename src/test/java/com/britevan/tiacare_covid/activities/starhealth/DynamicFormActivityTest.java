@@ -2,7 +2,10 @@ package com.britevan.tiacare_covid.activities.starhealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -88,5 +91,32 @@ public class DynamicFormActivityTest extends AppTest {
         waitFor(() -> true);
         assertEquals(a.getString(R.string.please_enter_data), ShadowToast.getTextOfLatestToast());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof DynamicFormFragment);
+    }
+
+    /** The consent form is withdrawn while its filled preview is open; agreeing shows the back end's refusal and keeps the preview. */
+    @Test
+    public void refusedAgreementIsShownAndPageStays() throws Exception {
+        JSONObject p = signIn();
+        SessionPrefs.setTermsConditions(false);
+        DynamicFormActivity a = start(DynamicFormActivity.class, new Intent().putExtra("loginSuccess", true));
+        agree(shown(a, TermsConditionsFragment.class));
+        View form = shown(a, DynamicFormFragment.class).getView();
+        waitFor(() -> first(form.findViewById(R.id.layoutDynamicForm), RadioButton.class) != null);
+        first(form, RadioButton.class).performClick();
+        first(form.findViewById(R.id.layoutDynamicForm), EditText.class).setText("Ann Lee");
+        form.findViewById(R.id.txtProceed).performClick();
+        Fragment preview = shown(a, TermsAgreementFragment.class);
+        waitFor(() -> preview.getView().findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
+        JSONObject consent = server.store().find("terms", "forms_list_id", "5").put("forms_list_id", "withdrawn");
+        try {
+            agree(preview);
+            waitFor(() -> "Unknown form".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+            assertSame(preview, a.getSupportFragmentManager().findFragmentById(R.id.frame1));
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertNull(server.store().find("signed_forms", "patient_id", p.getString("patient_id")));
+        } finally {
+            consent.put("forms_list_id", "5");
+        }
     }
 }
