@@ -424,6 +424,10 @@ public class DashBoardActivity extends BaseActivity implements AppointmentsCallb
         if (families != null) {
             headLayout.setVisibility(View.VISIBLE);
             selectedFamily = families.get(0);
+            SessionPrefs.setSelectedPatientId(selectedFamily.getPatientId());
+            SessionPrefs.setSelectedUserId(selectedFamily.getUserId());
+            SessionPrefs.setSelectedRecentUserId(selectedFamily.getUserId());
+            SessionPrefs.setSelectedMemberRelationship(selectedFamily.getRelationName());
             bindSelectedFamily();
             updateAlertCount();
         }

@@ -21,6 +21,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +148,27 @@ public class DashBoardActivityTest extends AppTest {
             nav.setSelectedItemId(items[i]);
             assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
         }
+    }
+
+    /** A dependent picked, the dashboard left and opened again: its reload shows the account holder, and the session selects them again. */
+    @Test
+    public void returningReselectsAccountHolderInSession() throws Exception {
+        JSONObject me = signIn();
+        Store st = server.store();
+        st.add("patients", new JSONObject().put("patient_id", st.newId()).put("user_id", st.newId()).put("parent_user_id", me.getString("user_id"))
+                .put("first_name", "Tom").put("last_name", "Lee").put("relation_name", "Child"));
+        connectSocket();
+        ActivityController<DashBoardActivity> c = Robolectric.buildActivity(DashBoardActivity.class, new Intent());
+        idleHeld(c::setup);
+        TextView name = c.get().findViewById(R.id.textName);
+        RecyclerView family = c.get().findViewById(R.id.recyclerVwFamily);
+        waitFor(() -> family.getChildCount() == 2);
+        settle();
+        family.getChildAt(0).findViewById(R.id.layoutHead).performClick();
+        waitFor(() -> name.getText().toString().equals("Tom Lee"));
+        idleHeld(() -> c.pause().stop().restart().resume());
+        waitFor(() -> name.getText().toString().equals("Ann Lee"));
+        assertEquals(me.getString("patient_id"), SessionPrefs.getSelectedPatientId());
+        assertEquals(me.getString("user_id"), SessionPrefs.getSelectedUserId());
     }
 }
