@@ -1,5 +1,6 @@
 package com.britevan.tiacare_covid.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,10 +24,24 @@ public class VitalDialogFragment extends DialogFragment {
         void onBmiResult(String bmi);
     }
 
-    private final VitalDialogListener listener;
+    private VitalDialogListener listener;
+
+    public VitalDialogFragment() {
+    }
 
     public VitalDialogFragment(VitalDialogListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * A dialog recreated by the system has no listener, so it takes the hosting activity.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (VitalDialogListener) context;
+        }
     }
 
     @Override

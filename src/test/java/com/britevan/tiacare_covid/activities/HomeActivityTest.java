@@ -17,6 +17,8 @@ import com.britevan.tiacare_covid.activities.starhealth.PatientHistoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,27 @@ public class HomeActivityTest extends AppTest {
         assertEquals(null, height.getError());
         assertEquals("Please enter data", String.valueOf(weight.getError()));
         weight.setText("70");
+        idleHeld(d.findViewById(R.id.btnSubmit)::performClick);
+        waitFor(() -> row(a, 2, R.id.text_value).getText().toString().equals("22.9"));
+    }
+
+    /** The BMI dialog open while the screen is recreated (rotation) comes back, and its BMI still reaches the row. */
+    @Test
+    public void bmiDialogSurvivesRecreation() throws Exception {
+        signIn();
+        PatientHistoryActivity h = start(PatientHistoryActivity.class, new Intent());
+        click(h, R.id.btn_vitals);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, nextStarted(h));
+        idleHeld(c::setup);
+        RecyclerView list = c.get().findViewById(R.id.recycler_vital);
+        waitFor(() -> list.getChildCount() > 2);
+        idleHeld(list.getChildAt(2).findViewById(R.id.addVitalButton)::performClick);
+        idleHeld(c::recreate);
+        HomeActivity a = c.get();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recycler_vital)).getChildCount() > 2);
+        View d = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) d.findViewById(R.id.edtHeight)).setText("175");
+        ((EditText) d.findViewById(R.id.edtWeight)).setText("70");
         idleHeld(d.findViewById(R.id.btnSubmit)::performClick);
         waitFor(() -> row(a, 2, R.id.text_value).getText().toString().equals("22.9"));
     }
