@@ -210,8 +210,8 @@ final class Api {
     private String appDataBlock() throws Exception {
         String base = server.baseUrl();
         JSONObject in = o("server_url", base, "api", base, "base", server.socketUrl(), "apiGroupCallURL", base + "call", "turn",
-                "turn:127.0.0.1:3478", "turnU", "stub", "turnP", "stub", "cert_file_path", "", "project_type", "patient",
-                "group_call_status", "1");
+                "turn:127.0.0.1:3478", "turnU", "stub", "turnP", "stub", "cert_file_path", s.config.optString("cert_file_path"),
+                "project_type", "patient", "group_call_status", "1");
         return Base64.getEncoder().encodeToString(in.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -63,6 +63,7 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
 
     private BroadcastReceiver receiver;
     private boolean isLoading = false;
+    private boolean navigated = false;
     private int permissionRequestCode = 1;
     private NetworkStateReceiver networkMonitor;
     private ProgressDialog progressDialog;
@@ -169,6 +170,7 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
      * dashboard. Among the extras the first one present wins.
      */
     private void doNavigation() {
+        navigated = true;
 
         ApiRepository.peekInstance();
         ApiRepository.initServices();
@@ -419,9 +421,6 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
         Log.d("appsocket", "doNavigation_noti: " + getIntent().getStringExtra("from_notification_data_accept"));
 
         networkMonitor = new NetworkStateReceiver();
-        networkMonitor.addListener(this);
-        // Config loading starts from onConnected, not from onCreate.
-        registerReceiver(networkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initCountryDialog();
     }
 
@@ -459,6 +458,14 @@ public class SplashActivity extends AppCompatActivity implements UserCallback,
         // A new AppRequests is built on every start. fetchCountries, fetchAppConfig, selectCountry
         // and onAppDataDetailsLoaded all dereference it.
         splashPresenter  =new AppRequests(this);
+        // Until doNavigation has run, each start listens for the network again, so a load that
+        // failed or was missed while the screen was away runs on return. A splash left under the
+        // next screen does not route again when Back returns to it.
+        if (!navigated) {
+            networkMonitor.addListener(this);
+            // Config loading starts from onConnected, not from onStart.
+            registerReceiver(networkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // On each start the selected user, member and recent-user ids are reset to the logged-in
         // user, and the patient id to the login patient.
         SessionPrefs.setSelectedUserId(SessionPrefs.getUserId());

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.britevan.tiacare_covid.AppTest;
 import com.britevan.tiacare_covid.R;
+import com.britevan.tiacare_covid.activities.starhealth.DashBoardActivity;
 import com.britevan.tiacare_covid.activities.starhealth.GenerateOTPActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import app.session.SessionPrefs;
 
@@ -58,5 +66,47 @@ public class SplashActivityTest extends AppTest {
         idleHeld(() -> splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         ListView list = dialog.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    /** The device is off line when the app opens; the user leaves, the network comes back meanwhile, and the user returns: the country list loads. */
+    @Test
+    public void countryListLoadsOnReturnAfterNetworkCameBackWhileAway() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // sticky, as the system's: each registration hears it
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, new Intent());
+        idleHeld(c::setup);
+        idleHeld(() -> c.pause().stop()); // the user leaves the splash
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleHeld(() -> c.restart().resume()); // and comes back to it
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    /** Signed in, the config names a certificate not yet on disk: the user leaves while it downloads, it lands meanwhile, and on return the app goes on. */
+    @Test
+    public void certificateDownloadedWhileAwayOpensDashboardOnReturn() throws Exception {
+        signIn();
+        server.store().config.put("cert_file_path", server.baseUrl() + "files/ca.pem");
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, new Intent());
+            idleHeld(c::setup);
+            c.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() > 0);
+            idleHeld(() -> c.pause().stop()); // the user leaves the splash
+            File cert = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/HealthVault/ca.pem");
+            cert.getParentFile().mkdirs();
+            cert.createNewFile(); // the download lands
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            idleHeld(() -> c.restart().resume()); // and comes back to it
+            assertEquals(DashBoardActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
+        } finally {
+            server.store().config.remove("cert_file_path");
+        }
     }
 }
