@@ -146,14 +146,8 @@ public class CallActivityTest extends AppTest {
         doctor.socket.disconnect();
     }
 
-    /** Rejecting an incoming group call tells the doctor who rang. */
-    @Test
-    public void rejectingGroupCallTellsTheCaller() throws Exception {
-        JSONObject me = signIn();
-        TeleCallActivityTest.asDashboardLeavesIt(me);
-        connectSocket();
-        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
-        doctor.socket.on("onRejectCallBackRequest", a -> doctor.events.add("rejected"));
+    /** Doctor 501 rings the signed-in user in a group call, held as the app holds a group call's event; the ringing screen opens. */
+    private static CallActivity ringGroupCall(JSONObject me, TeleCallActivityTest.Doctor doctor) throws Exception {
         JSONObject call = ring(doctor, "newGroupCall", new JSONObject().put("caller_id", "501").put("caller_name", "Dr. Asha Rao")
                 .put("participants", new JSONArray().put(me.getString("user_id"))).put("organization_id", "1"), "group");
         GroupEvent event = new GroupEvent();
@@ -164,8 +158,18 @@ public class CallActivityTest extends AppTest {
         SessionPrefs.setGroupCall(true);
         SessionPrefs.setGroupCallerId("501");
         SessionPrefs.setGroupEmergencyId(call.getString("broadcast_id"));
+        return start(CallActivity.class, new Intent());
+    }
 
-        CallActivity ringer = start(CallActivity.class, new Intent());
+    /** Rejecting an incoming group call tells the doctor who rang. */
+    @Test
+    public void rejectingGroupCallTellsTheCaller() throws Exception {
+        JSONObject me = signIn();
+        TeleCallActivityTest.asDashboardLeavesIt(me);
+        connectSocket();
+        TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
+        doctor.socket.on("onRejectCallBackRequest", a -> doctor.events.add("rejected"));
+        CallActivity ringer = ringGroupCall(me, doctor);
         click(ringer, R.id.imgViewRejectCall);
         waitFor(() -> doctor.events.contains("rejected"));
         assertTrue(ringer.isFinishing());
@@ -197,18 +201,7 @@ public class CallActivityTest extends AppTest {
         TeleCallActivityTest.asDashboardLeavesIt(me);
         connectSocket();
         TeleCallActivityTest.Doctor doctor = new TeleCallActivityTest.Doctor("501");
-        JSONObject call = ring(doctor, "newGroupCall", new JSONObject().put("caller_id", "501").put("caller_name", "Dr. Asha Rao")
-                .put("participants", new JSONArray().put(me.getString("user_id"))).put("organization_id", "1"), "group");
-        GroupEvent event = new GroupEvent();
-        event.setCallerId("501");
-        event.setBroadcastId(call.getString("broadcast_id"));
-        event.setCallerName("Dr. Asha Rao");
-        TiaPerpheralApp.getInstance().setGroupEvent(event);
-        SessionPrefs.setGroupCall(true);
-        SessionPrefs.setGroupCallerId("501");
-        SessionPrefs.setGroupEmergencyId(call.getString("broadcast_id"));
-
-        CallActivity ringer = start(CallActivity.class, new Intent());
+        CallActivity ringer = ringGroupCall(me, doctor);
         click(ringer, R.id.imgViewAcceptCall);
         ActivityController<JitsyVideoViewActivity> jitsi = Robolectric.buildActivity(JitsyVideoViewActivity.class, nextStarted(ringer));
         idleHeld(jitsi::setup);
